@@ -1,0 +1,20 @@
+package com.ixlefen.baseutil;
+
+import android.graphics.LinearGradient;
+import android.graphics.Shader;
+import android.graphics.drawable.ShapeDrawable;
+
+/**
+ * Gradient shader factory; colors must be set before the first resize, and LinearGradient needs at
+ * least two of them.
+ */
+class YWDrawableUtil$1  extends ShapeDrawable.ShaderFactory {
+    int[] colors;
+    @Override
+    public Shader resize(int width, int height) {
+        // Built again on every resize, running from the top-left to the bottom-right corner of the
+        // new bounds; null positions space the colors evenly.
+        Shader shader = new LinearGradient(0, 0, (float) width, (float) height, colors, null, Shader.TileMode.CLAMP);
+        return shader;
+    }
+}

@@ -1,0 +1,12 @@
+package com.ixlefen.baseutil
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import androidx.core.content.ContextCompat
+
+fun Int.getDimen(): Int = YWCommonUtil.getDimensionPixelSize(this)
+/**
+ * Receiver is a color resource id, not a color value.
+ */
+fun Int.getColorCompat(context: Context): Int = ContextCompat.getColor(context, this)
+fun Int.getDrawableCompat(context: Context): Drawable? = context.resources.getDrawable(this)

@@ -1,0 +1,8 @@
+package com.ixlefen.baseutil.livedatabus
+
+class DataBusCommonConstant {
+    /**
+     * The empty companion lets extensions be declared on DataBusCommonConstant.Companion.
+     */
+    companion object
+}

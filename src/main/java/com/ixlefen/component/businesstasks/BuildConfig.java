@@ -1,0 +1,4 @@
+package com.ixlefen.component.businesstasks;
+
+public final class BuildConfig {
+}

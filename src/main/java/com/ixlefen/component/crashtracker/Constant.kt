@@ -1,0 +1,8 @@
+package com.ixlefen.component.crashtracker
+
+class Constant {
+    /**
+     * The empty companion lets extensions be declared on Constant.Companion.
+     */
+    companion object
+}

@@ -1,0 +1,4 @@
+package com.ixlefen.component.imageloader;
+
+public final class BuildConfig {
+}

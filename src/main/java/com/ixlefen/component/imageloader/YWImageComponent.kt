@@ -1,0 +1,36 @@
+package com.ixlefen.component.imageloader
+
+import android.content.Context
+
+import com.bumptech.glide.module.LibraryGlideModule
+
+import java.util.concurrent.Executor
+
+object YWImageComponent {
+
+    /**
+     * Volatile makes a replaced config visible across threads, and the private setter keeps writes
+     * inside this object.
+     */
+    @Volatile
+    var config = Config()
+        private set
+
+    data class Config(
+        val diskCachePath:String = "",
+        // 250 MB
+        val diskCacheSize: Int = 262144000,
+        val memoryCacheSize: Int = 0,
+        var decodeFormat: DecodeFormat = DecodeFormat.PREFER_ARGB_8888,
+        var context: Context? = null,
+        var executor: Executor? = null,
+        var libraryGlideModules: List<LibraryGlideModule>? = null,
+        var reportRepeatLoad: Boolean = false,
+        var analysisImgLoad: Boolean = false,
+    ) {
+
+        class Builder
+    }
+
+
+}

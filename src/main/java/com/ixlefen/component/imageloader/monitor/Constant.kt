@@ -1,0 +1,8 @@
+package com.ixlefen.component.imageloader.monitor
+
+/**
+ * Carries no members; its companion object is empty.
+ */
+class Constant {
+    companion object
+}

@@ -1,0 +1,7 @@
+package com.ixlefen.component.router.bean;
+
+/**
+ * Declares no fields or methods, so instances carry no data.
+ */
+public class YWRouterResult {
+}

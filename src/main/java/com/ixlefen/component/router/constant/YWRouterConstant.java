@@ -1,0 +1,12 @@
+package com.ixlefen.component.router.constant;
+
+/**
+ * Both nested classes declare no members.
+ */
+public class YWRouterConstant {
+    public static class ResultCode {
+    }
+
+    public static class ResultMsg {
+    }
+}

@@ -1,0 +1,7 @@
+package com.ixlefen.component.router.inject;
+
+/**
+ * Declares no methods, so it puts no requirement on implementers.
+ */
+public interface YWRouterCallback {
+}

@@ -1,0 +1,7 @@
+package com.ixlefen.component.ywtasks;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+}

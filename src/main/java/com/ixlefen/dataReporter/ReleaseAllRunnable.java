@@ -1,0 +1,28 @@
+package com.ixlefen.dataReporter;
+
+import com.iget.datareporter.DataReporter;
+
+class ReleaseAllRunnable implements Runnable {
+
+    YWDataReporter owner;
+
+    /**
+     * receiver is nulled after unregistering, so a second run does not unregister again.
+     * intentFilter stays set, so initialize will not register it again.
+     */
+    @Override
+    public void run() {
+        if (owner.networkReceiver != null) {
+            owner.context.unregisterReceiver(owner.networkReceiver);
+            owner.networkReceiver = null;
+        }
+        for (String key : owner.reporters.keySet()) {
+            DataReporter mDataReporter = owner.reporters.get(key);
+            if (mDataReporter != null) {
+                DataReporter.releaseDataReporter(mDataReporter);
+            }
+        }
+        owner.reporters.clear();
+        owner.context = null;
+    }
+}

@@ -1,0 +1,4 @@
+package com.ixlefen.dreamer.bubble;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,6 @@
+package com.ixlefen.dreamer.bubble.bean
+
+class Event {
+    companion object {
+    }
+}

@@ -1,0 +1,4 @@
+package com.ixlefen.dreamer.common;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.ixlefen.dreamer.common.typeface;
+
+/**
+ * Declares nothing yet.
+ */
+public class FontConstant {
+}

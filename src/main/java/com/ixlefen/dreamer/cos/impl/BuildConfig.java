@@ -1,0 +1,4 @@
+package com.ixlefen.dreamer.cos.impl;
+
+public final class BuildConfig {
+}

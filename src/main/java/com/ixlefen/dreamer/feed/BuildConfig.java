@@ -1,0 +1,4 @@
+package com.ixlefen.dreamer.feed;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.ixlefen.dreamer.feed.api;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,20 @@
+package com.ixlefen.dreamer.feed.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Exposes only its root LinearLayout; no child views are bound.
+ */
+public final class FeedFragmentCharacterSelectBinding implements ViewBinding {
+   @NonNull
+   private LinearLayout root;
+
+   @Override
+   @NonNull
+   public LinearLayout getRoot() {
+      return this.root;
+   }
+}

@@ -1,0 +1,4 @@
+package com.ixlefen.dreamer.imconversation;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,5 @@
+package com.ixlefen.dreamer.login.client.api;
+
+public class LoginCommonConstant {
+
+}

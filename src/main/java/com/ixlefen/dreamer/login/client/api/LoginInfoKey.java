@@ -1,0 +1,4 @@
+package com.ixlefen.dreamer.login.client.api;
+
+public class LoginInfoKey {
+}

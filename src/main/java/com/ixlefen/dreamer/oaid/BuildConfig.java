@@ -1,0 +1,4 @@
+package com.ixlefen.dreamer.oaid;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.ixlefen.dreamer.prop.api;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.ixlefen.dreamer.propimpl;
+
+public final class BuildConfig {
+}

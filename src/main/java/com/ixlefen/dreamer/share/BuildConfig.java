@@ -1,0 +1,4 @@
+package com.ixlefen.dreamer.share;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.ixlefen.dreamer.ugc.api;
+
+public final class BuildConfig {
+}

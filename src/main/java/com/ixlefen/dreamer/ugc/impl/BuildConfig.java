@@ -1,0 +1,3 @@
+package com.ixlefen.dreamer.ugc.impl;
+
+public final class BuildConfig {}

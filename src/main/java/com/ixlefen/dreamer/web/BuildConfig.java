@@ -1,0 +1,4 @@
+package com.ixlefen.dreamer.web;
+
+public final class BuildConfig {
+}

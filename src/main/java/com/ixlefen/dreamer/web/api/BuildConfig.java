@@ -1,0 +1,4 @@
+package com.ixlefen.dreamer.web.api;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,5 @@
+package com.ixlefen.dreamer.widget;
+
+public final class BuildConfig {
+
+}

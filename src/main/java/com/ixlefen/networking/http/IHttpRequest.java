@@ -1,0 +1,7 @@
+package com.ixlefen.networking.http;
+
+/**
+ * Marker interface with no members; HttpRequest implements it.
+ */
+public interface IHttpRequest {
+}

@@ -1,0 +1,7 @@
+package com.ixlefen.push.constant;
+
+/**
+ * Declares no members and defines no behavior of its own.
+ */
+public class YWPushConstants {
+}

@@ -1,0 +1,4 @@
+package com.ixlefen.push.logreport;
+
+public class ReportConstants {
+}

@@ -1,0 +1,4 @@
+package com.ixlefen.reader.login.server.impl;
+
+public final class BaseLoginHelperKt {
+}

@@ -1,0 +1,4 @@
+package com.ixlefen.reader.share.server.api;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.ixlefen.reader.zebra;
+
+public final class BuildConfig {
+}

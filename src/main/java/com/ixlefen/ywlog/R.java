@@ -1,0 +1,6 @@
+package com.ixlefen.ywlog;
+
+public final class R {
+    private R() {
+    }
+}

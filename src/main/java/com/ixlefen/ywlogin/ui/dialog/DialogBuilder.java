@@ -1,0 +1,612 @@
+package com.ixlefen.ywlogin.ui.dialog;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.text.method.ScrollingMovementMethod;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.qq.reader.statistics.EventTrackAgent;
+import com.qq.reader.statistics.hook.view.HookAlertDialog;
+import com.ixlefen.ywlogin.ui.R;
+import com.ixlefen.ywlogin.ui.utils.DPUtil;
+
+/**
+ * Wraps one inflated alert layout and the AlertDialog built on it. Every setter looks up its view
+ * inside contentView, so changes made after show() still reach the visible dialog.
+ */
+public class DialogBuilder {
+    public static final int BACKGROUND_STYLE_RECTANGLE = 0;
+    public static final int BACKGROUND_STYLE_RECTANGLE_RADIUS = 1;
+    private View bgView;
+    private View bottomButtonView;
+    protected Context context;
+    protected View contentView;
+    protected AlertDialog dialog;
+    private boolean forcedShown = false;
+    private int mBackGroundStyle = 0;
+    private View nightView;
+    public boolean transparent = false;
+
+    public DialogBuilder(Context context) {
+        // Must run before the dialog is built, because the dialog takes contentView at
+        // construction.
+        initView(context);
+        this.dialog = new AlertDialog(context, this.contentView);
+    }
+
+    public DialogBuilder(Context context, int i) {
+        initView(context);
+        this.dialog = new AlertDialog(context, i, this.contentView);
+    }
+
+    private void initClickListener(View view, final DialogInterface.OnClickListener onClickListener,
+                                   final int i) {
+        // Buttons set up through this overload always dismiss the dialog after their listener
+        // runs.
+        initClickListener(view, onClickListener, i, true);
+    }
+
+    private void initView(Context context) {
+        this.context = context;
+        this.contentView = LayoutInflater.from(context).inflate(R.layout.ywlogin_qd_alertdialog, null);
+        this.bgView = this.contentView.findViewById(R.id.lin);
+        this.bottomButtonView = this.contentView.findViewById(R.id.sureOrNeutralLayout);
+        this.nightView = this.contentView.findViewById(R.id.night);
+    }
+
+    public void dismiss() {
+        AlertDialog alertDialog = this.dialog;
+        // Guards against a null or already hidden dialog. Any exception from dismiss is printed
+        // rather than thrown, so calling this twice is harmless.
+        if (alertDialog != null && alertDialog.isShowing()) {
+            try {
+                this.dialog.dismiss();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+
+    /**
+     * Only affects the positive button (-1): while true, a positive click runs its listener but
+     * leaves the dialog open. Negative and neutral buttons still close it.
+     */
+    public void forceDialogShown(boolean isForcedShown) {
+        this.forcedShown = isForcedShown;
+    }
+
+    public View getCommonView() {
+        if (this.contentView == null) {
+            this.contentView = LayoutInflater.from(this.context).inflate(R.layout.ywlogin_qd_alertdialog, null);
+        }
+        return this.contentView;
+    }
+
+    public AlertDialog getDialog() {
+        return this.dialog;
+    }
+
+    public EditText getEditText() {
+        // Side effect: the field becomes visible (0 is VISIBLE). Returns null only if the layout
+        // has no such view.
+        EditText editText = (EditText) this.contentView.findViewById(R.id.mEditText);
+        if (editText == null) {
+            return null;
+        }
+        editText.setVisibility(0);
+        return editText;
+    }
+
+    public EditText getEditText2() {
+        EditText editText = (EditText) this.contentView.findViewById(R.id.mEditText2);
+        if (editText == null) {
+            return null;
+        }
+        editText.setVisibility(0);
+        return editText;
+    }
+
+    public String getEditText2String() {
+        EditText editText = (EditText) this.contentView.findViewById(R.id.mEditText2);
+        // Returns "" rather than null when the field is absent.
+        return editText == null ? "" : editText.getText().toString();
+    }
+
+    public String getEditTextString() {
+        EditText editText = (EditText) this.contentView.findViewById(R.id.mEditText);
+        return editText == null ? "" : editText.getText().toString();
+    }
+
+    public TextView getMessageTextView() {
+        return (TextView) this.contentView.findViewById(R.id.desc);
+    }
+
+    public TextView getTitleTextView() {
+        return (TextView) this.contentView.findViewById(R.id.title);
+    }
+
+    public void hideTitle() {
+        TextView textView = (TextView) this.contentView.findViewById(R.id.title);
+        View findViewById = this.contentView.findViewById(R.id.topmargin);
+        // 0 is VISIBLE and 8 is GONE. Only a visible title is hidden.
+        if (textView != null && textView.getVisibility() == 0) { // contains title
+            textView.setVisibility(8);
+        }
+        // The top spacer replaces the title's space with a 23 dp bottom margin. This is applied
+        // only while the spacer is not yet visible, so repeat calls do nothing. The cast assumes
+        // the spacer's parent is a LinearLayout.
+        if (findViewById != null && findViewById.getVisibility() != 0) {
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) findViewById.getLayoutParams();
+            layoutParams.setMargins(0, 0, 0, DPUtil.dip2px(23.0f));
+            findViewById.setLayoutParams(layoutParams);
+            findViewById.setVisibility(0);
+        }
+    }
+
+    public boolean isShowing() {
+        return this.dialog.isShowing();
+    }
+
+    public DialogBuilder create() {
+        return this;
+    }
+
+    /**
+     * Expects BACKGROUND_STYLE_RECTANGLE or BACKGROUND_STYLE_RECTANGLE_RADIUS. It is read only
+     * when the dialog is shown, so set it before show().
+     */
+    public void setBackGroundStyle(int i) {
+        this.mBackGroundStyle = i;
+    }
+
+    public DialogBuilder setCancelable(boolean z) {
+        // No null check is needed here: both constructors always assign dialog.
+        this.dialog.setCancelable(z);
+        return this;
+    }
+
+    public void setCanceledOnTouchOutside(boolean z) {
+        this.dialog.setCanceledOnTouchOutside(z);
+    }
+
+    public void setEditTextMaxEms(int i) {
+        EditText editText = (EditText) this.contentView.findViewById(R.id.mEditText);
+        if (editText == null) {
+            return;
+        }
+        editText.setMaxEms(i);
+    }
+
+    public void setGravity(int gravity) {
+        AlertDialog alertDialog = this.dialog;
+        if (alertDialog != null) {
+            alertDialog.setGravity(gravity);
+        }
+    }
+
+    public DialogBuilder setHintText(int message) {
+        EditText editText = (EditText) this.contentView.findViewById(R.id.mEditText);
+        editText.setHint(message);
+        editText.setVisibility(0);
+        return this;
+    }
+
+    public DialogBuilder setHintText2(CharSequence charSequence) {
+        EditText editText = (EditText) this.contentView.findViewById(R.id.mEditText2);
+        editText.setHint(charSequence);
+        editText.setVisibility(0);
+        return this;
+    }
+
+    public DialogBuilder setIcon(int i) {
+        return this;
+    }
+
+    public DialogBuilder setIcon(Drawable drawable) {
+        return this;
+    }
+
+    public DialogBuilder setMessage(int message) {
+        TextView desc = (TextView) this.contentView.findViewById(R.id.desc);
+        if (desc != null) {
+            // Lets long text scroll inside the view's own bounds instead of growing the dialog.
+            desc.setMovementMethod(new ScrollingMovementMethod());
+            desc.setText(message);
+            desc.setVisibility(0);
+        }
+        return this;
+    }
+
+    public DialogBuilder setNegativeButton(int cancel, final DialogInterface.OnClickListener onClickListener) {
+        TextView textView = (TextView) this.contentView.findViewById(R.id.cancel);
+        textView.setText(cancel);
+        textView.setVisibility(0);
+        // Any button being set makes the whole bottom row visible. The other buttons stay hidden
+        // unless set themselves.
+        this.bottomButtonView.setVisibility(0);
+        // -2 is DialogInterface.BUTTON_NEGATIVE, the value the listener receives.
+        initClickListener(textView, onClickListener, -2);
+        return this;
+    }
+
+    public DialogBuilder setNeutralButton(int now, final DialogInterface.OnClickListener onClickListener) {
+        TextView textView = (TextView) this.contentView.findViewById(R.id.neutral);
+        textView.setText(now);
+        textView.setVisibility(View.VISIBLE);
+        this.bottomButtonView.setVisibility(View.VISIBLE);
+        initClickListener(textView, onClickListener, DialogInterface.BUTTON_NEUTRAL);
+        return this;
+    }
+
+    public DialogBuilder setOnCancelListener(DialogInterface.OnCancelListener onCancelListener) {
+        this.dialog.setOnCancelListener(onCancelListener);
+        return this;
+    }
+
+    public void setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
+        HookAlertDialog hookAlertDialog = this.dialog;
+        if (hookAlertDialog != null) {
+            hookAlertDialog.setOnDismissListener(onDismissListener);
+        }
+    }
+
+    public DialogBuilder setOnKeyListener(DialogInterface.OnKeyListener onKeyListener) {
+        this.dialog.setOnKeyListener(onKeyListener);
+        return this;
+    }
+
+    public DialogBuilder setPositiveButton(int id, final DialogInterface.OnClickListener onClickListener) {
+        TextView textView = (TextView) this.contentView.findViewById(R.id.sure);
+        textView.setText(id);
+        textView.setVisibility(View.VISIBLE);
+        this.bottomButtonView.setVisibility(View.VISIBLE);
+        // -1 is DialogInterface.BUTTON_POSITIVE, the value forceDialogShown checks.
+        initClickListener(textView, onClickListener, -1);
+        return this;
+    }
+
+    public DialogBuilder setPositiveButtonBG(int i, int i2) {
+        TextView textView = (TextView) this.contentView.findViewById(R.id.sure);
+        textView.setTextColor(i2);
+        textView.setBackgroundResource(i);
+        // Shows the bottom row but not the positive button itself. That still needs
+        // setPositiveButton.
+        this.bottomButtonView.setVisibility(0);
+        return this;
+    }
+
+    public DialogBuilder setSubMessage(int desc2) {
+        TextView desc_2 = (TextView) this.contentView.findViewById(R.id.desc2);
+        if (desc_2 != null) {
+            desc_2.setMovementMethod(new ScrollingMovementMethod());
+            desc_2.setText(desc2);
+            desc_2.setVisibility(0);
+        }
+        return this;
+    }
+
+    public DialogBuilder setText(CharSequence charSequence) {
+        EditText editText = (EditText) this.contentView.findViewById(R.id.mEditText);
+        editText.setText(charSequence);
+        editText.setVisibility(0);
+        return this;
+    }
+
+    public DialogBuilder setTitle(int title, int titleColor, int titleSize) {
+        TextView titleTextView = (TextView) this.contentView.findViewById(R.id.title);
+        if (titleTextView != null) {
+            titleTextView.setText(title);
+            titleTextView.setTextColor(titleColor);
+            // TextView.setTextSize(float) reads the value as scaled pixels (sp), not px.
+            titleTextView.setTextSize(titleSize);
+            titleTextView.setVisibility(0);
+        }
+        return this;
+    }
+
+    public void setTitleMarginLeft(int i) {
+        TextView titleTextView = (TextView) this.contentView.findViewById(R.id.title);
+        // The margin is in pixels, and the cast requires the title's parent to be a LinearLayout.
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) titleTextView.getLayoutParams();
+        layoutParams.leftMargin = i;
+        titleTextView.setLayoutParams(layoutParams);
+    }
+
+    public void setTransparent(boolean z) {
+        // The flag is stored even when there is no dialog to forward it to.
+        this.transparent = z;
+        AlertDialog alertDialog = this.dialog;
+        if (alertDialog != null) {
+            alertDialog.setDialogBackgroundTransparent(z);
+        }
+    }
+
+    public DialogBuilder setView(View view) {
+        // Applies the length_20 dimension, converted to pixels, as both side margins.
+        return setView(view, (int) this.context.getResources().getDimension(R.dimen.length_20), (int) this.context.getResources().getDimension(R.dimen.length_20));
+    }
+
+    public DialogBuilder setView2(View view, int left, int right) {
+        ViewGroup viewGroup = (ViewGroup) this.contentView.findViewById(R.id.custom_view2);
+        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. Each call adds another child
+        // to custom_view2 rather than replacing one.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        layoutParams.leftMargin = left;
+        layoutParams.rightMargin = right;
+        viewGroup.addView(view, layoutParams);
+        viewGroup.setVisibility(0);
+        return this;
+    }
+
+    public DialogBuilder setViewNoPadding(View view) {
+        return setView(view, 0, 0);
+    }
+
+    public void setWidth(int width) {
+        AlertDialog alertDialog = this.dialog;
+        if (alertDialog != null) {
+            alertDialog.setWidth(width);
+        }
+    }
+
+    public void setWindowAnimations(int momentum) {
+        AlertDialog alertDialog = this.dialog;
+        if (alertDialog != null) {
+            alertDialog.setWindowAnimations(momentum);
+        }
+    }
+
+    public DialogBuilder show() {
+        TextView textView = (TextView) this.contentView.findViewById(R.id.desc);
+        TextView textView2 = (TextView) this.contentView.findViewById(R.id.title);
+        // The top spacer is shown only when the message is visible and the title is GONE (8). A
+        // title that is merely INVISIBLE keeps its space, so no spacer is added.
+        if (textView.getVisibility() == 0 && textView2.getVisibility() == 8) {
+            this.contentView.findViewById(R.id.topmargin).setVisibility(0);
+        }
+        // Style 0 keeps the background from the layout. Only style 1 swaps in the drawable.
+        if (this.mBackGroundStyle == 1) {
+            this.bgView.setBackgroundResource(R.drawable.ywlogin_qd_dialog_background);
+        }
+        this.dialog.show();
+        return this;
+    }
+
+    public DialogBuilder showAtCenter(boolean z) {
+        TextView textView = (TextView) this.contentView.findViewById(R.id.desc);
+        TextView textView2 = (TextView) this.contentView.findViewById(R.id.title);
+        if (textView.getVisibility() == 0 && textView2.getVisibility() == 8) {
+            this.contentView.findViewById(R.id.topmargin).setVisibility(0);
+        }
+        // 17 is Gravity.CENTER. The width -2 equals WRAP_CONTENT. Unlike the no-argument and width
+        // overloads, this one leaves the background style as set.
+        setGravity(17);
+        setWidth(-2);
+        setWindowAnimations(android.R.style.Animation_Dialog);
+        this.dialog.show();
+        return this;
+    }
+
+    public DialogBuilder showInputKeyboard() {
+        final EditText editText = getEditText();
+        // getEditText has already made the field visible, so this passes whenever the layout holds
+        // the field.
+        if (editText != null && editText.getVisibility() == 0) {
+            editText.requestFocus();
+            // Showing the soft keyboard is deferred to a later loop pass. By then the field is
+            // attached and focused, which showSoftInput needs in order to take effect.
+            editText.post(new Runnable() {
+                public void run() {
+                    InputMethodManager inputMethodManager = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    if (inputMethodManager != null) {
+                        inputMethodManager.showSoftInput(editText, 0);
+                    }
+                }
+            });
+        }
+        return this;
+    }
+
+    private void initClickListener(final View view, final DialogInterface.OnClickListener onClickListener,
+                                   final int i, final boolean closeDialog) {
+        view.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                // The listener runs before the dismiss, so it sees the dialog still showing and
+                // may dismiss it itself. The isShowing check below then skips a second dismiss.
+                DialogInterface.OnClickListener listener = onClickListener;
+                if (listener != null) {
+                    listener.onClick(DialogBuilder.this.dialog, i);
+                }
+                // The dialog is closed only when closeDialog is true, and not for a positive click
+                // while forcedShown is set.
+                if (closeDialog && DialogBuilder.this.dialog.isShowing() && (!DialogBuilder.this.forcedShown || i != -1)) {
+                    DialogBuilder.this.dialog.dismiss();
+                }
+                EventTrackAgent.c(view);
+            }
+        });
+    }
+
+    public DialogBuilder setView(View view, int left, int right) {
+        ViewGroup viewGroup = (ViewGroup) this.contentView.findViewById(R.id.custom_view);
+        // Each call appends one more child to custom_view, with the given pixel side margins.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        layoutParams.leftMargin = left;
+        layoutParams.rightMargin = right;
+        viewGroup.addView(view, layoutParams);
+        viewGroup.setVisibility(0);
+        return this;
+    }
+
+    public DialogBuilder setHintText(CharSequence charSequence) {
+        EditText editText = (EditText) this.contentView.findViewById(R.id.mEditText);
+        editText.setHint(charSequence);
+        editText.setVisibility(0);
+        return this;
+    }
+
+    public DialogBuilder setMessage(CharSequence charSequence) {
+        // An empty or null message leaves the view untouched, keeping whatever text and visibility
+        // it had. The int overload has no such check.
+        if (!TextUtils.isEmpty(charSequence)) {
+            TextView textView = (TextView) this.contentView.findViewById(R.id.desc);
+            if (textView != null) {
+                textView.setMovementMethod(new ScrollingMovementMethod());
+                textView.setText(charSequence);
+                textView.setVisibility(0);
+            }
+        }
+        return this;
+    }
+
+    public DialogBuilder setPositiveButtonBG(Drawable drawable, int i2) {
+        TextView textView = (TextView) this.contentView.findViewById(R.id.sure);
+        textView.setTextColor(i2);
+        textView.setBackgroundDrawable(drawable);
+        this.bottomButtonView.setVisibility(0);
+        return this;
+    }
+
+    public DialogBuilder setSubMessage(CharSequence charSequence) {
+        if (!TextUtils.isEmpty(charSequence)) {
+            TextView textView = (TextView) this.contentView.findViewById(R.id.desc2);
+            if (textView != null) {
+                textView.setMovementMethod(new ScrollingMovementMethod());
+                textView.setText(charSequence);
+                textView.setVisibility(0);
+            }
+        }
+        return this;
+    }
+
+    public DialogBuilder setNegativeButton(CharSequence charSequence, final DialogInterface.OnClickListener onClickListener) {
+        TextView textView = (TextView) this.contentView.findViewById(R.id.cancel);
+        textView.setText(charSequence);
+        textView.setVisibility(0);
+        this.bottomButtonView.setVisibility(0);
+        initClickListener(textView, onClickListener, -2);
+        return this;
+    }
+
+    public DialogBuilder setNeutralButton(CharSequence charSequence, final DialogInterface.OnClickListener onClickListener) {
+        TextView textView = (TextView) this.contentView.findViewById(R.id.neutral);
+        textView.setText(charSequence);
+        textView.setVisibility(View.VISIBLE);
+        this.bottomButtonView.setVisibility(View.VISIBLE);
+        initClickListener(textView, onClickListener, DialogInterface.BUTTON_NEUTRAL);
+        return this;
+    }
+
+    public DialogBuilder setPositiveButton(CharSequence charSequence, final DialogInterface.OnClickListener onClickListener) {
+        // Closes the dialog after the click by default. Use the three-argument form with false to
+        // keep it open.
+        setPositiveButton(charSequence, onClickListener, true);
+        return this;
+    }
+
+    public DialogBuilder setTitle(CharSequence charSequence, int titleColor, int titleSize) {
+        if (!TextUtils.isEmpty(charSequence)) {
+            TextView textView = (TextView) this.contentView.findViewById(R.id.title);
+            if (textView != null) {
+                textView.setText(charSequence);
+                textView.setTextColor(titleColor);
+                textView.setTextSize(titleSize);
+                textView.setVisibility(0);
+            }
+        }
+        return this;
+    }
+
+    public DialogBuilder setPositiveButton(CharSequence id, final DialogInterface.OnClickListener onClickListener, boolean closeDialog) {
+        TextView textView = (TextView) this.contentView.findViewById(R.id.sure);
+        textView.setText(id);
+        textView.setVisibility(View.VISIBLE);
+        this.bottomButtonView.setVisibility(View.VISIBLE);
+        initClickListener(textView, onClickListener, DialogInterface.BUTTON_POSITIVE, closeDialog);
+        return this;
+    }
+
+    public DialogBuilder setView(View view, int i, int i2, int i3) {
+        ViewGroup viewGroup = (ViewGroup) this.contentView.findViewById(R.id.custom_view);
+        // i and i2 are the side margins in pixels, and i3 is the child's height.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, i3);
+        layoutParams.leftMargin = i;
+        layoutParams.rightMargin = i2;
+        viewGroup.addView(view, layoutParams);
+        viewGroup.setVisibility(View.VISIBLE);
+        return this;
+    }
+
+    public DialogBuilder showAtCenter() {
+        TextView textView = (TextView) this.contentView.findViewById(R.id.desc);
+        TextView textView2 = (TextView) this.contentView.findViewById(R.id.title);
+        if (textView.getVisibility() == 0 && textView2.getVisibility() == 8) {
+            this.contentView.findViewById(R.id.topmargin).setVisibility(0);
+        }
+        setGravity(17);
+        setWidth(-2);
+        // Forces the rounded background style, overriding any earlier setBackGroundStyle call.
+        setBackGroundStyle(1);
+        setWindowAnimations(android.R.style.Animation_Dialog);
+        if (this.mBackGroundStyle == 1) {
+            this.bgView.setBackgroundResource(R.drawable.ywlogin_qd_dialog_background);
+        }
+        this.dialog.show();
+        return this;
+    }
+
+    public DialogBuilder setTitle(int title) {
+        TextView textView = (TextView) this.contentView.findViewById(R.id.title);
+        if (textView != null) {
+            textView.setText(title);
+            textView.setVisibility(View.VISIBLE);
+        }
+        return this;
+    }
+
+    public DialogBuilder setView(View view, int i, int i2, int i3, int i4) {
+        RelativeLayout relativeLayout = (RelativeLayout) this.contentView.findViewById(R.id.layoutContainer);
+        relativeLayout.addView(view, new LinearLayout.LayoutParams(-1, -2));
+        relativeLayout.setVisibility(View.VISIBLE);
+        return this;
+    }
+
+    public DialogBuilder setTitle(CharSequence title) {
+        if (!TextUtils.isEmpty(title)) {
+            TextView textView = (TextView) this.contentView.findViewById(R.id.title);
+            if (textView != null) {
+                textView.setText(title);
+                textView.setVisibility(0);
+            }
+        }
+        return this;
+    }
+
+    public DialogBuilder showAtCenter(int i) {
+        TextView textView = (TextView) this.contentView.findViewById(R.id.desc);
+        TextView textView2 = (TextView) this.contentView.findViewById(R.id.title);
+        if (textView.getVisibility() == 0 && textView2.getVisibility() == 8) {
+            this.contentView.findViewById(R.id.topmargin).setVisibility(0);
+        }
+        setGravity(17);
+        // i is passed straight to the dialog's setWidth.
+        setWidth(i);
+        setBackGroundStyle(1);
+        setWindowAnimations(android.R.style.Animation_Dialog);
+        if (this.mBackGroundStyle == 1) {
+            this.bgView.setBackgroundResource(R.drawable.ywlogin_qd_dialog_background);
+        }
+        this.dialog.show();
+        return this;
+    }
+}

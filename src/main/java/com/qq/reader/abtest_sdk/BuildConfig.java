@@ -1,0 +1,4 @@
+package com.qq.reader.abtest_sdk;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.qq.reader.common.config;
+
+/**
+ * Declares no fields or methods.
+ */
+public class CommonRDMEvent {
+}

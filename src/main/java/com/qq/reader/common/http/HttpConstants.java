@@ -1,0 +1,7 @@
+package com.qq.reader.common.http;
+
+/**
+ * Declares no fields or methods.
+ */
+public class HttpConstants {
+}

@@ -1,0 +1,7 @@
+package com.qq.reader.common.monitor.debug;
+
+/**
+ * This class declares no members.
+ */
+public class BlockCanaryUtil {
+}

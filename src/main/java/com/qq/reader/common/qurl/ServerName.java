@@ -1,0 +1,7 @@
+package com.qq.reader.common.qurl;
+
+/**
+ * QURL服务名称
+ */
+public class ServerName {
+}

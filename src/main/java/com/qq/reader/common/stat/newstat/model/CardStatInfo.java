@@ -1,0 +1,7 @@
+package com.qq.reader.common.stat.newstat.model;
+
+/**
+ * Declares no members beyond the empty IStatInfo marker.
+ */
+public class CardStatInfo implements IStatInfo {
+}

@@ -1,0 +1,7 @@
+package com.qq.reader.common.stat.newstat.model;
+
+/**
+ * Has no methods; it only marks stat info types.
+ */
+public interface IStatInfo {
+}

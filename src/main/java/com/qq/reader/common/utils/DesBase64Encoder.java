@@ -1,0 +1,10 @@
+package com.qq.reader.common.utils;
+
+import com.qq.reader.common.utils.encrypt.BASE64Coding;
+import com.qq.reader.common.utils.encrypt.DESCoding;
+
+public class DesBase64Encoder {
+    public static String encryptDesBase64(String str, String str2) {
+        return BASE64Coding.encode(DESCoding.encrypt(str.getBytes(), str2));
+    }
+}

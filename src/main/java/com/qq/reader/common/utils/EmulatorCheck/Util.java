@@ -1,0 +1,4 @@
+package com.qq.reader.common.utils.EmulatorCheck;
+
+public class Util {
+}

@@ -1,0 +1,7 @@
+package com.qq.reader.common.utils.array;
+
+public class Iterators {
+
+    public interface Consumer<T> {
+    }
+}

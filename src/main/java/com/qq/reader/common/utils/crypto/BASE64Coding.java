@@ -1,0 +1,4 @@
+package com.qq.reader.common.utils.crypto;
+
+public class BASE64Coding {
+}

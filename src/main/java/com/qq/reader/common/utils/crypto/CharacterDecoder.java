@@ -1,0 +1,4 @@
+package com.qq.reader.common.utils.crypto;
+
+public abstract class CharacterDecoder {
+}

@@ -1,0 +1,31 @@
+package com.qq.reader.common.utils.crypto;
+
+import android.text.TextUtils;
+
+public class EasyEncrypt {
+    public static class DecryptResult {
+    }
+
+    private static String cachedValue;
+
+    private static String buildSecret() {
+        char[] secret = {0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0};
+        return xorChars(secret, 150);
+    }
+
+    public static String getSecret() {
+        if(TextUtils.isEmpty(cachedValue)) {
+            cachedValue = buildSecret();
+        }
+        return cachedValue;
+    }
+
+    private static String xorChars(char[] chars, int xorVal) {
+        StringBuilder builder = new StringBuilder();
+        for(int i = 0; i < chars.length; i++) {
+            builder.append((char) (chars[i] ^ xorVal));
+        }
+        return builder.toString();
+    }
+
+}

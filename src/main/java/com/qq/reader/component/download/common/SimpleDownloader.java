@@ -1,0 +1,4 @@
+package com.qq.reader.component.download.common;
+
+public class SimpleDownloader {
+}

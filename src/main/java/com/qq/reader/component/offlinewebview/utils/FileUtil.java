@@ -1,0 +1,7 @@
+package com.qq.reader.component.offlinewebview.utils;
+
+/**
+ * Declares no members; there is nothing to construct or call.
+ */
+public class FileUtil {
+}

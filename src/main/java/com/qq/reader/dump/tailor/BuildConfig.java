@@ -1,0 +1,7 @@
+package com.qq.reader.dump.tailor;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+}

@@ -1,0 +1,10 @@
+package com.qq.reader.dump.tailor;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class R {
+
+  private R() {
+  }
+}

@@ -1,0 +1,7 @@
+package com.qq.reader.encrypt;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+}

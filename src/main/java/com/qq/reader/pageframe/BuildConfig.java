@@ -1,0 +1,3 @@
+package com.qq.reader.pageframe;
+
+public final class BuildConfig {}

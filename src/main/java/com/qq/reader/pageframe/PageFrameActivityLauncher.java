@@ -1,0 +1,5 @@
+package com.qq.reader.pageframe;
+
+public class PageFrameActivityLauncher {
+
+}

@@ -1,0 +1,4 @@
+package com.qq.reader.statistics;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,12 @@
+package com.qq.reader.statistics;
+
+public class Constants {
+    public static String packageName;
+    public static String deviceId;
+    public static boolean debug;
+    /**
+     * Minimum gap for layout and scroll exposure dispatches. The check is strictly greater-than,
+     * so two events exactly 300 ms apart drop the second.
+     */
+    public static long minLayoutIntervalMs = 300L;
+}

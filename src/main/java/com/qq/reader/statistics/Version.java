@@ -1,0 +1,8 @@
+package com.qq.reader.statistics;
+
+/**
+ * Declares no members, so it holds no state and no behaviour.
+ */
+public class Version {
+
+}

@@ -1,0 +1,7 @@
+package com.qq.reader.statistics.exposurable;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface ExposureLifeCycle {
+}

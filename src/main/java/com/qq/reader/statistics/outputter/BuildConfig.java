@@ -1,0 +1,4 @@
+package com.qq.reader.statistics.outputter;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.qq.reader.statistics.selector;
+
+public final class BuildConfig {
+}

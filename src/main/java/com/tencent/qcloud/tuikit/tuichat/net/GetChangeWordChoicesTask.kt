@@ -1,0 +1,47 @@
+package com.tencent.qcloud.tuikit.tuichat.net
+
+import com.qq.reader.component.logger.Logger
+import com.xx.reader.virtualcharacter.bean.Choice
+import com.ixlefen.component.businesstask.ordinal.ReaderJSONNetTaskListener
+import com.ixlefen.component.businesstask.ordinal.ReaderProtocolJSONTask
+import org.json.JSONArray
+import org.json.JSONObject
+
+open class GetChangeWordChoicesTask(var choices:List<Choice>, listener: ReaderJSONNetTaskListener?) :
+    ReaderProtocolJSONTask(listener) {
+
+    private val TAG = "GetChangeWordChoicesTask"
+
+    init {
+        mUrl = ChatServerUrl.CHAT_GET_CHOICES
+    }
+
+    /**
+     * Each Choice becomes one object in the "choices" array, in list order. An empty list still
+     * sends {"choices":[]}.
+     */
+    override fun getRequestContent(): String {
+        val jsonObject = JSONObject()
+        val jsonArray = JSONArray()
+        for (choice in choices) {
+            val json1 = JSONObject()
+            json1.put("msg",choice.msg)
+            json1.put("msgType",choice.msgType)
+            json1.put("selected",choice.selected)
+            jsonArray.put(json1)
+        }
+        jsonObject.put("choices",jsonArray)
+        val str = jsonObject.toString()
+        // This logs the full body, including every choice's msg text.
+        Logger.i(TAG, "requestContent = $str")
+        return str
+    }
+
+    override fun getContentType(): String {
+        return "application/json"
+    }
+
+    override fun getRequestMethod(): String? {
+        return "POST"
+    }
+}

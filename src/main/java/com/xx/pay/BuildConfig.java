@@ -1,0 +1,4 @@
+package com.xx.pay;
+
+public final class BuildConfig {
+}

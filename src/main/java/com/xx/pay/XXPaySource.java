@@ -1,0 +1,7 @@
+package com.xx.pay;
+
+/**
+ * Declares no members, so it carries no state or behaviour.
+ */
+public class XXPaySource {
+}

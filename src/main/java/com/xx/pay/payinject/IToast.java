@@ -1,0 +1,7 @@
+package com.xx.pay.payinject;
+
+/**
+ * Declares no methods; YWPayRunTime stores an instance of it through setToast.
+ */
+public interface IToast {
+}

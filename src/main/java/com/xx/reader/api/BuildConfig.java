@@ -1,0 +1,4 @@
+package com.xx.reader.api;
+
+public final class BuildConfig {
+}

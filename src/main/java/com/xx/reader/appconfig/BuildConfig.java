@@ -1,0 +1,4 @@
+package com.xx.reader.appconfig;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.xx.reader.base;
+
+public final class BuildConfig {
+}

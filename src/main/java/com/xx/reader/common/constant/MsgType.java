@@ -1,0 +1,7 @@
+package com.xx.reader.common.constant;
+
+/**
+ * Declares no members.
+ */
+public class MsgType {
+}

@@ -1,0 +1,8 @@
+package com.xx.reader.common.report;
+
+/**
+ * Declares no members.
+ */
+public class UnifyReport {
+
+}

@@ -1,0 +1,4 @@
+package com.xx.reader.theme;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.xx.reader.virtualcharacter;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.xx.reader.virtualcharacter.api;
+
+public final class BuildConfig {
+}

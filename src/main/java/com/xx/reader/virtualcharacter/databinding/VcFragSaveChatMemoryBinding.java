@@ -1,0 +1,20 @@
+package com.xx.reader.virtualcharacter.databinding;
+
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Exposes only the root, typed as FrameLayout so callers need no cast.
+ */
+public final class VcFragSaveChatMemoryBinding implements ViewBinding {
+  @NonNull
+  private FrameLayout rootView;
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+}
