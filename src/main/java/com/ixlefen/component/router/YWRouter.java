@@ -22,14 +22,18 @@ public class YWRouter {
      */
     public static void init(Application application, boolean isDebug) {
         if (isDebug) {
-            ARouter.k();
-            ARouter.j();
+            ARouter.openLog();
+            ARouter.openDebug();
         }
         ARouter.init(application);
     }
 
     public static <T extends IProvider> T getService(Class<? extends T> clazz) {
-        return ARouter.e().navigation(clazz);
+        return ARouter.getInstance().navigation(clazz);
+    }
+
+    public static <T extends IProvider> T navigation(Class<? extends T> clazz) {
+        return getService(clazz);
     }
 
     /**
@@ -37,7 +41,7 @@ public class YWRouter {
      * passes through unchanged.
      */
     public static <T extends IProvider> T getServiceByPath(String path, Class<? extends T> clazz) {
-        return clazz.cast(ARouter.e().build(path).navigation());
+        return clazz.cast(ARouter.getInstance().build(path).navigation());
     }
 
     /**
@@ -81,9 +85,9 @@ public class YWRouter {
         // A non-empty path wins over the uri. With neither, the call only logs and no navigation
         // happens.
         if (!TextUtils.isEmpty(path)) {
-            postcard = ARouter.e().build(path);
+            postcard = ARouter.getInstance().build(path);
         } else if (uri != null) {
-            postcard = ARouter.e().build(uri);
+            postcard = ARouter.getInstance().build(uri);
         } else {
             Log.e("YWRouter", "path和uri不能同时为空");
             return;
