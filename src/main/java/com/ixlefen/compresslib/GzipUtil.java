@@ -17,6 +17,8 @@ import java.io.InputStream;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
+import com.qq.reader.common.utils.crypto.EasyEncrypt;
+
 import net.lingala.zip4j.exception.ZipException;
 
 public class GzipUtil {

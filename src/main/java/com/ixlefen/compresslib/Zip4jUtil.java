@@ -140,7 +140,7 @@ public class Zip4jUtil {
 	}
 
 	private static void addCompressEncryptType(ZipParameters zipParameters,String compressType){
-		zipParameters.x(true);
+		zipParameters.setEncryptFiles(true);
 		// An unrecognised type sets no encryption method here.
 		switch (compressType){
 			case ZIP4J_STANDARD:

@@ -105,20 +105,20 @@ public class HttpClientWrapper {
             HttpLog.setLogger(logger);
 
             if (weakNetworkEnabled) {
-                WeakNetworkSimulator.a().d(true);
+                WeakNetworkSimulator.getInstance().setEnabled(true);
                 // Type 1 passes only weakNetworkParam3. Type 2 passes weakNetworkParam1 and
                 // weakNetworkParam2. Any other type passes neither.
                 switch (weakNetworkType) {
                     case 1:
-                        WeakNetworkSimulator.a().f(1);
-                        WeakNetworkSimulator.a().e(weakNetworkParam3, 0, 0);
+                        WeakNetworkSimulator.getInstance().setMode(1);
+                        WeakNetworkSimulator.getInstance().setParameter(weakNetworkParam3, 0, 0);
                         break;
                     case 2:
-                        WeakNetworkSimulator.a().f(2);
-                        WeakNetworkSimulator.a().e(0, weakNetworkParam1, weakNetworkParam2);
+                        WeakNetworkSimulator.getInstance().setMode(2);
+                        WeakNetworkSimulator.getInstance().setParameter(0, weakNetworkParam1, weakNetworkParam2);
                         break;
                     default:
-                        WeakNetworkSimulator.a().f(0);
+                        WeakNetworkSimulator.getInstance().setMode(0);
                         break;
                 }
                 // The interceptor is added only once. A builder made from an existing instance
@@ -128,7 +128,7 @@ public class HttpClientWrapper {
                     clientBuilder.addNetworkInterceptor(weakNetworkInterceptor);
                 }
             } else {
-                WeakNetworkSimulator.a().d(false);
+                WeakNetworkSimulator.getInstance().setEnabled(false);
             }
 
             HttpClientWrapper hcw = new HttpClientWrapper();

@@ -20,6 +20,22 @@ public class EasyEncrypt {
         return cachedValue;
     }
 
+    /**
+     * Each byte XOR the secret's char at the same place, the secret repeating; the result has the input's length.
+     */
+    public static byte[] Encrypt(byte[] data) {
+        String secret = getSecret();
+        byte[] out = new byte[data.length];
+        for (int i = 0; i < data.length; i++) {
+            out[i] = (byte) (data[i] ^ secret.charAt(i % secret.length()));
+        }
+        return out;
+    }
+
+    public static byte[] Decrypt(byte[] data) {
+        return Encrypt(data);
+    }
+
     private static String xorChars(char[] chars, int xorVal) {
         StringBuilder builder = new StringBuilder();
         for(int i = 0; i < chars.length; i++) {
