@@ -5,7 +5,6 @@ import android.graphics.drawable.PictureDrawable
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Registry
-import com.bumptech.glide.annotation.Excludes
 import com.bumptech.glide.annotation.GlideModule
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
 import com.bumptech.glide.load.model.GlideUrl
@@ -17,22 +16,17 @@ import com.ixlefen.component.imageloader.decoder.SvgDrawableTranscoder
 
 import java.io.InputStream
 
-/**
- * Glide's annotation processor skips AppModule, so this module's registrations are used in its
- * place.
- */
 @GlideModule
-@Excludes([AppModule::class])
 class NoCacheGlideLibraryAppModule : LibraryGlideModule() {
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
         // If getClient returns null, the OkHttpUrlLoader step is skipped and only the SVG
         // registration below runs.
-        val client = NoCacheYwDispatchingProgressHelper.getClient(context)
+        val client = NoCacheYwDispatchingProgressHelper.obtainClient(context)
         client?.let {
-            registry.u(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(it))
+            registry.replace(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(it))
         }
         // Register the transcoder that will transcode our SVG object into a PictureDrawable
         registry.register(SVG::class.java, PictureDrawable::class.java, SvgDrawableTranscoder())
-            .c(InputStream::class.java, SVG::class.java, SvgDecoder())
+            .append(InputStream::class.java, SVG::class.java, SvgDecoder())
     }
 }

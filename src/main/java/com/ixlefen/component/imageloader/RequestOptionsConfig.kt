@@ -8,7 +8,7 @@ import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
 import com.bumptech.glide.load.Key
 import com.bumptech.glide.load.Transformation
-import com.ixlefen.component.imageloader.annotations.Px
+import androidx.annotation.Px
 
 /**
  * 图片加载请求参数

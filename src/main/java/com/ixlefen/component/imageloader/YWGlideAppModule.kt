@@ -76,12 +76,12 @@ class YWGlideAppModule : AppGlideModule() {
         if(YWImageComponent.config.memoryCacheSize > 0 ){
             builder.setMemoryCache(LruResourceCache(YWImageComponent.config.memoryCacheSize.toLong()))
         }else{
-            val memoryCacheSize = calc.d()
+            val memoryCacheSize = calc.memoryCacheSize
             builder.setMemoryCache(LruResourceCache(memoryCacheSize.toLong()))
         }
         // The bitmap pool size always comes from the calculator, because config offers no
         // override.
-        val bitmapPoolSize = calc.b()
+        val bitmapPoolSize = calc.bitmapPoolSize
         builder.setBitmapPool(LruBitmapPool(bitmapPoolSize.toLong()))
 
         // Only PREFER_RGB_565 maps to 565, and every other value becomes ARGB_8888.
@@ -118,22 +118,22 @@ class YWGlideAppModule : AppGlideModule() {
         // around it.
         if (context != null) {
             return DiskLruCacheWrapperDelegate(
-                DiskLruCacheWrapper.c(
+                DiskLruCacheWrapper.create(
                     file,
                     YWImageComponent.config.diskCacheSize.toLong()
                 ), context
             )
         } else {
-            return DiskLruCacheWrapper.c(file, YWImageComponent.config.diskCacheSize.toLong())
+            return DiskLruCacheWrapper.create(file, YWImageComponent.config.diskCacheSize.toLong())
         }
     }
 
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
         super.registerComponents(context, glide, registry)
-        val client = YWDispatchingProgressHelper.getClient()
+        val client = YWDispatchingProgressHelper.getOrCreateClient()
         // The OkHttp loader is registered only when the helper supplies a client.
         if (client != null) {
-            registry.u(
+            registry.replace(
                 GlideUrl::class.java,
                 InputStream::class.java,
                 OkHttpUrlLoader.Factory(client)
@@ -143,7 +143,7 @@ class YWGlideAppModule : AppGlideModule() {
         // SvgDecoder and SvgDrawableTranscoder together turn InputStream data into
         // PictureDrawable.
         registry.register(SVG::class.java, PictureDrawable::class.java, SvgDrawableTranscoder())
-            .c(InputStream::class.java, SVG::class.java, SvgDecoder())
+            .append(InputStream::class.java, SVG::class.java, SvgDecoder())
 
         // A null list adds nothing, and each module registers into the same registry after the
         // entries above.

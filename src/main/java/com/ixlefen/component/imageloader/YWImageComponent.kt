@@ -16,6 +16,15 @@ object YWImageComponent {
     var config = Config()
         private set
 
+    @JvmStatic
+    fun getInstance(): YWImageComponent = this
+
+    /** Repeated loads of evicted disk-cache entries are logged (DiskLruCacheWrapperDelegate). */
+    fun isCacheLogEnabled(): Boolean = config.reportRepeatLoad
+
+    /** Load times and failures are counted and reported (RequestListenerWrapper). */
+    fun isReportEnabled(): Boolean = config.analysisImgLoad
+
     data class Config(
         val diskCachePath:String = "",
         // 250 MB

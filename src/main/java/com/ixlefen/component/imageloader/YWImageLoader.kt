@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.Transformation
 import com.bumptech.glide.request.RequestListener
 import com.ixlefen.component.imageloader.RequestOptionsConfig.RequestConfig
-import com.ixlefen.component.imageloader.annotations.Px
+import androidx.annotation.Px
 import com.ixlefen.component.imageloader.dispatch.OnProgressListener
 import com.ixlefen.component.imageloader.internal.YWInternalImageLoader
 import com.ixlefen.component.imageloader.strategy.OnImageListener
@@ -150,7 +150,7 @@ object YWImageLoader {
   @JvmStatic
   fun clearMemoryCache(context: Context?) {
     // Does nothing when context is null.
-    context?.run { Glide.t(this).t() }
+    context?.run { Glide.get(this).clearMemory() }
   }
 
   @JvmStatic
@@ -182,7 +182,7 @@ object YWImageLoader {
   @JvmStatic
   fun trimMemoryCache(context: Context?) {
     // Like clearMemoryCache, does nothing when context is null.
-    context?.run { Glide.t(this).u() }
+    context?.run { Glide.get(this).onLowMemory() }
   }
 
 }

@@ -21,7 +21,7 @@ public final class YWImageLog {
      * Get the log impl.
      */
     @Nullable
-    public final Logger getLogger() {
+    public static Logger getLogger() {
         return YWImageLog.logger;
     }
 

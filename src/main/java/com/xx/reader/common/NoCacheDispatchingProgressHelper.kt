@@ -58,7 +58,7 @@ class NoCacheDispatchingProgressHelper : NoCacheOkHttpProgressResponseBody.Inter
     companion object {
         private val listeners: HashMap<String, OnProgressListener> = HashMap()
         private val lastPercents = HashMap<String, Long>()
-        fun removeUrl(url: String?) {
+        fun removeUrl(url: String) {
             listeners.remove(url)
             lastPercents.remove(url)
         }

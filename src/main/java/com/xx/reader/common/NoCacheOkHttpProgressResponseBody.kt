@@ -6,7 +6,7 @@ import okhttp3.ResponseBody
 import okio.Buffer
 import okio.BufferedSource
 import okio.ForwardingSource
-import okio.Okio
+import okio.buffer
 import okio.Source
 
 class NoCacheOkHttpProgressResponseBody : ResponseBody {
@@ -61,7 +61,7 @@ class NoCacheOkHttpProgressResponseBody : ResponseBody {
         // The wrapped source is built once and reused so the running count is not restarted.
         if (bufferedSource == null) {
             val source1 = wrapSource(responseBody!!.source())
-            bufferedSource = Okio.buffer(source1)
+            bufferedSource = source1.buffer()
         }
         return bufferedSource!!
     }

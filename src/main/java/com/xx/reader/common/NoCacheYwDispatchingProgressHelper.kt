@@ -18,7 +18,7 @@ class NoCacheYwDispatchingProgressHelper {
             val originalResponse = chain.proceed(request)
             val listener = NoCacheDispatchingProgressHelper()
             return originalResponse.newBuilder()
-                    .body(NoCacheOkHttpProgressResponseBody(request.url().toString(), originalResponse.body()!!, listener))
+                    .body(NoCacheOkHttpProgressResponseBody(request.url.toString(), originalResponse.body!!, listener))
                     .build()
         }
 

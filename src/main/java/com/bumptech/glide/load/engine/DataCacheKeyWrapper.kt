@@ -22,7 +22,7 @@ class DataCacheKeyWrapper(private val originalKey: Key?) {
             try {
                 // If this lookup fails the field stays null, and every ResourceCacheKey wrapper
                 // then yields an empty safe key.
-                resourceCacheKeyField = ResourceCacheKey::class.java.getDeclaredField("c")
+                resourceCacheKeyField = ResourceCacheKey::class.java.getDeclaredField("sourceKey")
                 resourceCacheKeyField?.isAccessible = true
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -59,7 +59,7 @@ class DataCacheKeyWrapper(private val originalKey: Key?) {
                 e.printStackTrace()
             }
             val end = SystemClock.currentThreadTimeMillis()
-            YWImageLog.logger?.log("getSafeKey cost:${end - start}")
+            YWImageLog.getLogger()?.debug("getSafeKey cost:${end - start}")
         }
         if (originKey !is GlideUrl) {
             return ""

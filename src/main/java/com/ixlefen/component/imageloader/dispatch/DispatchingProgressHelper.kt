@@ -48,7 +48,7 @@ internal class DispatchingProgressHelper : OkHttpProgressResponseBody.InternalPr
          */
         private val listeners: HashMap<String?, OnProgressListener> = HashMap()
         private val lastPercents = HashMap<String?, Long>()
-        fun registerListener(url: String?, listener: OnProgressListener) {
+        fun addListener(url: String?, listener: OnProgressListener) {
             listeners[url] = listener
         }
 

@@ -5,7 +5,7 @@ import okhttp3.ResponseBody
 import okio.Buffer
 import okio.BufferedSource
 import okio.ForwardingSource
-import okio.Okio
+import okio.buffer
 import okio.Source
 
 internal class OkHttpProgressResponseBody constructor(
@@ -25,7 +25,7 @@ internal class OkHttpProgressResponseBody constructor(
         // Built once so every read of the body goes through the same counting wrapper.
         if (null == bufferedSource) {
             val delegate = responseBody.source()
-            bufferedSource = Okio.buffer(delegate.wrapSource())
+            bufferedSource = delegate.wrapSource().buffer()
         }
         return bufferedSource!!
     }

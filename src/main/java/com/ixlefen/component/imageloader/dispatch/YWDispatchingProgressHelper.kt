@@ -26,8 +26,8 @@ class YWDispatchingProgressHelper {
             // The request url string is the key that must match the one passed to
             // registerListener.
             return response.newBuilder().body(
-                    OkHttpProgressResponseBody(url = request.url().toString(),
-                            responseBody = response.body()!!,
+                    OkHttpProgressResponseBody(url = request.url.toString(),
+                            responseBody = response.body!!,
                             internalProgressListener = helper)).build()
         }
     }

@@ -25,10 +25,9 @@ class YWInternalImageLoader : ImageLoader {
 
     override fun defaultConfig(): RequestConfig {
         // The four positional arguments set the first four copy parameters, in order, to true,
-        // false, AUTOMATIC and HIGH; cross-fade is turned off.
-        val config = RequestOptionsConfig.defaultConfig.copy(
-            true, false, RequestConfig.DiskCache.AUTOMATIC, RequestConfig.LoadPriority.HIGH,
-            crossFade = false)
+        // false, AUTOMATIC and HIGH.
+        val config = RequestOptionsConfig.getDefaultConfig().copy(
+            true, false, RequestConfig.DiskCache.AUTOMATIC, RequestConfig.LoadPriority.HIGH)
         return config
     }
 
@@ -82,9 +81,8 @@ class YWInternalImageLoader : ImageLoader {
                          overrideWidth: Int,
                          overrideHeight: Int,
                          listener: RequestListener<Drawable>?) {
-        // Preloads with no target view. highRes is forced on for this path only.
+        // Preloads with no target view.
         val config = defaultConfig().copy(
-            highRes = true,
             placeHolderResId = placeHolderResId,
             errorResId = errorResId,
             overrideWidth = overrideWidth,
@@ -121,7 +119,7 @@ class YWInternalImageLoader : ImageLoader {
             overrideWidth = overrideWidth,
             overrideHeight = overrideHeight,
             blur = true,
-            blurRadius = blurRadius)
+            blurRadius = blurRadius.toFloat())
         YWImageStrategy.preload(context, url, config = config, listener = listener)
     }
 

@@ -22,7 +22,7 @@ object Reporter : YWLogReporter("ywImgLoader", "1.2.23") {
     }
 
     fun log2(msg: String) {
-        YWImageLog.instance?.logger?.debug(msg)
+        YWImageLog.getLogger()?.debug(msg)
     }
 
     fun reportEvent(event: String, reportJson: JSONObject, customNumberValue: Long) {

@@ -72,7 +72,7 @@ class RequestListenerWrapper<R>(private val listener: RequestListener<R>?) :
             return
         }
 
-        val pictureFormat = PictureFormat.getFormat(url)
+        val pictureFormat = PictureFormat.extractType(url)
         // URLs without a recognised format are not counted.
         if (pictureFormat.isNullOrEmpty()) {
             return
@@ -88,7 +88,7 @@ class RequestListenerWrapper<R>(private val listener: RequestListener<R>?) :
         if (costTime > 1000 * 20) {
             return
         }
-        val pictureFormat = PictureFormat.getFormat(url)
+        val pictureFormat = PictureFormat.extractType(url)
         if (pictureFormat.isNullOrEmpty()) {
             return
         }
@@ -115,7 +115,7 @@ class RequestListenerWrapper<R>(private val listener: RequestListener<R>?) :
                 // Only models whose string form contains "http" are reported.
                 val isHttpImg = model?.toString()?.contains("http") == true
                 if (isHttpImg) {
-                    val pictureFormat = PictureFormat.getFormat(model.toString())
+                    val pictureFormat = PictureFormat.extractType(model.toString())
                     val exceptionType = resolveErrorType(e)
                     Reporter.report(
                         "pic_request_fail_p_" +

@@ -109,7 +109,7 @@ internal object YWImageStrategy {
             val builder = Glide.with(realContext).asDrawable()
                 .load(o)
             if (config.thumbnailUrl.isNotEmpty()) {
-                builder.X0(Glide.with(realContext).asDrawable().load(config.thumbnailUrl))
+                builder.thumbnail(Glide.with(realContext).asDrawable().load(config.thumbnailUrl))
             } else {
                 builder
             }
@@ -135,7 +135,7 @@ internal object YWImageStrategy {
                 )
             }
 
-            builder.t0(RequestListenerWrapper(object : RequestListener<Drawable> {
+            builder.addListener(RequestListenerWrapper(object : RequestListener<Drawable> {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
@@ -169,7 +169,7 @@ internal object YWImageStrategy {
                                 .setLayerType(View.LAYER_TYPE_SOFTWARE, null)
                         }
                         is BitmapDrawable -> {
-                            if (context != null && config.isScreenDensity) {
+                            if (context != null && config.screenDensity) {
                                 // The bitmap takes the screen's density, so on a 480 dpi screen it
                                 // is drawn one bitmap pixel per screen pixel. This uses the
                                 // caller's context and is skipped when that is null.
@@ -210,7 +210,7 @@ internal object YWImageStrategy {
             val builder = Glide.with(realContext).asGif()
                 .load(o)
             if (config.thumbnailUrl.isNotEmpty()) {
-                builder.X0(Glide.with(realContext).asGif().load(config.thumbnailUrl))
+                builder.thumbnail(Glide.with(realContext).asGif().load(config.thumbnailUrl))
             } else {
                 builder
             }
@@ -232,7 +232,7 @@ internal object YWImageStrategy {
                 )
             }
 
-            builder.t0(RequestListenerWrapper(object : RequestListener<GifDrawable> {
+            builder.addListener(RequestListenerWrapper(object : RequestListener<GifDrawable> {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
@@ -276,15 +276,15 @@ internal object YWImageStrategy {
         val requestOptions = RequestOptions()
         // placeholder
         if (config.placeHolderResId != 0) {
-            requestOptions.b0(config.placeHolderResId)
+            requestOptions.placeholder(config.placeHolderResId)
         } else if (config.placeHolderDrawable != null) {
-            requestOptions.c0(config.placeHolderDrawable)
+            requestOptions.placeholder(config.placeHolderDrawable)
         }
         // error
         if (config.errorResId != 0) {
-            requestOptions.k(config.errorResId)
+            requestOptions.error(config.errorResId)
         } else if (config.errorDrawable != null) {
-            requestOptions.l(config.errorDrawable)
+            requestOptions.error(config.errorDrawable)
         }
         // override
         if (config.overrideWidth != 0 && config.overrideHeight != 0) {
@@ -295,7 +295,7 @@ internal object YWImageStrategy {
             requestOptions.signature(it)
         }
         // priority
-        val priority = when (config.priority2) {
+        val priority = when (config.priority) {
             RequestConfig.LoadPriority.LOW -> Priority.LOW
             RequestConfig.LoadPriority.NORMAL -> Priority.NORMAL
             RequestConfig.LoadPriority.HIGH -> Priority.HIGH
@@ -303,12 +303,12 @@ internal object YWImageStrategy {
         }
         requestOptions.priority(priority)
         // animate
-        if (config.isDontAnim) {
-            requestOptions.i()
+        if (config.dontAnim) {
+            requestOptions.dontAnimate()
         }
         // cache
-        if (config.isOnlyCache && !Util.isOnMainThread()) {
-            requestOptions.T(true)
+        if (config.onlyCache && !com.bumptech.glide.util.Util.isOnMainThread()) {
+            requestOptions.onlyRetrieveFromCache(true)
         } else {
             val diskCacheStrategy = when (config.diskCacheStrategy) {
                 RequestConfig.DiskCache.ALL -> DiskCacheStrategy.ALL
@@ -319,7 +319,7 @@ internal object YWImageStrategy {
             }
 
             requestOptions.diskCacheStrategy(diskCacheStrategy)
-            requestOptions.m0(config.isSkipMemoryCache)
+            requestOptions.skipMemoryCache(config.skipMemoryCache)
         }
 
         // Transforms run in the order added: scaling first, then blur, grayscale, circle, rounded
@@ -329,7 +329,7 @@ internal object YWImageStrategy {
         var mainTransform: BitmapTransformation? = null
         // RESOURCE copies the ImageView's own scale type. A null or non-ImageView view, as in
         // loadBitmap and preload, gets no scaling transform.
-        when (config.scaleType2) {
+        when (config.scaleType) {
             RequestConfig.ScaleType.RESOURCE -> {
                 if (view != null && view is ImageView) {
 
@@ -358,7 +358,7 @@ internal object YWImageStrategy {
         // Animated WebP frames need the WebP wrapper around the scaling transform; only the
         // scaling transform reaches WebP frames, not the later effects.
         if ((config.loadType == RequestConfig.LoadType.WEP || o.isWebp()) && mainTransform != null) {
-            requestOptions.Z(WebpDrawable::class.java, WebpDrawableTransformation(mainTransform))
+            requestOptions.optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(mainTransform))
         }
 
         if (mainTransform != null) {
@@ -366,7 +366,7 @@ internal object YWImageStrategy {
         }
 
         // Blur is skipped when no context is available.
-        if (config.isBlur && context != null) {
+        if (config.blur && context != null) {
             transforms.add(
                 BlurTransformation(
                     context,
@@ -375,27 +375,27 @@ internal object YWImageStrategy {
             )
         }
 
-        if (config.isGrayScale) {
+        if (config.grayScale) {
             transforms.add(GrayscaleTransformation())
         }
 
         // Padding is considered only when there is a border; with no border a plain circle is
         // used.
-        if (config.isCircleCrop) {
+        if (config.circleCrop) {
             if (config.borderWidth > 0) {
                 if (config.paddingWidth > 0) {
                     transforms.add(
                         CircleBorderWithPaddingTransformation(
-                            config.borderWidth,
+                            config.borderWidth.toFloat(),
                             config.borderColor,
-                            config.paddingWidth,
+                            config.paddingWidth.toFloat(),
                             config.paddingColor
                         )
                     )
                 } else {
                     transforms.add(
                         CircleBorderTransformation(
-                            config.borderWidth,
+                            config.borderWidth.toFloat(),
                             config.borderColor
                         )
                     )
@@ -405,7 +405,7 @@ internal object YWImageStrategy {
             }
         }
 
-        if (config.isRoundedCorners) {
+        if (config.roundedCorners) {
             // Any positive per-corner radius takes precedence over roundRadius, and borders are
             // drawn only with the uniform radius. Circle and rounded corners are not exclusive;
             // both can be added.
@@ -416,10 +416,10 @@ internal object YWImageStrategy {
             ) {
                 transforms.add(
                     RoundDetailTransformation(
-                        config.topLeftRadius,
-                        config.topRightRadius,
-                        config.bottomLeftRadius,
-                        config.bottomRightRadius
+                        config.topLeftRadius.toFloat(),
+                        config.topRightRadius.toFloat(),
+                        config.bottomLeftRadius.toFloat(),
+                        config.bottomRightRadius.toFloat()
                     )
                 )
             } else if (config.roundRadius > 0) {
@@ -438,7 +438,7 @@ internal object YWImageStrategy {
             }
         }
 
-        if (config.isCoverMask) {
+        if (config.coverMask) {
             // A nonzero mask colour wins over a mask drawable, so a fully transparent colour (0)
             // counts as no colour.
             if (config.maskColor != 0) {
@@ -466,7 +466,7 @@ internal object YWImageStrategy {
         // Glide's MultiTransformation rejects an empty list, so nothing is applied when there are
         // no transforms.
         if (transforms.isNotEmpty()) {
-            requestOptions.o0(MultiTransformation(transforms))
+            requestOptions.transform(MultiTransformation(transforms))
         }
         return requestOptions
     }
@@ -488,7 +488,7 @@ internal object YWImageStrategy {
             val builder = Glide.with(realContext).asPictureDrawable()
                 .load(o)
             if (config.thumbnailUrl.isNotEmpty()) {
-                builder.X0(Glide.with(realContext).asPictureDrawable().load(config.thumbnailUrl))
+                builder.thumbnail(Glide.with(realContext).asPictureDrawable().load(config.thumbnailUrl))
             } else {
                 builder
             }
@@ -510,7 +510,7 @@ internal object YWImageStrategy {
                 )
             }
 
-            builder.t0(RequestListenerWrapper(object : RequestListener<PictureDrawable> {
+            builder.addListener(RequestListenerWrapper(object : RequestListener<PictureDrawable> {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
@@ -693,7 +693,7 @@ internal object YWImageStrategy {
             }
         } catch (e: Exception) {
             e.message?.run {
-                YWImageLog.logger?.error(this)
+                YWImageLog.getLogger()?.error(this)
             }
             null
         }
@@ -729,7 +729,7 @@ internal object YWImageStrategy {
         requestBuilder.apply(options)
 
         if (listener != null) {
-            requestBuilder.K0(RequestListenerWrapper(listener))
+            requestBuilder.listener(RequestListenerWrapper(listener))
         }
 
         config.decodeFormat?.let {
@@ -744,9 +744,9 @@ internal object YWImageStrategy {
         // Unlike the options built above, this size check requires both dimensions to be strictly
         // positive.
         if (config.overrideWidth > 0 && config.overrideHeight > 0) {
-            requestBuilder.U0(config.overrideWidth, config.overrideHeight)
+            requestBuilder.preload(config.overrideWidth, config.overrideHeight)
         } else {
-            requestBuilder.T0()
+            requestBuilder.preload()
         }
     }
 }

@@ -48,7 +48,7 @@ class BlurTransformation(
         dest.setHasAlpha(true)
 
 
-        val source = getOrCopyBitmap(pool, toTransform)
+        val source = getAlphaSafeBitmap(pool, toTransform)
         val canvas = Canvas(dest)
         val c = contextRef.get()
 
@@ -72,7 +72,7 @@ class BlurTransformation(
         canvas.drawBitmap(
             source,
             centerCropMatrix(sourceWidth, sourceHeight, source.width, source.height),
-            createColorPaint()
+            getDefaultPaint()
         )
 
         // A copy made for blurring goes back to the pool. The caller's bitmap is not put there.

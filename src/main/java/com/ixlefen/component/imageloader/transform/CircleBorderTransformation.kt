@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.annotation.ColorInt
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
-import com.ixlefen.component.imageloader.annotations.Px
+import androidx.annotation.Px
 import java.security.MessageDigest
 
 class CircleBorderTransformation(
@@ -30,14 +30,14 @@ class CircleBorderTransformation(
         val r = size / 2f
         val dest = pool[size, size, getSafeConfig(toTransform)]
         dest.setHasAlpha(true)
-        val source = getOrCopyBitmap(pool, toTransform)
+        val source = getAlphaSafeBitmap(pool, toTransform)
         val canvas = Canvas(dest)
         // 绘制图片
         canvas.drawCircle(
             r,
             r,
             r - borderWidth,
-            createImagePaint(size - borderWidth * 2, size - borderWidth * 2, source)
+            createScaledShaderPaint(size - borderWidth * 2, size - borderWidth * 2, source)
         )
         // 绘制边框
         canvas.drawCircle(
@@ -46,7 +46,7 @@ class CircleBorderTransformation(
             r - borderWidth / 2f,
             createBorderPaint(borderWidth.toFloat(), borderColor)
         )
-        drawBorder(canvas)
+        releaseCanvas(canvas)
 
         // A copy goes back to the pool. The caller's bitmap is not put there.
         if (source != toTransform) {

@@ -6,7 +6,7 @@ import android.graphics.Paint
 import androidx.annotation.ColorInt
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
-import com.ixlefen.component.imageloader.annotations.Px
+import androidx.annotation.Px
 import java.security.MessageDigest
 
 /**
@@ -47,7 +47,7 @@ public class CircleBorderWithPaddingTransformation(
         val pw: Int = borderWidth + paddingWidth
         val result: Bitmap = pool[size, size, getSafeConfig(toTransform)]
         result.setHasAlpha(true)
-        val avatar: Bitmap = obtainBitmap(pool, toTransform)
+        val avatar: Bitmap = getAlphaSafeBitmap(pool, toTransform)
 
         val canvas: Canvas = Canvas(result)
 
@@ -56,21 +56,21 @@ public class CircleBorderWithPaddingTransformation(
             r,
             r,
             (r - pw + 1).toFloat(),
-            createShaderPaint(size - pw * 2, size - pw * 2, avatar)
+            createScaledShaderPaint(size - pw * 2, size - pw * 2, avatar)
         )
 
         //边框描边，往内画
-        var paint: Paint = createStrokePaint(borderWidth.toFloat(), borderColor)
+        var paint: Paint = createBorderPaint(borderWidth.toFloat(), borderColor)
         // A stroke is centred on its path, so taking half the width off the radius keeps the whole
         // border inside the bitmap.
         canvas.drawCircle(r, r, r - borderWidth / 2f, paint)
 
         //padding描边
-        paint = createStrokePaint(paddingWidth.toFloat(), paddingColor)
+        paint = createBorderPaint(paddingWidth.toFloat(), paddingColor)
         // The padding ring sits just inside the border. Its centre radius is r - borderWidth -
         // paddingWidth / 2.
         canvas.drawCircle(r, r, r - borderWidth - paddingWidth / 2f, paint)
-        applyToCanvas(canvas)
+        releaseCanvas(canvas)
 
         // Only a bitmap other than the input goes back to the pool. The input is left to the
         // caller.

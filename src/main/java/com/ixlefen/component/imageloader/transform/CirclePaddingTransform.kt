@@ -28,7 +28,7 @@ class CirclePaddingTransform : BitmapTransformation(), TransformationConfig {
         val s = size.toFloat()
         val result = pool[size, size, getSafeConfig(toTransform)]
         result.setHasAlpha(true)
-        val avatar = obtainBitmap(pool, toTransform)
+        val avatar = getAlphaSafeBitmap(pool, toTransform)
         // This shrinks the image so a padding margin stays on every side. With s = 200 and padding
         // 10, scale = 0.9 and the image spans 10..190.
         val scale = (s - 2 * padding) / s
@@ -47,7 +47,7 @@ class CirclePaddingTransform : BitmapTransformation(), TransformationConfig {
         paint.shader = shader
         // The circle uses the full radius. The padding shows only through the shader mapping.
         canvas.drawCircle(r, r, r, paint)
-        applyToCanvas(canvas)
+        releaseCanvas(canvas)
         // The input bitmap stays with the caller. Only a separate copy is pooled.
         if (avatar != toTransform) {
             pool.put(avatar)

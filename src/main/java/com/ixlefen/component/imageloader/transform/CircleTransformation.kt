@@ -24,16 +24,16 @@ class CircleTransformation : BitmapTransformation(), TransformationConfig {
         val result: Bitmap = pool[size, size, getSafeConfig(toTransform)]
         // With alpha on, the corners outside the circle stay transparent.
         result.setHasAlpha(true)
-        val avatar: Bitmap = obtainBitmap(pool, toTransform)
+        val avatar: Bitmap = getAlphaSafeBitmap(pool, toTransform)
         val canvas: Canvas = Canvas(result)
         // The circle touches all four edges of the square result.
         canvas.drawCircle(
             r,
             r,
             r,
-            createShaderPaint(size, size, avatar)
+            createScaledShaderPaint(size, size, avatar)
         )
-        applyToCanvas(canvas)
+        releaseCanvas(canvas)
         // The input bitmap stays with the caller. Only a separate copy goes back to the pool.
         if (avatar != toTransform) {
             pool.put(avatar)

@@ -15,7 +15,7 @@ import java.security.MessageDigest
 class GrayscaleTransformation : BitmapTransformation() {
     private val cacheKey: String = GrayscaleTransformation::class.java.getName()
 
-    protected override fun d(
+    override fun transformBitmap(
         context: Context, pool: BitmapPool, toTransform: Bitmap,
         outWidth: Int, outHeight: Int
     ): Bitmap {

@@ -32,15 +32,15 @@ public class MaskColorTransformation(@ColorInt color: Int) : BitmapTransformatio
 
         val canvas: Canvas = Canvas(result)
 
-        val avatar: Bitmap = obtainBitmap(pool, toTransform)
-        val paint: Paint = createMaskPaint(avatar)
+        val avatar: Bitmap = getAlphaSafeBitmap(pool, toTransform)
+        val paint: Paint = createShaderPaint(avatar)
         // The image is drawn first through the mask paint, and the colour goes on top of it.
         canvas.drawRect((RectF(0f, 0f, width.toFloat(), height.toFloat())), paint)
 
         // drawColor blends over what is drawn. A translucent colour tints the image; an opaque one
         // hides it entirely.
         canvas.drawColor(this.color)
-        applyToCanvas(canvas)
+        releaseCanvas(canvas)
 
         // Only a bitmap other than the input goes back to the pool.
         if (avatar != toTransform) {

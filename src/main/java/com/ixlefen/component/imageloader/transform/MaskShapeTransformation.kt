@@ -35,7 +35,7 @@ class MaskShapeTransformation(private val drawable: Drawable?, private val mode:
         val result: Bitmap = pool[width, height, getSafeConfig(toTransform)]
         result.setHasAlpha(true)
 
-        val avatar: Bitmap = obtainBitmap(pool, toTransform)
+        val avatar: Bitmap = getAlphaSafeBitmap(pool, toTransform)
 
         val canvas: Canvas = Canvas(result)
         // The drawable is the destination, stretched to the full bitmap. The image is the source,
@@ -47,13 +47,13 @@ class MaskShapeTransformation(private val drawable: Drawable?, private val mode:
         // The matrix maps the image into a width x height area.
         val matrix: Matrix = centerCropMatrix(width, height, avatar.getWidth(), avatar.getHeight())
 
-        val paint: Paint = createColorPaint()
+        val paint: Paint = getDefaultPaint()
         // The mode applies only to the image draw that follows.
         paint.setXfermode(PorterDuffXfermode(mode))
 
         canvas.drawBitmap(avatar, matrix, paint)
 
-        applyToCanvas(canvas)
+        releaseCanvas(canvas)
 
         // The input bitmap stays with the caller.
         if (avatar != toTransform) pool.put(avatar)

@@ -6,7 +6,7 @@ import android.graphics.RectF
 import androidx.annotation.ColorInt
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
-import com.ixlefen.component.imageloader.annotations.Px
+import androidx.annotation.Px
 import java.security.MessageDigest
 
 /**

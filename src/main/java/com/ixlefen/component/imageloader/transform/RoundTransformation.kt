@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.graphics.RectF
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
-import com.ixlefen.component.imageloader.annotations.Px
+import androidx.annotation.Px
 import java.security.MessageDigest
 
 /**

@@ -110,8 +110,8 @@ class CacheLogFile(private val journalFile: File) {
      */
     fun updateTimestamp(key: Key?) {
         val wrapper = DataCacheKeyWrapper(key)
-        if (wrapper.b()) {
-            val safeKey = wrapper.a()
+        if (wrapper.hasCacheKey()) {
+            val safeKey = wrapper.getSafeKey()
             val cacheLine = lines[safeKey]
             cacheLine?.lastAccessTime = System.currentTimeMillis()
         }
@@ -120,12 +120,12 @@ class CacheLogFile(private val journalFile: File) {
     fun recordWrite(key: Key?, dataCacheWriterWrapper: DataCacheWriterWrapper): CacheLogLine? {
         val wrapper = DataCacheKeyWrapper(key)
         var cacheLine: CacheLogLine? = null
-        if (wrapper.b()) {
-            val safeKey = wrapper.a()
+        if (wrapper.hasCacheKey()) {
+            val safeKey = wrapper.getSafeKey()
             cacheLine = lines[safeKey]
             if (cacheLine != null) {
                 cacheLine.startTime = System.currentTimeMillis()
-                cacheLine.fileSize = dataCacheWriterWrapper.b()
+                cacheLine.fileSize = dataCacheWriterWrapper.getWrittenSize()
             }
         }
         return cacheLine

@@ -17,8 +17,7 @@ class DiskLruCacheWrapperDelegate(
      * Created on first use, so CacheLogHandle is only initialised once logging is actually on.
      */
     private val cacheLogHandle by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        CacheLogHandle.instance
-            .apply { init(context) }
+        CacheLogHandle.apply { init(context) }
     }
 
     override fun put(key: Key?, writer: DiskCache.Writer?) {
@@ -40,5 +39,9 @@ class DiskLruCacheWrapperDelegate(
         }
         return diskCache.get(key)
     }
+
+    override fun delete(key: Key?) = diskCache.delete(key)
+
+    override fun clear() = diskCache.clear()
 
 }
