@@ -10,13 +10,13 @@ import java.util.UUID
  */
 object ReportCache : KVStorage() {
     private val preferences: SharedPreferences
-        get() = KVStorage.obtainSP("imgloader_image")
+        get() = KVStorage.getPreferences("imgloader_image")
 
     /**
      * Each access opens a new editor, and every write commits synchronously.
      */
     private val editor: SharedPreferences.Editor
-        get() = KVStorage.obtainSP("imgloader_image").edit()
+        get() = KVStorage.getPreferences("imgloader_image").edit()
 
     fun incrementLocalSuccessCount(type: String) {
         val count = getLocalSuccessCount(false, type)

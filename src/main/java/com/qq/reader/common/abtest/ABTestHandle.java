@@ -14,7 +14,7 @@ public class ABTestHandle {
 	private static int getBucket() {
 		try {
 			synchronized (ABTestHandle.class) {
-				String rdmId = OldConfig.SysConfig.getRdmId(AppContext.appContext);
+				String rdmId = OldConfig.SysConfig.getRdmId(AppContext.applicationContext);
 				// Always 0 or 1. Math.abs(Integer.MIN_VALUE) stays negative, but the remainder is
 				// still 0. A missing id throws, and the result is then 0.
 				return Math.abs(rdmId.hashCode()) % 2;
@@ -61,7 +61,7 @@ public class ABTestHandle {
 	 * Load ABTest config to memory.
 	 * */
 	private static void loadConfig() {
-		String abTestStr = OldConfig.SysConfig.getAbTest(AppContext.appContext);
+		String abTestStr = OldConfig.SysConfig.getAbTest(AppContext.applicationContext);
 		parseRules(abTestStr);
 	}
 
@@ -91,20 +91,20 @@ public class ABTestHandle {
 			if (TextUtils.isEmpty(abTestStr)) {
 				return;
 			}
-			String old = OldConfig.SysConfig.getAbTest(AppContext.appContext);
+			String old = OldConfig.SysConfig.getAbTest(AppContext.applicationContext);
 			if (!old.equals(abTestStr)) {
 				if ("null".equals(abTestStr)) {
-					OldConfig.SysConfig.setAbTest(AppContext.appContext, "");
+					OldConfig.SysConfig.setAbTest(AppContext.applicationContext, "");
 					rankCache.clear();
 				} else {
-					OldConfig.SysConfig.setAbTest(AppContext.appContext, abTestStr);
+					OldConfig.SysConfig.setAbTest(AppContext.applicationContext, abTestStr);
 					// Entries are merged into the cache, so keys missing from the new string keep
 					// their old values.
 					parseRules(abTestStr);
 				}
 			}
 		} catch (Exception e) {
-			OldConfig.SysConfig.setAbTest(AppContext.appContext, "");
+			OldConfig.SysConfig.setAbTest(AppContext.applicationContext, "");
 		}
 	}
 

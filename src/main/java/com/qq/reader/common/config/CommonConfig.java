@@ -19,7 +19,7 @@ public class CommonConfig extends KVStorage {
     private static String clipboardKey = "open_clipboard";
 
     protected static SharedPreferences getPreferences(String configName) {
-        return KVStorage.i(configName, Context.MODE_PRIVATE);
+        return KVStorage.getPreferences(configName, Context.MODE_PRIVATE);
     }
 
     /**
@@ -74,7 +74,7 @@ public class CommonConfig extends KVStorage {
             return  getPreferences(KEY_ANIM).getString(KEY_LOTTIE_JSON,"");
         }
         public static void setLottieJson(String json){
-            KVStorage.c(KVStorage.f(KEY_ANIM).putString(KEY_LOTTIE_JSON,json),true);
+            KVStorage.saveEditor(KVStorage.getEditor(KEY_ANIM).putString(KEY_LOTTIE_JSON,json), true);
         }
     }
 
@@ -91,11 +91,11 @@ public class CommonConfig extends KVStorage {
             return getPreferences(KEY_REFRESH).getInt(KEY_COLOR, Color.WHITE);
         }
         public static void setLottieJson(String json){
-            KVStorage.c(KVStorage.f(KEY_REFRESH).putString(KEY_LOTTIE_JSON,json),true);
+            KVStorage.saveEditor(KVStorage.getEditor(KEY_REFRESH).putString(KEY_LOTTIE_JSON,json), true);
         }
 
         public static void setColor(int color) {
-            KVStorage.b(KVStorage.f(KEY_REFRESH).putInt(KEY_COLOR,color));
+            KVStorage.applyEditor(KVStorage.getEditor(KEY_REFRESH).putInt(KEY_COLOR,color));
         }
     }
 }

@@ -136,7 +136,7 @@ class BuglyInitTask(application: Context) : AbsInitTask() {
      * in one go. Returns null if the file is absent or the read throws.
      */
     fun readTodayXlog(context: Context): ByteArray? {
-        XLogConfig.getXlogDir(context).let {
+        XLogConfig.getXLogDir(context).let {
             val fileName =
                 "Dreamer_" + YWTimeUtil.format2(System.currentTimeMillis(), "yyyyMMdd") + ".xlog"
 

@@ -47,14 +47,12 @@ object UpdateConfig : KVStorage() {
     }
 
     fun setLastRemindTime(time: Long) {
-        getEditor(PREF_NAME)
-            .putLong(KEY_LAST_REMIND_TIME, time)
-            .applyEditor()
+        applyEditor(getEditor(PREF_NAME)
+            .putLong(KEY_LAST_REMIND_TIME, time))
     }
 
     fun setVersionReminded(versionName: String, remind: Boolean) {
-        getEditor(PREF_NAME)
-            .putBoolean("${KEY_VERSION_PREFIX}_${versionName}", remind)
-            .applyEditor()
+        applyEditor(getEditor(PREF_NAME)
+            .putBoolean("${KEY_VERSION_PREFIX}_${versionName}", remind))
     }
 }

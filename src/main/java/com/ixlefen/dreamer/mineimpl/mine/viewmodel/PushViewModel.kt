@@ -13,7 +13,7 @@ class PushViewModel : ViewModel() {
     private val pushEnabled = MutableLiveData(false)
 
     fun refreshPushState() {
-        val enabled = NotificationsUtils.isNotificationEnabled(AppContext.instance.getContext())
+        val enabled = NotificationsUtils.isNotificationEnabled(AppContext.getContext())
         // Assigning only on change keeps observers from being notified of an unchanged state.
         // setValue requires the main thread.
         if (pushEnabled.value != enabled) {

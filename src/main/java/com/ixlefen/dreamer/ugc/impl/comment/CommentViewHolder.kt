@@ -49,7 +49,7 @@ internal class CommentViewHolder(
     private fun deleteComment(ugcId: String?, resourceId: String?) {
         // If there is no current activity, or it is not a FragmentActivity, no dialog opens and
         // nothing is deleted.
-        val activity = AppContext.currentActivity() ?: return
+        val activity = AppContext.getCurrentActivity() ?: return
         (activity as? FragmentActivity)?.supportFragmentManager?.run {
             val args = AlertDialog.Builder().apply {
                 setTitle("确认删除评论？")
@@ -75,7 +75,7 @@ internal class CommentViewHolder(
     }
 
     private fun likeComment(comment: UGCComment, like: Boolean) {
-        val activity = AppContext.currentActivity() ?: return
+        val activity = AppContext.getCurrentActivity() ?: return
         val likeReq = LikeReq().apply {
             ugcId = comment.ugcId
             this.resourceId = this@CommentViewHolder.resourceId
@@ -188,7 +188,7 @@ internal class CommentViewHolder(
             CommentItemView.MenuItem("举报") {
                 Logger.i(logTag, "举报 clicked.", true)
 
-                val activity = AppContext.currentActivity()
+                val activity = AppContext.getCurrentActivity()
                 URLCenter.excuteURL(activity, comment.reportUrl ?: "")
             }
         }

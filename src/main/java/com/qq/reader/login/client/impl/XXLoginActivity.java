@@ -1057,7 +1057,7 @@ public class XXLoginActivity extends ReaderBaseActivity implements ILoginListene
             } else if (backPressCount == 2) {
                 backPressCount = 0;  // 重置计数器
                 finish();
-                AppContext.INSTANCE.exit();
+                AppContext.exitApp();
             }
         }
     }

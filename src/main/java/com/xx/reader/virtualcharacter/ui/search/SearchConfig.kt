@@ -42,16 +42,16 @@ object SearchConfig: KVStorage() {
         cachedHistory += value
         val historyStr = Gson().toJson(cachedHistory)
         Logger.i(TAG, "[appendSearchHistory] history = $historyStr", true)
-        KVStorage.b(KVStorage.f(STORAGE_NAME).putString(HISTORY_KEY, historyStr))
+        KVStorage.applyEditor(KVStorage.getEditor(STORAGE_NAME).putString(HISTORY_KEY, historyStr))
     }
 
     fun clearSearchHistory() {
         // getSearchHistory reads an empty string as an empty list.
-        KVStorage.b(KVStorage.f(STORAGE_NAME).putString(HISTORY_KEY, ""))
+        KVStorage.applyEditor(KVStorage.getEditor(STORAGE_NAME).putString(HISTORY_KEY, ""))
     }
 
     fun getSearchHistory(): List<SearchHistory> {
-        val strData = KVStorage.h(STORAGE_NAME).getString(HISTORY_KEY, "")
+        val strData = KVStorage.getPreferences(STORAGE_NAME).getString(HISTORY_KEY, "")
         if (TextUtils.isEmpty(strData)) return emptyList()
         // Malformed stored JSON gives an empty history instead of an exception.
         val jsonObj: List<SearchHistory> = try {

@@ -88,13 +88,13 @@ class YoungerModeRechargeDialog(private val act: Activity) : BaseDialog(), View.
             map["x1"] = "11200012"
             map["x2"] = "1"
             map["x4"] = "768"
-            RDM.stat("event_P174", map, AppContext.getAppContext())
+            RDM.stat("event_P174", map, AppContext.getContext())
         } else {
             val map = HashMap<String, String>()
             map["x1"] = "11200012"
             map["x2"] = "1"
             map["x4"] = "768"
-            RDM.stat("event_P171", map, AppContext.getAppContext())
+            RDM.stat("event_P171", map, AppContext.getContext())
         }
 
         // Buttons are bound at show time, so setModeInfo must be called before show for the JSON
@@ -128,13 +128,13 @@ class YoungerModeRechargeDialog(private val act: Activity) : BaseDialog(), View.
                 map["x1"] = "11200012"
                 map["x2"] = "3"
                 map["x4"] = "768"
-                RDM.stat("event_P176", map, AppContext.getAppContext())
+                RDM.stat("event_P176", map, AppContext.getContext())
             } else {
                 val map = HashMap<String, String>()
                 map["x1"] = "11200012"
                 map["x2"] = "3"
                 map["x4"] = "768"
-                RDM.stat("event_P173", map, AppContext.getAppContext())
+                RDM.stat("event_P173", map, AppContext.getContext())
             }
         } else if (v?.id == R.id.tv_younger_mode) {
             // Younger mode is opened before dismissing, passing along the callback from
@@ -146,13 +146,13 @@ class YoungerModeRechargeDialog(private val act: Activity) : BaseDialog(), View.
                 map["x1"] = "11200012"
                 map["x2"] = "3"
                 map["x4"] = "768"
-                RDM.stat("event_P175", map, AppContext.getAppContext())
+                RDM.stat("event_P175", map, AppContext.getContext())
             } else {
                 val map = HashMap<String, String>()
                 map["x1"] = "11200012"
                 map["x2"] = "3"
                 map["x4"] = "768"
-                RDM.stat("event_P172", map, AppContext.getAppContext())
+                RDM.stat("event_P172", map, AppContext.getContext())
             }
         }
         // Tracked for every click, including views matching neither id.

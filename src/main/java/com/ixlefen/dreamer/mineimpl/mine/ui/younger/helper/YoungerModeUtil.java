@@ -49,10 +49,10 @@ public class YoungerModeUtil {
      */
     private static SpannableStringBuilder buildAgreementText() {
         SpannableStringBuilder spannableString = new SpannableStringBuilder();
-        spannableString.append(createClickableLink(AppContext.context.getString(R.string.user_protocol_server), ServerUrl.H5.USER_PROTOCOL_URL));
+        spannableString.append(createClickableLink(AppContext.applicationContext.getString(R.string.user_protocol_server), ServerUrl.H5.USER_PROTOCOL_URL));
 
         spannableString.append(new SpannableString("\n"));
-        spannableString.append(createClickableLink(AppContext.context.getString(R.string.user_younger_law), ServerUrl.H5.YOUNGER_LAW_URL));
+        spannableString.append(createClickableLink(AppContext.applicationContext.getString(R.string.user_younger_law), ServerUrl.H5.YOUNGER_LAW_URL));
 
         return spannableString;
     }
@@ -129,10 +129,10 @@ public class YoungerModeUtil {
                             HashMap<String, String> hashMap = new HashMap<>();
                             if (status == 0) {
                                 hashMap.put("action", "close");
-                                RDM.stat("event_youth", hashMap, AppContext.context);
+                                RDM.stat("event_youth", hashMap, AppContext.applicationContext);
                             } else if (status == 1) {
                                 hashMap.put("action", "open");
-                                RDM.stat("event_youth", hashMap, AppContext.context);
+                                RDM.stat("event_youth", hashMap, AppContext.applicationContext);
                             }
                         }
                     });
@@ -149,7 +149,7 @@ public class YoungerModeUtil {
         LoginUser loginUser = LoginManager.getCurrentUser();
         if (loginUser != null) {
             String ywguid = loginUser.getLoginUin();
-            return YoungerModeLocalConfig.getUserYoungerMode(AppContext.context, ywguid);
+            return YoungerModeLocalConfig.getUserYoungerMode(AppContext.applicationContext, ywguid);
         }
         return 0;
     }
@@ -165,7 +165,7 @@ public class YoungerModeUtil {
 
                 Logger.d("YoungerModeUtil", "younger mode*" + integer);
                 if (isYoungerModeActive()) {
-                    RDM.stat("active_youthmodel", null, AppContext.context);
+                    RDM.stat("active_youthmodel", null, AppContext.applicationContext);
                 }
 
                 if (callback != null) {
@@ -248,10 +248,10 @@ public class YoungerModeUtil {
                     HashMap<String, String> hashMap = new HashMap<>();
                     if (status == 0) {
                         hashMap.put("action", "close");
-                        RDM.stat("event_youth", hashMap, AppContext.context);
+                        RDM.stat("event_youth", hashMap, AppContext.applicationContext);
                     } else if (status == 1) {
                         hashMap.put("action", "open");
-                        RDM.stat("event_youth", hashMap, AppContext.context);
+                        RDM.stat("event_youth", hashMap, AppContext.applicationContext);
                     }
                 }
 
@@ -292,7 +292,7 @@ public class YoungerModeUtil {
         LoginUser loginUser = LoginManager.getCurrentUser();
         if (loginUser != null) {
             String ywguid = loginUser.getLoginUin();
-            int status = YoungerModeLocalConfig.getUserYoungerMode(AppContext.context, ywguid);
+            int status = YoungerModeLocalConfig.getUserYoungerMode(AppContext.applicationContext, ywguid);
             // 1 and 2 both count as active. Any other stored value counts as off.
             return status == 1 || status == 2;
         }
@@ -311,12 +311,12 @@ public class YoungerModeUtil {
             // The old status must be read before the write to detect on/off transitions. For
             // example, 0→1 and 2→0 broadcast, but 1→2 does not.
             int oldStatus = YoungerModeUtil.getTeenagerStatus();
-            YoungerModeLocalConfig.setUserYoungerMode(AppContext.context, ywguid, status);
+            YoungerModeLocalConfig.setUserYoungerMode(AppContext.applicationContext, ywguid, status);
             // Broadcast only when switching between off and any active status
             if (oldStatus != status && (oldStatus == 0 || status == 0)) {
                 Intent youngerModeBroadcast = new Intent();
                 youngerModeBroadcast.setAction("broadcast_younger_mode_change");
-                RelationBootMonitor.sendBroadcast(AppContext.context, youngerModeBroadcast);
+                RelationBootMonitor.sendBroadcast(AppContext.applicationContext, youngerModeBroadcast);
             }
             // The time limit controller refreshes on every save, even when the status did not
             // change.
