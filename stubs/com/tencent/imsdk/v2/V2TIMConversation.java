@@ -1,0 +1,56 @@
+// Stand-in for the IM client library's (com.tencent.imsdk) conversation: a one-to-one peer or a group, its
+// name, face, unread count and last message.
+package com.tencent.imsdk.v2;
+
+public class V2TIMConversation {
+    public static final int V2TIM_C2C = 1;
+    public static final int V2TIM_GROUP = 2;
+
+    final int type;
+    final String peerID;
+    String showName;
+    String faceUrl;
+    int unreadCount;
+    V2TIMMessage lastMessage;
+
+    V2TIMConversation(int type, String peerID) {
+        this.type = type;
+        this.peerID = peerID;
+    }
+
+    public static String conversationIdOf(int type, String peerID) {
+        return (type == V2TIM_GROUP ? "group_" : "c2c_") + peerID;
+    }
+
+    public String getConversationID() {
+        return conversationIdOf(type, peerID);
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public String getUserID() {
+        return type == V2TIM_C2C ? peerID : null;
+    }
+
+    public String getGroupID() {
+        return type == V2TIM_GROUP ? peerID : null;
+    }
+
+    public String getShowName() {
+        return showName;
+    }
+
+    public String getFaceUrl() {
+        return faceUrl;
+    }
+
+    public int getUnreadCount() {
+        return unreadCount;
+    }
+
+    public V2TIMMessage getLastMessage() {
+        return lastMessage;
+    }
+}
