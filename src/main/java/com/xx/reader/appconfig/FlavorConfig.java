@@ -48,7 +48,8 @@ public class FlavorConfig {
             aqUrl="https://security.corp.example/";
             feedbackLogUrl = "https://feedbacklog-YOUR_APP_ID.file.myqcloud.com/";
         }
-
+        // The server replacement on this machine (stubs/) sets this to its base URL before the app starts.
+        serverUrl = System.getProperty("dreamer.server.url", serverUrl);
 
     }
 }
