@@ -61,7 +61,7 @@ public class GT3GeeCaptchaUtils {
             }
 
             if (gt3Utils != null) {
-                gt3Utils.i();
+                gt3Utils.showSuccessDialog();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -74,8 +74,8 @@ public class GT3GeeCaptchaUtils {
         if (api1json != null && gt3Config != null) {
             Logger.i("GT3GeeCaptchaUtils", "processClick-->onPostExecute--params >" +
                     (api1json == null ? "" : api1json.toString()), true);
-            gt3Config.t(api1json);
-            gt3Utils.g();
+            gt3Config.setApi1Json(api1json);
+            gt3Utils.getGeetest();
         }
     }
 
@@ -84,7 +84,7 @@ public class GT3GeeCaptchaUtils {
      */
     public void release() {
         if (gt3Utils != null) {
-            gt3Utils.f();
+            gt3Utils.destory();
             Logger.i("GT3GeeCaptchaUtils", "release");
         }
     }

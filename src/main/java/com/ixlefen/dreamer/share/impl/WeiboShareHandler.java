@@ -83,14 +83,18 @@ public class WeiboShareHandler implements IShareHandler {
                 "email,direct_messages_read,direct_messages_write," +
                         "friendships_groups_read,friendships_groups_write,statuses_to_me_read," +
                         "follow_app_official_microblog," + "invitation_write");
-        sdkInstance = WBAPIFactory.a(context);
-        sdkInstance.d(context, authInfo, new SdkListener() {
+        sdkInstance = WBAPIFactory.createWBAPI(context);
+        sdkInstance.registerApp(context, authInfo, new SdkListener() {
             @Override
-            public void a() {
+            public void onInitSuccess() {
                 Logger.i("WeiboShareHandler", "[initWeibo] onInitSuccess", true);
             }
+
+            @Override
+            public void onInitFailure(Exception e) {
+            }
         });
-        sdkInstance.a(true);
+        sdkInstance.setLoggerEnable(true);
         return sdkInstance;
     }
 
@@ -100,7 +104,7 @@ public class WeiboShareHandler implements IShareHandler {
         if(!(context instanceof Activity)) return;
         // The cached instance is created with the application context rather than this Activity.
         IWBAPI iwbapi = getOrInitApi(context.getApplicationContext());
-        boolean isInstalled = iwbapi.c();
+        boolean isInstalled = iwbapi.isWBAppInstalled();
 
         Logger.i("WeiboShareHandler", "分享到微博. isWbInstalled = " + isInstalled, true);
 
@@ -111,6 +115,6 @@ public class WeiboShareHandler implements IShareHandler {
         }
 
         WeiboMultiMessage message = buildMessage(context, shareContent);
-        iwbapi.e((Activity) context, message, true);
+        iwbapi.shareMessage((Activity) context, message, true);
     }
 }

@@ -1,0 +1,6 @@
+// Stand-in for the MSA OAID SDK (a native library that can't be loaded here): plain, gives no id. The id listener.
+package com.bun.miitmdid.interfaces;
+
+public interface IIdentifierListener {
+    void onSupport(IdSupplier supplier);
+}

@@ -1,0 +1,10 @@
+// Stand-in for the MSA OAID SDK (a native library that can't be loaded here): plain, gives no id. The ids.
+package com.bun.miitmdid.interfaces;
+
+public interface IdSupplier {
+    boolean isSupported();
+
+    boolean isLimited();
+
+    String getOAID();
+}

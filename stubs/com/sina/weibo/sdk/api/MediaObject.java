@@ -1,0 +1,12 @@
+// Stand-in for the Weibo open SDK (its served build needs native libraries the JVM can't load): the Weibo app is
+// absent here, so nothing is shared unless a test installs it; a share's result comes back through the app's
+// own doResultIntent callback. Base of share media.
+package com.sina.weibo.sdk.api;
+
+public class MediaObject {
+    public String identify;
+    public String title;
+    public String description;
+    public byte[] thumbData;
+    public String actionUrl;
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Weibo open SDK (its served build needs native libraries the JVM can't load): the Weibo app is
+// absent here, so nothing is shared unless a test installs it; a share's result comes back through the app's
+// own doResultIntent callback. A shared web page.
+package com.sina.weibo.sdk.api;
+
+public class WebpageObject extends MediaObject {
+    public String defaultText;
+}

@@ -1,0 +1,28 @@
+// Stand-in for the WeChat open SDK: the WeChat app is absent here, so a request is never fulfilled; when a test
+// installs WeChat, each request comes back cancelled through the app's own WXEntryActivity. The login request and response.
+package com.tencent.mm.opensdk.modelmsg;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
+public class SendAuth {
+    public static class Req extends BaseReq {
+        public String scope;
+        public String state;
+
+        @Override
+        public int getType() {
+            return 1;
+        }
+    }
+
+    public static class Resp extends BaseResp {
+        public String code;
+        public String state;
+
+        @Override
+        public int getType() {
+            return 1;
+        }
+    }
+}
