@@ -1,4 +1,4 @@
-// Stand-in for the captcha SDK, which needs its captcha web service: a dialog that shows the loading indicator; the service can't be
+// Stand-in for the captcha SDK, which needs its captcha web service: a dialog that lays out its web view and loading indicator; the service can't be
 // reached here, so it never verifies: the user can only cancel it, which reaches the app's cancel listener.
 package com.tencent.captchasdk;
 
@@ -6,8 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.view.Gravity;
-import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 public class TCaptchaDialog extends Dialog {
     private final String appId;
@@ -25,11 +24,13 @@ public class TCaptchaDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameLayout container = new FrameLayout(getContext());
-        LoadingTCaptchaIndicatorView indicatorView = new LoadingTCaptchaIndicatorView(getContext());
-        indicatorView.setIndicator(new TCaptchaIndicator());
-        int size = (int) (52 * getContext().getResources().getDisplayMetrics().density);
-        container.addView(indicatorView, new FrameLayout.LayoutParams(size, size, Gravity.CENTER));
+        RelativeLayout container = new RelativeLayout(getContext());
+        RelativeLayout indicatorWrapper = new RelativeLayout(getContext());
+        RelativeLayout.LayoutParams wrapperParams = new RelativeLayout.LayoutParams(0, 0);
+        wrapperParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        container.addView(indicatorWrapper, wrapperParams);
         setContentView(container);
+        TCaptchaDeviceUtils.initViewAndCalculate(getContext(), getWindow(), container, indicatorWrapper,
+                new RoundWebView(getContext()));
     }
 }

@@ -41,6 +41,10 @@ public class Log {
         write('E', tag, msg);
     }
 
+    public static void printErrStackTrace(String tag, Throwable tr, String format) {
+        write('E', tag, format + "  " + android.util.Log.getStackTraceString(tr));
+    }
+
     public static void appenderFlush(boolean isSync) {
     }
 

@@ -35,11 +35,11 @@ class CosServiceFactory {
         ): CosXmlService {
             val serviceConfig = createConfig(region)
             val credentialProvider = CosCredentialProvider()
-            secretId?.let { credentialProvider.secretId = it }
-            secretKey?.let { credentialProvider.secretKey = it }
-            sessionToken?.let { credentialProvider.token = it }
-            startTime?.let { credentialProvider.startTime = it }
-            expiredTime?.let { credentialProvider.expiredTime = it }
+            secretId?.let { credentialProvider.setSecretId(it) }
+            secretKey?.let { credentialProvider.setSecretKey(it) }
+            sessionToken?.let { credentialProvider.setToken(it) }
+            startTime?.let { credentialProvider.setStartTime(it) }
+            expiredTime?.let { credentialProvider.setExpiredTime(it) }
             return CosXmlService(context, serviceConfig, credentialProvider)
         }
     }

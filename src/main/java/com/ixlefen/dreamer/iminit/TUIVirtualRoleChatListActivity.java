@@ -47,11 +47,11 @@ public class TUIVirtualRoleChatListActivity extends BaseLightActivity {
         setContentView(R.layout.conversation_virtual_role_chat_list_activity);
         titleBar = findViewById(R.id.chat_title_bar);
         // The status-bar setup depends on the current dark-mode state.
-        ImmersionBar.j0(this)
-                .c0(!DarkModeManager.isDarkMode())
-                .K(true)
-                .e0(titleBar)
-                .C();
+        ImmersionBar.with(this)
+                .statusBarDarkFont(!DarkModeManager.isDarkMode())
+                .keyboardEnable(true)
+                .titleBar(titleBar)
+                .init();
         titleBar.getMiddleTitle().setTextColor(getResources().getColor(R.color.neutral_content));//设置标题颜色
         titleBar.setOnLeftClickListener(new View.OnClickListener() {
             @Override

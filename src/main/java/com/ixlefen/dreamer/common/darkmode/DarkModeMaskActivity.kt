@@ -41,10 +41,10 @@ class DarkModeMaskActivity : HookFragmentActivity() {
         // was started.
         window.decorView.postDelayed({ finish() }, 400L)
         // 全透明沉浸式状态栏导航栏
-        ImmersionBar.j0(this)
-            .B(BarHide.FLAG_SHOW_BAR)
-            .b0(0)
-            .C()
+        ImmersionBar.with(this)
+            .hideBar(BarHide.FLAG_SHOW_BAR)
+            .barColorInt(0)
+            .init()
     }
 
     override fun onDestroy() {

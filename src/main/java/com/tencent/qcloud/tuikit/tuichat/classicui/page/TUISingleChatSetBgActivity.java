@@ -477,7 +477,7 @@ public class TUISingleChatSetBgActivity extends BaseLightActivity {
         rootView = findViewById(R.id.set_bg_root);
         titleBarLayout = findViewById(R.id.chat_title_bar);
         boolean isDarkMode = DarkModeManager.isDarkMode();
-        ImmersionBar.j0(this).c0(!isDarkMode).K(true).e0(titleBarLayout).C();
+        ImmersionBar.with(this).statusBarDarkFont(!isDarkMode).keyboardEnable(true).titleBar(titleBarLayout).init();
         commonEmptyView = findViewById(R.id.chat_empty_view);
         // A null title with a retry action. The deleted layout replaces this action later.
         commonEmptyView.setButton(null, new Function1<View, Unit>() {

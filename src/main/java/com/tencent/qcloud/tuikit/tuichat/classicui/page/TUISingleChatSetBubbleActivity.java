@@ -94,7 +94,7 @@ public class TUISingleChatSetBubbleActivity extends BaseLightActivity {
     rightBubbleSettingIv = findViewById(R.id.right_bubble_setting_iv);
     titleBarLayout = findViewById(R.id.chat_title_bar);
     boolean isLightMode = !DarkModeManager.isDarkMode();
-    ImmersionBar.j0(this).c0(isLightMode).K(true).e0(titleBarLayout).C();
+    ImmersionBar.with(this).statusBarDarkFont(isLightMode).keyboardEnable(true).titleBar(titleBarLayout).init();
     titleBarLayout.setOnLeftClickListener(
         new View.OnClickListener() {
           @Override

@@ -103,9 +103,9 @@ public class TUISingleChatSettingActivity extends BaseLightActivity {
         roomId = xxChatRoomBean.getRoomId();
         titleBarLayout = findViewById(R.id.chat_title_bar);
         boolean isLightMode = !DarkModeManager.isDarkMode();
-        ImmersionBar.j0(this).c0(isLightMode).K(true)
-                .e0(titleBarLayout)
-                .C();
+        ImmersionBar.with(this).statusBarDarkFont(isLightMode).keyboardEnable(true)
+                .titleBar(titleBarLayout)
+                .init();
         rvSettingList = findViewById(R.id.chat_rv_setting_list);
         titleBarLayout.setOnLeftClickListener(new View.OnClickListener() {
             @Override
