@@ -205,7 +205,7 @@ public class YWLogReporter {
         // is just TAG.
         uuidWithProcessName = TAG + getProcessName(context).replaceAll(":", "_");
         YWDataReporter.YWDataReporterConfig reporterConfig = new YWDataReporter.YWDataReporterConfig()
-                .setUuid2(uuidWithProcessName)
+                .setUuid(uuidWithProcessName)
                 .setExpiredTime(EXPIRED_TIME)
                 .setReportCount(REPORT_COUNT)
                 .setReportingInterval(REPORT_INTERVAL)
@@ -554,6 +554,10 @@ public class YWLogReporter {
                         .writeTimeout(20 * 1000, TimeUnit.MILLISECONDS)// 写入超时
                         .build();
 
+        static String getUrl() {
+            return getLogReportConfig().isDebug() ? URL_TEST : URL;
+        }
+
         /**
          * An empty or null batch is acknowledged as a success, so the reporter can drop it without
          * a request.
@@ -598,7 +602,7 @@ public class YWLogReporter {
             }
 
             Request request = new Request.Builder()
-                    .url(getLogReportConfig().isDebug() ? URL_TEST : URL)
+                    .url(getUrl())
                     .post(RequestBody.create(MediaType.parse(
                             "application/x-www-form-urlencoded; " +
                                     "charset=utf-8"), data))

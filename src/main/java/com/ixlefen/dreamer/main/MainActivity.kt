@@ -276,7 +276,7 @@ class MainActivity : ReaderBaseActivity(), MainTabViewController, LoginStateObse
                         // Each click reports the previously clicked tab under "lastTab" and then
                         // records this tab's key. For example, clicking home and then chat sends
                         // home's key with the chat event.
-                        dataSet?.put(
+                        dataSet?.put2(
                             "x5",
                             StatisticsUtils.instance.buildKeyValueJson(
                                 "lastTab",

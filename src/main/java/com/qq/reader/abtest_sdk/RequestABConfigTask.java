@@ -31,7 +31,7 @@ class RequestABConfigTask extends BaseProtocolTask<JSONObject> {
     }
 
     @Override
-    protected JSONObject parseResponse(String response) throws Exception {
+    protected JSONObject process(String response) throws Exception {
         // The whole body is returned, and callers read "experiments" from it.
         return new JSONObject(response);
     }

@@ -47,7 +47,7 @@ class RequestABDataTask extends BaseProtocolTask<JSONObject> {
     }
 
     @Override
-    protected JSONObject parseResponse(String response) throws Exception {
+    protected JSONObject process(String response) throws Exception {
         return new JSONObject(response);
     }
 }

@@ -39,7 +39,7 @@ class ActLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityResumed(Activity activity) {
         if (stateListener != null) {
-            stateListener.onActivityResumed(activity);
+            stateListener.onTopActChanged(activity);
         }
     }
 
@@ -72,7 +72,7 @@ class ActLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
         if (--createdActivityCount <= 0) {
             createdActivityCount = 0;
             if (stateListener != null) {
-                stateListener.onAllActivitiesDestroyed();
+                stateListener.onAppDestroyed();
             }
         }
     }

@@ -9,6 +9,7 @@ import com.qq.reader.statistics.hook.HookViewBuilder;
  */
 public class Configuration {
     public final static HookViewBuilder hookViewBuilder = new HookViewBuilder();
+    boolean debug;
     String channel;
     String appId;
     EventReporterProxiedWrapper reporter = new EventReporterProxiedWrapper();

@@ -4,6 +4,8 @@ public class Constants {
     public static String packageName;
     public static String deviceId;
     public static boolean debug;
+    public static String HC;
+    public static String HC_NAME;
     /**
      * Minimum gap for layout and scroll exposure dispatches. The check is strictly greater-than,
      * so two events exactly 300 ms apart drop the second.

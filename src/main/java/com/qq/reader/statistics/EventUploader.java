@@ -71,11 +71,11 @@ public class EventUploader implements EventStatusListener {
     }
 
     @Override
-    public void onExposureData(ExposureEventType eventType, Object params) {
+    public void onEventOccurred(ExposureEventType eventType, Object params) {
     }
 
     @Override
-    public void onExposureEvent(ExposureEventType eventType, ExposureInfo exposureInfo) {
+    public void onExposureInfo(ExposureEventType eventType, ExposureInfo exposureInfo) {
         try {
             switch (eventType) {
                 case ACT_RESUME: {
@@ -106,11 +106,11 @@ public class EventUploader implements EventStatusListener {
                 case VIEW_CLICK:
                     // Path info for a click is built and delivered synchronously on the calling
                     // thread, not on the uploader thread.
-                    PathInfoCallback callback = exposureInfo.getPathInfoCallback();
+                    PathInfoCallback callback = exposureInfo.getCallback();
                     if (callback != null) {
                         try {
                             ViewInfo views = (ViewInfo) exposureInfo;
-                            ViewAttributionInfo attributionInfo = views.getAttributionInfo();
+                            ViewAttributionInfo attributionInfo = views.getAttribution();
                             // A null page makes calculateViewPath fall back to the view's own page
                             // path.
                             String paths[] = calculateViewPath(null,views);
@@ -119,26 +119,26 @@ public class EventUploader implements EventStatusListener {
                             ViewPathInfo pathInfo;
                             //获取外部传进来的回调，获取点击实际路径信息传递出去
                             if (Constants.debug) {
-                                pathInfo = new ViewPathInfo(MD5Util.getMD5(vp),
-                                        MD5Util.getMD5(pp), vp, pp, attributionInfo.getAttributionData());
-                                if (views.hasLocationPath()) {
-                                    pathInfo.digestLocationPath = MD5Util.getMD5(views.getLocationPath());
-                                    pathInfo.locationPath = views.getLocationPath();
+                                pathInfo = new ViewPathInfo(MD5Util.md5(vp, ""),
+                                        MD5Util.md5(pp, ""), vp, pp, attributionInfo.getIndexInParent());
+                                if (views.isClickTrackable()) {
+                                    pathInfo.digestLocationPath = MD5Util.md5(views.getPathId(), "");
+                                    pathInfo.locationPath = views.getPathId();
                                 }
                             } else {
-                                pathInfo = new ViewPathInfo(MD5Util.getMD5(vp),
-                                        MD5Util.getMD5(pp), attributionInfo.getAttributionData());
-                                if (views.hasLocationPath()) {
+                                pathInfo = new ViewPathInfo(MD5Util.md5(vp, ""),
+                                        MD5Util.md5(pp, ""), attributionInfo.getIndexInParent());
+                                if (views.isClickTrackable()) {
                                     pathInfo.digestLocationPath =
-                                            MD5Util.getMD5(views.getLocationPath());
+                                            MD5Util.md5(views.getPathId(), "");
                                 }
                             }
-                            if (views.hasLocationPath()) {
-                                pathInfo.fakePageRoot = WindowPageUtil.isFakePageRoot(
+                            if (views.isClickTrackable()) {
+                                pathInfo.fakePageRoot = WindowPageUtil.hasBindingTag(
                                         (View) exposureInfo.getTarget());
                             }
                             if (configuration.verbose) {
-                                ExposureInfo pageInfo = ((ViewInfo) exposureInfo).getPageInfo();
+                                ExposureInfo pageInfo = ((ViewInfo) exposureInfo).getPage();
                                 if (pageInfo != null) {
                                     Object host = pageInfo.getTarget();
                                     if (host != null) {
@@ -155,8 +155,8 @@ public class EventUploader implements EventStatusListener {
                     // The callback is cleared and the ViewInfo is returned to the pool even when
                     // there was no callback or it threw, so a reused pooled object starts without
                     // one.
-                    exposureInfo.setPathInfoCallback(null);
-                    EventDataPool.release((ViewInfo) exposureInfo);
+                    exposureInfo.setCallback(null);
+                    EventDataPool.recycleViewInfo((ViewInfo) exposureInfo);
                     break;
                 case UPLOAD_TIME:
                     scheduleTimeUpload(exposureInfo);
@@ -186,23 +186,23 @@ public class EventUploader implements EventStatusListener {
      * and view path "/list/0" give "Main/list/0".
      */
     private String[] calculateViewPath(PageInfo page,ViewInfo view) {
-        ViewAttributionInfo attributionInfo = view.getAttributionInfo();
+        ViewAttributionInfo attributionInfo = view.getAttribution();
         String vp = null;
         String pp = null;
-        if(view.hasLocationPath()){
-            if (WindowPageUtil.isFakePageRoot((View) view.getTarget())) {
+        if(view.isClickTrackable()){
+            if (WindowPageUtil.hasBindingTag((View) view.getTarget())) {
                 LogUtil.logInfo("SPIDER","calculateViewPath find fake page vp=null");
                 vp = "";
             } else {
                 vp = attributionInfo.getViewPath();
             }
-            pp = view.getPagePath();
+            pp = view.getSourceTag();
         }else {
             String pagePath = "";
             if(page!=null) {
-                pagePath = page.getPagePath();
+                pagePath = page.getSourceTag();
             } else {
-                pagePath = view.getPagePath();
+                pagePath = view.getSourceTag();
             }
             if(TextUtils.isEmpty(pagePath)) {
                 // The trailing space is part of the hashed value, so editing this literal changes
@@ -223,7 +223,7 @@ public class EventUploader implements EventStatusListener {
      * are queued. One run drains the whole set, so reposting just keeps a single pending run.
      */
     public void scheduleTimeUpload(ExposureInfo exposureInfo) {
-        long oldTime = exposureInfo.getExposureDuration(false);
+        long oldTime = exposureInfo.consumeVisibleTime(false);
         Event event = exposureInfo.getEvent();
         if (oldTime > minVisibleTimeMs && event != null) {
             pendingTimeSet.add(exposureInfo);
@@ -248,7 +248,7 @@ public class EventUploader implements EventStatusListener {
      */
     private void scheduleCollect() {
         handler.removeCallbacks(triggerTask);
-        if (!displayPageStatus.isPaused()) {
+        if (!displayPageStatus.isRefreshing()) {
             handler.postDelayed(triggerTask, configuration.maxBatchSize);
         }
     }
@@ -308,25 +308,25 @@ public class EventUploader implements EventStatusListener {
                 }
 
                 if (null != view) {
-                    Event eventData = StatisticsTracker.createPageEvent(view);
+                    Event eventData = StatisticsTracker.buildPageEvent(view);
                     if (Constants.debug) {
-                        eventData.setPagePath(exposureInfo.getPagePath());
+                        eventData.setSourcePagePath(exposureInfo.getSourceTag());
                     }
-                    eventData.setDigestPagePath(MD5Util.getMD5(exposureInfo.getPagePath()));
+                    eventData.setPackageName(MD5Util.md5(exposureInfo.getSourceTag(), ""));
                     eventData.setSdkVersion("1.1.4.12_xx");
-                    eventData.setEventType("refresh");
+                    eventData.setEventName("refresh");
                     if (configuration.verbose) {
                         eventData.setOwnerName(host.getClass()
                                 .getSimpleName());
                     }
-                    eventData.finish();
+                    eventData.resetData();
                     eventList.add(eventData);
                 }
             } else if (host instanceof View) {
                 // A View host is assumed to arrive wrapped in a ViewInfo.
                 ViewInfo views = (ViewInfo) exposureInfo;
-                PageInfo pageInfo = views.getPageInfo();
-                Event eventData = StatisticsTracker.createViewEvent((View) exposureInfo.getTarget());
+                PageInfo pageInfo = views.getPage();
+                Event eventData = StatisticsTracker.buildEvent((View) exposureInfo.getTarget());
                 if (eventData == null) {
                     return;
                 }
@@ -334,20 +334,20 @@ public class EventUploader implements EventStatusListener {
                 String vp = paths[0];
                 String pp = paths[1];
                 if (Constants.debug) {
-                    eventData.setViewPath(vp);
-                    eventData.setPagePath(pp);
-                    if (views.hasLocationPath()) {
-                        eventData.setLocationPath(views.getLocationPath());
+                    eventData.setSourceViewPath(vp);
+                    eventData.setSourcePagePath(pp);
+                    if (views.isClickTrackable()) {
+                        eventData.setSourceDpPath(views.getPathId());
                     }
-                    eventData.setView((View) views.getTarget());
+                    eventData.setViewTarget((View) views.getTarget());
                 }
-                eventData.setDigestViewPath(MD5Util.getMD5(vp));
-                eventData.setDigestPagePath(MD5Util.getMD5(pp));
-                eventData.setAttributionData(views.getAttributionInfo().getAttributionData());
+                eventData.setUiName(MD5Util.md5(vp, ""));
+                eventData.setPackageName(MD5Util.md5(pp, ""));
+                eventData.setPosition(views.getAttribution().getIndexInParent());
                 eventData.setSdkVersion("1.1.4.12_xx");
-                eventData.setEventType("refresh");
-                if (views.hasLocationPath()) {
-                    eventData.setDigestLocationPath(MD5Util.getMD5(views.getLocationPath()));
+                eventData.setEventName("refresh");
+                if (views.isClickTrackable()) {
+                    eventData.setLocation(MD5Util.md5(views.getPathId(), ""));
                 }
                 if (configuration.verbose && pageInfo != null) {
                     Object page = pageInfo.getTarget();
@@ -356,8 +356,8 @@ public class EventUploader implements EventStatusListener {
                                 .getSimpleName());
                     }
                 }
-                if (views.isReportOnce()) {
-                    eventData.finish();
+                if (views.isExposureTracked()) {
+                    eventData.resetData();
                 }
                 eventList.add(eventData);
             }
@@ -373,13 +373,13 @@ public class EventUploader implements EventStatusListener {
         public void run() {
             pendingCount = 0;
             timings.reset();
-            if (displayPageStatus.isPaused()) {
+            if (displayPageStatus.isRefreshing()) {
                 return;
             }
 
             Rect areaCache = new Rect();
             List<Event> cachingEventList = new ArrayList<>();
-            LinkedList<PageInfo> visiblePageList = displayPageStatus.getDisplayPages();
+            LinkedList<PageInfo> visiblePageList = displayPageStatus.getPages();
             timings.addSplit("拷贝显示界面");
             for (PageInfo pageInfo : visiblePageList) {
                 // getAndSet(true) claims the page before tracking. The result then overwrites the
@@ -390,7 +390,7 @@ public class EventUploader implements EventStatusListener {
                 }
 
                 if (configuration.autoTrackEnabled) {
-                    Set<ViewInfo> viewSet = ViewCache.getInstance().getViews(pageInfo);
+                    Set<ViewInfo> viewSet = ViewCache.getInstance().getViewInfos(pageInfo);
                     if (viewSet != null) {
                         // Holds the set's monitor while iterating so it cannot change mid-loop.
                         synchronized (viewSet) {
@@ -401,14 +401,14 @@ public class EventUploader implements EventStatusListener {
                                                     areaCache, cachingEventList);
                                     itemViewInfo.shown.set(shown);
                                 }
-                                if (displayPageStatus.isPaused()) {
+                                if (displayPageStatus.isRefreshing()) {
                                     break;
                                 }
                             }
                         }
                     }
                 }
-                if (displayPageStatus.isPaused()) {
+                if (displayPageStatus.isRefreshing()) {
                     break;
                 }
             }
@@ -439,14 +439,14 @@ public class EventUploader implements EventStatusListener {
                 for (Iterator<ExposureInfo> iterator = pendingTimeSet.iterator(); iterator.hasNext(); ) {
                     ExposureInfo exposureInfo = iterator.next();
                     Event eventData = exposureInfo.getEvent();
-                    eventData.putExtra("time", true);
+                    eventData.updateEventName("time", true);
                     // Reads the duration with true here, whereas scheduleTimeUpload reads it with
                     // false.
-                    eventData.setDuration(String.valueOf(exposureInfo.getExposureDuration(true)));
+                    eventData.setDuration(String.valueOf(exposureInfo.consumeVisibleTime(true)));
                     if (configuration.verbose) {
                         Object target = exposureInfo.getTarget();
                         if (exposureInfo instanceof ViewInfo) {
-                            target = ((ViewInfo) exposureInfo).getPageInfo();
+                            target = ((ViewInfo) exposureInfo).getPage();
                         }
                         if (target != null) {
                             eventData.setOwnerName(target.getClass()
@@ -501,22 +501,22 @@ public class EventUploader implements EventStatusListener {
             rect.setEmpty();
             if (view.getGlobalVisibleRect(rect)) {
                 if (isViewVisible(rect, (View) viewInfo.getTarget())) {
-                    if (!TagBinder.isExposureEnabled(view)) {
+                    if (!TagBinder.isAttached(view)) {
                         return false;
                     }
                     // Without a view path or a location path there is nothing to hash, so the view
                     // waits for a later pass.
-                    if (TextUtils.isEmpty(viewInfo.getAttributionInfo().getViewPath()) && !viewInfo.hasLocationPath()) {
+                    if (TextUtils.isEmpty(viewInfo.getAttribution().getViewPath()) && !viewInfo.isClickTrackable()) {
                         return false;
                     }
                     try {
                         Event eventData = null;
                         // A preset event takes precedence over building a new one from the view.
-                        eventData = viewInfo.getPresetEvent();
+                        eventData = viewInfo.getViewEvent();
                         String vp = "";
                         String pp = "";
                         if (eventData == null) {
-                            eventData = StatisticsTracker.createViewEvent(view);
+                            eventData = StatisticsTracker.buildEvent(view);
                         }
                         if (eventData == null) {
                             return false;
@@ -525,27 +525,27 @@ public class EventUploader implements EventStatusListener {
                         vp = paths[0];
                         pp = paths[1];
                         if (Constants.debug) {
-                            eventData.setViewPath(vp);
-                            eventData.setPagePath(pp);
-                            if (viewInfo.hasLocationPath()) {
-                                eventData.setLocationPath(viewInfo.getLocationPath());
+                            eventData.setSourceViewPath(vp);
+                            eventData.setSourcePagePath(pp);
+                            if (viewInfo.isClickTrackable()) {
+                                eventData.setSourceDpPath(viewInfo.getPathId());
                             }
-                            eventData.setView((View) viewInfo.getTarget());
+                            eventData.setViewTarget((View) viewInfo.getTarget());
                         }
-                        eventData.setDigestViewPath(MD5Util.getMD5(vp));
-                        eventData.setDigestPagePath(MD5Util.getMD5(pp));
-                        eventData.setAttributionData(viewInfo.getAttributionInfo().getAttributionData());
+                        eventData.setUiName(MD5Util.md5(vp, ""));
+                        eventData.setPackageName(MD5Util.md5(pp, ""));
+                        eventData.setPosition(viewInfo.getAttribution().getIndexInParent());
                         // Exposure permission is checked again after the event is built.
-                        if (TagBinder.isExposureEnabled(view)) {
+                        if (TagBinder.isAttached(view)) {
                             eventData.setSdkVersion("1.1.4.12_xx");
-                            eventData.setEventType("shown");
+                            eventData.setEventName("shown");
                         } else {
                             return false;
                         }
                         // Only views with a location path, or any view in debug builds, keep the
                         // event through setEvent.
-                        if (viewInfo.hasLocationPath()) {
-                            eventData.setDigestLocationPath(MD5Util.getMD5(viewInfo.getLocationPath()));
+                        if (viewInfo.isClickTrackable()) {
+                            eventData.setLocation(MD5Util.md5(viewInfo.getPathId(), ""));
                             viewInfo.setEvent(eventData);
                         }
                         if (Constants.debug) {
@@ -555,11 +555,11 @@ public class EventUploader implements EventStatusListener {
                         // are not reported. Setting the owner name after adding still applies,
                         // because the list holds the same object and reporting happens after the
                         // pass.
-                        if (!TagBinder.isExposureIgnored(view)) {
+                        if (!TagBinder.isFakeUpload(view)) {
                             eventList.add(eventData);
                         }
                         if (configuration.verbose) {
-                            ExposureInfo exposureInfo = viewInfo.getPageInfo();
+                            ExposureInfo exposureInfo = viewInfo.getPage();
                             if (exposureInfo != null) {
                                 Object host = exposureInfo.getTarget();
                                 if (host != null) {
@@ -569,15 +569,15 @@ public class EventUploader implements EventStatusListener {
                             }
                         }
                         if (StatisticsManager.getInstance()
-                                .eventLifecycleListener != null) {
+                                .lifecycleListener != null) {
                             StatisticsManager.getInstance()
-                                    .eventLifecycleListener
+                                    .lifecycleListener
                                     .onViewShown(viewInfo);
                         }
                         // Report-once views are finished and marked here.
-                        if ((viewInfo).isReportOnce()) {
-                            eventData.finish();
-                            viewInfo.markReported();
+                        if ((viewInfo).isExposureTracked()) {
+                            eventData.resetData();
+                            viewInfo.markShown();
                         }
                     } catch (Exception E) {
                         E.printStackTrace();
@@ -600,7 +600,7 @@ public class EventUploader implements EventStatusListener {
      * 0.5 needs more than 10000 px² visible, such as 100×101.
      */
     private boolean isViewVisible(Rect rect, View view) {
-        Rect areaVisible = displayPageStatus.getVisibleArea();
+        Rect areaVisible = displayPageStatus.getVisibleRect();
         boolean localVisible =
                 rect.width() > 0 && rect.height() > 0 && rect.left >= areaVisible.left
                         && rect.right <= areaVisible.right;
@@ -637,14 +637,14 @@ public class EventUploader implements EventStatusListener {
             rect.setEmpty();
             if (view.getGlobalVisibleRect(rect)) {
                 if (isRectVisible(rect)) {
-                    Event eventData = StatisticsTracker.createPageEvent(view);
+                    Event eventData = StatisticsTracker.buildPageEvent(view);
                     if (Constants.debug) {
-                        eventData.setPagePath(pageInfo.getPagePath());
-                        eventData.setView(view);
+                        eventData.setSourcePagePath(pageInfo.getSourceTag());
+                        eventData.setViewTarget(view);
                     }
-                    eventData.setDigestPagePath(MD5Util.getMD5(pageInfo.getPagePath()));
+                    eventData.setPackageName(MD5Util.md5(pageInfo.getSourceTag(), ""));
                     eventData.setSdkVersion("1.1.4.12_xx");
-                    eventData.setEventType("shown");
+                    eventData.setEventName("shown");
                     eventList.add(eventData);
                     if (configuration.verbose) {
                         Object target = pageInfo.getTarget();
@@ -654,19 +654,19 @@ public class EventUploader implements EventStatusListener {
                         }
                     }
                     pendingPages.remove(pageInfo);
-                    if (StatisticsManager.getInstance().eventLifecycleListener != null) {
+                    if (StatisticsManager.getInstance().lifecycleListener != null) {
                         // In debug builds the event is attached before the listener runs so the
                         // listener can read it. It is attached in every build afterwards.
                         if (Constants.debug) {
                             pageInfo.setEvent(eventData);
                         }
                         StatisticsManager.getInstance()
-                                .eventLifecycleListener
+                                .lifecycleListener
                                 .onPageShown(pageInfo);
                     }
                     pageInfo.setEvent(eventData);
-                    eventData.finish();
-                    pageInfo.markReported();
+                    eventData.resetData();
+                    pageInfo.markShown();
                     return true;
                 } else {
                     return false;
@@ -685,7 +685,7 @@ public class EventUploader implements EventStatusListener {
      * applies.
      */
     private boolean isRectVisible(Rect rect) {
-        Rect areaVisible = displayPageStatus.getVisibleArea();
+        Rect areaVisible = displayPageStatus.getVisibleRect();
         boolean localVisible =
                 rect.width() > 0 && rect.height() > 0 && rect.left >= areaVisible.left
                         && rect.right <= areaVisible.right;

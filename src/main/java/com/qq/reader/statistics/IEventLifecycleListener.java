@@ -8,7 +8,7 @@ import com.qq.reader.statistics.exposurable.ViewInfo;
  */
 public interface IEventLifecycleListener {
     void onPageShown(PageInfo exposureInfo);
-    void onPageChanged(PageInfo exposureInfo);
+    void onPageRemoved(PageInfo exposureInfo);
     void onViewShown(ViewInfo exposureInfo);
-    void onViewChanged(ViewInfo exposureInfo);
+    void onViewRemoved(ViewInfo exposureInfo);
 }

@@ -270,9 +270,9 @@ public class InfoInputActivity extends Activity {
                 case 1001: {
                     try {
                         String text = (String) msg.obj;
-                        ToastUtil.show(InfoInputActivity.this, text, Toast.LENGTH_SHORT);
+                        ToastUtil.showToastAsync(InfoInputActivity.this, text, Toast.LENGTH_SHORT);
                     } catch (Exception e) {
-                        LogUtil.error(TAG, e.getMessage());
+                        LogUtil.logError(TAG, e.getMessage());
                     }
                     break;
                 }
@@ -313,7 +313,7 @@ public class InfoInputActivity extends Activity {
             tipTexts.put(R.id.iv_just_pos_view_tip, "统计当前圈中位置的按钮信息。按钮文案发生改变不影响统计结果，按钮位置变化需要重新圈选。如：精选男生五入口第一个按钮");
             tipTexts.put(R.id.iv_just_content_view_tip, "统计当前圈中内容的按钮信息。按钮位置发生改变不影响统计结果，按钮文案变化需要重新圈选。如：精选男生五入口【排行榜】按钮");
         } catch (Exception e) {
-            LogUtil.error(TAG, e.getMessage());
+            LogUtil.logError(TAG, e.getMessage());
             finish();
         }
     }
@@ -456,7 +456,7 @@ public class InfoInputActivity extends Activity {
         task.setListener(new BaseTaskListener<JSONObject>() {
             @Override
             public void onError(BaseTask task, Exception e) {
-                LogUtil.error(TAG, e.getMessage());
+                LogUtil.logError(TAG, e.getMessage());
                 showToast(e.getMessage());
                 finish();
             }
@@ -517,7 +517,7 @@ public class InfoInputActivity extends Activity {
                 task.setListener(new BaseTaskListener<Boolean>() {
                     @Override
                     public void onError(BaseTask task, Exception e) {
-                        LogUtil.error(TAG, e.getMessage());
+                        LogUtil.logError(TAG, e.getMessage());
                         showToast(e.getMessage());
                     }
 
@@ -730,7 +730,7 @@ public class InfoInputActivity extends Activity {
                     return;
                 }
                 Utility.copyToClipboard(InfoInputActivity.this, content);
-                ToastUtil.show(InfoInputActivity.this, "已复制" + pathName + "到剪贴板", Toast.LENGTH_SHORT);
+                ToastUtil.showToastAsync(InfoInputActivity.this, "已复制" + pathName + "到剪贴板", Toast.LENGTH_SHORT);
             }
         };
         viewPathIntroText.setOnClickListener(onPathIntroClickListener);

@@ -3,15 +3,15 @@ package com.qq.reader.statistics;
 import android.app.Activity;
 
 /**
- * Pairs per-activity start and stop callbacks with app-wide foreground and background changes.
+ * App-wide foreground, background and all-destroyed changes, plus the activity now on top.
  */
 public interface OnAppStateChangedListener {
 
-    void onActivityStarted(Activity activity);
-
-    void onAppForeground();
-
-    void onActivityStopped(Activity activity);
+    void onAppForeground(Activity activity);
 
     void onAppBackground();
+
+    void onAppDestroyed();
+
+    void onTopActChanged(Activity activity);
 }

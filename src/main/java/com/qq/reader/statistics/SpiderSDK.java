@@ -19,8 +19,8 @@ public class SpiderSDK {
         StatisticsManager.getInstance().application = application;
         StatisticsManager.getInstance().configuration = configuration;
         Constants.debug = configuration.debug;
-        Constants.packageName = configuration.appVersion;
-        checkNotNull(configuration.appVersion, "app version");
+        Constants.packageName = configuration.channel;
+        checkNotNull(configuration.channel, "app version");
         Constants.deviceId = configuration.appId;
         checkNotNull(configuration.appId, "app id");
         StatisticsManager.getInstance().start();

@@ -507,7 +507,7 @@ public class SpiderSelector {
             if (event == null) {
                 return;
             }
-            showTip(windowView, StringUtil.toPrettyJson(event.getDataSet().getDataMap(), ""));
+            showTip(windowView, StringUtil.toPrettyJson(event.getDataSet().getData(), ""));
         }
     }
 
@@ -576,7 +576,7 @@ public class SpiderSelector {
         }
 
         // Results are stored in package-visible fields before InfoInputActivity is opened.
-        selectedParams = new HashMap<>(event.getDataSet().getDataMap());
+        selectedParams = new HashMap<>(event.getDataSet().getData());
         try {
             // If the position lookup fails, the error is logged and "pos" is left out.
             selectedParams.put("pos", String.valueOf(PathUtil.getViewPosition(selectedView)));

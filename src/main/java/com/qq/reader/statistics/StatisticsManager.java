@@ -143,7 +143,7 @@ public class StatisticsManager {
                         configuration.reporter.report(new Event[]{event});
                         OnClickEventListener clickEventListener = TagBinder.getClickEventListener(view);
                         if (clickEventListener != null) {
-                            clickEventListener.onClickEvent(view, event.clone());
+                            clickEventListener.onClick(view, event.clone());
                         }
                     } catch (Throwable th) {
                         th.printStackTrace();

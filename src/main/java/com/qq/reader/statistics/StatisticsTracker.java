@@ -37,7 +37,7 @@ public class StatisticsTracker {
                     // Records the checked state of any CompoundButton on the path.
                     if (parentView instanceof CompoundButton) {
                         boolean checked = ((CompoundButton) parentView).isChecked();
-                        event.getDataSet().put("checked", String.valueOf(checked));
+                        event.getDataSet().put2("checked", String.valueOf(checked));
                     }
                     IStatistical pageItem = (IStatistical) parentView.getTag(R.string.statistics_page);
                     if (pageItem != null) {
@@ -71,8 +71,8 @@ public class StatisticsTracker {
                 // Keeps at most the first 4 characters: "Hello" becomes "Hell" and "ab" stays
                 // "ab".
                 String did = text.substring(0, Math.min(4, text.length()));
-                event.getDataSet().put("dt", "text");
-                event.getDataSet().put("did", did);
+                event.getDataSet().put2("dt", "text");
+                event.getDataSet().put2("did", did);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -183,10 +183,10 @@ public class LevelCustomInputLayout extends HookRelativeLayout {
             YWPayBridge.bind(priceContainer, new IStatistical() {// 充值按钮
                 @Override
                 public void collect(DataSet ds) {
-                    ds.put("pdid", "recharge_page_custom_amount_window");// 页面ID」固定值，传递【recharge_page_custom_amount_window】
-                    ds.put("dt", "button");// 「dt」对象类型，固定值传递【button】
-                    ds.put("did", "pay_now");// 「pay_now」
-                    ds.put("x2", "3");// 「x2」曝光点击类型，固定值传递【3】，曝光传递【1】
+                    ds.put2("pdid", "recharge_page_custom_amount_window");// 页面ID」固定值，传递【recharge_page_custom_amount_window】
+                    ds.put2("dt", "button");// 「dt」对象类型，固定值传递【button】
+                    ds.put2("did", "pay_now");// 「pay_now」
+                    ds.put2("x2", "3");// 「x2」曝光点击类型，固定值传递【3】，曝光传递【1】
                 }
             });
         }
@@ -194,8 +194,8 @@ public class LevelCustomInputLayout extends HookRelativeLayout {
         YWPayBridge.bind(this, new IStatistical() {// 自定义金额弹窗曝光
             @Override
             public void collect(DataSet ds) {
-                ds.put("pdid", "recharge_page_custom_amount_window");// 页面ID」固定值，传递【recharge_page_custom_amount_window】
-                ds.put("x2", "1");// 「x2」曝光点击类型，固定值传递【3】，曝光传递【1】
+                ds.put2("pdid", "recharge_page_custom_amount_window");// 页面ID」固定值，传递【recharge_page_custom_amount_window】
+                ds.put2("x2", "1");// 「x2」曝光点击类型，固定值传递【3】，曝光传递【1】
             }
         });
     }

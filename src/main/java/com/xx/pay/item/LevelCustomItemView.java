@@ -63,9 +63,9 @@ public class LevelCustomItemView extends BaseItemView<PayItem> {
         YWPayBridge.bind(this, new IStatistical() {// 自定义金额项
             @Override
             public void collect(DataSet ds) {
-                ds.put("dt", "button");// 「dt」对象类型，固定值传递【button】
-                ds.put("did", "custom_amount");// 「custom_amount」
-                ds.put("x2", "3");// 「x2」曝光点击类型，固定值传递【3】，曝光传递【1】
+                ds.put2("dt", "button");// 「dt」对象类型，固定值传递【button】
+                ds.put2("did", "custom_amount");// 「custom_amount」
+                ds.put2("x2", "3");// 「x2」曝光点击类型，固定值传递【3】，曝光传递【1】
             }
         });
     }

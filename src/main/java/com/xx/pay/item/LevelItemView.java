@@ -131,9 +131,9 @@ public class LevelItemView extends BaseItemView<PayItem> {
         StatisticsBinder.bind(this, new IStatistical() {
             @Override
             public void collect(DataSet ds) {
-                ds.put("dt", "button");// 「dt」对象类型，固定值传递【button】
-                ds.put("did", did);
-                ds.put("x2", "3");// 「x2」曝光点击类型，固定值传递【3】，曝光传递【1】
+                ds.put2("dt", "button");// 「dt」对象类型，固定值传递【button】
+                ds.put2("did", did);
+                ds.put2("x2", "3");// 「x2」曝光点击类型，固定值传递【3】，曝光传递【1】
             }
         });
     }

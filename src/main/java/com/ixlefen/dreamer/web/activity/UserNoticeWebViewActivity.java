@@ -135,7 +135,7 @@ public class UserNoticeWebViewActivity extends HookActivity {
             @Override
             public void onClick(View view) {
                 onBackPressed();
-                EventTrackAgent.trackClick(view);
+                EventTrackAgent.trackView(view);
             }
         });
         this.titleView = (TextView) findViewById(R.id.profile_header_title);
@@ -145,7 +145,7 @@ public class UserNoticeWebViewActivity extends HookActivity {
             @Override
             public void onClick(View view) {
                 finish();
-                EventTrackAgent.trackClick(view);
+                EventTrackAgent.trackView(view);
             }
         });
     }

@@ -432,7 +432,7 @@ public class DialogBuilder {
                 if (closeDialog && DialogBuilder.this.dialog.isShowing() && (!DialogBuilder.this.forcedShown || i != -1)) {
                     DialogBuilder.this.dialog.dismiss();
                 }
-                EventTrackAgent.c(view);
+                EventTrackAgent.trackView(view);
             }
         });
     }

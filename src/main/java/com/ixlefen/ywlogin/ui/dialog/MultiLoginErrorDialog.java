@@ -49,7 +49,7 @@ public class MultiLoginErrorDialog extends HookRelativeLayout implements View.On
                 this.dialogBuilder.dismiss();
             }
         }
-        EventTrackAgent.c(v);
+        EventTrackAgent.trackView(v);
     }
 
 }

@@ -394,7 +394,7 @@ public class LoginModel {
                 if (dialogBuilder.isShowing()) {
                     dialogBuilder.dismiss();
                 }
-                EventTrackAgent.onClick(v);
+                EventTrackAgent.onViewClicked(v);
             }
         });
         cancelBtn.setOnClickListener(new View.OnClickListener() {
@@ -408,7 +408,7 @@ public class LoginModel {
                 if (dialogBuilder.isShowing()) {
                     dialogBuilder.dismiss();
                 }
-                EventTrackAgent.onClick(v);
+                EventTrackAgent.onViewClicked(v);
             }
         });
         mEditText.addTextChangedListener(new TextWatcher() {

@@ -441,7 +441,7 @@ public class PhoneCodeActivity extends TeenagerBaseActivity implements View.OnCl
             @Override
             public void onClick(@NonNull View widget) {
                 PhoneCodeConfig.getInstance().getCallback().openWebPage(agreementUrl);
-                EventTrackAgent.trackClickableSpan(widget);
+                EventTrackAgent.trackView(widget);
             }
 
             @Override

@@ -170,7 +170,7 @@ public class TeenagerPasswordActivity extends TeenagerBaseActivity implements Vi
             // EventTrackAgent.c is reached on every path through this method exactly once. Any new
             // early return must call it itself.
             if (teenagerConfig == null) {
-                EventTrackAgent.c(v);
+                EventTrackAgent.trackView(v);
                 return;
             }
             // Steps: 20/21 set and confirm, 22 close, 23 check old, 24/25 new and confirm
@@ -208,12 +208,12 @@ public class TeenagerPasswordActivity extends TeenagerBaseActivity implements Vi
             // appeal screen.
             if (KeyboardUtils.isSoftInputVisible(this)) {
                 KeyboardUtils.hideSoftInput(this);
-                EventTrackAgent.c(v);
+                EventTrackAgent.trackView(v);
                 return;
             }
             TeenagerAppealActivity.start(this, teenagerConfig);
         }
-        EventTrackAgent.c(v);
+        EventTrackAgent.trackView(v);
     }
 
     private void requestPasswordInit() {

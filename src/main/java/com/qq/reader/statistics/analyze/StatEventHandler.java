@@ -31,12 +31,12 @@ public class StatEventHandler implements CommitAble<Object, ExposureEventType>, 
     public void onExposureInfo(ExposureEventType type, ExposureInfo exposureInfo) {
 
         //上报事件
-        uploader.uploadExposureInfo(type, exposureInfo);
+        uploader.onExposureInfo(type, exposureInfo);
     }
 
     @Override
     public void onEventOccurred(ExposureEventType type, Object source) {
-        uploader.recordEvent(type, source);
+        uploader.onEventOccurred(type, source);
     }
 
 

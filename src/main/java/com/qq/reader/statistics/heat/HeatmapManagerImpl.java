@@ -408,7 +408,7 @@ public class HeatmapManagerImpl implements HeatmapManager, Handler.Callback, IEv
     }
 
     @Override
-    public void onPageUpload(PageInfo pageInfo) {
+    public void onPageShown(PageInfo pageInfo) {
         LogUtil.logInfo("EVENT_LIFECYCLE", "onPageUploadEvent :: " + pageInfo);
         Event event = pageInfo.getEvent();
         if (event == null) {
@@ -424,7 +424,7 @@ public class HeatmapManagerImpl implements HeatmapManager, Handler.Callback, IEv
     }
 
     @Override
-    public void onPageDestroy(PageInfo pageInfo) {
+    public void onPageRemoved(PageInfo pageInfo) {
         LogUtil.logInfo("EVENT_LIFECYCLE", "onPageDestroy :: " + pageInfo);
         // Drops all tracked views for the page. This relies on PageInfo equality matching the key
         // used in onViewShown.
@@ -447,7 +447,7 @@ public class HeatmapManagerImpl implements HeatmapManager, Handler.Callback, IEv
     }
 
     @Override
-    public void onViewDestroy(ViewInfo viewInfo) {
+    public void onViewRemoved(ViewInfo viewInfo) {
         LogUtil.logInfo("EVENT_LIFECYCLE", "onViewDestroy :: " + viewInfo);
         Set<ViewInfo> viewSet = viewInfoMap.get(viewInfo.getPage());
         if (viewSet != null) {

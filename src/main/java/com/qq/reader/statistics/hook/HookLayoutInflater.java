@@ -42,20 +42,20 @@ public class HookLayoutInflater extends LayoutInflater {
             // just appended. With a merge tag, only the last merged view gets the name.
             View lastView = root.getChildAt(root.getChildCount() - 1);
             try {
-                TagBinder.bindLayoutName(lastView, getContext().getResources().getResourceName(resource));
+                TagBinder.setLayoutResId(lastView, getContext().getResources().getResourceName(resource));
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
                 // A layout id with no resource name is recorded as the literal string "null".
-                TagBinder.bindLayoutName(lastView, "null");
+                TagBinder.setLayoutResId(lastView, "null");
             }
         } else {
             // Covers a null root and attachToRoot false, where the returned view is the layout's
             // own top view.
             try {
-                TagBinder.bindLayoutName(view, getContext().getResources().getResourceName(resource));
+                TagBinder.setLayoutResId(view, getContext().getResources().getResourceName(resource));
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
-                TagBinder.bindLayoutName(view, "null");
+                TagBinder.setLayoutResId(view, "null");
             }
         }
         return view;

@@ -29,7 +29,7 @@ public class QueryBuriedInfoTask extends BaseBuriedInfoTask<JSONObject> {
     }
 
     @Override
-    protected JSONObject parseResult(String response) throws Exception {
+    protected JSONObject process(String response) throws Exception {
         // Returns null when the response has no "data" object. A body that is not JSON throws
         // JSONException.
         return new JSONObject(response).optJSONObject("data");

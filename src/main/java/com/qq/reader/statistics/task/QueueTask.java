@@ -15,7 +15,7 @@ public class QueueTask extends BaseTask<Boolean, Boolean> {
     }
 
     @Override
-    protected Boolean processResult(Boolean in) throws Exception {
+    protected Boolean process(Boolean in) throws Exception {
         return in;
     }
 

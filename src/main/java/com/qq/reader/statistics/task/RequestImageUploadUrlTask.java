@@ -80,7 +80,7 @@ public class RequestImageUploadUrlTask extends BaseProtocolTask<RequestImageUplo
     }
 
     @Override
-    protected Result parseResult(String response) throws Exception {
+    protected Result process(String response) throws Exception {
         JSONObject jsonObj = new JSONObject(response);
         // If "uploadUrlList" is missing, this is null and the next line throws.
         JSONArray uploadUrlsJson = jsonObj.optJSONArray("uploadUrlList");

@@ -31,7 +31,7 @@ public class UploadBuriedInfoTask extends BaseTask<Boolean, Boolean> {
     }
 
     @Override
-    protected Boolean processResult(Boolean in) throws Exception {
+    protected Boolean process(Boolean in) throws Exception {
         return in;
     }
 

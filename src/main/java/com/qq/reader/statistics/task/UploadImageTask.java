@@ -48,7 +48,7 @@ public class UploadImageTask extends BaseProtocolTask<String> {
     }
 
     @Override
-    protected String parseResult(String response) throws Exception {
+    protected String process(String response) throws Exception {
         // The response body is ignored. The result is the storage path built from the inputs; for
         // example, directory "img" and file "B1.jpg" give "img/B1.jpg".
         return directory + "/" + fileName;

@@ -27,7 +27,7 @@ public class UploadViewBuriedInfoTask extends BaseBuriedInfoTask<Boolean> {
     }
 
     @Override
-    protected Boolean parseResult(String response) throws Exception {
+    protected Boolean process(String response) throws Exception {
         // Any response that reaches parsing counts as success; the body is not read.
         return Boolean.TRUE;
     }

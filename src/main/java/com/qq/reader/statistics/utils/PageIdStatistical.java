@@ -14,7 +14,7 @@ class PageIdStatistical implements IStatistical {
     public void collect(DataSet data) {
         // pdid is written first, so the attached statistical can overwrite it. owner must be set
         // before collect runs.
-        data.put("pdid", owner.pageId);
+        data.put2("pdid", owner.pageId);
         if (owner.statistical != null) {
             owner.statistical.collect(data);
         }

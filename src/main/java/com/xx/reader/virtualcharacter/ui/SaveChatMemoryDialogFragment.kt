@@ -141,23 +141,23 @@ class SaveChatMemoryDialogFragment : BaseUbtDialogFragment() {
         // Tapping the blank background closes the soft keyboard.
         flSaveMemoryRootView?.setOnClickListener {
             YWCommonUtil.hideSoftInput(etMemoryTitle?.windowToken, context)
-            EventTrackAgent.onClick(it)
+            EventTrackAgent.onViewClicked(it)
         }
 
         ivCloseDialog?.setOnClickListener {
             dismiss()
-            EventTrackAgent.onClick(it)
+            EventTrackAgent.onViewClicked(it)
         }
 
         switchPublic?.setOnCheckedChangeListener { buttonView, isChecked ->
             memoryPublic = isChecked
             Logger.i(TAG, "memoryPublic = $memoryPublic")
-            EventTrackAgent.onClick(buttonView)
+            EventTrackAgent.onViewClicked(buttonView)
         }
 
         tvSaveConfirm?.setOnClickListener {
             saveMemory()
-            EventTrackAgent.onClick(it)
+            EventTrackAgent.onViewClicked(it)
         }
 
         Logger.i(TAG, "按钮埋点")

@@ -116,8 +116,8 @@ class VirtualCharacterFragment : ReaderBaseFragment(), TabPageController {
         setupViewPager()
         handleTopView()
         // 埋点
-        StatisticsBinder.e(view, AppStaticPageStat("ai_page"))
-        StatisticsBinder.a(vcMainSearchTv, AppStaticButtonStat("search"))
+        StatisticsBinder.bindPageView(view, AppStaticPageStat("ai_page"))
+        StatisticsBinder.bind(vcMainSearchTv, AppStaticButtonStat("search"))
         observeCreateSuccess()
     }
 

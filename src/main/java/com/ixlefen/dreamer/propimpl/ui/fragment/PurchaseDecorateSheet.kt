@@ -132,13 +132,13 @@ class PurchaseDecorateSheet : AbstractBottomSheet() {
                 binding?.decorateRight?.text = "充值并购买"
                 binding?.decorateRight?.setOnClickListener {
                     goCharge(goodDetailModel.confirmDialog)
-                    EventTrackAgent.onClick(it)
+                    EventTrackAgent.onViewClicked(it)
                 }
             } else {
                 binding?.decorateRight?.text = "确认购买"
                 binding?.decorateRight?.setOnClickListener {
                     doPurchase(goodDetailModel.confirmDialog)
-                    EventTrackAgent.onClick(it)
+                    EventTrackAgent.onViewClicked(it)
                 }
                 // The exposure stat is bound only on the direct-purchase button, not on the
                 // recharge button.
@@ -287,12 +287,12 @@ class PurchaseDecorateSheet : AbstractBottomSheet() {
         headTitle?.text = "购买装扮"
         headIcon?.setOnClickListener {
             dismissAllowingStateLoss()
-            EventTrackAgent.onClick(it)
+            EventTrackAgent.onViewClicked(it)
         }
         enableDraggable(false)
         binding?.decorateLeft?.setOnClickListener {
             dismissAllowingStateLoss()
-            EventTrackAgent.onClick(it)
+            EventTrackAgent.onViewClicked(it)
         }
         binding?.rightLoading?.setProgressBarTintColor(YWResUtil
                 .getColor(context, R.color.vc_create_primary))
@@ -311,7 +311,7 @@ class PurchaseDecorateSheet : AbstractBottomSheet() {
                     } else {
                         goCharge()
                     }
-                    EventTrackAgent.onClick(it)
+                    EventTrackAgent.onViewClicked(it)
                 }
                 .setNegativeButton("取消")
         dialog.build().show()

@@ -49,7 +49,7 @@ class NumberPlusView @JvmOverloads constructor(
         // EventTrackAgent before returning.
         maxNumber?.let {
             if (currentNumber == it) {
-                EventTrackAgent.c(view)
+                EventTrackAgent.trackView(view)
                 return
             }
             currentNumber++
@@ -72,13 +72,13 @@ class NumberPlusView @JvmOverloads constructor(
                 YWResUtil.e(context, R.drawable.number_minus)
             onClickListener?.onIncrease()
         }
-        EventTrackAgent.c(view)
+        EventTrackAgent.trackView(view)
     }
 
     private fun onMinusClicked(context: Context, view: View) {
         // At 1 the tap is tracked but onDecrease is not called.
         if (currentNumber == 1) {
-            EventTrackAgent.c(view)
+            EventTrackAgent.trackView(view)
             return
         }
         currentNumber--
@@ -94,7 +94,7 @@ class NumberPlusView @JvmOverloads constructor(
         }
 
         onClickListener?.onDecrease()
-        EventTrackAgent.c(view)
+        EventTrackAgent.trackView(view)
     }
 
     /**

@@ -96,7 +96,7 @@ internal class CommentItemView @JvmOverloads constructor(
         // The new state is derived from the current one, so each tap flips between expanded and
         // collapsed.
         contentView.setIsExpand(!contentView.isExpand)
-        EventTrackAgent.onClick(view)
+        EventTrackAgent.onViewClicked(view)
     }
 
     private fun showPopupMenu() {
@@ -160,7 +160,7 @@ internal class CommentItemView @JvmOverloads constructor(
         menuItem?.action?.invoke()
 
         popupWindow.dismiss()
-        EventTrackAgent.onClick(view)
+        EventTrackAgent.onViewClicked(view)
     }
 
     override fun onCreateContextMenu(menu: ContextMenu?) {

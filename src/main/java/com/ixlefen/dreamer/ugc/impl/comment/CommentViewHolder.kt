@@ -173,7 +173,7 @@ internal class CommentViewHolder(
                 commentItemView.setLikeCount(count = comment.likeCount + 1)
             }
             likeComment(comment, !comment.selfLike)
-            EventTrackAgent.onClick(view)
+            EventTrackAgent.onViewClicked(view)
         }
 
         // Comments with host set get a delete entry. All others get a report entry that opens

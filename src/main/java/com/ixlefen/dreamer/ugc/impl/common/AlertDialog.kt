@@ -81,14 +81,14 @@ class AlertDialog : AbstractBottomSheet() {
             if (handled) {
                 dismiss()
             }
-            EventTrackAgent.onClick(it)
+            EventTrackAgent.onViewClicked(it)
         }
         confirm?.setOnClickListener {
             val handled = builder?.confirmCallback?.invoke(this@AlertDialog) ?: true
             if (handled) {
                 dismiss()
             }
-            EventTrackAgent.onClick(it)
+            EventTrackAgent.onViewClicked(it)
         }
         confirm?.text = builder?.confirmText
         cancel?.text = builder?.cancelText

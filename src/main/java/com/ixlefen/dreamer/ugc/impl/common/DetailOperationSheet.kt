@@ -70,7 +70,7 @@ class DetailOperationSheet : AbstractBottomSheet() {
         viewOperationGroup = view.findViewById(R.id.vc_dialog_story_operation_group)
         btnCancel?.setOnClickListener {
             dismiss()
-            EventTrackAgent.onClick(it)
+            EventTrackAgent.onViewClicked(it)
         }
         inflateOperationItem()
     }

@@ -186,7 +186,7 @@ class StoryContentItemView(context: Context, attrs: AttributeSet?, defStyleAttr:
 
     private fun openCharacter(activity: FragmentActivity, character: CharacterInfo, view: View) {
         URLCenter.excuteURL(activity, character.qurl)
-        EventTrackAgent.onClick(view)
+        EventTrackAgent.onViewClicked(view)
     }
 
     private fun bindTags(list: List<CharacterTag>?) {

@@ -184,7 +184,7 @@ public class HookAlertDialog extends AlertDialog implements IStatistical {
         }
 
         // 获取外部设置的pdid
-        String pdid = preDataSet.getValue("pdid");
+        String pdid = preDataSet.getData().get("pdid");
 
         // 计算pathStyleCode
         String newPageDataId = generatePageDataId();

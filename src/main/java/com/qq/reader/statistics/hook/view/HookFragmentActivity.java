@@ -53,7 +53,7 @@ public class HookFragmentActivity extends FragmentActivity {
         // Only above API 11. The builder gets null as parent, and a null result falls back to
         // default view creation.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
-            View view = Configuration.hookViewBuilder.createView(null, name, context, attrs);
+            View view = Configuration.hookViewBuilder.buildView(null, name, context, attrs);
             if (view != null) {
                 return view;
             }

@@ -20,7 +20,7 @@ public class RdmOutputFormatter extends BaseOutputFormatter<RdmEvent> {
         @Override
         public void run() {
           for (Event data : events) {
-            Map<String, String> params = new HashMap<String, String>(data.getDataSet().getDataMap());
+            Map<String, String> params = new HashMap<String, String>(data.getDataSet().getData());
             RdmEvent result = new RdmEvent();
             result.action = data.getEventName();
             result.params = params;

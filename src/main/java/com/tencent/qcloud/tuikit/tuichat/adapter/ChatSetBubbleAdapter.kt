@@ -160,11 +160,11 @@ class ChatSetBubbleAdapter(val context: Context, private val type: Int) : Recycl
                 // Tracking is bound only to the "use" button, tagging the bubble name and owner in
                 // x5.
                 StatisticsBinder.bind(holder.bubbleSettingUsing) { dataSet ->
-                    dataSet?.put("pdid", "bubble")
-                    dataSet?.put("dt", "button")
-                    dataSet?.put("did", "use")
-                    dataSet?.put("x2", "3")
-                    dataSet?.put("x5", buildX5Json(dataModel.name))
+                    dataSet?.put2("pdid", "bubble")
+                    dataSet?.put2("dt", "button")
+                    dataSet?.put2("did", "use")
+                    dataSet?.put2("x2", "3")
+                    dataSet?.put2("x5", buildX5Json(dataModel.name))
                 }
 
             }

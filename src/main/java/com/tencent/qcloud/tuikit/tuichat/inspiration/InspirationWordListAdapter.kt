@@ -74,11 +74,11 @@ class InspirationWordListAdapter :
 
             // Rebound on every bind, so x5 carries the room id passed for this item.
             StatisticsBinder.bind(changeWordRootView) { dataSet ->
-                dataSet.put("pdid", "ai_chat_page")
-                dataSet.put("dt", "button")
-                dataSet.put("did", "rephrase_option")
-                dataSet.put("x2", "3")
-                dataSet.put("x5", buildX5Json(roomId))
+                dataSet.put2("pdid", "ai_chat_page")
+                dataSet.put2("dt", "button")
+                dataSet.put2("did", "rephrase_option")
+                dataSet.put2("x2", "3")
+                dataSet.put2("x5", buildX5Json(roomId))
             }
 
             tvChoiceNormal.text = choice.msg

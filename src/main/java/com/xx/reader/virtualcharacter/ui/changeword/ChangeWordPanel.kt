@@ -81,7 +81,7 @@ class ChangeWordPanel : HookDialogFragment() {
             )
             ivDown.setOnClickListener {
                 dismiss()
-                EventTrackAgent.onClick(it)
+                EventTrackAgent.onViewClicked(it)
             }
 
 
@@ -99,11 +99,11 @@ class ChangeWordPanel : HookDialogFragment() {
             val editStr = binding?.replyEditText?.text.toString().trim()
             if (!NetWorkUtil.isNetworkAvailable(context)) {
                 showToast(this@ChangeWordPanel, "网络异常，请稍后再试")
-                EventTrackAgent.onClick(it)
+                EventTrackAgent.onViewClicked(it)
                 return@setOnClickListener
             }
             if (choices == null) {
-                EventTrackAgent.onClick(it)
+                EventTrackAgent.onViewClicked(it)
                 return@setOnClickListener
             }
             if (isAdded) {
@@ -148,7 +148,7 @@ class ChangeWordPanel : HookDialogFragment() {
                     }
                 )
             }
-            EventTrackAgent.onClick(it)
+            EventTrackAgent.onViewClicked(it)
         }
 
         // initView runs inside onCreateView, before the view is attached to the dialog window. The

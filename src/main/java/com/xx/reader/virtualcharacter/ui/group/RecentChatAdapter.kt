@@ -105,9 +105,9 @@ class RecentChatAdapter : RecyclerView.Adapter<CommonViewHolder>() {
         // row.
         holder.itemView.setOnClickListener {
             listener?.onChatItemClick(item)
-            EventTrackAgent.trackClick(it)
+            EventTrackAgent.trackView(it)
         }
-        StatisticsBinder.bindStat(holder.itemView, AppStaticButtonStat("add_from_recent"))
+        StatisticsBinder.bind(holder.itemView, AppStaticButtonStat("add_from_recent"))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CommonViewHolder {

@@ -289,7 +289,7 @@ class SearchActivity: ReaderBaseActivity() {
 
         setSearchEnabled(false)
 
-        StatisticsBinder.bindStat(doSearchView, object : AppStaticButtonStat("search") {
+        StatisticsBinder.bind(doSearchView, object : AppStaticButtonStat("search") {
             override fun collect(dataSet: DataSet?) {
                 super.collect(dataSet)
                 val jsonObject = JSONObject()

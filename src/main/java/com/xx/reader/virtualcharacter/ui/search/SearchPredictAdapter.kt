@@ -56,10 +56,10 @@ class SearchPredictAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }.toString()
             // The stat is rebound on every bind because holders are recycled. Otherwise a reused
             // view would report the previous item's data.
-            StatisticsBinder.a(itemView, object : AppStaticButtonStat("character", statStr) {
+            StatisticsBinder.bind(itemView, object : AppStaticButtonStat("character", statStr) {
                 override fun collect(set: DataSet?) {
                     super.collect(set)
-                    set?.c("param", "stat_params=" + item.statParams)
+                    set?.put2("param", "stat_params=" + item.statParams)
                 }
             })
         }
@@ -93,10 +93,10 @@ class SearchPredictAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             val statStr = JSONObject().apply {
                 put("key", item.highLight)
             }.toString()
-            StatisticsBinder.a(itemView, object : AppStaticButtonStat("label", statStr) {
+            StatisticsBinder.bind(itemView, object : AppStaticButtonStat("label", statStr) {
                 override fun collect(set: DataSet?) {
                     super.collect(set)
-                    set?.c("param", "stat_params=" + item.statParams)
+                    set?.put2("param", "stat_params=" + item.statParams)
                 }
             })
         }
@@ -119,7 +119,7 @@ class SearchPredictAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private fun onItemClicked(item: SearchAssociationItem?, view: View) {
         itemClickListener?.invoke(item)
-        EventTrackAgent.c(view)
+        EventTrackAgent.trackView(view)
     }
 
     override fun getItemCount(): Int {

@@ -58,7 +58,7 @@ class SearchPredictFragment: ReaderBaseFragment() {
         handleData()
 
         // 埋点上报
-        StatisticsBinder.e(view, AppStaticPageStat("ai_suggest_page"))
+        StatisticsBinder.bindPageView(view, AppStaticPageStat("ai_suggest_page"))
     }
 
     // 处理数据

@@ -144,8 +144,8 @@ class MineFragment : ReaderBaseFragment(), TabPageController {
         // Binds page and button statistics once the view exists, since the views are looked up in
         // initView.
         StatisticsBinder.bindPageView(view, AppStaticPageStat("my"))
-        StatisticsBinder.bindView(mineSettingIv, AppStaticButtonStat("setting"))
-        StatisticsBinder.bindView(mineNotificationIv, AppStaticButtonStat("notice"))
+        StatisticsBinder.bind(mineSettingIv, AppStaticButtonStat("setting"))
+        StatisticsBinder.bind(mineNotificationIv, AppStaticButtonStat("notice"))
     }
 
     override fun onResume() {
@@ -381,11 +381,11 @@ class MineFragment : ReaderBaseFragment(), TabPageController {
             // The tab id picks the statistics tag. Any id other than the first two is reported as
             // "play".
             if (mineTabItem.id == "character_tab") {
-                StatisticsBinder.bindView(tv, AppStaticButtonStat("dreamer"))
+                StatisticsBinder.bind(tv, AppStaticButtonStat("dreamer"))
             } else if (mineTabItem.id == "dream_tab") {
-                StatisticsBinder.bindView(tv, AppStaticButtonStat("dream"))
+                StatisticsBinder.bind(tv, AppStaticButtonStat("dream"))
             } else {
-                StatisticsBinder.bindView(tv, AppStaticButtonStat("play"))
+                StatisticsBinder.bind(tv, AppStaticButtonStat("play"))
             }
             mineTabLl?.addView(tv, packageParam)
             tv.setOnClickListener {
@@ -620,7 +620,7 @@ class MineFragment : ReaderBaseFragment(), TabPageController {
                                     PayLevelActivity.start(activity, "cz003", false)
                                     EventTrackAgent.trackView(view)
                                 }
-                                StatisticsBinder.bindView(myMenuView, AppStaticButtonStat("count"))
+                                StatisticsBinder.bind(myMenuView, AppStaticButtonStat("count"))
                             } else {
                                 myMenuView?.setMyMenuBalance(
                                     false,
@@ -631,7 +631,7 @@ class MineFragment : ReaderBaseFragment(), TabPageController {
                                     ARouter.getInstance().build("/shop/DreamShopActivity").navigation()
                                     EventTrackAgent.trackView(view)
                                 }
-                                StatisticsBinder.bindView(myMenuView, AppStaticButtonStat("market"))
+                                StatisticsBinder.bind(myMenuView, AppStaticButtonStat("market"))
                             }
                             val params =
                                 LinearLayout.LayoutParams(

@@ -125,7 +125,7 @@ class MemoryItemView(
                         }
                     }
                 })
-            EventTrackAgent.onClick(it)
+            EventTrackAgent.onViewClicked(it)
         }
         // This is a vertical fade from transparent to the same neutral surface colour as the card
         // background set below, so content under the mask blends into the card.
@@ -151,7 +151,7 @@ class MemoryItemView(
                 true
             )
             URLCenter.excuteURL(activity, memory?.qurl)
-            EventTrackAgent.onClick(it)
+            EventTrackAgent.onViewClicked(it)
         }
         // A new instance is made each bind. toggleLike shows it inside itemViewGroup, which is
         // null when the item view is not a ViewGroup.
@@ -266,12 +266,12 @@ class MemoryItemView(
                 isOpenLatest,
                 isOpenAll
             )
-            EventTrackAgent.onClick(it)
+            EventTrackAgent.onViewClicked(it)
         }
         updateLikeView()
         likeView?.setOnClickListener {
             toggleLike()
-            EventTrackAgent.onClick(it)
+            EventTrackAgent.onViewClicked(it)
         }
         renderMessages()
         renderParticipants()

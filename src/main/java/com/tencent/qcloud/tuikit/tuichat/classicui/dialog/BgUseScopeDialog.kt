@@ -104,7 +104,7 @@ class BgUseScopeDialog : BaseUbtDialogFragment() {
 
         ivBgUseScopeArrow?.setOnClickListener {
             dismiss()
-            EventTrackAgent.onClick(it)
+            EventTrackAgent.onViewClicked(it)
         }
         tvBgUseScope?.setOnClickListener {
             // Item 0 is "current chat only". If the adapter or its list is missing, the choice
@@ -123,21 +123,21 @@ class BgUseScopeDialog : BaseUbtDialogFragment() {
                     // background from bubble.
                     StatisticsBinder.bind(tvBgUseScope,object : IStatistical{
                         override fun collect(dataSet: DataSet?) {
-                            dataSet?.put("pdid","background_layer")
-                            dataSet?.put("dt","button")
-                            dataSet?.put("did","background_choice")
-                            dataSet?.put("x2","3")
-                            dataSet?.put("x5", buildX5Json(0,roomId?:""))
+                            dataSet?.put2("pdid","background_layer")
+                            dataSet?.put2("dt","button")
+                            dataSet?.put2("did","background_choice")
+                            dataSet?.put2("x2","3")
+                            dataSet?.put2("x5", buildX5Json(0,roomId?:""))
                         }
                     })
                 }else{
                     StatisticsBinder.bind(tvBgUseScope,object : IStatistical{
                         override fun collect(dataSet: DataSet?) {
-                            dataSet?.put("pdid","bubble_layer")
-                            dataSet?.put("dt","button")
-                            dataSet?.put("did","bubble_choice")
-                            dataSet?.put("x2","3")
-                            dataSet?.put("x5", buildX5Json(0, roomId?:""))
+                            dataSet?.put2("pdid","bubble_layer")
+                            dataSet?.put2("dt","button")
+                            dataSet?.put2("did","bubble_choice")
+                            dataSet?.put2("x2","3")
+                            dataSet?.put2("x5", buildX5Json(0, roomId?:""))
                         }
                     })
                 }
@@ -147,27 +147,27 @@ class BgUseScopeDialog : BaseUbtDialogFragment() {
                 if(isBg){
                     StatisticsBinder.bind(tvBgUseScope,object : IStatistical{
                         override fun collect(dataSet: DataSet?) {
-                            dataSet?.put("pdid","background_layer")
-                            dataSet?.put("dt","button")
-                            dataSet?.put("did","background_choice")
-                            dataSet?.put("x2","3")
-                            dataSet?.put("x5", buildX5Json(1,roomId?:""))
+                            dataSet?.put2("pdid","background_layer")
+                            dataSet?.put2("dt","button")
+                            dataSet?.put2("did","background_choice")
+                            dataSet?.put2("x2","3")
+                            dataSet?.put2("x5", buildX5Json(1,roomId?:""))
                         }
                     })
                 }else{
                     StatisticsBinder.bind(tvBgUseScope,object : IStatistical{
                         override fun collect(dataSet: DataSet?) {
-                            dataSet?.put("pdid","bubble_layer")
-                            dataSet?.put("dt","button")
-                            dataSet?.put("did","bubble_choice")
-                            dataSet?.put("x2","3")
-                            dataSet?.put("x5", buildX5Json(1, roomId?:""))
+                            dataSet?.put2("pdid","bubble_layer")
+                            dataSet?.put2("dt","button")
+                            dataSet?.put2("did","bubble_choice")
+                            dataSet?.put2("x2","3")
+                            dataSet?.put2("x5", buildX5Json(1, roomId?:""))
                         }
                     })
                 }
             }
             dismiss()
-            EventTrackAgent.onClick(it)
+            EventTrackAgent.onViewClicked(it)
         }
         recyclerView = view.findViewById(R.id.rv_bg_use_scope)
         recyclerView?.let {

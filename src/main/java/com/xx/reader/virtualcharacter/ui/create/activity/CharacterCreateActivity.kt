@@ -114,7 +114,7 @@ class CharacterCreateActivity : BaseCharacterCreateActivity() {
             alphaAnimation(binding.tvGender, 0.7f)
             updateNextStepButton()
             binding.tvRandomGenerate.alpha = 1f
-            EventTrackAgent.trackCheckedChange(group, checkedId)
+            EventTrackAgent.onRadioGroupCheckChanged(group, checkedId)
         }
     }
 
@@ -178,7 +178,7 @@ class CharacterCreateActivity : BaseCharacterCreateActivity() {
         } else if (v == binding.tvRandomGenerate) { // 随机生成
             if (!binding.rgGender.hasCheckedRadio()) {
                 ReaderToast.makeTextWithDuration(this, "请先选择性别", Toast.LENGTH_SHORT).show()
-                EventTrackAgent.trackViewReturn(v)
+                EventTrackAgent.trackView(v)
                 return
             }
             var tempMOtherSetting = ""

@@ -137,7 +137,7 @@ class SetCharacterImageActivity : ReaderBaseActivity(), View.OnClickListener,
         StatisticsBinder.bind(binding.tvConfirm, object : AppStaticButtonStat("generate") {
             override fun collect(dataSet: DataSet?) {
                 super.collect(dataSet)
-                dataSet?.put("x5", buildStatParams())
+                dataSet?.put2("x5", buildStatParams())
             }
         })
     }

@@ -125,7 +125,7 @@ class ChooseAIImageDialogFragment: AbstractBottomSheet(), View.OnClickListener {
                     // event is collected. Before any upload, the URL is null.
                     val x5Json = JSONObject(mChooseAIImageBean?.changeX5)
                     x5Json.put("picture_link", mOriginImageUrl)
-                    it.put("x5", x5Json.toString())
+                    it.put2("x5", x5Json.toString())
                 }
             }
         })
@@ -133,8 +133,8 @@ class ChooseAIImageDialogFragment: AbstractBottomSheet(), View.OnClickListener {
     }
 
     override fun collect(set: DataSet?) {
-        set?.put("pdid", "ai_character_image_creat_page")
-        set?.put("x2", "0")
+        set?.put2("pdid", "ai_character_image_creat_page")
+        set?.put2("x2", "0")
     }
 
     override fun onClick(v: View?) {

@@ -177,8 +177,8 @@ class PrologueDialogFragment : BaseDialogFragment(), OnClickListener {
     }
 
     override fun collect(dataSet: DataSet?) {
-        dataSet?.put("pdid", "ai_character_create_page")
-        dataSet?.put("x2", "0")
+        dataSet?.put2("pdid", "ai_character_create_page")
+        dataSet?.put2("x2", "0")
     }
 
     private fun initObserver() {

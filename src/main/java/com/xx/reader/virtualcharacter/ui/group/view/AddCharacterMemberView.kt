@@ -129,23 +129,23 @@ class AddCharacterMemberView @JvmOverloads constructor(
                 nameTv.setTextColor(R.color.neutral_content.getColorCompat(context))
                 view.setOnClickListener {
                     addMemberCallback?.onAddMemberClick()
-                    EventTrackAgent.trackClick(it)
+                    EventTrackAgent.trackView(it)
                 }
-                StatisticsBinder.bindStat(view, AppStaticButtonStat("add_from_search"))
+                StatisticsBinder.bind(view, AppStaticButtonStat("add_from_search"))
             }
             2 -> {
                 YWImageLoader.displayImageSized(avatarIv, member.avatar)
                 deleteIv.visibility = VISIBLE
                 nameTv.setTextColor(R.color.neutral_content.getColorCompat(context))
                 view.setOnClickListener {
-                    StatisticsBinder.reportClick(it)
+                    StatisticsBinder.trackClick(it)
                     // The member is removed before the callback runs, so the callback sees the
                     // list without this member.
                     removeMemberById(member.characterId)
                     addMemberCallback?.onMemberSelected(member)
-                    EventTrackAgent.trackClick(it)
+                    EventTrackAgent.trackView(it)
                 }
-                StatisticsBinder.bindStat(view, AppStaticButtonStat("deselect"))
+                StatisticsBinder.bind(view, AppStaticButtonStat("deselect"))
             }
             else -> {
                 YWImageLoader.displayImageSized(avatarIv, member.avatar)

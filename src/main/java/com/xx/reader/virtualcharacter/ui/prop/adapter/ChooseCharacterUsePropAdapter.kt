@@ -77,6 +77,6 @@ class ChooseCharacterUsePropAdapter : RecyclerView.Adapter<CommonViewHolder>() {
             notifyDataSetChanged()
             EventTrackAgent.trackView(it)
         }
-        StatisticsBinder.bindStatisticsData(holder.itemView, AppStaticButtonStat("add_from_recent"))
+        StatisticsBinder.bind(holder.itemView, AppStaticButtonStat("add_from_recent"))
     }
 }

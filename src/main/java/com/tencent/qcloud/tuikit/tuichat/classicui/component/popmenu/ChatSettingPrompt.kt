@@ -30,7 +30,7 @@ class ChatSettingPrompt(val context: Context) {
         val closeBtn = contentView.findViewById<ImageView>(R.id.chat_setting_prompt_close)
         closeBtn.setOnClickListener {
             popupWindow.dismiss()
-            EventTrackAgent.onClick(it)
+            EventTrackAgent.onViewClicked(it)
         }
     }
 

@@ -1,0 +1,53 @@
+package com.qq.reader.statistics.hook.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.qq.reader.statistics.EventTrackAgent;
+import com.qq.reader.statistics.hook.IDispatchVisibility;
+
+/**
+ * AppCompatTextView that reports attach, detach and visibility changes to EventTrackAgent.
+ */
+public class HookAppCompatTextView extends AppCompatTextView implements IDispatchVisibility {
+
+    public HookAppCompatTextView(Context context) {
+        super(context);
+    }
+
+    public HookAppCompatTextView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public HookAppCompatTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public void forceDispatchViewVisible() {
+        EventTrackAgent.onViewScrollStateChanged(this, true, getVisibility());
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        EventTrackAgent.onViewShown(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        EventTrackAgent.onViewHidden(this);
+    }
+
+    @Override
+    protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        EventTrackAgent.onViewScrollStateChanged(this, false, visibility);
+    }
+}

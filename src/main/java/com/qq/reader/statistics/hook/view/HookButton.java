@@ -1,0 +1,53 @@
+package com.qq.reader.statistics.hook.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import android.widget.Button;
+
+import com.qq.reader.statistics.EventTrackAgent;
+import com.qq.reader.statistics.hook.IDispatchVisibility;
+
+/**
+ * Button that reports attach, detach and visibility changes to EventTrackAgent.
+ */
+public class HookButton extends Button implements IDispatchVisibility {
+
+    public HookButton(Context context) {
+        super(context);
+    }
+
+    public HookButton(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public HookButton(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public void forceDispatchViewVisible() {
+        EventTrackAgent.onViewScrollStateChanged(this, true, getVisibility());
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        EventTrackAgent.onViewShown(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        EventTrackAgent.onViewHidden(this);
+    }
+
+    @Override
+    protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        EventTrackAgent.onViewScrollStateChanged(this, false, visibility);
+    }
+}

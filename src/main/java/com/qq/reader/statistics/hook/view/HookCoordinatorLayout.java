@@ -1,0 +1,53 @@
+package com.qq.reader.statistics.hook.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.qq.reader.statistics.EventTrackAgent;
+import com.qq.reader.statistics.hook.IDispatchVisibility;
+
+/**
+ * CoordinatorLayout that reports attach, detach and visibility changes to EventTrackAgent.
+ */
+public class HookCoordinatorLayout extends CoordinatorLayout implements IDispatchVisibility {
+
+    public HookCoordinatorLayout(Context context) {
+        super(context);
+    }
+
+    public HookCoordinatorLayout(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public HookCoordinatorLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public void forceDispatchViewVisible() {
+        EventTrackAgent.onViewScrollStateChanged(this, true, getVisibility());
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        EventTrackAgent.onViewShown(this);
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        EventTrackAgent.onViewHidden(this);
+    }
+
+    @Override
+    protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        EventTrackAgent.onViewScrollStateChanged(this, false, visibility);
+    }
+}
