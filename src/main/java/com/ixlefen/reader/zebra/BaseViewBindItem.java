@@ -81,7 +81,7 @@ public abstract class BaseViewBindItem<T, Holder extends RecyclerView.ViewHolder
             holder.itemView.setVisibility(View.VISIBLE);
         }
         if (data == null) {
-            Logger.d("BaseDataItem", "警告 ⚠️ itemData 为空 !");
+            Logger.logDebug("BaseDataItem", "警告 ⚠️ itemData 为空 !");
         }
         Activity activity = getActivity();
         boolean bind;

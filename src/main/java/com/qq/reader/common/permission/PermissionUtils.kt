@@ -84,12 +84,12 @@ object PermissionUtils {
     val dialogItem = buildDialogItem(permissionGroup)
     if (!TextUtils.isEmpty(dialogItem.title) && !TextUtils.isEmpty(dialogItem.content)) {
       val alertDialog = AlertDialog.Builder(context)
-          .k(dialogItem.title)
-          .d(dialogItem.content)
-          .i("我知道了") { dialogInterface: DialogInterface, i: Int ->
+          .setTitle(dialogItem.title)
+          .setMessage(dialogItem.content)
+          .setPositiveButton("我知道了") { dialogInterface: DialogInterface, i: Int ->
             onDialogConfirm(callback, dialogInterface, i)
           }
-          .a()
+          .create()
       alertDialog.setCanceledOnTouchOutside(true)
       alertDialog.setCancelable(true)
       alertDialog.show()

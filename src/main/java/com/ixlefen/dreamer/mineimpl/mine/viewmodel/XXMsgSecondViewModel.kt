@@ -24,17 +24,17 @@ class XXMsgSecondViewModel : BasePageFrameViewModel() {
          * No request is sent. The fixed string "ignore" is parsed, and the entity gets state 0 if
          * parsing succeeds or 1 on any exception.
          */
-        private fun buildIgnoreData(zebra: Zebra): ZebraLiveData {
+        private fun buildIgnoreData(zebra: Zebra<*>): ZebraLiveData {
             val liveData = ZebraLiveData()
             try {
                 zebra.setResponse("ignore")
                 zebra.parse()
-                val entity: ObserverEntity<NotificationMsg> = ObserverEntity()
+                val entity = ObserverEntity()
                 entity.zebra = zebra
                 entity.state = 0
                 liveData.setValue(entity)
             } catch (e: Exception) {
-                val entity: ObserverEntity<NotificationMsg> = ObserverEntity()
+                val entity = ObserverEntity()
                 entity.zebra = zebra
                 entity.state = 1
                 liveData.setValue(entity)
@@ -63,7 +63,7 @@ class XXMsgSecondViewModel : BasePageFrameViewModel() {
         // depends on it.
         return Zebra.of(NotificationMsg::class.java)
             .url("ignore")
-            .loader { zebra: Zebra -> buildIgnoreData(zebra) }
+            .loader { zebra: Zebra<*> -> buildIgnoreData(zebra) }
             .cacheProvider { url: String, clazz: Class<*> -> peekCachedMsg(url, clazz) }
             .viewBindItemBuilder { data: NotificationMsg -> toViewItems(data) }
             .load(0)

@@ -84,13 +84,13 @@ class CharacterSquareFragment : BasePageFrameFragment<CharacterSquareViewDelegat
         // An empty but successful page takes a different adapter path from a page with items.
         if (entity.isSuccess()) {
             if (entity.result.getItemList().isNullOrEmpty()) {
-                mAdapter.K()
+                mAdapter.loadMoreEnd()
             } else {
-                mAdapter.g(entity.result.getItemList()!!)
-                mAdapter.J()
+                mAdapter.addData(entity.result.getItemList()!!)
+                mAdapter.loadMoreComplete()
             }
         } else {
-            mAdapter.M()
+            mAdapter.loadMoreFail()
         }
     }
 

@@ -134,7 +134,7 @@ class CharacterSquareViewModel : BasePageFrameViewModel() {
     }
 
     inner class SquareItemBuilder : IViewBindItemBuilder<CharacterSquareResponse> {
-        override fun buildItems(data: CharacterSquareResponse): MutableList<BaseViewBindItem<*, out RecyclerView.ViewHolder>> {
+        override fun buildViewBindItems(data: CharacterSquareResponse): MutableList<BaseViewBindItem<*, out RecyclerView.ViewHolder>> {
 
             val list = mutableListOf<BaseViewBindItem<*, out RecyclerView.ViewHolder>>()
 
@@ -200,7 +200,7 @@ class CharacterSquareViewModel : BasePageFrameViewModel() {
      * the response.
      */
     inner class SquareListItemBuilder(private val tagName: String?, private val sortType: String?) : IViewBindItemBuilder<CharacterListResponse> {
-        override fun buildItems(data: CharacterListResponse): MutableList<BaseViewBindItem<*, out RecyclerView.ViewHolder>> {
+        override fun buildViewBindItems(data: CharacterListResponse): MutableList<BaseViewBindItem<*, out RecyclerView.ViewHolder>> {
             val list = mutableListOf<BaseViewBindItem<*, out RecyclerView.ViewHolder>>()
             val character = data.data
 

@@ -82,8 +82,8 @@ class MyCharacterFragment : BasePageFrameFragment<MyCreateViewDelegate, MyCharac
             } else {
                 //展示列表
                 mPageFrameView.showOnlyView(mPageFrameView.recyclerView)
-                mAdapter.X(entity.result.getDataList())
-                mAdapter.J()
+                mAdapter.setNewData(entity.result.getDataList())
+                mAdapter.loadMoreComplete()
             }
         } else {
             // Only a CommonEmptyView gets the failure texts. The empty case above handles a

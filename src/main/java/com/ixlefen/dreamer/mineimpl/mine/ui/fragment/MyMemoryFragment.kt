@@ -33,7 +33,7 @@ class MyMemoryFragment : BasePageFrameFragment<MyCreateViewDelegate, MyMemoryVie
         // empty list shows the empty state, and any failure shows the retry state.
         if (observerEntity.isSuccess() && observerEntity.data.list.isNullOrEmpty().not()) {
             mPageFrameView.showOnlyView(mPageFrameView.contentView)
-            mAdapter.setData(observerEntity.data.list)
+            mAdapter.setNewData(observerEntity.data.list)
             mAdapter.notifyDataSetChanged()
         } else if (observerEntity.isSuccess() && observerEntity.data.list.isNullOrEmpty()) {
             mPageFrameView.showOnlyView(mPageFrameView.errorView)

@@ -30,7 +30,7 @@ class MyStoryFragment : BasePageFrameFragment<MyCreateViewDelegate, MyStoryViewM
         // takes the retry branch.
         if (observerEntity.isSuccess() && observerEntity.data.list.isNullOrEmpty().not()) {
             mPageFrameView.showOnlyView(mPageFrameView.contentView)
-            mAdapter.setData(observerEntity.data.list)
+            mAdapter.setNewData(observerEntity.data.list)
             mAdapter.notifyDataSetChanged()
         } else if (observerEntity.isSuccess() && observerEntity.data.list.isNullOrEmpty()) {
             mPageFrameView.showOnlyView(mPageFrameView.errorView)
