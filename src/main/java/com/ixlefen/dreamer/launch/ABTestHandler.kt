@@ -42,7 +42,7 @@ object ABTestHandler {
         params["appId"] = appId
         params["appKey"] = appKey
         params["version"] = "1.0.03.888"
-        val channel = ChannelUtil.getChannelId(context)
+        val channel = ChannelUtil.getChannel(context)
         params["channel"] = channel
         ABTest.getInstance()
             .fetchExperiments(params, object : BaseTaskListener<JSONObject?> {
@@ -51,7 +51,7 @@ object ABTestHandler {
                 override fun onSuccess(task: BaseTask<*, JSONObject?>?, result: JSONObject?) {
                     Logger.i("ABTestHandler", "[onTaskCompleted] result = $result", true)
                     val userProperties = HashMap<String, String>()
-                    val abTest = ABTest.getInstance().allExpIdStr
+                    val abTest = ABTest.getInstance().experimentIds
                     userProperties["abtest"] = abTest
                     BeaconReport.getInstance().setAdditionalParams(userProperties)
                 }

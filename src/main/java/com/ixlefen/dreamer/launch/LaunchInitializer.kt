@@ -112,7 +112,7 @@ object LaunchInitializer {
 
     private fun initABTest(context: Context) {
         Logger.i(TAG, "[initABTest] invoked.", true)
-        ABTest.Companion.getInstance().init(context, Debug.isInTestEnv())
+        ABTest.getInstance().init(context, Debug.isInTestEnv())
         ABTestHandler.requestABData(context)
     }
 
@@ -122,7 +122,7 @@ object LaunchInitializer {
         beaconReport.setModel(DeviceInfoMonitor.getModel())
         beaconReport.setChannelID(ChannelUtil.getChannel(context))
 
-        val experimentIds = ABTest.Companion.getInstance().experimentIds
+        val experimentIds = ABTest.getInstance().experimentIds
         Logger.i(
             TAG,
             "[initBeacon] mode = release   experimentIds = " + experimentIds,
