@@ -1,8 +1,16 @@
+// Stand-in for the privacy-compliance monitor SDK (qmethod/pandoraex), which can't be had here: hands each call on to the platform API.
 package com.tencent.qmethod.pandoraex.monitor;
 
-// Stand-in for the privacy-API monitor SDK (pandoraex): passes the call straight to the system API.
+import android.content.ContentResolver;
+import android.os.Build;
+import android.provider.Settings;
+
 public class DeviceInfoMonitor {
     public static String getModel() {
-        return android.os.Build.MODEL;
+        return Build.MODEL;
+    }
+
+    public static String getString(ContentResolver resolver, String name) {
+        return Settings.Secure.getString(resolver, name);
     }
 }

@@ -1,10 +1,10 @@
+// Stand-in for the privacy-compliance monitor SDK (qmethod/pandoraex), which can't be had here: hands each call on to the platform API.
 package com.tencent.qmethod.pandoraex.monitor;
 
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-// Stand-in for the privacy-API monitor SDK (pandoraex): passes the call straight to the system API.
 public class RelationBootMonitor {
     public static void sendBroadcast(Context context, Intent intent) {
         context.sendBroadcast(intent);
