@@ -51,16 +51,20 @@ public class LocalLogManager {
     public static void upload(@NonNull final List<String> filePaths, @NonNull final UploadCallback callback) {
         executor.execute(() -> {
             YWLogReporter.getLogReportConfig().flushLog();
-            File stage = LocalFileUtil.getStorageFileDir(appContext, "logupload");
-            File zip = new File(stage.getParentFile(), "logupload.zip");
+            File stage = null;
+            File zip;
             try {
+                stage = LocalFileUtil.getStorageFileDir(appContext, "logupload");
+                zip = new File(stage.getParentFile(), "logupload.zip");
                 for (String path : filePaths) {
                     LocalFileUtil.copyFile(path, new File(stage, new File(path).getName()).getPath());
                 }
                 zipDir(stage, zip);
             } catch (Exception e) {
                 YWLogReporter.d("zip failed: " + e);
-                LocalFileUtil.deleteDir(stage, true);
+                if (stage != null) {
+                    LocalFileUtil.deleteDir(stage, true);
+                }
                 callback.onCompressFailed();
                 return;
             }

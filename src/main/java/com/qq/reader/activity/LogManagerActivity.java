@@ -21,6 +21,7 @@ import com.ixlefen.dreamer.R;
 import com.ixlefen.dreamer.common.ui.base.ReaderBaseActivity;
 import com.ixlefen.dreamer.common.ui.widget.ReaderToast;
 import com.ixlefen.dreamer.login.client.api.define.LoginManager;
+import com.ixlefen.logreporter.LocalLogManager;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -33,7 +34,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Lists the .xlog files under Constant.LOG_PATH by day and lets the user pick one day's files for
+ * Lists the .xlog files under Constant.xlogDir by day and lets the user pick one day's files for
  * upload.
  */
 public class LogManagerActivity extends ReaderBaseActivity {
@@ -145,7 +146,37 @@ public class LogManagerActivity extends ReaderBaseActivity {
         uploadSuccessView.setOnClickListener(finishListener);
     }
 
+    /**
+     * Uploads the chosen day's files through LocalLogManager; the outcome comes back as message 14
+     * (zip failed), 15 (uploaded), 16 (network failure) or 17 (refused by the collector).
+     */
     public void checkUploadPermission() {
+        showLoading("正在上传");
+        List<String> paths = new ArrayList<>();
+        for (LogInfo logInfo : selectedLogs) {
+            paths.add(logInfo.filePath);
+        }
+        LocalLogManager.upload(paths, new LocalLogManager.UploadCallback() {
+            @Override
+            public void onCompressFailed() {
+                mHandler.sendEmptyMessage(14);
+            }
+
+            @Override
+            public void onSuccess() {
+                mHandler.sendEmptyMessage(15);
+            }
+
+            @Override
+            public void onRefused() {
+                mHandler.sendEmptyMessage(17);
+            }
+
+            @Override
+            public void onFailed() {
+                mHandler.sendEmptyMessage(16);
+            }
+        });
     }
 
     /**
@@ -161,7 +192,7 @@ public class LogManagerActivity extends ReaderBaseActivity {
                 // listed.
                 Logger.flush(true);
                 List<LogInfo> logFiles = new ArrayList<>();
-                File logDir = new File(Constant.LOG_PATH);
+                File logDir = new File(Constant.xlogDir);
                 if (logDir.exists()) {
                     File[] files = logDir.listFiles();
                     if (files != null && files.length > 0) {
