@@ -1,10 +1,10 @@
+// Stand-in for the privacy-compliance monitor SDK (qmethod/pandoraex), which can't be had here: hands each call on to the platform API.
 package com.tencent.qmethod.pandoraex.monitor;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-// Stand-in for the privacy-API monitor SDK (pandoraex): passes the call straight to the system API.
 public class InstalledAppListMonitor {
     public static PackageInfo getPackageInfo(PackageManager pm, String packageName, int flags)
             throws PackageManager.NameNotFoundException {

@@ -1,7 +1,6 @@
+// Stand-in for the privacy-compliance monitor SDK (qmethod/pandoraex), which can't be had here: calls are accepted and nothing is reported.
 package com.tencent.qmethod.pandoraex.monitor;
 
-// Stand-in for the privacy-API monitor SDK (pandoraex): the real one times silent API calls from the
-// last user interaction; this one keeps no record.
 public class SilentCallMonitor {
     public static void onUserInteraction() {
     }
