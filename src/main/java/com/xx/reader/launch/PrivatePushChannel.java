@@ -17,7 +17,7 @@ public final class PrivatePushChannel {
     static {
         new PrivatePushChannel();
         // Channel ids "1" to "3" mapped to display names, built once when the class loads.
-        channelNames = MapsKt.j(
+        channelNames = MapsKt.mapOf(
         new Pair("1", "个人订阅"),
         new Pair("2", "到期提醒"),
         new Pair("3", "状态提示")

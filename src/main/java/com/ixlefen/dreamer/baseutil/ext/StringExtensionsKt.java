@@ -15,9 +15,9 @@ public final class StringExtensionsKt {
         // A null text, or a null result from the first call, gives an empty string rather than
         // null.
         if (text != null) {
-            String replaced = StringsKt.x(text, "\n", "", false, 4, null);
+            String replaced = StringsKt.replace(text, "\n", "", false);
             if (replaced != null) {
-                return StringsKt.v0(replaced).toString();
+                return StringsKt.trim((CharSequence) replaced).toString();
             }
         }
 

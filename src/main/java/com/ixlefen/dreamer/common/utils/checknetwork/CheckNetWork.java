@@ -88,7 +88,7 @@ public class CheckNetWork {
     private void startNetworkCheck() {
         Logger.d("CheckNetWork", "==========网络检测开始==========");
         // Emits three lines of text, each passed to appendLog as it arrives.
-        Observable.c(new Observable.OnSubscribe<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 String deviceInfo = DeviceInfoUtil.getDeviceInfo();
@@ -102,9 +102,9 @@ public class CheckNetWork {
                 // everything after it start from the subscribing thread.
                 checkPublicIp();
             }
-        }).x(Schedulers.c())
-                .o(AndroidSchedulers.mainThread())
-                .w(new Action1<String>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {
                         appendLog(s);

@@ -14,7 +14,7 @@ public enum FeedbackType {
     LIKE(1),
     DISLIKE(2);
 
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int value;
 
     FeedbackType(int value) {

@@ -151,7 +151,7 @@ class FeedBlockSheet : AbstractBottomSheet() {
         // the nullable field.
         val ids = bean.characterIds ?: return
         @Suppress("OPT_IN_USAGE")
-        GlobalScope.launch(Dispatchers.c()) {
+        GlobalScope.launch(Dispatchers.Main) {
             try {
                 val api = RetrofitFactory.instance.getRetrofit().create(FeedInterface::class.java)
                 val requestBody = FeedInterface.FeedbackReq.createBlockReq(ids)

@@ -81,7 +81,7 @@ public class UploadPicTask extends ReaderProtocolTask {
         try {
             List<Observable<ZippedImg>> listObservables = new ArrayList<>();
             for (int i = 0; i < mImages.size(); i++) {
-                Observable<ZippedImg> compressObservable = Observable.i(mImages.get(i)).k(new Func1<ImageItem, ZippedImg>() {
+                Observable<ZippedImg> compressObservable = Observable.just(mImages.get(i)).map(new Func1<ImageItem, ZippedImg>() {
                     @Override
                     public ZippedImg call(ImageItem imageItem) {
                         try {
@@ -96,7 +96,7 @@ public class UploadPicTask extends ReaderProtocolTask {
                                     .compress(imageItem.path);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            throw Exceptions.c(e);
+                            throw Exceptions.propagate(e);
                         }
 
                     }
@@ -104,7 +104,7 @@ public class UploadPicTask extends ReaderProtocolTask {
                 listObservables.add(compressObservable);
 
             }
-            return Observable.B(listObservables, new FuncN<List<ZippedImg>>() {
+            return Observable.zip(listObservables, new FuncN<List<ZippedImg>>() {
                 @Override
                 public List<ZippedImg> call(@Nullable Object... objects) {
                     List<ZippedImg> zipImgList = new ArrayList<>();
@@ -144,7 +144,7 @@ public class UploadPicTask extends ReaderProtocolTask {
         for (int i = 0; i < images.size(); i++) {
             final ZippedImg img = images.get(i);
             final int index = i;
-            Observable<UploadFileData> imgUploadObser = Observable.c(new Observable.OnSubscribe<UploadFileData>() {
+            Observable<UploadFileData> imgUploadObser = Observable.create(new Observable.OnSubscribe<UploadFileData>() {
                 @Override
                 public void call(final Subscriber<? super UploadFileData> subscriber) {
                     try {
@@ -196,7 +196,7 @@ public class UploadPicTask extends ReaderProtocolTask {
             });
             observableList.add(imgUploadObser);
         }
-        Observable<List<UploadFileData>> jointObservable = Observable.B(observableList, new FuncN<List<UploadFileData>>() {
+        Observable<List<UploadFileData>> jointObservable = Observable.zip(observableList, new FuncN<List<UploadFileData>>() {
             @Override
             public List<UploadFileData> call(Object... objects) {
                 // A count mismatch yields null. onNext then skips it and states[1] stays false.
@@ -213,9 +213,9 @@ public class UploadPicTask extends ReaderProtocolTask {
                 return responses;
             }
         });
-        jointObservable.x(Schedulers.b(threadPoolExecutor))
-                .o(Schedulers.b(threadPoolExecutor))
-                .u(new Subscriber<List<UploadFileData>>() {
+        jointObservable.subscribeOn(Schedulers.from(threadPoolExecutor))
+                .observeOn(Schedulers.from(threadPoolExecutor))
+                .subscribe(new Subscriber<List<UploadFileData>>() {
                     @Override
                     public void onNext(List<UploadFileData> mData) {
                         if (mData != null) {
@@ -355,9 +355,9 @@ public class UploadPicTask extends ReaderProtocolTask {
                             if (zippedFileObservable == null) {
                                 locker.notifyAll();
                             } else {
-                                zippedFileObservable.x(Schedulers.b(threadPoolExecutor))
-                                        .o(Schedulers.b(threadPoolExecutor))
-                                        .u(new Subscriber<List<ZippedImg>>() {
+                                zippedFileObservable.subscribeOn(Schedulers.from(threadPoolExecutor))
+                                        .observeOn(Schedulers.from(threadPoolExecutor))
+                                        .subscribe(new Subscriber<List<ZippedImg>>() {
                                             @Override
                                             public void onNext(List<ZippedImg> zippedItems) {
                                                 // Needs at least one compressed result per image;

@@ -262,7 +262,7 @@ class SetCharacterImageViewModel(application: Application) : AndroidViewModel(ap
             val uploadToCos = CosManager.uploadToCos(
                 context,
                 0,
-                file.p(),
+                file.extension,
                 selectedImage.path
             )
             if (uploadToCos != null) {

@@ -18,7 +18,6 @@ import com.ixlefen.component.task.ReaderTaskHandler
 import com.ixlefen.component.task.ordinal.ReaderShortTask
 import com.ixlefen.dreamer.cosimpl.CosManager
 import kotlinx.coroutines.launch
-import kotlin.io.FilesKt
 import java.io.File
 
 class VCImageCropPreviewViewModel(application: Application) : AndroidViewModel(application) {
@@ -83,7 +82,7 @@ class VCImageCropPreviewViewModel(application: Application) : AndroidViewModel(a
         // This is cancelled when the ViewModel is cleared, and the callback may then never be
         // called.
         viewModelScope.launch {
-            val text = FilesKt.p(uploadImage)
+            val text = uploadImage.extension
             val uploadPath = uploadImages[0].path
             val resultUrl = CosManager.uploadToCos(context, 0, text, uploadPath)
             // A non-null URL reports success and returns; null falls through to onFailed.

@@ -14,7 +14,7 @@ public enum Gender {
     MALE("男"),
     FEMALE("女");
 
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     @NotNull
     private final String value;
 

@@ -14,7 +14,7 @@ public enum PicSpec {
     COMMON(1),
     HD(2);
 
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int value;
 
     PicSpec(int value) {

@@ -17,7 +17,7 @@ public enum TextType {
     DEFAULT_HINT(5),
     IMAGE_STYLE(6);
 
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int value;
 
     TextType(int value) {

@@ -13,7 +13,7 @@ public enum VisibleType {
     PRIVATE("私密"),
     PUBLIC("公开");
 
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     @NotNull
     private final String value;
 
