@@ -106,7 +106,7 @@ object LaunchInitializer {
         Logger.i(TAG, "[startRefreshToken] invoked.", true)
         LoginService.scheduleTokenRefresh(
             context,
-            LoginManager.getCurrentUser().token, true, false, false
+            LoginManager.getCurrentUser().loginType, true, false, false
         )
     }
 

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 
 import app.parser.LoginResultParser;
 import app.executor.HttpHelper;
+import app.executor.HttpResult;
 import app.executor.ExecutorPool;
 
 import com.geetest.onelogin.OneLoginHelper;
@@ -465,7 +466,7 @@ public class YWAutoLoginManager {
                 values.put("phoneAccessToken", operatorLoginResult.getToken());
                 values.put("accessCode", operatorLoginResult.getAccessCode());
                 values.put("authCode", operatorLoginResult.getAuthCode());
-                String httpResult = new HttpHelper().post(Urls.getQueryBindUserAutoUrl(), values);
+                HttpResult httpResult = new HttpHelper().post(Urls.getQueryBindUserAutoUrl(), values);
                 LoginResultParser.parseQueryBindUserAuto(httpResult, handler, callBack);
             }
         });
@@ -515,7 +516,7 @@ public class YWAutoLoginManager {
                 values.put("token", operatorLoginResult.getToken());
                 values.put("accesscode", operatorLoginResult.getAccessCode());
                 values.put("authcode", operatorLoginResult.getAuthCode());
-                String httpResult = new HttpHelper().post(Urls.getPhoneAutoLoginUrl(), values);
+                HttpResult httpResult = new HttpHelper().post(Urls.getPhoneAutoLoginUrl(), values);
                 LoginResultParser.parsePhoneAutoLogin(httpResult, handler, callBack);
             }
         });
@@ -541,7 +542,7 @@ public class YWAutoLoginManager {
                 values.put("token", operatorLoginResult.getToken());
                 values.put("accesscode", operatorLoginResult.getAccessCode());
                 values.put("authcode", operatorLoginResult.getAuthCode());
-                String httpResult = new HttpHelper().post(Urls.getPhoneAutoBindUrl(), values);
+                HttpResult httpResult = new HttpHelper().post(Urls.getPhoneAutoBindUrl(), values);
                 LoginResultParser.parsePhoneAutoBind(httpResult, handler, callBack);
             }
         });

@@ -83,7 +83,7 @@ public class LoginService {
             intent.putExtra("type", loginType);
             // PendingIntent matching ignores extras, so the cancel below removes any earlier alarm
             // for this receiver with request code 0, whatever its type.
-            PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, 0);
+            PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
             alarmManager.cancel(sender);
             // Elapsed realtime keeps counting through sleep and ignores wall-clock changes,
             // matching ELAPSED_REALTIME_WAKEUP.

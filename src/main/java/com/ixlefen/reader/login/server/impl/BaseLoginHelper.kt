@@ -32,7 +32,7 @@ abstract class BaseLoginHelper {
     /**
      * 开启登录
      */
-    abstract fun startLogin(activity: Activity, extras: Bundle?)
+    abstract fun startLoginUi(activity: Activity, extras: Bundle?)
 
 
     /**

@@ -29,7 +29,7 @@ object LoginFunnelStatUtil {
         } else {
             -1
         }
-        RDM.stat("app_login_auth", mapOf("form" to form, "timeout" to costTi.toString()), Init.applicationContext)
+        RDM.stat("app_login_auth", mapOf("form" to form, "timeout" to costTi.toString()), Init.appContext)
     }
 
     /**
@@ -69,7 +69,7 @@ object LoginFunnelStatUtil {
             -1
         }
         RDM.stat("app_login_end", mapOf("form" to form, "timeout" to costTi.toString(), "is_success" to isSuccess,
-                "param2" to param2), Init.applicationContext)
+                "param2" to param2), Init.appContext)
     }
 
     /**
@@ -121,7 +121,7 @@ object LoginFunnelStatUtil {
         // getLoginUin must not return null here, because !! throws. A blank uin leaves qq_no out.
         val loginUin = LoginServerConfig.getLoginUin()!!
         if (!loginUin.isBlank()) arg["qq_no"] = loginUin
-        RDM.stat("app_checkstatus_end", arg, Init.applicationContext)
+        RDM.stat("app_checkstatus_end", arg, Init.appContext)
     }
 
 
@@ -129,7 +129,7 @@ object LoginFunnelStatUtil {
      * 二次登录刷新token状态
      */
     fun statCheckStatusStart() {
-        RDM.stat("app_checkstatus_start", null, Init.applicationContext)
+        RDM.stat("app_checkstatus_start", null, Init.appContext)
         checkStatusStartTime = System.currentTimeMillis()
     }
 
@@ -146,7 +146,7 @@ object LoginFunnelStatUtil {
             -1
         }
         RDM.stat("app_login_sdk_end", mapOf("form" to form, "timeout" to costTi.toString(), "qq_no" to guid),
-                Init.applicationContext)
+                Init.appContext)
     }
 
 
@@ -155,7 +155,7 @@ object LoginFunnelStatUtil {
      */
     fun statLoginStart(form: String?) {
         if (form == null) return
-        RDM.stat("app_login_start", mapOf("form" to form), Init.applicationContext)
+        RDM.stat("app_login_start", mapOf("form" to form), Init.appContext)
         // Recorded after the stat call. Later end stats for the same form measure timeout from
         // here.
         lastFormStart = Pair(form, System.currentTimeMillis())
@@ -176,7 +176,7 @@ object LoginFunnelStatUtil {
         val arg = mutableMapOf<String, String>("form" to form, "timeout" to costTi.toString(), "is_success" to "0")
         val loginUin = LoginServerConfig.getLoginUin()!!
         if (!loginUin.isBlank()) arg["qq_no"] = loginUin
-        RDM.stat("app_login_end", arg, Init.applicationContext)
+        RDM.stat("app_login_end", arg, Init.appContext)
     }
 
 }

@@ -14,12 +14,12 @@ public class LoginServerConfig extends KVStorage {
   }
 
   public static String getLoginKey() {
-    SharedPreferences executor = getExecutor("LOGIN_SETTING", 4);
+    SharedPreferences executor = getPreferences("LOGIN_SETTING", 4);
     return executor.getString("login_key", "");
   }
 
   public static int getLoginType() {
-    SharedPreferences executor = getExecutor("LOGIN_SETTING", 4);
+    SharedPreferences executor = getPreferences("LOGIN_SETTING", 4);
     // login_type is saved as text and parsed here; a missing key or unparseable text gives -1,
     // e.g. "3" gives 3 and "x" gives -1.
     int result = -1;
@@ -33,22 +33,22 @@ public class LoginServerConfig extends KVStorage {
   }
 
   public static String getLoginUin() {
-    SharedPreferences executor = getExecutor("LOGIN_SETTING", 4);
+    SharedPreferences executor = getPreferences("LOGIN_SETTING", 4);
     return executor.getString("login_uin", "");
   }
 
   public static String getWxAccessToken() {
-    SharedPreferences executor = getExecutor("LOGIN_SETTING", 4);
+    SharedPreferences executor = getPreferences("LOGIN_SETTING", 4);
     return executor.getString("wx_accesstoken", "");
   }
 
   public static String getWxOpenId() {
-    SharedPreferences executor = getExecutor("LOGIN_SETTING", 4);
+    SharedPreferences executor = getPreferences("LOGIN_SETTING", 4);
     return executor.getString("wx_openid", "");
   }
 
   public static String getRefreshToken() {
-    SharedPreferences executor = getExecutor("LOGIN_SETTING", 4);
+    SharedPreferences executor = getPreferences("LOGIN_SETTING", 4);
     return executor.getString("refresh_token", "");
   }
 
@@ -125,7 +125,7 @@ public class LoginServerConfig extends KVStorage {
    * Reads any key in the same store and backs getLoginSettingValue; an absent key returns "".
    */
   public static String getSettingValue(String key) {
-    SharedPreferences executor = getExecutor("LOGIN_SETTING", 4);
+    SharedPreferences executor = getPreferences("LOGIN_SETTING", 4);
     return executor.getString(key, "");
   }
 }

@@ -63,7 +63,7 @@ class LoginServerManger private constructor() {
     fun getPhoneBindController(): IPhoneBindController {
         // With no controller set, a new default controller is returned on each call.
         return phoneBindController ?: object : IPhoneBindController {
-            override fun oneKeyBind(activity: Activity, info: Bundle, callback: IPhoneBindCallback) {
+            override fun bindPhone(activity: Activity, info: Bundle, callback: IPhoneBindCallback) {
                 val loginKey = info.getString("loginKey")
                 val loginUin = info.getString("loginUin")
                 LoginUtil.beforeOneKeyBind(loginUin, loginKey)
@@ -80,7 +80,7 @@ class LoginServerManger private constructor() {
                 })
             }
 
-            override fun phoneCodeBind(info: Bundle, callback: IPhoneBindCallback) {
+            override fun autoBindPhone(info: Bundle, callback: IPhoneBindCallback) {
                 val loginKey = info.getString("loginKey")
                 val loginUin = info.getString("loginUin")
                 val phoneNumber = info.getString("PHONE_NUMBER")

@@ -48,7 +48,7 @@ class YWLoginHelper : BaseLoginHelper() {
 
                 override fun onSuccess(jsonObject: JSONObject) {
                     super.onSuccess(jsonObject)
-                    val response: YWLoginResponse = YWLoginResponse.fromJson(jsonObject)
+                    val response: YWLoginResponse = YWLoginResponse.parse(jsonObject)
                     // Success needs both code 0 and isSuccess; anything else goes to the failure
                     // branch.
                     if (response.code == 0 && response.isSuccess) {

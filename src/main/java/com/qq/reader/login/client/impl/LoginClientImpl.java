@@ -88,7 +88,7 @@ public class LoginClientImpl implements ILoginClientApi {
     }
 
     @Override
-    public void checkTeenagerPassword(String password, CommonCallback<Integer> callback) {
+    public void checkPhoneBound(String password, CommonCallback<Integer> callback) {
         TeenagerUtil.checkTeenagerPassword(password, callback);
     }
 
@@ -111,7 +111,7 @@ public class LoginClientImpl implements ILoginClientApi {
     }
 
     @Override
-    public void queryTeenagerStatus(CommonCallback<Integer> callback) {
+    public void requestPhoneBindState(CommonCallback<Integer> callback) {
         TeenagerUtil.queryTeenagerStatus(callback);
     }
 

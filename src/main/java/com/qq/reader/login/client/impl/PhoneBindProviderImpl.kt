@@ -13,10 +13,10 @@ class PhoneBindProviderImpl : IPhoneBindRenderProvider {
     override fun renderPhoneBind(activity: Activity, info: Bundle, callback: IPhoneBindCallback) {
         val intent = Intent()
         intent.setClass(activity, XXPhoneBindActivity::class.java)
-        intent.putExtra(XXPhoneBindActivity.loginInfoKey, info)
+        intent.putExtra(XXPhoneBindActivity.LOGIN_INFO, info)
         // The callback is handed over through a static field rather than the intent, set before
         // the start; each call overwrites the previous one.
-        XXPhoneBindActivity.callback = callback
+        XXPhoneBindActivity.sCallback = callback
         activity.startActivity(intent)
     }
 }

@@ -86,7 +86,7 @@ class XXPhoneBindActivity : ReaderBaseActivity() {
         mCallback = sCallback
         sCallback = null
         loginServerApi = YWRouter.navigation(ILoginServerApi::class.java) as ILoginServerApi
-        phoneBindController = loginServerApi.generatePhoneBindController()
+        phoneBindController = loginServerApi.phoneBindController
         setContentView(R.layout.xx_layout_login)
 
         // The loading view stays up until checkOneKeyBind picks a mode. Both showOneKeyLogin and

@@ -60,6 +60,26 @@ public class LoginManager {
         return getClientApi().isLogin();
     }
 
+    public static boolean isLogin() {
+        return isLoggedIn();
+    }
+
+    public static void login(Activity context, Runnable callback) {
+        loginWithCallback(context, callback);
+    }
+
+    public static LoginUser getLoginUser() {
+        return getCurrentUser();
+    }
+
+    public static String getLoginTypeName(int loginType) {
+        return normalizeLoginType(loginType);
+    }
+
+    public static String convertLoginTypeForServer(int loginType) {
+        return normalizeLoginType(loginType);
+    }
+
     /**
      * Types 50 and 51 both become "50". Any other value is returned as its decimal string, so 3
      * gives "3".
@@ -93,11 +113,11 @@ public class LoginManager {
     }
 
     public static void addLoginStateObserver(LoginStateObserver loginStateObserver) {
-        getClientApi().removeLoginStateObserver(loginStateObserver);
+        getClientApi().addLoginStateObserver(loginStateObserver);
     }
 
     public static void removeLoginStateObserver(LoginStateObserver loginStateObserver) {
-        getClientApi().addLoginStateObserver(loginStateObserver);
+        getClientApi().removeLoginStateObserver(loginStateObserver);
     }
 
     public static void notifyLoginState(LoginState loginState) {

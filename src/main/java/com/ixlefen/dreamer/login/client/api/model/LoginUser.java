@@ -21,5 +21,21 @@ public abstract class LoginUser extends AbsLoginUser {
         return LoginConfig.getLoginType();
     }
 
+    public String getUserId() {
+        return getLoginUin();
+    }
+
+    public String getUid() {
+        return getLoginUin();
+    }
+
+    public String getUin() {
+        return getLoginUin();
+    }
+
+    public String getGuid() {
+        return getLoginUin();
+    }
+
 
 }

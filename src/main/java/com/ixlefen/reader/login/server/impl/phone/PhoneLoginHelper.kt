@@ -128,7 +128,7 @@ class PhoneLoginHelper : BaseLoginHelper() {
 
                 override fun onSuccess(jsonObject: JSONObject) {
                     super.onSuccess(jsonObject)
-                    val response: YWLoginResponse = YWLoginResponse.fromJson(jsonObject)
+                    val response: YWLoginResponse = YWLoginResponse.parse(jsonObject)
                     // Same rule as the password login: code 0 and isSuccess. Here success goes
                     // straight to handleLoginSuccess.
                     if (response.code == 0 && response.isSuccess) {

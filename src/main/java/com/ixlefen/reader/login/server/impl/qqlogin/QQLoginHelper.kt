@@ -23,9 +23,9 @@ internal class QQLoginHelper : BaseLoginHelper() {
      * This is the same value refreshToken stores through setLoginType(1) after a successful
      * refresh.
      */
-    override val loginType = 1
+    override fun getLoginType() = 1
 
-    override val defaultErrorCode = -3
+    override fun getDefaultErrorCode() = -3
 
     override fun onLoginFailure(errorCode: Int, errorMessage: String?, exception: Exception?) {
         logAction("quick login by qq", "loginFailed :login type =$loginType, errCode =$errorCode, errMsg=$errorMessage, exception = ${exception?.message}", )
@@ -47,9 +47,9 @@ internal class QQLoginHelper : BaseLoginHelper() {
     override fun onLogout(data: Bundle?) {
         // Logging out clears the stored QQ token, openid and pay token by overwriting them with
         // empty strings.
-        LoginServerConfig.setQQAccessToken("")
-        LoginServerConfig.setQQOpenId("")
-        LoginServerConfig.setQQPayToken("")
+        LoginServerConfig.setQqAccessToken("")
+        LoginServerConfig.setQqOpenId("")
+        LoginServerConfig.setQqPayToken("")
         logAction("quick login by qq", "logout")
     }
 
@@ -116,12 +116,12 @@ internal class QQLoginHelper : BaseLoginHelper() {
                         val ywGuid = infoObj.optString("ywGuid")
                         val ywKey = infoObj.optString("ywKey")
                         LoginServerConfig.setLoginType(1)
-                        LoginServerConfig.setLoginUIN(ywGuid)
+                        LoginServerConfig.setLoginUin(ywGuid)
                         LoginServerConfig.setLoginKey(ywKey)
                         success = true
                     }
                 }
-                this@QQLoginHelper.runCallback {
+                this@QQLoginHelper.postToMainThread {
                     if(success){
                         tokenRefreshListener?.onTokenRefreshSuccess(null)
                     } else{
@@ -131,7 +131,7 @@ internal class QQLoginHelper : BaseLoginHelper() {
                 logAction("refreshToken", "QQ Token 刷新完成,是否刷新成功: $success")
             }
         }
-        val guid: String = LoginServerConfig.getLoginUIN()
+        val guid: String = LoginServerConfig.getLoginUin()
         val ywKey: String = LoginServerConfig.getLoginKey()
         // toLong throws on an empty or non-numeric guid. The exception is only logged, so
         // tokenRefreshListener is never called in that case.

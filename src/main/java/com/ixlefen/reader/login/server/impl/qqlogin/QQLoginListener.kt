@@ -36,9 +36,9 @@ internal class QQLoginListener(
             qqApi.setAccessToken(accessToken, expiresIn)
             qqApi.openId = openId
             // Credentials are saved before the exchange. onLogout clears these same three values.
-            LoginServerConfig.setQQAccessToken(accessToken)
-            LoginServerConfig.setQQOpenId(openId)
-            LoginServerConfig.setQQPayToken(payToken)
+            LoginServerConfig.setQqAccessToken(accessToken)
+            LoginServerConfig.setQqOpenId(openId)
+            LoginServerConfig.setQqPayToken(payToken)
             loginHelper.logAction("quick login by qq", "openconnect login ok, got Token")
 
             // 调用YWLogin，用第三方token换取登录凭证

@@ -209,8 +209,8 @@ class WXLoginHelper : BaseLoginHelper() {
                     logAction("async get access_token", "success")
 
                     extraParams["refresh_token"] = "success"
-                    val tempAccessToken = LoginServerConfig.getWXAccessToken()
-                    val tempOpenID = LoginServerConfig.getWXOpenId()
+                    val tempAccessToken = LoginServerConfig.getWxAccessToken()
+                    val tempOpenID = LoginServerConfig.getWxOpenId()
                     refreshYWKey(tempAccessToken, tempOpenID, listener)
                 } else {
                     logAction("refreshToken", "failure isTokenGet == false")
@@ -322,7 +322,7 @@ class WXLoginHelper : BaseLoginHelper() {
                 }
             }
 
-        val uin = LoginServerConfig.getLoginUIN()
+        val uin = LoginServerConfig.getLoginUin()
         val key = LoginServerConfig.getLoginKey()
         try {
             // toLong() throws for an empty or non-numeric UIN, and any throw is only logged here.
