@@ -246,6 +246,8 @@ final class ChatApi {
             }
             s.memories.put(m.id, m);
             s.earn(u, "记忆收藏家");
+            add(room, 3, 0, DreamerBackend.GSON.toJson(obj("type", 1, "content", "已保存记忆", "qdesc", m.title,
+                    "qurl", s.qurl("dreamDetail", "memoryId=" + m.id))), false);
             return ok(obj("memoryBookId", String.valueOf(m.id), "qurl", s.qurl("dreamDetail", "memoryId=" + m.id)));
         });
         b.route("xxsy/im/characterChat/loadMemoryBook", r -> {
@@ -377,7 +379,7 @@ final class ChatApi {
 
     static Store.Room groupRoom(Store s, Store.User u, List<Long> ids, String name) {
         StringBuilder names = new StringBuilder();
-        Store.Room room = new Store.Room("g" + s.id(), u.guid, 2);
+        Store.Room room = new Store.Room("vg_" + s.id(), u.guid, 2);
         for (long id : ids) {
             Store.Character c = s.character(id);
             if (!c.isPublic() && c.owner != u.guid) {
@@ -471,8 +473,14 @@ final class ChatApi {
         return obj("roomId", room.id, "userMsg", obj("msgSeq", mine.seq, "msgTime", mine.time), "replies", replies);
     }
 
-    /** One message of a room's log, as the IM stand-in shows it. */
+    /**
+     * One message of a room's log, as the IM stand-in shows it. A system message (sender type 3) keeps the
+     * app's system-message JSON (type, content, qdesc, qurl) as its text and goes out as customData.
+     */
     static Map<String, Object> message(Store s, Store.User u, Store.Room room, Store.Msg m) {
+        if (m.senderType == 3) {
+            return obj("msgSeq", m.seq, "msgTime", m.time, "random", m.random, "senderType", 3, "customData", m.text);
+        }
         Store.Character c = m.senderType == 1 ? null : s.characters.get(m.characterId);
         List<Object> choices = new ArrayList<>();
         for (String choice : m.choices) {

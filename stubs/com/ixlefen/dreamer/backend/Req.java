@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -146,8 +147,9 @@ final class Req {
     }
 
     /**
-     * The signed-in user: from the app's ywGuid/ywKey headers, the pay SDK's sessionyw cookie, or the
-     * login SDK's ywguid/ywkey form fields. Null when none of them names a valid session.
+     * The signed-in user: from the app's ywGuid/ywKey headers, the pay SDK's sessionyw cookie, the
+     * login SDK's ywguid/ywkey form fields, or the IM account's userId/userSig headers (the IM stand-in's
+     * calls). Null when none of them names a valid session.
      */
     Store.User user() {
         String key = header("ywKey");
@@ -166,6 +168,11 @@ final class Req {
             key = str("ywkey");
         }
         Store.User u = key == null ? null : store.usersByKey.get(key);
+        for (Store.User im : key == null && header("userSig") != null ? store.users.values() : List.<Store.User>of()) {
+            if (ChatApi.imUser(im).equals(header("userId")) && ChatApi.userSign(im).equals(header("userSig"))) {
+                u = im;
+            }
+        }
         String guid = header("ywGuid");
         if (u != null && guid != null && !guid.isEmpty() && !guid.equals(String.valueOf(u.guid))) {
             return null;

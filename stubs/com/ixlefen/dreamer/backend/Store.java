@@ -486,8 +486,14 @@ final class Store {
         }
     }
 
+    /** A room of this user by its id, or a single room by its character's sender id ("c" + id), as the IM names it. */
     Room room(String id, User me) {
         Room r = id == null ? null : rooms.get(id);
+        for (Room single : r == null && id != null && id.startsWith("c") ? rooms.values() : List.<Room>of()) {
+            if (single.owner == me.guid && single.chatType == 1 && id.equals("c" + single.characters.get(0))) {
+                r = single;
+            }
+        }
         if (r == null || r.owner != me.guid) {
             throw new DreamerBackend.Fail(41001, "聊天室不存在");
         }

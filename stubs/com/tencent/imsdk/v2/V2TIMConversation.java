@@ -2,6 +2,9 @@
 // name, face, unread count and last message.
 package com.tencent.imsdk.v2;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class V2TIMConversation {
     public static final int V2TIM_C2C = 1;
     public static final int V2TIM_GROUP = 2;
@@ -12,6 +15,8 @@ public class V2TIMConversation {
     String faceUrl;
     int unreadCount;
     V2TIMMessage lastMessage;
+    /** The log places of the messages this conversation holds. */
+    final Set<Long> seqs = new HashSet<>();
 
     V2TIMConversation(int type, String peerID) {
         this.type = type;

@@ -1,7 +1,11 @@
 // Stand-in for the IM client library (com.tencent.imsdk): an in-memory IM. Login needs the sdkAppId, user id
 // and signature that the app's server hands out; each user's conversations and messages live in memory for
-// the life of the process. A message the user sends goes over HTTP to the chat-reply endpoint of the app's
-// server (SEND_MESSAGE_PATH), which computes the characters' replies; each reply arrives as a received message.
+// the life of the process. The app's server keeps each room's log and computes the characters' replies, so it
+// stands for the IM server too: a message the user sends is posted to its chat-reply endpoint
+// (SEND_MESSAGE_PATH), and a conversation brings the log entries it hasn't seen (ROOM_MESSAGES_PATH) when a
+// chat page opens it and after each send; each is a received message (a system one as a custom element).
+// Both calls go as the IM account (userId/userSig headers); a group names its room id, a one-to-one chat its
+// character's sender id.
 package com.tencent.imsdk.v2;
 
 import android.text.TextUtils;
@@ -42,7 +46,9 @@ public class V2TIMManager {
     public static final int ERR_NOT_LOGGED_IN = -3;
 
     /** The chat-reply endpoint, relative to the app's server base URL. */
-    public static final String SEND_MESSAGE_PATH = "xxsy/im/characterChat/sendMsg";
+    public static final String SEND_MESSAGE_PATH = "xxsy/im/characterChat/reply";
+    /** A room's log, relative to the app's server base URL. */
+    public static final String ROOM_MESSAGES_PATH = "xxsy/im/characterChat/roomMessages";
 
     private static final V2TIMManager INSTANCE = new V2TIMManager();
     private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
@@ -73,12 +79,18 @@ public class V2TIMManager {
         this.loginUser = userID;
         this.userSig = userSig;
         callback.onSuccess();
+        for (V2TIMListener listener : listeners) {
+            listener.onConversationChanged();
+        }
     }
 
     public void logout(V2TIMCallback callback) {
         loginUser = null;
         userSig = null;
         callback.onSuccess();
+        for (V2TIMListener listener : listeners) {
+            listener.onConversationChanged();
+        }
     }
 
     public int getLoginStatus() {
@@ -105,10 +117,18 @@ public class V2TIMManager {
     }
 
     /**
-     * Finds or starts the conversation with a one-to-one peer or a group; a non-empty showName names it.
-     * Returns null when nobody is logged in.
+     * Finds or starts the conversation with a one-to-one peer or a group, as a chat page opens it, and brings
+     * its messages from the room's log; a non-empty showName names it. Returns null when nobody is logged in.
      */
     public V2TIMConversation openConversation(int type, String peerID, String showName) {
+        V2TIMConversation conversation = conversation(type, peerID, showName);
+        if (conversation != null) {
+            sync(stores.get(loginUser), conversation);
+        }
+        return conversation;
+    }
+
+    private V2TIMConversation conversation(int type, String peerID, String showName) {
         if (loginUser == null) {
             return null;
         }
@@ -174,8 +194,9 @@ public class V2TIMManager {
     }
 
     /**
-     * Sends a message to a one-to-one peer (userID) or a group (groupID): it is stored at once, then the app's
-     * server is asked for the replies. The callback hears whether the server took the message.
+     * Sends a message to a one-to-one peer (userID) or a group (groupID): it is stored at once, then posted to
+     * the app's server, which answers with its place in the room's log; the log then brings the replies. The
+     * callback hears whether the server took the message.
      */
     public void sendMessage(V2TIMMessage msg, String userID, String groupID, V2TIMCallback callback) {
         if (loginUser == null) {
@@ -184,91 +205,102 @@ public class V2TIMManager {
         }
         int type = TextUtils.isEmpty(groupID) ? V2TIMConversation.V2TIM_C2C : V2TIMConversation.V2TIM_GROUP;
         String peerID = type == V2TIMConversation.V2TIM_GROUP ? groupID : userID;
-        V2TIMConversation conversation = openConversation(type, peerID, null);
+        V2TIMConversation conversation = conversation(type, peerID, null);
         UserStore store = stores.get(loginUser);
         msg.userID = type == V2TIMConversation.V2TIM_C2C ? peerID : null;
         msg.groupID = type == V2TIMConversation.V2TIM_GROUP ? peerID : null;
-        add(store, conversation, msg);
+        add(store, conversation, msg, false);
 
         String body;
         try {
             body = new JSONObject()
-                    .put("sdkAppId", sdkAppID)
-                    .put("userId", loginUser)
-                    .put("userSig", userSig)
-                    .put("toUserId", msg.userID)
-                    .put("groupId", msg.groupID)
-                    .put("msgId", msg.msgID)
+                    .put("roomId", msg.groupID)
+                    .put("characterSenderId", msg.userID)
                     .put("text", msg.textElem == null ? "" : msg.textElem.getText())
-                    .put("time", msg.timestamp)
                     .toString();
         } catch (JSONException e) {
             callback.onError(ERR_INVALID_PARAMETERS, e.getMessage());
             return;
         }
-        Request request = new Request.Builder()
-                .url(FlavorConfig.serverUrl + SEND_MESSAGE_PATH)
-                .post(RequestBody.create(body, JSON))
-                .build();
-        client.newCall(request).enqueue(new Callback() {
+        call(new Request.Builder().url(FlavorConfig.serverUrl + SEND_MESSAGE_PATH).post(RequestBody.create(body, JSON)), (code, data, desc) -> {
+            if (code != 0) {
+                callback.onError(code, desc);
+                return;
+            }
+            JSONObject userMsg = data == null ? null : data.optJSONObject("userMsg");
+            if (userMsg != null) {
+                msg.seq = userMsg.optLong("msgSeq");
+                conversation.seqs.add(msg.seq);
+            }
+            callback.onSuccess();
+            sync(store, conversation);
+        });
+    }
+
+    /** Brings the room's log entries that this conversation hasn't seen yet: the replies, system messages. */
+    private void sync(UserStore store, V2TIMConversation conversation) {
+        call(new Request.Builder().url(FlavorConfig.serverUrl + ROOM_MESSAGES_PATH + "?roomId=" + conversation.peerID), (code, data, desc) -> {
+            JSONArray list = data == null ? null : data.optJSONArray("list");
+            for (int i = 0; list != null && i < list.length(); i++) {
+                JSONObject m = list.optJSONObject(i);
+                if (m == null || !conversation.seqs.add(m.optLong("msgSeq"))) {
+                    continue;
+                }
+                boolean self = m.optInt("senderType") == 1;
+                V2TIMMessage msg = newMessage(self ? loginUser : m.optString("senderId"), m.optLong("msgTime") / 1000);
+                msg.self = self;
+                msg.seq = m.optLong("msgSeq");
+                msg.nickName = m.optString("senderName");
+                msg.faceUrl = m.optString("senderAvatar");
+                msg.cloudCustomData = m.optString("cloudCustomData");
+                msg.userID = conversation.getUserID();
+                msg.groupID = conversation.getGroupID();
+                if (m.has("customData")) {
+                    msg.customElem = new V2TIMCustomElem(m.optString("customData").getBytes(StandardCharsets.UTF_8));
+                } else {
+                    msg.textElem = new V2TIMTextElem(m.optString("text"));
+                }
+                if (conversation.type == V2TIMConversation.V2TIM_C2C && !self) {
+                    if (!TextUtils.isEmpty(msg.faceUrl)) {
+                        conversation.faceUrl = msg.faceUrl;
+                    }
+                    if (TextUtils.isEmpty(conversation.showName)) {
+                        conversation.showName = msg.nickName;
+                    }
+                }
+                conversation.unreadCount += self ? 0 : 1;
+                add(store, conversation, msg, true);
+            }
+        });
+    }
+
+    private interface Answer {
+        void on(int code, JSONObject data, String desc);
+    }
+
+    /** Calls the app's server as this IM account; the answer {code, msg, data} arrives on the main thread. */
+    private void call(Request.Builder request, Answer answer) {
+        request.header("userId", loginUser).header("userSig", userSig);
+        client.newCall(request.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                ThreadUtils.runOnUiThread(() -> callback.onError(ERR_NETWORK, e.getMessage()));
+                ThreadUtils.runOnUiThread(() -> answer.on(ERR_NETWORK, null, e.getMessage()));
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String text = response.body() == null ? "" : response.body().string();
                 response.close();
-                ThreadUtils.runOnUiThread(() -> onReplies(store, conversation, text, callback));
+                ThreadUtils.runOnUiThread(() -> {
+                    try {
+                        JSONObject result = new JSONObject(text);
+                        answer.on(result.optInt("code", ERR_NETWORK), result.optJSONObject("data"), result.optString("msg"));
+                    } catch (JSONException e) {
+                        answer.on(ERR_NETWORK, null, e.getMessage());
+                    }
+                });
             }
         });
-    }
-
-    /** Reads {"code":0,"data":{"replies":[...]}} and delivers each reply in the conversation it answers. */
-    private void onReplies(UserStore store, V2TIMConversation conversation, String text, V2TIMCallback callback) {
-        JSONArray replies;
-        try {
-            JSONObject result = new JSONObject(text);
-            int code = result.optInt("code", ERR_NETWORK);
-            if (code != 0) {
-                callback.onError(code, result.optString("msg"));
-                return;
-            }
-            JSONObject data = result.optJSONObject("data");
-            replies = data == null ? null : data.optJSONArray("replies");
-        } catch (JSONException e) {
-            callback.onError(ERR_NETWORK, e.getMessage());
-            return;
-        }
-        callback.onSuccess();
-        for (int i = 0; replies != null && i < replies.length(); i++) {
-            JSONObject reply = replies.optJSONObject(i);
-            if (reply == null) {
-                continue;
-            }
-            V2TIMMessage msg = newMessage(reply.optString("sender"), reply.optLong("time", System.currentTimeMillis() / 1000));
-            msg.nickName = reply.optString("nickName");
-            msg.faceUrl = reply.optString("faceUrl");
-            msg.userID = conversation.getUserID();
-            msg.groupID = conversation.getGroupID();
-            Object custom = reply.opt("customData");
-            if (custom != null) {
-                msg.customElem = new V2TIMCustomElem(custom.toString().getBytes(StandardCharsets.UTF_8));
-            } else {
-                msg.textElem = new V2TIMTextElem(reply.optString("text"));
-            }
-            if (conversation.type == V2TIMConversation.V2TIM_C2C) {
-                if (!TextUtils.isEmpty(msg.faceUrl)) {
-                    conversation.faceUrl = msg.faceUrl;
-                }
-                if (TextUtils.isEmpty(conversation.showName)) {
-                    conversation.showName = msg.nickName;
-                }
-            }
-            conversation.unreadCount++;
-            add(store, conversation, msg);
-        }
     }
 
     private V2TIMMessage newMessage(String sender, long timestamp) {
@@ -279,15 +311,15 @@ public class V2TIMManager {
         return msg;
     }
 
-    /** Stores a message; only the logged-in user's listeners hear of it. */
-    private void add(UserStore store, V2TIMConversation conversation, V2TIMMessage msg) {
+    /** Stores a message, sent here or received from the log; only the logged-in user's listeners hear of it. */
+    private void add(UserStore store, V2TIMConversation conversation, V2TIMMessage msg, boolean received) {
         store.messages.get(conversation.getConversationID()).add(msg);
         conversation.lastMessage = msg;
         if (store != stores.get(loginUser)) {
             return;
         }
         for (V2TIMListener listener : listeners) {
-            if (!msg.self) {
+            if (received) {
                 listener.onRecvNewMessage(msg);
             }
             listener.onConversationChanged();

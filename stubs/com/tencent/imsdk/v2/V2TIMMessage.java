@@ -10,6 +10,8 @@ public class V2TIMMessage {
     String userID;
     String groupID;
     long timestamp;
+    long seq;
+    String cloudCustomData;
     boolean self;
     V2TIMTextElem textElem;
     V2TIMCustomElem customElem;
@@ -42,6 +44,16 @@ public class V2TIMMessage {
     /** Seconds since the epoch. */
     public long getTimestamp() {
         return timestamp;
+    }
+
+    /** The message's place in its room's log; 0 until the server has it. */
+    public long getSeq() {
+        return seq;
+    }
+
+    /** The server's JSON about the message (the app's CloudCustomBean); may be empty. */
+    public String getCloudCustomData() {
+        return cloudCustomData;
     }
 
     public boolean isSelf() {

@@ -19,7 +19,7 @@ public final class ChatServerUrl {
      * only once at class load, so a later change to the base URL is not picked up here.
      */
     @NotNull
-    private static final String CHAT_BG_LIST = ServerUrl.serverUrl + "xxsy/im/characterChat/listBackground";
+    public static final String CHAT_BG_LIST = ServerUrl.serverUrl + "xxsy/im/characterChat/listBackground";
 
     @NotNull
     public final String getCHAT_BG_LIST() {
@@ -27,7 +27,7 @@ public final class ChatServerUrl {
     }
 
     @NotNull
-    private static final String CHAT_SET_BG = ServerUrl.serverUrl + "xxsy/im/characterChat/setBackground";
+    public static final String CHAT_SET_BG = ServerUrl.serverUrl + "xxsy/im/characterChat/setBackground";
 
     @NotNull
     public final String getCHAT_SET_BG() {
@@ -35,7 +35,7 @@ public final class ChatServerUrl {
     }
 
     @NotNull
-    private static final String CHAT_CLOSE_SKY_EGG = ServerUrl.serverUrl + "xxsy/im/characterChat/closeEgg";
+    public static final String CHAT_CLOSE_SKY_EGG = ServerUrl.serverUrl + "xxsy/im/characterChat/closeEgg";
 
     @NotNull
     public final String getCHAT_CLOSE_SKY_EGG() {
@@ -43,7 +43,7 @@ public final class ChatServerUrl {
     }
 
     @NotNull
-    private static final String CHAT_SET_DREAMER_GREETING_STATUS = ServerUrl.serverUrl + "xxsy/im/business/switch/activeSend";
+    public static final String CHAT_SET_DREAMER_GREETING_STATUS = ServerUrl.serverUrl + "xxsy/im/business/switch/activeSend";
 
     @NotNull
     public final String getCHAT_SET_DREAMER_GREETING_STATUS() {
@@ -51,7 +51,7 @@ public final class ChatServerUrl {
     }
 
     @NotNull
-    private static final String CHAT_SET_STORY_UPDATE_STATUS = ServerUrl.serverUrl + "xxsy/im/characterChat/switch/pushStoryUpdate";
+    public static final String CHAT_SET_STORY_UPDATE_STATUS = ServerUrl.serverUrl + "xxsy/im/characterChat/switch/pushStoryUpdate";
 
     @NotNull
     public final String getCHAT_SET_STORY_UPDATE_STATUS() {
@@ -59,7 +59,7 @@ public final class ChatServerUrl {
     }
 
     @NotNull
-    private static final String CHAT_GET_CHOICES = ServerUrl.serverUrl + "xxsy/im/characterChat/groupChat/change/audit";
+    public static final String CHAT_GET_CHOICES = ServerUrl.serverUrl + "xxsy/im/characterChat/groupChat/change/audit";
 
     @NotNull
     public final String getCHAT_GET_CHOICES() {
@@ -70,7 +70,7 @@ public final class ChatServerUrl {
      * Unlike most entries here, this path has no "xxsy/" prefix.
      */
     @NotNull
-    private static final String CHAT_CHECK_HAS_HISTORY = ServerUrl.serverUrl + "im/character/story/hasHistory";
+    public static final String CHAT_CHECK_HAS_HISTORY = ServerUrl.serverUrl + "im/character/story/hasHistory";
 
     @NotNull
     public final String getCHAT_CHECK_HAS_HISTORY() {
