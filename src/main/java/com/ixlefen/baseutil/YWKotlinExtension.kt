@@ -10,3 +10,7 @@ fun Int.getDimen(): Int = YWCommonUtil.getDimensionPixelSize(this)
  */
 fun Int.getColorCompat(context: Context): Int = ContextCompat.getColor(context, this)
 fun Int.getDrawableCompat(context: Context): Drawable? = context.resources.getDrawable(this)
+
+/** dp to pixels on this screen. */
+val Int.dp: Int
+    get() = YWCommonUtil.dp2px(toFloat())

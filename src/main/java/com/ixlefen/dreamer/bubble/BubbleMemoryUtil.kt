@@ -125,7 +125,7 @@ object BubbleMemoryUtil {
                         Logger.i("BubbleMemoryUtil", "readBubbleConfig onSuccess: $json", true)
                         info.configJson = json
                         if (notifyChanged) {
-                            LiveDataBus.getInstance().getChannel<Boolean>("event_bubble_changed").postValue(true)
+                            LiveDataBus.getInstance().with("event_bubble_changed", Boolean::class.java).postValue(true)
                         }
                     }
                 }
@@ -202,7 +202,7 @@ object BubbleMemoryUtil {
                             Logger.i("BubbleMemoryUtil", "onSuccess 解压文件 = $msg", true)
                             // This event is always posted after a download, whatever notifyChanged
                             // was.
-                            LiveDataBus.getInstance().getChannel<Boolean>("event_bubble_changed").postValue(true)
+                            LiveDataBus.getInstance().with("event_bubble_changed", Boolean::class.java).postValue(true)
                         }
 
                         override fun onProgress(progress: Int) {

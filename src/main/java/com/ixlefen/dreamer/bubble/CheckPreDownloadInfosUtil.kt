@@ -79,7 +79,7 @@ class CheckPreDownloadInfosUtil {
                         }
                         // The hash covers both id and zipUrl. A new zipUrl for the same id gives a
                         // new name, so the package is fetched again.
-                        val dressId = "${it.id}_${YWCommonUtil.hash("${it.id}_${it.zipUrl}")}"
+                        val dressId = "${it.id}_${YWCommonUtil.md5("${it.id}_${it.zipUrl}")}"
                         dressId.takeIf { !it.isNullOrEmpty() }?.apply {
                             if (BubbleFileUtil.getBubbleFile(context, dressId).exists()) {
                                 return@forEach
@@ -89,7 +89,7 @@ class CheckPreDownloadInfosUtil {
                     }
                     if (downloadInfos.isNotEmpty()) {
                         downloadInfos.forEach { info ->
-                            val dressId = "${info.id}_${YWCommonUtil.hash("${info.id}_${info.zipUrl}")}"
+                            val dressId = "${info.id}_${YWCommonUtil.md5("${info.id}_${info.zipUrl}")}"
                             dressId.takeIf { !it.isNullOrEmpty() }?.apply {
                                 val file = BubbleFileUtil.getBubbleFile(context, dressId)
                                 if (file.exists()) {

@@ -24,7 +24,7 @@ object CosManager {
      */
     suspend fun uploadToCos(context: Context,type: Int, fileName: String, filePath: String): String? {
         try {
-            val ci = RetrofitFactory.instance.getRetrofit().create(CosInterface::class.java)
+            val ci = RetrofitFactory.getRetrofit().create(CosInterface::class.java)
             val result = ci.getTempKey(type,fileName)
             // A non-zero code means there are no credentials, so no upload is attempted.
             if (result.code != 0) {

@@ -97,7 +97,7 @@ public class ReaderNetTaskHeaderProvider implements IReqHeaderProvider {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        out.put("net_type", YWNetUtil.getNetType(AppContext.applicationContext));
+        out.put("net_type", YWNetUtil.getHeaderNetType(AppContext.applicationContext));
         // Callers get a ReaderEncodingMap copy, typed as a plain HashMap.
         return wrapInEncodingMap(out);
     }

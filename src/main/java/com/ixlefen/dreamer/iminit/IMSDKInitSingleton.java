@@ -65,7 +65,7 @@ public final class IMSDKInitSingleton {
             @Override
             public void onConnectionRecieveData(@Nullable ReaderProtocolTask task, @Nullable String data, long errorCode) {
                 Logger.i("ImInitUtil", "getIMSdkInfo onConnectionRecieveData" + data, true);
-                int code = JsonUtilKt.getCode(data);
+                int code = JsonUtilKt.parseCode(data);
                 // Any non-zero response code is passed to the listener as the error code.
                 if (code != 0) {
                     if (initListener != null) {
@@ -73,7 +73,7 @@ public final class IMSDKInitSingleton {
                     }
                     return;
                 }
-                IMUserData userData = JsonUtilKt.fromJson(data, IMUserData.class);
+                IMUserData userData = JsonUtilKt.toObject(data, IMUserData.class);
                 IMUserData.IMUser imUser = userData == null ? null : userData.getImUser();
                 boolean invalid = false;
                 // A zero sdkAppId counts as missing credentials. Failures from here on report code

@@ -190,15 +190,14 @@ object LaunchInitializer {
     }
 
     private fun initHttp() {
-        RetrofitFactory.config = object : RetrofitConfig {
-            override val interceptors: List<Interceptor>
-                get() {
+        RetrofitFactory.setConfig(object : RetrofitConfig {
+            override fun getInterceptors(): List<Interceptor> {
                     val list = mutableListOf<Interceptor>()
                     list.add(RequestInterceptor())
                     list.add(RequestHeaderInterceptor())
                     return list
                 }
-        }
+        })
     }
 
     private fun initHttpModule() {

@@ -23,7 +23,7 @@ object AttributeHandler {
                 delay(1000)
                 Logger.w(tag, "[getDeepLink] delayed.", true)
             }
-            val service = RetrofitFactory.retrofit.create(MainInterface::class.java)
+            val service = RetrofitFactory.getRetrofit().create(MainInterface::class.java)
             val result = service.getDeepLink()
             val wrapper = result.data
             Logger.i(tag, "[getDeepLink] result = ${wrapper?.deepLink}", true)
@@ -40,7 +40,7 @@ object AttributeHandler {
         // Runs on GlobalScope, so it is tied to no lifecycle; a failure is only printed.
         GlobalScope.launch {
             try {
-                val service = RetrofitFactory.retrofit.create(MainInterface::class.java)
+                val service = RetrofitFactory.getRetrofit().create(MainInterface::class.java)
                 val result = service.reportDevice()
                 Logger.i(tag, "[reportDevice] result = ${result.code}", true)
             } catch (e: Exception) {
@@ -56,7 +56,7 @@ object AttributeHandler {
         // Failures are swallowed, so the caller cannot tell whether the server-side deepLink was
         // removed.
         try {
-            val service = RetrofitFactory.retrofit.create(MainInterface::class.java)
+            val service = RetrofitFactory.getRetrofit().create(MainInterface::class.java)
             val result = service.deleteDeepLink()
             Logger.i(tag, "[delDeepLink] result = ${result.code}", true)
         } catch (e: Exception) {

@@ -48,7 +48,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             try {
                 // Any network or parsing failure lands in the catch below, so the LiveData stays
                 // empty and no ad is shown.
-                val mockAdData = RetrofitFactory.instance.retrofit.create(MainInterface::class.java).getAdList(adPid)
+                val mockAdData = RetrofitFactory.getRetrofit().create(MainInterface::class.java).getAdList(adPid)
 
                 // Takes the first ad of the entry whose pid string equals adPid. A missing entry
                 // or an empty ads list gives null, and null never shows.

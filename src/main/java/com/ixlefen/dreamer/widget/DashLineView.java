@@ -55,16 +55,16 @@ public class DashLineView extends HookView {
     }
 
     /**
-     * Attribute defaults: colour neutral_content, stroke YWCommonUtil.b(1.0f), dash
-     * YWCommonUtil.b(4.0f), gap YWCommonUtil.b(3.0f). The constructor without attributes skips
+     * Attribute defaults: colour neutral_content, stroke YWCommonUtil.dp2px(1.0f), dash
+     * YWCommonUtil.dp2px(4.0f), gap YWCommonUtil.dp2px(3.0f). The constructor without attributes skips
      * this, leaving all four at 0.
      */
     private void readAttributes(Context context, AttributeSet attrs){
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DashLineView);
         color = typedArray.getColor(R.styleable.DashLineView_dl_backgroundColor, getResources().getColor(R.color.neutral_content));
-        strokeWidth = typedArray.getDimensionPixelSize(R.styleable.DashLineView_dl_strokeWidth, YWCommonUtil.b(1.0f));
-        dashWidth = typedArray.getDimensionPixelSize(R.styleable.DashLineView_dl_dashWidth, YWCommonUtil.b(4.0f));
-        dashSpaceWidth = typedArray.getDimensionPixelSize(R.styleable.DashLineView_dl_dashSpaceWidth, YWCommonUtil.b(3.0f));
+        strokeWidth = typedArray.getDimensionPixelSize(R.styleable.DashLineView_dl_strokeWidth, YWCommonUtil.dp2px(1.0f));
+        dashWidth = typedArray.getDimensionPixelSize(R.styleable.DashLineView_dl_dashWidth, YWCommonUtil.dp2px(4.0f));
+        dashSpaceWidth = typedArray.getDimensionPixelSize(R.styleable.DashLineView_dl_dashSpaceWidth, YWCommonUtil.dp2px(3.0f));
         typedArray.recycle();
     }
 

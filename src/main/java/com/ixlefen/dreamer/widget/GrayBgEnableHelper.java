@@ -31,7 +31,7 @@ public class GrayBgEnableHelper implements OnGrayBgEnable {
         this.view = view;
         drawables[0] = context.getResources().getDrawable(R.drawable.gray_btn_oval_drawable);
         drawables[1] = context.getResources().getDrawable(R.drawable.gray_btn_oval_pressed_drawable);
-        setSize(YWCommonUtil.b(33.0f));
+        setSize(YWCommonUtil.dp2px(33.0f));
     }
 
     public void draw2(Canvas canvas, int width, int height){

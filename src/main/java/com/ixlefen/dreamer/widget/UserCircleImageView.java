@@ -65,13 +65,13 @@ public class UserCircleImageView extends CircleImageView implements View.OnTouch
     }
 
     /**
-     * Border defaults to YWCommonUtil.b(0.5f) in avatar_circle_mask_color; without attributes the
+     * Border defaults to YWCommonUtil.dp2px(0.5f) in avatar_circle_mask_color; without attributes the
      * CircleImageView defaults stay. Mask defaults to #7F333333, alpha 127 of 255.
      */
     private void initAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
         if (attrs != null) {
             TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.UserCircleImageView, defStyleAttr, 0);
-            int borderWidth = styledAttrs.getDimensionPixelSize(R.styleable.UserCircleImageView_ci_border_width, YWCommonUtil.b(0.5f));
+            int borderWidth = styledAttrs.getDimensionPixelSize(R.styleable.UserCircleImageView_ci_border_width, YWCommonUtil.dp2px(0.5f));
             int borderColor = styledAttrs.getColor(R.styleable.UserCircleImageView_ci_border_color, getResources().getColor(R.color.avatar_circle_mask_color));
             setBorderWidth(borderWidth);
             setBorderColor(borderColor);

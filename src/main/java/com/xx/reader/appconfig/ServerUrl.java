@@ -52,6 +52,9 @@ public class ServerUrl {
 
     public static final String handleAllUrl = serverUrl + "user/handelAll";
 
+    // 设备标识 token 换取 ostar16/36
+    public static final String URL_OSTART_16_36 = serverUrl + "user/guest/ostar16And36";
+
     static {
         new StringBuilder().append(serverUrl).append("xxsy/bookstore/ad/getAd");
         new StringBuilder().append(serverUrl).append("xxsy/im/characterHome/getCosTempKey");

@@ -92,7 +92,7 @@ class RoleShareBottomView @JvmOverloads constructor(
             override fun onSaved(file: File?) {
                 // Success also posts true on the chat exit-message-select channel, as a channel
                 // share does.
-                LiveDataBus.getInstance().getChannel("virtual_character:chat_exit_message_select_event", Boolean::class.java).postValue(true)
+                LiveDataBus.getInstance().with("virtual_character:chat_exit_message_select_event", Boolean::class.java).postValue(true)
                 ReaderToast.makeTextWithDuration(
                     this@RoleShareBottomView.getContext(),
                     "保存图片成功",
@@ -199,7 +199,7 @@ class RoleShareBottomView @JvmOverloads constructor(
         imageObject.imagePath = sharePath
         shareToChannel(shareChannel, imageObject)
         // The event is posted right after the share is started, not after it completes.
-        LiveDataBus.getInstance().getChannel("virtual_character:chat_exit_message_select_event", Boolean::class.java).postValue(true)
+        LiveDataBus.getInstance().with("virtual_character:chat_exit_message_select_event", Boolean::class.java).postValue(true)
         EventTrackAgent.trackView(v)
     }
 

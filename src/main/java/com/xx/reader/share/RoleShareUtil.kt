@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 object RoleShareUtil {
 
     private suspend fun shareRequest(roleId: String) {
-        val url = ServerUrl.Role.ROLE_SHARE_URL + "?roleId=" + roleId
+        val url = ServerUrl.Role.roleShareUrl + "?roleId=" + roleId
         // The response is never read. Only the request itself matters to the caller.
         NetReq<Any>(Any::class.java).setUrl(url).loadAsync()
     }
@@ -96,7 +96,7 @@ object RoleShareUtil {
             temp,
             width,
             height,
-            YWCommonUtil.dip2px(3f)
+            YWCommonUtil.dp2px(3f)
         )
         if (isSuccess) {
             // The QR image goes through a fixed temp path, so each call replaces the previous one.
@@ -163,7 +163,7 @@ object RoleShareUtil {
         val intent = Intent(activity, RoleShareActivity::class.java)
         (activity as ComponentActivity).lifecycleScope.launch {
             val requestUrl =
-                ServerUrl.VirtualCharacter.MEMORY_DETAIL_URL + "?memoryId=" + memoryId
+                ServerUrl.VirtualCharacter.memoryDetailUrl + "?memoryId=" + memoryId
             val data =
                 NetReq<VcMemoryDetailBean?>(VcMemoryDetailBean::class.java).setUrl(requestUrl).loadAsync()
                     .data

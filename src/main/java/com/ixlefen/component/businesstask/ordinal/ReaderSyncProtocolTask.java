@@ -40,7 +40,7 @@ public class ReaderSyncProtocolTask extends ReaderNetSyncTask {
     }
 
     public void addCommonHeaders(HashMap<String, String> headers) {
-        ReaderNetTaskRuntime.getInstance().fillCommonHeaders(headers);
+        ReaderNetTaskRuntime.getInstance().fillSysHeaders(headers);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.ixlefen.component.businesstask.ordinal;
 import android.annotation.SuppressLint;
 
 import com.qq.reader.component.logger.Logger;
-import com.ixlefen.component.businesstask.NetWorkUtils;
+import com.ixlefen.baseutil.YWNetUtil;
 import com.ixlefen.component.businesstask.ReaderNetTaskRuntime;
 import com.ixlefen.component.task.ordinal.ReaderNetListenerTask;
 import com.ixlefen.component.task.ordinal.ReaderNetTaskListener;
@@ -112,7 +112,7 @@ public class ReaderUploadTask extends ReaderProtocolTask
         {
             // The connectivity check runs only when interuptNoConn() allows it. Without a network
             // the task fails at once and sends nothing.
-            if (interuptNoConn() && !NetWorkUtils.isNetworkAvailable(ReaderNetTaskRuntime.getInstance().getContext())) // 网络错误返回错误
+            if (interuptNoConn() && !YWNetUtil.isNetworkAvailable(ReaderNetTaskRuntime.getInstance().getContext())) // 网络错误返回错误
             {
                 onError(new Exception("net is unAvaiable!"));
                 return;

@@ -43,7 +43,7 @@ object RetrofitFactory {
         // Created lazily and not synchronized. Base URL and client are fixed on the first call.
         if (retrofit == null) {
             retrofit = Retrofit.Builder()
-                .baseUrl(ServerUrl.BASE_URL)
+                .baseUrl(ServerUrl.serverUrl)
                 .client(buildOkHttpClient())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()

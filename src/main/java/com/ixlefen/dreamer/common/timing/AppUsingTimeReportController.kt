@@ -52,7 +52,7 @@ class AppUsingTimeReportController: DefaultLifecycleObserver, Handler.Callback {
             // Each event is sent as a JSON string inside a one-item list tagged "1".
             val wrapper = TimeCollectingEventWrapper(listOf(TimeEventItem("1", json)))
             val timeCollectingInterface =
-                RetrofitFactory.instance.retrofit.create(TimeCollectingInterface::class.java)
+                RetrofitFactory.getRetrofit().create(TimeCollectingInterface::class.java)
             val result = timeCollectingInterface.reportLog(wrapper)
             Logger.i(TAG, "[reportUsingTime]  event = ${event} result = $result", true)
         } catch (e: Exception) {

@@ -16,7 +16,7 @@ public class YWPayServerImpl implements IServerUrl {
         // key throws NullPointerException from the switch.
         switch (str) {
             case "younger":
-                return ServerUrl.youngerModeUrl;
+                return ServerUrl.youngerLimitUrl;
             case "balance":
                 return ServerUrl.UserAuth.balanceUrl;
             default:

@@ -34,7 +34,7 @@ public class PropPurchaseTask extends ReaderProtocolJSONTask {
         this.price = price;
         TAG = "PropPurchaseTask";
         // The URL is also fixed per instance, so every instance posts to the same purchase path.
-        mUrl = ServerUrl.SERVER_URL + "im/business/goods/purchase";
+        mUrl = ServerUrl.serverUrl + "im/business/goods/purchase";
     }
 
     public final long getGoodsId() {
@@ -58,7 +58,7 @@ public class PropPurchaseTask extends ReaderProtocolJSONTask {
         map.put("goodsId", goodsId);
         map.put("num", num);
         map.put("price", price);
-        String json = JsonUtilKt.toJson2(map);
+        String json = JsonUtilKt.toJson(map);
         Logger.i(TAG, "requestContent = " + json);
         return json;
     }

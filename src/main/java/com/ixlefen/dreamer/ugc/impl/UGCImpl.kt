@@ -110,7 +110,7 @@ class UGCImpl : UGCApi {
     override suspend fun likeUgc(likeReq: LikeReq): NetResult<LikeResp?> {
         return try {
             // The Retrofit service is created again on every call.
-            val apiService = RetrofitFactory.instance
+            val apiService = RetrofitFactory
                 .getRetrofit()
                 .create(UGCInterface::class.java)
             apiService.likeComment(likeReq)

@@ -97,7 +97,7 @@ public class JSVirtualCharacter extends JsBridge.JsHandler {
      * @param json 未使用
      */
     public void dissolveGroup(final String json) {
-        LiveDataBus.getInstance().getChannel("virtual_character:chat_group_dissolved", Boolean.class).postValue(true);
+        LiveDataBus.getInstance().with("virtual_character:chat_group_dissolved", Boolean.class).postValue(true);
     }
 
     /**
@@ -105,10 +105,10 @@ public class JSVirtualCharacter extends JsBridge.JsHandler {
      * @param json ChatInfoUpdatedBean 的json
      */
     public void notifyChatInfoUpdated(final String json) {
-        ChatInfoUpdatedBean bean = JsonUtilKt.fromJson(json, ChatInfoUpdatedBean.class);
+        ChatInfoUpdatedBean bean = JsonUtilKt.toObject(json, ChatInfoUpdatedBean.class);
         // JSON that does not parse to a bean is dropped, and nothing is posted on the channel.
         if (bean != null) {
-            LiveDataBus.getInstance().getChannel("virtual_character:chat_info_updated_event", ChatInfoUpdatedBean.class).postValue(bean);
+            LiveDataBus.getInstance().with("virtual_character:chat_info_updated_event", ChatInfoUpdatedBean.class).postValue(bean);
         }
     }
 

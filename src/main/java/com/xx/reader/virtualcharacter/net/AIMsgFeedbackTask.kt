@@ -1,7 +1,7 @@
 package com.xx.reader.virtualcharacter.net
 
 import com.xx.reader.virtualcharacter.ui.data.MsgFeedbackReq
-import com.ixlefen.baseutil.ext.toJson2
+import com.ixlefen.baseutil.ext.toJson
 import com.ixlefen.component.businesstask.ordinal.ReaderJSONNetTaskListener
 import com.ixlefen.component.businesstask.ordinal.ReaderProtocolJSONTask
 
@@ -20,7 +20,7 @@ open class AIMsgFeedbackTask(private val req: MsgFeedbackReq, listener: ReaderJS
      * POST时请求内容
      */
     override fun getRequestContent(): String {
-        return req.toJson2()
+        return req.toJson()
     }
 
     /**

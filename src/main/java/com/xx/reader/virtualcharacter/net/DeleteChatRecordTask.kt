@@ -1,7 +1,7 @@
 package com.xx.reader.virtualcharacter.net
 
 import com.qq.reader.component.logger.Logger
-import com.ixlefen.baseutil.ext.toJson2
+import com.ixlefen.baseutil.ext.toJson
 import com.ixlefen.component.businesstask.ordinal.ReaderJSONNetTaskListener
 import com.ixlefen.component.businesstask.ordinal.ReaderProtocolJSONTask
 
@@ -26,7 +26,7 @@ open class DeleteChatRecordTask(val roomId: String, val msgSeqs: List<Long>, val
         // A null or empty msgTime leaves the key out of the body instead of sending an empty
         // array.
         if (msgTime != null && !msgTime.isNullOrEmpty()) map["msgTime"] = msgTime
-        val requestContent = map.toJson2()
+        val requestContent = map.toJson()
         Logger.i(TAG, "requestContent = $requestContent")
         return requestContent
     }

@@ -1,7 +1,7 @@
 package com.xx.reader.virtualcharacter.net
 
 import com.xx.reader.virtualcharacter.ui.data.GroupCreateReq
-import com.ixlefen.baseutil.ext.toJson2
+import com.ixlefen.baseutil.ext.toJson
 import com.ixlefen.component.businesstask.ordinal.ReaderJSONNetTaskListener
 import com.ixlefen.component.businesstask.ordinal.ReaderProtocolJSONTask
 
@@ -17,7 +17,7 @@ class GroupCreateTask(private val groupCreateReq: GroupCreateReq, listener: Read
      * POST时请求内容
      */
     override fun getRequestContent(): String {
-        return groupCreateReq.toJson2()
+        return groupCreateReq.toJson()
     }
 
     /**

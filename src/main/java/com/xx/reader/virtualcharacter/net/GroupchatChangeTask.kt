@@ -2,7 +2,7 @@ package com.xx.reader.virtualcharacter.net
 
 import com.qq.reader.component.logger.Logger
 import com.xx.reader.virtualcharacter.bean.Choice
-import com.ixlefen.baseutil.ext.toJson2
+import com.ixlefen.baseutil.ext.toJson
 import com.ixlefen.component.businesstask.ordinal.ReaderJSONNetTaskListener
 import com.ixlefen.component.businesstask.ordinal.ReaderProtocolJSONTask
 
@@ -42,7 +42,7 @@ open class GroupchatChangeTask(
         map["msgRandom"] = random.toString()
         map["msLastThreeNum"] = msLastThreeNum.toString()
         map["choices"] = choices
-        val requestContent = map.toJson2()
+        val requestContent = map.toJson()
         Logger.i(TAG, "requestContent = $requestContent")
         return requestContent
     }

@@ -226,7 +226,7 @@ class SaveChatMemoryDialogFragment : BaseUbtDialogFragment() {
 
         observer = Observer { result ->
             if (result.code == 0) {
-                LiveDataBus.get().with(
+                LiveDataBus.getInstance().with(
                     "virtual_character:chat_exit_message_select_event",
                     Boolean::class.java
                 ).postValue(true)

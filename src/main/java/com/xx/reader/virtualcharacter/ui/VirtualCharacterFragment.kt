@@ -42,7 +42,7 @@ class VirtualCharacterFragment : ReaderBaseFragment(), TabPageController {
      * 处理沉浸式状态栏，给titleBarView附加状态栏高度
      */
     private fun handleTopView() {
-        val statusBarHeight = YWDeviceUtil.e()
+        val statusBarHeight = YWDeviceUtil.getStatusBarHeight()
         if (titleBarView != null) {
             // The status bar height is added to the padding from the layout. That happens once per
             // inflated view, since onViewCreated calls this once.
@@ -58,7 +58,7 @@ class VirtualCharacterFragment : ReaderBaseFragment(), TabPageController {
     private fun observeCreateSuccess() {
         // The observer is tied to viewLifecycleOwner, so it is removed when the view is destroyed.
         // This must be called after onCreateView has returned a view.
-        LiveDataBus.a().c("virtual_character:create_success", String::class.java).observe(viewLifecycleOwner) {
+        LiveDataBus.getInstance().with("virtual_character:create_success", String::class.java).observe(viewLifecycleOwner) {
             if(TextUtils.equals(it, "open_from_character_square")) {
                 viewPager?.currentItem = 1
             }

@@ -9,7 +9,7 @@ import java.util.HashMap;
 public class AppUpdateTask extends ReaderProtocolJSONTask {
     public AppUpdateTask(ReaderJSONNetTaskListener listener) {
         super(listener);
-        this.mUrl = ServerUrl.CHECK_UPDATE_URL;
+        this.mUrl = ServerUrl.checkUpdateUrl;
     }
 
     /**

@@ -38,7 +38,7 @@ class CommonMaskView @JvmOverloads constructor(
    * BOTTOM 3.
    */
   private var gradientGravity: Int = GradientGravity.RIGHT.ordinal
-  private var gradientSize = 24.dp
+  private var gradientSize = 24.dp.toFloat()
   private var gradientEnabled = true
 
   init {

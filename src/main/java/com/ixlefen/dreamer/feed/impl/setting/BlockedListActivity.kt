@@ -85,7 +85,7 @@ class BlockedListActivity : ReaderBaseActivity() {
             // The activity's lifecycleScope cancels this request when the activity is destroyed.
             activity.lifecycleScope.launch {
                 try {
-                    val feedInterface = RetrofitFactory.retrofit()
+                    val feedInterface = RetrofitFactory.getRetrofit()
                         .create(FeedInterface::class.java)
 
                     val res =
@@ -175,7 +175,7 @@ class BlockedListActivity : ReaderBaseActivity() {
     private fun loadNextPage(pageNum: Int) {
         lifecycleScope.launch {
             try {
-                val feedInterface = RetrofitFactory.retrofit()
+                val feedInterface = RetrofitFactory.getRetrofit()
                     .create(FeedInterface::class.java)
 
                 // The page size of 20 must match the full-page check in onBlockListLoaded.

@@ -45,7 +45,7 @@ class MyCreatedListViewModel : BasePageFrameViewModel() {
         }
         when (requestType) {
             0 -> {
-                val url = ServerUrl.BASE_URL + "xxsy/im/characterDiscovery/myCharacter?pageNum=" +
+                val url = ServerUrl.serverUrl + "xxsy/im/characterDiscovery/myCharacter?pageNum=" +
                         "$pageNum&pageSize=10"
                 return Zebra.with(MyCreatedCharacterResponse::class.java)
                     .url(url)
@@ -54,7 +54,7 @@ class MyCreatedListViewModel : BasePageFrameViewModel() {
             }
 
             2 -> {
-                val url = ServerUrl.BASE_URL + "xxsy/im/characterDiscovery/myStory?pageNum=" +
+                val url = ServerUrl.serverUrl + "xxsy/im/characterDiscovery/myStory?pageNum=" +
                         "$pageNum&pageSize=10"
                 return Zebra.with(MyCreatedStoryResponse::class.java)
                     .url(url)
@@ -70,13 +70,13 @@ class MyCreatedListViewModel : BasePageFrameViewModel() {
                 // A non-empty room id selects that room's memory list. Otherwise the user's own
                 // memory list is used. With pageNum 3 the URL ends in "pageNum=3&pageSize=10".
                 val url = if (!TextUtils.isEmpty(roomId)) {
-                    stringBuilder.append(ServerUrl.BASE_URL)
+                    stringBuilder.append(ServerUrl.serverUrl)
                         .append("xxsy/im/characterChat/chatRoomMemoryList?roomId=$roomId&pageNum=")
                         .append(pageNum)
                         .append("&pageSize=10")
                         .toString()
                 } else {
-                    stringBuilder.append(ServerUrl.BASE_URL)
+                    stringBuilder.append(ServerUrl.serverUrl)
                         .append("xxsy/im/characterDiscovery/listMemory?pageNum=")
                         .append(pageNum)
                         .append("&pageSize=10")

@@ -33,7 +33,7 @@ class MineViewModel(app: Application) : AndroidViewModel(app) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val retrofit: Retrofit =
-                    RetrofitFactory.instance.getRetrofit()
+                    RetrofitFactory.getRetrofit()
                 val service: MineInterface =
                     retrofit.create<MineInterface>(MineInterface::class.java)
                 hasNewMsgLiveData.postValue(service.fetchHasNewMessages())
@@ -55,7 +55,7 @@ class MineViewModel(app: Application) : AndroidViewModel(app) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val retrofit: Retrofit =
-                    RetrofitFactory.instance.getRetrofit()
+                    RetrofitFactory.getRetrofit()
                 val service: MineInterface =
                     retrofit.create<MineInterface>(MineInterface::class.java)
                 createdDateLiveData.postValue(service.fetchMyCreated())
@@ -75,7 +75,7 @@ class MineViewModel(app: Application) : AndroidViewModel(app) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val retrofit: Retrofit =
-                    RetrofitFactory.instance.getRetrofit()
+                    RetrofitFactory.getRetrofit()
                 val service: MineInterface =
                     retrofit.create<MineInterface>(MineInterface::class.java)
                 personInfoLiveData.postValue(service.fetchPersonInfo())

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.qq.reader.common.stat.spider.AppStaticPageStat
-import com.qq.reader.common.utils.NetWorkUtil
+import com.ixlefen.baseutil.YWNetUtil
 import com.qq.reader.component.logger.Logger
 import com.qq.reader.statistics.StatisticsBinder
 import com.xx.reader.api.bean.GoodModel
@@ -111,7 +111,7 @@ class DreamDecorateFragment : ReaderBaseFragment(), DreamFragmentAction {
         emptyView?.setButton {
             // Taps while offline do nothing, and the empty view stays until a retry while
             // connected.
-            if (!NetWorkUtil.isNetworkConnected(context)) {
+            if (!YWNetUtil.isNetworkAvailable(context)) {
                 return@setButton
             }
             reloadResult(null)
@@ -152,7 +152,7 @@ class DreamDecorateFragment : ReaderBaseFragment(), DreamFragmentAction {
             }
         })
         //如果没有网，展示空态页
-        if (!NetWorkUtil.isNetworkConnected(context)) {
+        if (!YWNetUtil.isNetworkAvailable(context)) {
             // The first load in onViewCreated still runs. On success it toggles only the list and
             // tvEmpty, so only reloadResult swaps this view back to the content.
             emptyView?.visibility = View.VISIBLE

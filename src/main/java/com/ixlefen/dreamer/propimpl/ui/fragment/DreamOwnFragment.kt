@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.qq.reader.common.stat.spider.AppStaticPageStat
-import com.qq.reader.common.utils.NetWorkUtil
+import com.ixlefen.baseutil.YWNetUtil
 import com.qq.reader.component.logger.Logger
 import com.qq.reader.statistics.StatisticsBinder
 import com.xx.reader.api.bean.PropModel
@@ -106,7 +106,7 @@ class DreamOwnFragment : ReaderBaseFragment(),DreamFragmentAction {
     emptyView = root.findViewById(R.id.empty_view)
     emptyView?.setButton {
       // Without a network the retry button does nothing and the empty view stays shown.
-      if(!NetWorkUtil.isNetworkAvailable(context)) return@setButton
+      if(!YWNetUtil.isNetworkAvailable(context)) return@setButton
       reloadResult(null)
     }
 
@@ -181,7 +181,7 @@ class DreamOwnFragment : ReaderBaseFragment(),DreamFragmentAction {
 
     // Offline at creation, the content stays hidden behind the empty view until a reload with code
     // 0 shows it again.
-    if(!NetWorkUtil.isNetworkAvailable(context)) {
+    if(!YWNetUtil.isNetworkAvailable(context)) {
       emptyView?.visibility = View.VISIBLE
       llContent?.visibility = View.GONE
     }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.qq.reader.common.stat.spider.AppStaticPageStat
-import com.qq.reader.common.utils.NetWorkUtil
+import com.ixlefen.baseutil.YWNetUtil
 import com.qq.reader.component.logger.Logger
 import com.qq.reader.statistics.StatisticsBinder
 import com.xx.reader.api.bean.GoodModel
@@ -104,7 +104,7 @@ class DreamShopFragment : ReaderBaseFragment(), DreamFragmentAction {
         val characterId = arguments?.getString(BUNDLE_CHARACTER_ID)
         emptyView = contentView.findViewById(R.id.empty_view)
         emptyView?.setButton {
-            if (NetWorkUtil.isNetworkConnected(context)) {
+            if (YWNetUtil.isNetworkAvailable(context)) {
                 reloadResult(null)
             }
         }
@@ -204,7 +204,7 @@ class DreamShopFragment : ReaderBaseFragment(), DreamFragmentAction {
         }
         // If there is no network when the view is created, the empty view replaces the content.
         // Its button reloads only once a connection exists.
-        if (!NetWorkUtil.isNetworkConnected(context)) {
+        if (!YWNetUtil.isNetworkAvailable(context)) {
             emptyView?.visibility = View.VISIBLE
             llContent?.visibility = View.GONE
         }

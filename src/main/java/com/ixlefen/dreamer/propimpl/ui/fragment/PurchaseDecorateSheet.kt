@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
 import com.qq.reader.common.stat.spider.AppStaticButtonStat
 import com.qq.reader.common.utils.LottieUtil
-import com.qq.reader.common.utils.NetWorkUtil
+import com.ixlefen.baseutil.YWNetUtil
 import com.qq.reader.component.logger.Logger
 import com.qq.reader.statistics.EventTrackAgent
 import com.qq.reader.statistics.StatisticsBinder
@@ -154,7 +154,7 @@ class PurchaseDecorateSheet : AbstractBottomSheet() {
 
     private fun goCharge(confirmDialog: ConfirmDialog? = null) {
         if (confirmDialog == null) {
-            if (!NetWorkUtil.isNetworkAvailable(context)) {
+            if (!YWNetUtil.isNetworkAvailable(context)) {
                 ReaderToast.makeTextWithDuration(context, "网络异常请重试", Toast.LENGTH_SHORT).show()
                 return
             }
@@ -169,7 +169,7 @@ class PurchaseDecorateSheet : AbstractBottomSheet() {
 
     private fun doPurchase(confirmDialog: ConfirmDialog? = null) {
         if (confirmDialog == null) {
-            if (!NetWorkUtil.isNetworkAvailable(context)) {
+            if (!YWNetUtil.isNetworkAvailable(context)) {
                 ReaderToast.makeTextWithDuration(context, "网络异常请重试", Toast.LENGTH_SHORT).show()
                 return
             }

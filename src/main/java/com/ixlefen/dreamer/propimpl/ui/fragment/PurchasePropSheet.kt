@@ -14,7 +14,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
 import com.qq.reader.common.stat.spider.AppStaticButtonStat
 import com.qq.reader.common.utils.LottieUtil
-import com.qq.reader.common.utils.NetWorkUtil
+import com.ixlefen.baseutil.YWNetUtil
 import com.qq.reader.component.logger.Logger
 import com.qq.reader.statistics.EventTrackAgent
 import com.qq.reader.statistics.StatisticsBinder
@@ -407,7 +407,7 @@ class PurchasePropSheet : AbstractBottomSheet() {
      * 购买道具--相关购买的逻辑
      */
     private fun doPurchase() {
-        if (!NetWorkUtil.isNetworkAvailable(context)) {
+        if (!YWNetUtil.isNetworkAvailable(context)) {
             ReaderToast.makeTextWithDuration(context, "网络异常请重试", Toast.LENGTH_SHORT).show()
             return
         }
@@ -456,7 +456,7 @@ class PurchasePropSheet : AbstractBottomSheet() {
      * 跳转到充值
      */
     private fun goCharge() {
-        if (!NetWorkUtil.isNetworkAvailable(context)) {
+        if (!YWNetUtil.isNetworkAvailable(context)) {
             ReaderToast.makeTextWithDuration(context, "网络异常请重试", Toast.LENGTH_SHORT).show()
             return
         }

@@ -58,18 +58,18 @@ class NumberPlusView @JvmOverloads constructor(
 
             // set minus status
             minusView?.background =
-                YWResUtil.e(context, R.drawable.number_minus)
+                YWResUtil.getDrawable2(context, R.drawable.number_minus)
             onClickListener?.onIncrease()
 
             // set plus status
             if (currentNumber == maxNumber) plusView?.background =
-                YWResUtil.e(context, R.drawable.number_plus_disabled)
+                YWResUtil.getDrawable2(context, R.drawable.number_plus_disabled)
         } ?: run {
             currentNumber++
 
             numberText?.text = currentNumber.toString()
             minusView?.background =
-                YWResUtil.e(context, R.drawable.number_minus)
+                YWResUtil.getDrawable2(context, R.drawable.number_minus)
             onClickListener?.onIncrease()
         }
         EventTrackAgent.c(view)
@@ -87,10 +87,10 @@ class NumberPlusView @JvmOverloads constructor(
         // set minus/plus status
         if (currentNumber == 1) {
             minusView?.background =
-                YWResUtil.e(context, R.drawable.number_minus_disabled)
+                YWResUtil.getDrawable2(context, R.drawable.number_minus_disabled)
         } else {
             plusView?.background =
-                YWResUtil.e(context, R.drawable.number_plus)
+                YWResUtil.getDrawable2(context, R.drawable.number_plus)
         }
 
         onClickListener?.onDecrease()
@@ -105,7 +105,7 @@ class NumberPlusView @JvmOverloads constructor(
         maxNumber = max
         if (currentNumber == maxNumber) {
             plusView?.background =
-                YWResUtil.e(context, R.drawable.number_plus_disabled)
+                YWResUtil.getDrawable2(context, R.drawable.number_plus_disabled)
         }
     }
 

@@ -49,7 +49,7 @@ class RedDotTabView  @JvmOverloads constructor(
             tabNameText?.typeface = Typeface.DEFAULT_BOLD
             indicatorLine?.visibility = View.VISIBLE
             tabNameText?.setTextColor(
-                YWResUtil.c(
+                YWResUtil.getColor(
                     context,
                     R.color.neutral_content
                 )
@@ -59,7 +59,7 @@ class RedDotTabView  @JvmOverloads constructor(
             tabNameText?.typeface = Typeface.DEFAULT
             indicatorLine?.visibility = View.INVISIBLE
             tabNameText?.setTextColor(
-                YWResUtil.c(
+                YWResUtil.getColor(
                     context,
                     R.color.neutral_content_medium_p48
                 )

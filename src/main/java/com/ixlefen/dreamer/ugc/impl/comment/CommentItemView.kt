@@ -183,7 +183,7 @@ internal class CommentItemView @JvmOverloads constructor(
                         context,
                         R.drawable.shape_stroke_round_r4_secondary_content
                     ),
-                    YWResUtil.getDimension(context, R.dimen.common_dp_10).toInt(),
+                    YWResUtil.getDimension2(context, R.dimen.common_dp_10).toInt(),
                     YWResUtil.getColor(context, R.color.secondary_content),
                     dpToPx(2),
                     dpToPx(2),

@@ -32,7 +32,7 @@ class UGCViewModel(app: Application) : AndroidViewModel(app) {
         val data = MutableLiveData<NetResult<Any>>()
         viewModelScope.launch {
             try {
-                val ugci = RetrofitFactory.instance.getRetrofit().create(UGCInterface::class.java)
+                val ugci = RetrofitFactory.getRetrofit().create(UGCInterface::class.java)
                 val result = ugci.createComment(requestParams)
                 if (result.isSuccess) {
                     // Observers of the created post get the request body that was sent, not
@@ -54,7 +54,7 @@ class UGCViewModel(app: Application) : AndroidViewModel(app) {
         val data = MutableLiveData<NetResult<UGCCommentList>>()
         viewModelScope.launch {
             try {
-                val ugci = RetrofitFactory.instance.getRetrofit().create(UGCInterface::class.java)
+                val ugci = RetrofitFactory.getRetrofit().create(UGCInterface::class.java)
                 val result = ugci.listComments(requestParams)
                 data.postValue(result)
             } catch (e: Exception) {
@@ -69,7 +69,7 @@ class UGCViewModel(app: Application) : AndroidViewModel(app) {
         val data = MutableLiveData<NetResult<Any>>()
         viewModelScope.launch {
             try {
-                val ugci = RetrofitFactory.instance.getRetrofit().create(UGCInterface::class.java)
+                val ugci = RetrofitFactory.getRetrofit().create(UGCInterface::class.java)
                 val result = ugci.deleteComment(ugcInfo)
                 // Only a response code of zero announces the deletion; the result is posted to the
                 // caller either way.
@@ -89,7 +89,7 @@ class UGCViewModel(app: Application) : AndroidViewModel(app) {
         val data = MutableLiveData<NetResult<LikeResp>>()
         viewModelScope.launch {
             try {
-                val ugci = RetrofitFactory.instance.getRetrofit().create(UGCInterface::class.java)
+                val ugci = RetrofitFactory.getRetrofit().create(UGCInterface::class.java)
                 val result = ugci.likeComment(ugcInfo)
                 data.postValue(result)
             } catch (e: Exception) {

@@ -18,7 +18,7 @@ import com.qq.reader.common.qurl.URLCenter
 import com.qq.reader.common.stat.spider.AppStaticButtonStat
 import com.qq.reader.common.stat.spider.AppStaticPageStat
 import com.qq.reader.common.utils.DateTimeUtil
-import com.qq.reader.common.utils.NetWorkUtil
+import com.ixlefen.baseutil.YWNetUtil
 import com.qq.reader.component.logger.Logger
 import com.qq.reader.statistics.EventTrackAgent
 import com.qq.reader.statistics.StatisticsBinder
@@ -514,7 +514,7 @@ class DreamDetailActivity : ReaderBaseActivity() {
 
     private fun onPraiseClicked(activity: DreamDetailActivity, detail: DreamDetail, view: View) {
         // Without network the like request is skipped, but the click is still tracked.
-        if (!NetWorkUtil.isNetworkAvailable(activity.context)) {
+        if (!YWNetUtil.isNetworkAvailable(activity.context)) {
             ReaderToast.makeTextWithDuration(activity.context, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show()
             EventTrackAgent.trackView(view)
             return

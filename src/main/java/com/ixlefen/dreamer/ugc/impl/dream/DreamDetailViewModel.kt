@@ -43,7 +43,7 @@ class DreamDetailViewModel(app: Application) : AndroidViewModel(app) {
         }
         viewModelScope.launch {
             try {
-                val di = RetrofitFactory.instance.getRetrofit().create(DreamInterface::class.java)
+                val di = RetrofitFactory.getRetrofit().create(DreamInterface::class.java)
                 val req = DreamInterface.BlockReq(memoryId, 1)
                 val result = di.banMemory(req)
                 // postValue is used because it is safe from any thread; if several values are
@@ -74,7 +74,7 @@ class DreamDetailViewModel(app: Application) : AndroidViewModel(app) {
                 req.businessType = UGCBizType.getFirstType()
                 req.resourceId = memoryId
                 req.operateType = praiseType
-                val ugci = RetrofitFactory.instance.getRetrofit().create(UGCInterface::class.java)
+                val ugci = RetrofitFactory.getRetrofit().create(UGCInterface::class.java)
                 val result = ugci.likeComment(req)
                 data.postValue(result)
             } catch (e: java.lang.Exception) {
@@ -103,7 +103,7 @@ class DreamDetailViewModel(app: Application) : AndroidViewModel(app) {
         // No value is posted for an empty memoryId, so the previous detail stays in place.
         viewModelScope.launch {
             try {
-                val di = RetrofitFactory.instance.getRetrofit().create(DreamInterface::class.java)
+                val di = RetrofitFactory.getRetrofit().create(DreamInterface::class.java)
 
                 val result = di.memoryDetail(memoryId,roomId)
                 detail.postValue(result)
@@ -123,7 +123,7 @@ class DreamDetailViewModel(app: Application) : AndroidViewModel(app) {
         }
         viewModelScope.launch {
             try {
-                val di = RetrofitFactory.instance.getRetrofit().create(DreamInterface::class.java)
+                val di = RetrofitFactory.getRetrofit().create(DreamInterface::class.java)
                 val result = di.memoryOperation(memoryId,type)
                 data.postValue(result)
             } catch (e: Exception) {
@@ -147,7 +147,7 @@ class DreamDetailViewModel(app: Application) : AndroidViewModel(app) {
         }
         viewModelScope.launch {
             try {
-                val di = RetrofitFactory.instance.getRetrofit().create(DreamInterface::class.java)
+                val di = RetrofitFactory.getRetrofit().create(DreamInterface::class.java)
                 val req = DreamInterface.TopReq(memoryId, isTop)
                 val result = di.topMemory(req)
                 data.postValue(result)

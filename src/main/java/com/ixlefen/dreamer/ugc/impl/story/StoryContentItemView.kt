@@ -107,11 +107,11 @@ class StoryContentItemView(context: Context, attrs: AttributeSet?, defStyleAttr:
             sb.append("审核中")
             val textColor = YWResUtil.getColor(context, R.color.neutral_content_medium_p48)
             val bgColor = YWResUtil.getColor(context, R.color.neutral_surface_medium)
-            val span  =RoundBackgroundSpan(bgColor,YWCommonUtil.dpToPx(4f))
+            val span  =RoundBackgroundSpan(bgColor,YWCommonUtil.dp2px(4f))
             span.setTextColor(textColor)
-            span.setExtraPadding(YWCommonUtil.dpToPx(2f))
-            span.setVerticalPadding(YWCommonUtil.dpToPx(2f))
-            span.setHorizontalPadding(YWCommonUtil.dpToPx(4f))
+            span.setExtraPadding(YWCommonUtil.dp2px(2f))
+            span.setVerticalPadding(YWCommonUtil.dp2px(2f))
+            span.setHorizontalPadding(YWCommonUtil.dp2px(4f))
             // Both spans cover only the appended badge text, from title.length to the end, so the
             // title keeps its own size and color.
             sb.setSpan(
@@ -125,11 +125,11 @@ class StoryContentItemView(context: Context, attrs: AttributeSet?, defStyleAttr:
             sb.append(if (visible == 1) "公开" else "私密")
             val textColor = YWResUtil.getColor(context, R.color.neutral_content_medium)
             val bgColor = YWResUtil.getColor(context, R.color.neutral_surface_medium)
-            val span  =RoundBackgroundSpan(bgColor,YWCommonUtil.dpToPx(4f))
+            val span  =RoundBackgroundSpan(bgColor,YWCommonUtil.dp2px(4f))
             span.setTextColor(textColor)
-            span.setExtraPadding(YWCommonUtil.dpToPx(4f))
-            span.setVerticalPadding(YWCommonUtil.dpToPx(2f))
-            span.setHorizontalPadding(YWCommonUtil.dpToPx(4f))
+            span.setExtraPadding(YWCommonUtil.dp2px(4f))
+            span.setVerticalPadding(YWCommonUtil.dp2px(2f))
+            span.setHorizontalPadding(YWCommonUtil.dp2px(4f))
             sb.setSpan(
                 span,title.length, sb.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             sb.setSpan(
@@ -211,7 +211,7 @@ class StoryContentItemView(context: Context, attrs: AttributeSet?, defStyleAttr:
             val tag =
                 view.createTagView(view.tagContainer.context, info.tagName)
 
-            val margin = YWCommonUtil.dpToPx(8f)
+            val margin = YWCommonUtil.dp2px(8f)
             val lp = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
 
             // Width includes the trailing margin, even for the last tag. With text 60px, padding
@@ -235,8 +235,8 @@ class StoryContentItemView(context: Context, attrs: AttributeSet?, defStyleAttr:
             setTextColor(YWResUtil.getColor(context, R.color.neutral_content_medium))
             typeface = Typeface.DEFAULT_BOLD
             setBackgroundResource(R.drawable.shape_round_solid_r12_neutral_surface)
-            val pd = YWCommonUtil.dpToPx(4f)
-            val pdx = YWCommonUtil.dpToPx(6f)
+            val pd = YWCommonUtil.dp2px(4f)
+            val pdx = YWCommonUtil.dp2px(6f)
             setPadding(pdx, pd, pdx, pd)
         }
     }

@@ -88,7 +88,7 @@ public class ImageItem implements Serializable, Parcelable {
      * An empty or null path is never treated as network.
      */
     public boolean fromNet() {
-        return !TextUtils.isEmpty(path) && YWNetUtil.f(path);
+        return !TextUtils.isEmpty(path) && YWNetUtil.isNetUrl(path);
     }
 
 

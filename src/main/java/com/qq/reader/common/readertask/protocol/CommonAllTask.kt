@@ -45,7 +45,7 @@ class CommonAllTask @JvmOverloads constructor(
             "handleall invoked. upload device information. requestBody = $requestBody", true
         )
         // The URL is set last, after all headers are added.
-        mUrl = ServerUrl.HANDLE_ALL_URL;
+        mUrl = ServerUrl.handleAllUrl;
     }
 
 }

@@ -137,7 +137,7 @@ class InspirationChatDialog : BaseUbtDialogFragment() {
         // This runs on the main dispatcher, so the view updates below need no thread switch.
         GlobalScope.launch(Dispatchers.Main) {
             val result = try {
-                RetrofitFactory.instance.getRetrofit()
+                RetrofitFactory.getRetrofit()
                     .create(ApiInterface::class.java)
                     .getInspirationList(roomId)
             }catch (e: Exception){

@@ -146,7 +146,7 @@ public class Watermark {
             // makes 8 rows.
             int div = (int) Math.sqrt(width * width + height * height);
             mPaint.setColor(mTextColor);
-            mPaint.setTextSize(YWCommonUtil.b(mTextSize));
+            mPaint.setTextSize(YWCommonUtil.dp2px(mTextSize));
             mPaint.setAntiAlias(true);
 
             float textWidth = mPaint.measureText(mText);
@@ -215,7 +215,7 @@ public class Watermark {
         Paint paint = new Paint();
         paint.setColor(waterTextColor);
         paint.setAntiAlias(true);
-        paint.setTextSize(YWCommonUtil.b(waterTextSize));// 文字大小
+        paint.setTextSize(YWCommonUtil.dp2px(waterTextSize));// 文字大小
 
         Rect bounds = new Rect();
         paint.getTextBounds(waterText, 0, waterText.length(), bounds);

@@ -26,7 +26,7 @@ class BubbleSettingViewModel(val app: Application) : AndroidViewModel(app) {
         // cleared.
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val bsi = RetrofitFactory.instance.getRetrofit().create(BubbleSettingInterface::class.java)
+                val bsi = RetrofitFactory.getRetrofit().create(BubbleSettingInterface::class.java)
                 val result = bsi.queryBubbleList(type, subType, characterId, roomId)
                 // postValue, not setValue, because this runs off the main thread.
                 data.postValue(result)
@@ -52,7 +52,7 @@ class BubbleSettingViewModel(val app: Application) : AndroidViewModel(app) {
         val data = MutableLiveData<NetResult<Any>>()
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val bsi = RetrofitFactory.instance.getRetrofit().create(BubbleSettingInterface::class.java)
+                val bsi = RetrofitFactory.getRetrofit().create(BubbleSettingInterface::class.java)
                 val result = bsi.useBubble(bubbleUseModel)
                 data.postValue(result)
             } catch (e: Exception) {

@@ -222,7 +222,7 @@ class ChangeWordDialog : BaseUbtDialogFragment() {
             // to 1509 px.
             val confirmH = llConfirmLayout?.measuredHeight ?: 0
             val totalH = rootView?.height ?: 0
-            val maxH = YWDeviceUtil.getScreenHeight() - YWCommonUtil.dipToPx(48f)
+            val maxH = YWDeviceUtil.getScreenHeight() - YWCommonUtil.dp2px(48f)
             // A sheet that already fits keeps its wrap-content list height.
             if (totalH > maxH) {
                 recyclerView?.layoutParams = recyclerView?.layoutParams?.apply {

@@ -15,7 +15,7 @@ import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
 import android.widget.Toast
-import com.qq.reader.common.utils.NetWorkUtil
+import com.ixlefen.baseutil.YWNetUtil
 import com.qq.reader.component.logger.Logger
 import com.qq.reader.statistics.EventTrackAgent
 import com.qq.reader.statistics.hook.view.HookDialogFragment
@@ -97,7 +97,7 @@ class ChangeWordPanel : HookDialogFragment() {
 
         binding?.tvPublish?.setOnClickListener {
             val editStr = binding?.replyEditText?.text.toString().trim()
-            if (!NetWorkUtil.isNetworkAvailable(context)) {
+            if (!YWNetUtil.isNetworkAvailable(context)) {
                 showToast(this@ChangeWordPanel, "网络异常，请稍后再试")
                 EventTrackAgent.onClick(it)
                 return@setOnClickListener

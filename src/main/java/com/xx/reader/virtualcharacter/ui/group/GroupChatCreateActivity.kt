@@ -117,9 +117,9 @@ class GroupChatCreateActivity : ReaderBaseActivity(), View.OnClickListener {
             adapter = recentChatAdapter
             addItemDecoration(
                 LinearSpaceItemDeco(
-                    12.dp(),
-                    12.dp(),
-                    16.dp(),
+                    12.dp,
+                    12.dp,
+                    16.dp,
                 ),
             )
         }

@@ -64,7 +64,7 @@ class LoadGroupMemorySheet : BaseUbtDialogFragment() {
         view?.post {
             // Read inside post so layout has already run. Before layout the height would be 0.
             val currentHeight = binding?.root?.height?:0
-            val maxLimitHeight = YWDeviceUtil.c() - YWDeviceUtil.e() - YWCommonUtil.b(48f)
+            val maxLimitHeight = YWDeviceUtil.getScreenHeight() - YWDeviceUtil.getStatusBarHeight() - YWCommonUtil.dp2px(48f)
             // If the limit comes out zero or negative, the sheet keeps its laid-out height.
             if (maxLimitHeight > 0) {
                 // For example, content 900 px with a limit of 700 px gives 700 and the list

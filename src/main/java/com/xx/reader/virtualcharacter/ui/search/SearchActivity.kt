@@ -200,7 +200,7 @@ class SearchActivity: ReaderBaseActivity() {
         submitSearch(keywordWrapper)
 
         // 收起键盘
-        YWCommonUtil.hideKeyboard(inputView.windowToken, getContext())
+        YWCommonUtil.hideSoftInput(inputView.windowToken, getContext())
 
         // 调整fragment栈
         showResultFragment()
@@ -318,7 +318,7 @@ class SearchActivity: ReaderBaseActivity() {
             } else {
                 submitSearch(KeywordWrapper(inputView.text.toString()))
                 // 收起键盘
-                YWCommonUtil.hideKeyboard(inputView.windowToken, getContext())
+                YWCommonUtil.hideSoftInput(inputView.windowToken, getContext())
 
                 // 调整fragment栈
                 showResultFragment()
@@ -336,7 +336,7 @@ class SearchActivity: ReaderBaseActivity() {
         submitSearch(KeywordWrapper(inputView.text.toString()))
 
         // 收起键盘
-        YWCommonUtil.hideKeyboard(inputView.windowToken, getContext())
+        YWCommonUtil.hideSoftInput(inputView.windowToken, getContext())
 
         // 调整fragment栈
         showResultFragment()
@@ -361,7 +361,7 @@ class SearchActivity: ReaderBaseActivity() {
 
     private fun focusInputAndShowKeyboard() {
         inputView.requestFocus()
-        YWCommonUtil.showKeyboard(inputView, getContext())
+        YWCommonUtil.showSoftInput(inputView, getContext())
     }
 
     override fun onBackPressed() {

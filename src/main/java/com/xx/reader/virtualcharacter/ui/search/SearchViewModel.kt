@@ -34,7 +34,7 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
         val result = MutableLiveData<NetResult<SearchResult>>()
         viewModelScope.launch {
             try {
-                val si = RetrofitFactory.instance.retrofit.create(SearchInterface::class.java)
+                val si = RetrofitFactory.getRetrofit().create(SearchInterface::class.java)
                 // A null wrapper sends empty keyword and tagId.
                 val response = si.searchResult(keyword?.keyword ?: "", keyword?.tagId ?: "", pageNum, PAGE_SIZE, sortType)
                 result.postValue(response)
@@ -54,7 +54,7 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
         predictJob?.cancel()
         predictJob = viewModelScope.launch {
             try {
-                val si = RetrofitFactory.instance.retrofit.create(SearchInterface::class.java)
+                val si = RetrofitFactory.getRetrofit().create(SearchInterface::class.java)
                 val response = si.searchAssociation(word)
                 associationItems.postValue(response.data)
             } catch (e: Exception) {
@@ -82,7 +82,7 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
         val result = MutableLiveData<SearchRankData?>()
         viewModelScope.launch {
             try {
-                val si = RetrofitFactory.instance.retrofit.create(SearchInterface::class.java)
+                val si = RetrofitFactory.getRetrofit().create(SearchInterface::class.java)
                 val response = si.searchRank()
                 result.postValue(response.data)
             } catch (e: Exception) {
@@ -97,7 +97,7 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
         val result = MutableLiveData<List<SearchPopularItem>?>()
         viewModelScope.launch {
             try {
-                val si = RetrofitFactory.instance.retrofit.create(SearchInterface::class.java)
+                val si = RetrofitFactory.getRetrofit().create(SearchInterface::class.java)
                 val response = si.searchPopular()
                 result.postValue(response.data)
             } catch (e: Exception) {

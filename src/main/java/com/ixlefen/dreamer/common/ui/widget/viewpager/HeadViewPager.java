@@ -38,7 +38,7 @@ public class HeadViewPager extends HookViewPager implements Handler.Callback {
     
     private boolean intercepting = false;
     private boolean disallowIntercept = false;
-    private float touchSlop = YWCommonUtil.dipToPx(4.0F);
+    private float touchSlop = YWCommonUtil.dp2px(4.0F);
     
     public HeadViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);

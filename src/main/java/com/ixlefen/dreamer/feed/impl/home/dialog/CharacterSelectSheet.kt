@@ -67,7 +67,7 @@ class CharacterSelectSheet : AbstractBottomSheet() {
                 // Spacing goes only between items, so the first item sits at the top of the
                 // container.
                 if (index != 0) {
-                    lp.topMargin = YWCommonUtil.b(12.0f)
+                    lp.topMargin = YWCommonUtil.dp2px(12.0f)
                 }
                 addView(itemView, lp)
             }

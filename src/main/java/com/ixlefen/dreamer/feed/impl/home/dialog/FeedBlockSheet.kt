@@ -153,7 +153,7 @@ class FeedBlockSheet : AbstractBottomSheet() {
         @Suppress("OPT_IN_USAGE")
         GlobalScope.launch(Dispatchers.c()) {
             try {
-                val api = RetrofitFactory.instance.getRetrofit().create(FeedInterface::class.java)
+                val api = RetrofitFactory.getRetrofit().create(FeedInterface::class.java)
                 val requestBody = FeedInterface.FeedbackReq.createBlockReq(ids)
                 val response = api.postFeedback(requestBody)
                 // On success the sheet closes and shows the server message, or a default naming

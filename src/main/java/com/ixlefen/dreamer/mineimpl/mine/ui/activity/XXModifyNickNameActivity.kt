@@ -178,7 +178,7 @@ class XXModifyNickNameActivity : ReaderBaseActivity() {
                 delay(200)
                 emit(0)
             }.collect {
-                YWCommonUtil.showKeyBoard(nicknameInput, this@XXModifyNickNameActivity)
+                YWCommonUtil.showSoftInput(nicknameInput, this@XXModifyNickNameActivity)
             }
         }
     }
@@ -201,7 +201,7 @@ class XXModifyNickNameActivity : ReaderBaseActivity() {
         lifecycleScope.launch {
             // The nickname goes out as a UTF-8 URL-encoded query parameter, so a space is sent as
             // "+".
-            val url = ServerUrl.UserAuth.MODIFY_NICKNAME_URL + "?nickname=" + URLEncoder.encode(nicknameInput?.getText().toString(), "UTF-8")
+            val url = ServerUrl.UserAuth.modifyNicknameUrl + "?nickname=" + URLEncoder.encode(nicknameInput?.getText().toString(), "UTF-8")
             val netReq: NetReq<JSONObject> = NetReq<JSONObject>(JSONObject::class.java).setUrl(url)
             val netResponse: NetResponse<JSONObject> = netReq.loadWithCoroutine()
             val data = netResponse.getData()

@@ -97,7 +97,7 @@ class XXUploadAvatarActivity : ImageCropActivity() {
         // is shown and finish is not called.
         lifecycleScope.launch {
             val netReq = NetReq(JSONObject::class.java)
-            val response = netReq.setUrl(ServerUrl.UserAuth.URL_MODIFY_ICON)
+            val response = netReq.setUrl(ServerUrl.UserAuth.modifyIconUrl)
                 .addFormFile(FileEntity(file, "iconFile", "image/jpg", file.name))
                 .loadWithCoroutine()
             // Null data is treated as a network failure.

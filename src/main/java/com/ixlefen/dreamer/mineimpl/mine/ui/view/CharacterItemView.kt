@@ -78,7 +78,7 @@ class CharacterItemView(
             viewHolder.itemView, AppStaticButtonStat(name,obj.toString())
         )
         val colorBackDrawable: GradientDrawable = ColorDrawableUtils.ShapeDrawableBuilder()
-            .setCornerRadius(YWCommonUtil.dpToPx(16f))
+            .setCornerRadius(YWCommonUtil.dp2px(16f))
             .setSolidColor(YWResUtil.getColor(activity, R.color.neutral_surface))
             .build()
         containerView?.background = colorBackDrawable
@@ -147,7 +147,7 @@ class CharacterItemView(
                 if(character?.tagList?.isNullOrEmpty() == false){
                     params.topMargin=0
                 }else{
-                    params.topMargin= YWCommonUtil.dpToPx(8f)
+                    params.topMargin= YWCommonUtil.dp2px(8f)
                 }
             }
             nameView?.layoutParams = params
@@ -170,8 +170,8 @@ class CharacterItemView(
             setTextColor(YWResUtil.getColor(context,R.color.neutral_content_medium_p48))
             setTypeface(Typeface.DEFAULT_BOLD)
             setBackgroundResource(R.drawable.shape_round_solid_r12_neutral_surface_medium)
-            val vertical = YWCommonUtil.dpToPx(4f)
-            val horizontal=  YWCommonUtil.dpToPx(8f)
+            val vertical = YWCommonUtil.dp2px(4f)
+            val horizontal=  YWCommonUtil.dp2px(8f)
             setPadding(horizontal,vertical,horizontal,vertical)
         }
     }
@@ -197,7 +197,7 @@ class CharacterItemView(
         var availableWidth = tagGroup?.width ?: 0
         tagList.forEach { tag ->
             val tagView = createTagView(tagGroup?.context,tag.tagName)
-            val margin = YWCommonUtil.dpToPx(8f)
+            val margin = YWCommonUtil.dp2px(8f)
             val params = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT

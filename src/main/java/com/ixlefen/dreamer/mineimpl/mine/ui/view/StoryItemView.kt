@@ -72,7 +72,7 @@ class StoryItemView(story: StoryDetail) : BaseCommonViewBindItem<Any>() {
 
         likeAnimationView = LikeAnimationView(activity)
         groupView?.background = ColorDrawableUtils.ShapeDrawableBuilder()
-            .setCornerRadius(YWCommonUtil.dpToPx(16f))
+            .setCornerRadius(YWCommonUtil.dp2px(16f))
             .setSolidColor(YWResUtil.getColor(activity, R.color.neutral_surface))
             .build()
         titleView?.text = storyDetail.title

@@ -10,6 +10,6 @@ class YoungerModeLimitTimeConfigTask(listener: ReaderJSONNetTaskListener):Reader
      * Every request from this task goes to the time-limit config URL.
      */
     init {
-        mUrl = ServerUrl.timeLimitUrl
+        mUrl = ServerUrl.youngerTimeLimitUrl
     }
 }

@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.google.gson.reflect.TypeToken
-import com.ixlefen.baseutil.ext.toJson2
+import com.ixlefen.baseutil.ext.toJson
 import com.ixlefen.baseutil.ext.toObjectByType
 import com.ixlefen.dreamer.common.net.NetResult
 import com.ixlefen.dreamer.common.net.RetrofitFactory
@@ -35,7 +35,7 @@ class StoryPostViewModel(application: Application) : AndroidViewModel(applicatio
         // then posts nothing.
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val storyInterface = RetrofitFactory.instance.retrofit.create(StoryInterface::class.java)
+                val storyInterface = RetrofitFactory.getRetrofit().create(StoryInterface::class.java)
                 val netResult: NetResult<Any> = storyInterface.createOrEditStory(createStoryReq)
                 liveData.postValue(netResult)
             } catch (e: Exception) {
@@ -53,7 +53,7 @@ class StoryPostViewModel(application: Application) : AndroidViewModel(applicatio
         val liveData = MutableLiveData<NetResult<StoryDetailRes>>()
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val storyInterface = RetrofitFactory.instance.retrofit.create(StoryInterface::class.java)
+                val storyInterface = RetrofitFactory.getRetrofit().create(StoryInterface::class.java)
                 val netResult: NetResult<StoryDetailRes> = storyInterface.getEditEcho(storyId)
                 liveData.postValue(netResult)
             } catch (e: Exception) {
@@ -67,7 +67,7 @@ class StoryPostViewModel(application: Application) : AndroidViewModel(applicatio
         val liveData = MutableLiveData<NetResult<CreatePreviewInfo>>()
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val storyInterface = RetrofitFactory.instance.retrofit.create(StoryInterface::class.java)
+                val storyInterface = RetrofitFactory.getRetrofit().create(StoryInterface::class.java)
                 val netResult: NetResult<CreatePreviewInfo> = storyInterface.preCreateOrEditStory(createStoryReq)
                liveData.postValue(netResult)
             } catch (e: Exception) {
@@ -91,7 +91,7 @@ class StoryPostViewModel(application: Application) : AndroidViewModel(applicatio
         }
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val storyInterface = RetrofitFactory.instance.retrofit.create(StoryInterface::class.java)
+                val storyInterface = RetrofitFactory.getRetrofit().create(StoryInterface::class.java)
                 val netResult = storyInterface.getDemo().let {
                     if (it.code == 0) {
                         // A success code whose first demo has an empty or missing list counts as a
@@ -107,7 +107,7 @@ class StoryPostViewModel(application: Application) : AndroidViewModel(applicatio
                 }
                 // The result is cached even when it is a failure, so the next call may first show
                 // that failure from the cache.
-                UGCLocalConfig.instance.saveStoryExample(netResult.toJson2())
+                UGCLocalConfig.instance.saveStoryExample(netResult.toJson())
                 getExampleLiveData().postValue(netResult)
             } catch (e: Exception) {
                 // An exception leaves the cache unchanged.
@@ -120,7 +120,7 @@ class StoryPostViewModel(application: Application) : AndroidViewModel(applicatio
         val storyTipLiveData = MutableLiveData<NetResult<StoryInterface.StoryTip>>()
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val storyInterface = RetrofitFactory.instance.retrofit.create(StoryInterface::class.java)
+                val storyInterface = RetrofitFactory.getRetrofit().create(StoryInterface::class.java)
                 val netResult = storyInterface.getStoryTip()
                 storyTipLiveData.postValue(netResult)
             } catch (e: Exception) {

@@ -95,7 +95,7 @@ class BgUseScopeDialog : BaseUbtDialogFragment() {
         rootView?.let {
             it.background = BubbleDrawable(
                 YWResUtil.getColor(context, R.color.neutral_surface),
-                BubbleDrawable.CornerRadius(16.dp, 16.dp, 0, 0)
+                BubbleDrawable.CornerRadius(16.dp.toFloat(), 16.dp.toFloat(), 0f, 0f)
             )
         }
 

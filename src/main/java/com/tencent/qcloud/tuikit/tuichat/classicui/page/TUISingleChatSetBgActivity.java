@@ -444,7 +444,7 @@ public class TUISingleChatSetBgActivity extends BaseLightActivity {
                             background.setBackgroudType(checkedBg.getBackgroundType());
                             background.setBackgroundUrl(checkedBg.getBackgroundUrl());
                             background.setBackgroundDarkUrl(checkedBg.getBackgroundDarkUrl());
-                            LiveDataBus.get().with(
+                            LiveDataBus.getInstance().with(
                                     "virtual_character:chat_character_bg_changed",
                                     ChatBackground.class
                             ).postValue(background);

@@ -30,7 +30,7 @@ import com.xx.reader.virtualcharacter.ui.create.model.bean.TextType
 import com.xx.reader.virtualcharacter.ui.create.model.bean.VisibleType
 import com.ixlefen.baseutil.getColorCompat
 import com.ixlefen.baseutil.getDrawableCompat
-import com.ixlefen.baseutil.ext.toJson2
+import com.ixlefen.baseutil.ext.toJson
 import com.ixlefen.baseutil.ext.toObject
 import com.ixlefen.baseutil.ext.checkedTagValue
 import com.ixlefen.baseutil.ext.trimmedText
@@ -487,7 +487,7 @@ class CharacterCreateActivity : BaseCharacterCreateActivity() {
             hdPicUrl = referenceCelebrity,
             imageStyle = imageStyle
         )
-        val json = characterDraft.toJson2()
+        val json = characterDraft.toJson()
         Logger.i(TAG, "saveDraftToLocal $json")
         VCLocalConfig.setCharacterDraft(json)
     }
@@ -518,7 +518,7 @@ class CharacterCreateActivity : BaseCharacterCreateActivity() {
             mCreateResultCallback = { success ->
                 Logger.i(this@CharacterCreateActivity.TAG, "character create result $success", true)
                 if (!success) {
-                    val liveData = LiveDataBus.get().with("virtual_character:create_success", String::class.java)
+                    val liveData = LiveDataBus.getInstance().with("virtual_character:create_success", String::class.java)
                     liveData.postValue(this@CharacterCreateActivity.intent?.getStringExtra(BUNDLE_KEY_OPEN_FROM))
                 }
                 shouldSaveDraft = false

@@ -229,7 +229,7 @@ class ChooseAIImageDialogFragment: AbstractBottomSheet(), View.OnClickListener {
         builder.setSpan(
             CommonTagSpan(
                 YWResUtil.getDrawable2(context, R.drawable.vc_hd_text_bg),
-                YWResUtil.getDimension(context, R.dimen.common_dp_10).toInt(),
+                YWResUtil.getDimension2(context, R.dimen.common_dp_10).toInt(),
                 YWResUtil.getColor(context, R.color.secondary_content_on_emphasis)
             ),
             5,

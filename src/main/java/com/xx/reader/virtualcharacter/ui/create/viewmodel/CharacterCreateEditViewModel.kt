@@ -20,7 +20,7 @@ import com.xx.reader.virtualcharacter.ui.create.model.bean.CharacterSaveResult
 import com.xx.reader.virtualcharacter.ui.create.model.bean.GeneratedText
 import com.xx.reader.virtualcharacter.ui.create.model.bean.ImagePropWrapper
 import com.xx.reader.virtualcharacter.ui.create.model.bean.TextType
-import com.ixlefen.baseutil.ext.toJson2
+import com.ixlefen.baseutil.ext.toJson
 import com.ixlefen.component.businesstask.ordinal.ReaderJSONNetTaskListener
 import com.ixlefen.component.businesstask.ordinal.ReaderProtocolJSONTask
 import com.ixlefen.component.businesstask.ordinal.ReaderProtocolTask
@@ -62,7 +62,7 @@ class CharacterCreateEditViewModel(application: Application) : AndroidViewModel(
      * 创建虚拟角色
      */
     fun createCharacter(characterCreate: CharacterCreate) {
-        Logger.i(tag, "createCharacter request: ${characterCreate.toJson2()}", true)
+        Logger.i(tag, "createCharacter request: ${characterCreate.toJson()}", true)
         CharacterCreateTask(characterCreate, object : ReaderJSONNetTaskListener {
             override fun onConnectionError(task: ReaderProtocolTask?, e: Exception?) {
                 // postValue may be called from any thread. Values posted before the main thread
@@ -270,7 +270,7 @@ class CharacterCreateEditViewModel(application: Application) : AndroidViewModel(
      * 预创建角色
      */
     fun preCreate(characterPreCreate: CharacterPreCreate): MutableLiveData<NetResult<CharacterSaveResult?>?> {
-        Logger.i(tag, "preCreate request: ${characterPreCreate.toJson2()}", true)
+        Logger.i(tag, "preCreate request: ${characterPreCreate.toJson()}", true)
         // A new LiveData is made on every call and only returned, never stored in a field. The
         // caller must observe this instance. Exactly one value is posted per request.
         val result = MutableLiveData<NetResult<CharacterSaveResult?>?>()

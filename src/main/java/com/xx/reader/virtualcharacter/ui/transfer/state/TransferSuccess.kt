@@ -32,7 +32,7 @@ class TransferSuccess(
         Logger.i("TransferSuccess","发送消息，重新登录IMSDK，并获取会话列表")
         // postValue may be called from any thread, and observers receive the value on the main
         // thread.
-        LiveDataBus.get().with("event_transfer_record_success", Boolean::class.java).postValue(true)
+        LiveDataBus.getInstance().with("event_transfer_record_success", Boolean::class.java).postValue(true)
         val actionUrl = "ywdreamer://nativepage/home/home"
         URLCenter.excuteURL(handler.getActivity(), actionUrl)
     }

@@ -49,10 +49,10 @@ public class YoungerModeUtil {
      */
     private static SpannableStringBuilder buildAgreementText() {
         SpannableStringBuilder spannableString = new SpannableStringBuilder();
-        spannableString.append(createClickableLink(AppContext.applicationContext.getString(R.string.user_protocol_server), ServerUrl.H5.USER_PROTOCOL_URL));
+        spannableString.append(createClickableLink(AppContext.applicationContext.getString(R.string.user_protocol_server), ServerUrl.H5.softwareAgreementUrl));
 
         spannableString.append(new SpannableString("\n"));
-        spannableString.append(createClickableLink(AppContext.applicationContext.getString(R.string.user_younger_law), ServerUrl.H5.YOUNGER_LAW_URL));
+        spannableString.append(createClickableLink(AppContext.applicationContext.getString(R.string.user_younger_law), ServerUrl.H5.childAgreementUrl));
 
         return spannableString;
     }

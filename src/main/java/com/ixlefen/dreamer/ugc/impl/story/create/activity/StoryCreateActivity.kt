@@ -10,7 +10,7 @@ import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor
 import com.ixlefen.baseutil.ext.getTrimmedText
 import com.ixlefen.baseutil.ext.isTextNotEmpty
 import com.ixlefen.baseutil.ext.setTextAndMoveCursorToEnd
-import com.ixlefen.baseutil.ext.toJson2
+import com.ixlefen.baseutil.ext.toJson
 import com.ixlefen.baseutil.ext.toObject
 import com.ixlefen.dreamer.common.ui.widget.ReaderToast
 import com.ixlefen.dreamer.ugc.impl.UGCLocalConfig
@@ -57,7 +57,7 @@ class StoryCreateActivity : StoryPostBaseActivity() {
             hideSettings,
             prologue,
             visibleState.ordinal,
-        ).toJson2()
+        ).toJson()
         Logger.i(TAG, "writeDraft $draftJson", true)
         // Saved even when every field is empty; the toast below only appears if the title or body
         // has text.

@@ -86,7 +86,7 @@ class StoryEditActivity : StoryPostBaseActivity() {
 
     override fun publishSuccess() {
         // Listeners on this channel get the edited story id; the post happens before finish().
-        LiveDataBus.getInstance().getChannel(STORY_EDIT_SUCCESS_EVENT, String::class.java).postValue(storyId)
+        LiveDataBus.getInstance().with(STORY_EDIT_SUCCESS_EVENT, String::class.java).postValue(storyId)
         finish()
     }
 
