@@ -106,7 +106,7 @@ object LaunchInitializer {
         Logger.i(TAG, "[startRefreshToken] invoked.", true)
         LoginService.scheduleTokenRefresh(
             context,
-            LoginManager.getCurrentUser().token, true, false, false
+            LoginManager.getCurrentUser().loginType, true, false, false
         )
     }
 
@@ -190,15 +190,14 @@ object LaunchInitializer {
     }
 
     private fun initHttp() {
-        RetrofitFactory.config = object : RetrofitConfig {
-            override val interceptors: List<Interceptor>
-                get() {
+        RetrofitFactory.setConfig(object : RetrofitConfig {
+            override fun getInterceptors(): List<Interceptor> {
                     val list = mutableListOf<Interceptor>()
                     list.add(RequestInterceptor())
                     list.add(RequestHeaderInterceptor())
                     return list
                 }
-        }
+        })
     }
 
     private fun initHttpModule() {

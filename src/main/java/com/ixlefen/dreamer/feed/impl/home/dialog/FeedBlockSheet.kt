@@ -151,9 +151,9 @@ class FeedBlockSheet : AbstractBottomSheet() {
         // the nullable field.
         val ids = bean.characterIds ?: return
         @Suppress("OPT_IN_USAGE")
-        GlobalScope.launch(Dispatchers.c()) {
+        GlobalScope.launch(Dispatchers.Main) {
             try {
-                val api = RetrofitFactory.instance.getRetrofit().create(FeedInterface::class.java)
+                val api = RetrofitFactory.getRetrofit().create(FeedInterface::class.java)
                 val requestBody = FeedInterface.FeedbackReq.createBlockReq(ids)
                 val response = api.postFeedback(requestBody)
                 // On success the sheet closes and shows the server message, or a default naming
