@@ -42,168 +42,168 @@ public final class GlideOptions extends RequestOptions {
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions a(
+  public GlideOptions apply(
       @NonNull BaseRequestOptions<?> options) {
-    return (GlideOptions) super.a(options);
+    return (GlideOptions) super.apply(options);
   }
 
   @Override
   @NonNull
-  public GlideOptions b() {
-    return (GlideOptions) super.b();
-  }
-
-  @Override
-  @NonNull
-  @CheckResult
-  public GlideOptions d() {
-    return (GlideOptions) super.d();
+  public GlideOptions autoClone() {
+    return (GlideOptions) super.autoClone();
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions g(@NonNull Class<?> resourceClass) {
-    return (GlideOptions) super.g(resourceClass);
+  public GlideOptions centerInside() {
+    return (GlideOptions) super.centerInside();
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions h(
+  public GlideOptions decode(@NonNull Class<?> resourceClass) {
+    return (GlideOptions) super.decode(resourceClass);
+  }
+
+  @Override
+  @NonNull
+  @CheckResult
+  public GlideOptions diskCacheStrategy(
       @NonNull DiskCacheStrategy strategy) {
-    return (GlideOptions) super.h(strategy);
+    return (GlideOptions) super.diskCacheStrategy(strategy);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions i() {
-    return (GlideOptions) super.i();
+  public GlideOptions dontAnimate() {
+    return (GlideOptions) super.dontAnimate();
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions j(
+  public GlideOptions downsample(
       @NonNull DownsampleStrategy strategy) {
-    return (GlideOptions) super.j(strategy);
+    return (GlideOptions) super.downsample(strategy);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions k(@DrawableRes int resourceId) {
-    return (GlideOptions) super.k(resourceId);
+  public GlideOptions error(@DrawableRes int resourceId) {
+    return (GlideOptions) super.error(resourceId);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions l(@Nullable Drawable drawable) {
-    return (GlideOptions) super.l(drawable);
+  public GlideOptions error(@Nullable Drawable drawable) {
+    return (GlideOptions) super.error(drawable);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions m() {
-    return (GlideOptions) super.m();
+  public GlideOptions fitCenter() {
+    return (GlideOptions) super.fitCenter();
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions n(
+  public GlideOptions format(
       @NonNull com.bumptech.glide.load.DecodeFormat format) {
-    return (GlideOptions) super.n(format);
+    return (GlideOptions) super.format(format);
   }
 
   @Override
   @NonNull
-  public GlideOptions S() {
-    return (GlideOptions) super.S();
-  }
-
-  @Override
-  @NonNull
-  @CheckResult
-  public GlideOptions T(boolean flag) {
-    return (GlideOptions) super.T(flag);
+  public GlideOptions lock() {
+    return (GlideOptions) super.lock();
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions U() {
-    return (GlideOptions) super.U();
+  public GlideOptions onlyRetrieveFromCache(boolean flag) {
+    return (GlideOptions) super.onlyRetrieveFromCache(flag);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions V() {
-    return (GlideOptions) super.V();
+  public GlideOptions optionalCenterCrop() {
+    return (GlideOptions) super.optionalCenterCrop();
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions W() {
-    return (GlideOptions) super.W();
+  public GlideOptions optionalCenterInside() {
+    return (GlideOptions) super.optionalCenterInside();
   }
 
   @Override
   @NonNull
   @CheckResult
-  public <Y> GlideOptions Z(
+  public GlideOptions optionalCircleCrop() {
+    return (GlideOptions) super.optionalCircleCrop();
+  }
+
+  @Override
+  @NonNull
+  @CheckResult
+  public <Y> GlideOptions optionalTransform(
       @NonNull Class<Y> resourceClass,
       @NonNull Transformation<Y> transformation) {
-    return (GlideOptions) super.Z(resourceClass, transformation);
+    return (GlideOptions) super.optionalTransform(resourceClass, transformation);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions a0(int width, int height) {
-    return (GlideOptions) super.a0(width, height);
+  public GlideOptions override(int width, int height) {
+    return (GlideOptions) super.override(width, height);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions b0(@DrawableRes int resourceId) {
-    return (GlideOptions) super.b0(resourceId);
+  public GlideOptions placeholder(@DrawableRes int resourceId) {
+    return (GlideOptions) super.placeholder(resourceId);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions c0(@Nullable Drawable drawable) {
-    return (GlideOptions) super.c0(drawable);
+  public GlideOptions placeholder(@Nullable Drawable drawable) {
+    return (GlideOptions) super.placeholder(drawable);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions d0(@NonNull Priority priority) {
-    return (GlideOptions) super.d0(priority);
+  public GlideOptions priority(@NonNull Priority priority) {
+    return (GlideOptions) super.priority(priority);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public <Y> GlideOptions j0(
+  public <Y> GlideOptions set(
       @NonNull Option<Y> option,
       @NonNull Y value) {
-    return (GlideOptions) super.j0(option, value);
+    return (GlideOptions) super.set(option, value);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions k0(@NonNull Key key) {
-    return (GlideOptions) super.k0(key);
+  public GlideOptions signature(@NonNull Key key) {
+    return (GlideOptions) super.signature(key);
   }
 
   /**
@@ -212,40 +212,40 @@ public final class GlideOptions extends RequestOptions {
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions l0(
+  public GlideOptions sizeMultiplier(
       @FloatRange(
           from = 0.0,
           to = 1.0
       ) float value) {
-    return (GlideOptions) super.l0(value);
+    return (GlideOptions) super.sizeMultiplier(value);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions m0(boolean flag) {
-    return (GlideOptions) super.m0(flag);
+  public GlideOptions skipMemoryCache(boolean flag) {
+    return (GlideOptions) super.skipMemoryCache(flag);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions n0(@Nullable Resources.Theme theme) {
-    return (GlideOptions) super.n0(theme);
+  public GlideOptions theme(@Nullable Resources.Theme theme) {
+    return (GlideOptions) super.theme(theme);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions o0(
+  public GlideOptions transform(
       @NonNull Transformation<Bitmap> transformation) {
-    return (GlideOptions) super.o0(transformation);
+    return (GlideOptions) super.transform(transformation);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions s0(boolean flag) {
-    return (GlideOptions) super.s0(flag);
+  public GlideOptions useAnimationPool(boolean flag) {
+    return (GlideOptions) super.useAnimationPool(flag);
   }
 }

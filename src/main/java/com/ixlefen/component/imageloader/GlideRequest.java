@@ -36,7 +36,7 @@ import java.io.File;
 @SuppressWarnings({"unused", "WeakerAccess"})
 public class GlideRequest<TranscodeType>  extends RequestBuilder<TranscodeType> {
 
-  // Package-private. Within the shown code, only B0 below and GlideRequests create GlideRequest
+  // Package-private. Within the shown code, only getDownloadOnlyRequest below and GlideRequests create GlideRequest
   // instances.
   GlideRequest(
       @NonNull Class<TranscodeType> transcodeClass,
@@ -53,15 +53,15 @@ public class GlideRequest<TranscodeType>  extends RequestBuilder<TranscodeType> 
     super(glide, requestManager, transcodeClass, context);
   }
 
-  // Builds a GlideRequest<File> from this builder, then applies the options in RequestBuilder.U.
+  // Builds a GlideRequest<File> from this builder, then applies the options in RequestBuilder.DOWNLOAD_ONLY_OPTIONS.
   // Returning GlideRequest keeps the subtype for callers.
   @NonNull
   @CheckResult
   @Override
-  protected GlideRequest<File> B0() {
+  protected GlideRequest<File> getDownloadOnlyRequest() {
     return new GlideRequest<>(
         File.class,
-        this).a(RequestBuilder.U);
+        this).apply(RequestBuilder.DOWNLOAD_ONLY_OPTIONS);
   }
 
   // The overrides below only narrow the superclass return type to GlideRequest<TranscodeType>.
@@ -69,247 +69,247 @@ public class GlideRequest<TranscodeType>  extends RequestBuilder<TranscodeType> 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> K0(
+  public GlideRequest<TranscodeType> listener(
       @Nullable RequestListener<TranscodeType> listener) {
-    return (GlideRequest<TranscodeType>) super.K0(listener);
+    return (GlideRequest<TranscodeType>) super.listener(listener);
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> L0(
+  public GlideRequest<TranscodeType> load(
       @Nullable Bitmap bitmap) {
-    return (GlideRequest<TranscodeType>) super.L0(bitmap);
+    return (GlideRequest<TranscodeType>) super.load(bitmap);
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> M0(
+  public GlideRequest<TranscodeType> load(
       @Nullable Uri uri) {
-    return (GlideRequest<TranscodeType>) super.M0(uri);
+    return (GlideRequest<TranscodeType>) super.load(uri);
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> N0(
+  public GlideRequest<TranscodeType> load(
       @Nullable
       @DrawableRes @RawRes Integer resourceId) {
-    return (GlideRequest<TranscodeType>) super.N0(resourceId);
+    return (GlideRequest<TranscodeType>) super.load(resourceId);
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> O0(
+  public GlideRequest<TranscodeType> load(
       @Nullable Object model) {
-    return (GlideRequest<TranscodeType>) super.O0(model);
+    return (GlideRequest<TranscodeType>) super.load(model);
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> P0(
+  public GlideRequest<TranscodeType> load(
       @Nullable String string) {
-    return (GlideRequest<TranscodeType>) super.P0(string);
+    return (GlideRequest<TranscodeType>) super.load(string);
   }
 
-  // S() has no @CheckResult, so callers may ignore its return value without a lint warning.
+  // lock() has no @CheckResult, so callers may ignore its return value without a lint warning.
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> S() {
-    return (GlideRequest<TranscodeType>) super.S();
-  }
-
-  @NonNull
-  @CheckResult
-  @Override
-  public GlideRequest<TranscodeType> T(boolean flag) {
-    return (GlideRequest<TranscodeType>) super.T(flag);
+  public GlideRequest<TranscodeType> lock() {
+    return (GlideRequest<TranscodeType>) super.lock();
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> U() {
-    return (GlideRequest<TranscodeType>) super.U();
+  public GlideRequest<TranscodeType> onlyRetrieveFromCache(boolean flag) {
+    return (GlideRequest<TranscodeType>) super.onlyRetrieveFromCache(flag);
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> V() {
-    return (GlideRequest<TranscodeType>) super.V();
+  public GlideRequest<TranscodeType> optionalCenterCrop() {
+    return (GlideRequest<TranscodeType>) super.optionalCenterCrop();
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> W() {
-    return (GlideRequest<TranscodeType>) super.W();
+  public GlideRequest<TranscodeType> optionalCenterInside() {
+    return (GlideRequest<TranscodeType>) super.optionalCenterInside();
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> a0(int width, int height) {
-    return (GlideRequest<TranscodeType>) super.a0(width, height);
+  public GlideRequest<TranscodeType> optionalCircleCrop() {
+    return (GlideRequest<TranscodeType>) super.optionalCircleCrop();
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> b0(@DrawableRes int resourceId) {
-    return (GlideRequest<TranscodeType>) super.b0(resourceId);
+  public GlideRequest<TranscodeType> override(int width, int height) {
+    return (GlideRequest<TranscodeType>) super.override(width, height);
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> c0(@Nullable Drawable drawable) {
-    return (GlideRequest<TranscodeType>) super.c0(drawable);
+  public GlideRequest<TranscodeType> placeholder(@DrawableRes int resourceId) {
+    return (GlideRequest<TranscodeType>) super.placeholder(resourceId);
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> d0(@NonNull Priority priority) {
-    return (GlideRequest<TranscodeType>) super.d0(priority);
+  public GlideRequest<TranscodeType> placeholder(@Nullable Drawable drawable) {
+    return (GlideRequest<TranscodeType>) super.placeholder(drawable);
   }
 
   @NonNull
   @CheckResult
   @Override
-  public <Y> GlideRequest<TranscodeType> j0(
+  public GlideRequest<TranscodeType> priority(@NonNull Priority priority) {
+    return (GlideRequest<TranscodeType>) super.priority(priority);
+  }
+
+  @NonNull
+  @CheckResult
+  @Override
+  public <Y> GlideRequest<TranscodeType> set(
       @NonNull Option<Y> option,
       @NonNull Y value) {
-    return (GlideRequest<TranscodeType>) super.j0(option, value);
+    return (GlideRequest<TranscodeType>) super.set(option, value);
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> k0(@NonNull Key key) {
-    return (GlideRequest<TranscodeType>) super.k0(key);
+  public GlideRequest<TranscodeType> signature(@NonNull Key key) {
+    return (GlideRequest<TranscodeType>) super.signature(key);
   }
 
   // The 0.0 to 1.0 range is a lint annotation only and is not enforced at run time.
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> l0(
+  public GlideRequest<TranscodeType> sizeMultiplier(
       @FloatRange(
           from = 0.0,
           to = 1.0
       ) float value) {
-    return (GlideRequest<TranscodeType>) super.l0(value);
+    return (GlideRequest<TranscodeType>) super.sizeMultiplier(value);
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> m0(boolean flag) {
-    return (GlideRequest<TranscodeType>) super.m0(flag);
+  public GlideRequest<TranscodeType> skipMemoryCache(boolean flag) {
+    return (GlideRequest<TranscodeType>) super.skipMemoryCache(flag);
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> n0(@Nullable Resources.Theme theme) {
-    return (GlideRequest<TranscodeType>) super.n0(theme);
+  public GlideRequest<TranscodeType> theme(@Nullable Resources.Theme theme) {
+    return (GlideRequest<TranscodeType>) super.theme(theme);
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> o0(
+  public GlideRequest<TranscodeType> transform(
       @NonNull Transformation<Bitmap> transformation) {
-    return (GlideRequest<TranscodeType>) super.o0(transformation);
+    return (GlideRequest<TranscodeType>) super.transform(transformation);
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> s0(boolean flag) {
-    return (GlideRequest<TranscodeType>) super.s0(flag);
+  public GlideRequest<TranscodeType> useAnimationPool(boolean flag) {
+    return (GlideRequest<TranscodeType>) super.useAnimationPool(flag);
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> t0(
+  public GlideRequest<TranscodeType> addListener(
       @Nullable RequestListener<TranscodeType> listener) {
-    return (GlideRequest<TranscodeType>) super.t0(listener);
+    return (GlideRequest<TranscodeType>) super.addListener(listener);
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> X0(
+  public GlideRequest<TranscodeType> thumbnail(
       @Nullable RequestBuilder<TranscodeType> builder) {
-    return (GlideRequest<TranscodeType>) super.X0(builder);
+    return (GlideRequest<TranscodeType>) super.thumbnail(builder);
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> g(@NonNull Class<?> resourceClass) {
-    return (GlideRequest<TranscodeType>) super.g(resourceClass);
+  public GlideRequest<TranscodeType> decode(@NonNull Class<?> resourceClass) {
+    return (GlideRequest<TranscodeType>) super.decode(resourceClass);
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> h(
+  public GlideRequest<TranscodeType> diskCacheStrategy(
       @NonNull DiskCacheStrategy strategy) {
-    return (GlideRequest<TranscodeType>) super.h(strategy);
+    return (GlideRequest<TranscodeType>) super.diskCacheStrategy(strategy);
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> j(
+  public GlideRequest<TranscodeType> downsample(
       @NonNull DownsampleStrategy strategy) {
-    return (GlideRequest<TranscodeType>) super.j(strategy);
+    return (GlideRequest<TranscodeType>) super.downsample(strategy);
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> k(@DrawableRes int resourceId) {
-    return (GlideRequest<TranscodeType>) super.k(resourceId);
+  public GlideRequest<TranscodeType> error(@DrawableRes int resourceId) {
+    return (GlideRequest<TranscodeType>) super.error(resourceId);
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> l(@Nullable Drawable drawable) {
-    return (GlideRequest<TranscodeType>) super.l(drawable);
+  public GlideRequest<TranscodeType> error(@Nullable Drawable drawable) {
+    return (GlideRequest<TranscodeType>) super.error(drawable);
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> n(
+  public GlideRequest<TranscodeType> format(
       @NonNull com.bumptech.glide.load.DecodeFormat format) {
-    return (GlideRequest<TranscodeType>) super.n(format);
+    return (GlideRequest<TranscodeType>) super.format(format);
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> e() {
-    return (GlideRequest<TranscodeType>) super.e();
+  public GlideRequest<TranscodeType> circleCrop() {
+    return (GlideRequest<TranscodeType>) super.circleCrop();
   }
 
   // Takes any BaseRequestOptions, not only GlideOptions, and still returns GlideRequest.
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> a(
+  public GlideRequest<TranscodeType> apply(
       @NonNull BaseRequestOptions<?> options) {
-    return (GlideRequest<TranscodeType>) super.a(options);
+    return (GlideRequest<TranscodeType>) super.apply(options);
   }
 
   // clone() is not marked @NonNull, unlike the other overrides.

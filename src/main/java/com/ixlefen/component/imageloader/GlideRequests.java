@@ -38,19 +38,19 @@ public class GlideRequests extends RequestManager {
   }
 
   /**
-   * Creates a GlideRequest instead of a plain RequestBuilder. The casts in b(), c(), d(), e(), i()
-   * and m() to q() below hold only if the superclass builds its requests through this method.
+   * Creates a GlideRequest instead of a plain RequestBuilder. The casts in asBitmap(), asDrawable(), asFile(), asGif(),
+   * downloadOnly() and load() below hold only if the superclass builds its requests through this method.
    */
   @NonNull
   @CheckResult
   @Override
-  public <ResourceType> GlideRequest<ResourceType> a(
+  public <ResourceType> GlideRequest<ResourceType> as(
       @NonNull Class<ResourceType> resourceClass) {
     return new GlideRequest<ResourceType>(
-        b,
+        glide,
         this,
         resourceClass,
-        this.c);
+        this.context);
   }
 
   /**
@@ -60,73 +60,73 @@ public class GlideRequests extends RequestManager {
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<Bitmap> b() {
-    return (GlideRequest<Bitmap>) super.b();
+  public GlideRequest<Bitmap> asBitmap() {
+    return (GlideRequest<Bitmap>) super.asBitmap();
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<Drawable> c() {
-    return (GlideRequest<Drawable>) super.c();
+  public GlideRequest<Drawable> asDrawable() {
+    return (GlideRequest<Drawable>) super.asDrawable();
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<File> d() {
-    return (GlideRequest<File>) super.d();
+  public GlideRequest<File> asFile() {
+    return (GlideRequest<File>) super.asFile();
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<GifDrawable> e() {
-    return (GlideRequest<GifDrawable>) super.e();
+  public GlideRequest<GifDrawable> asGif() {
+    return (GlideRequest<GifDrawable>) super.asGif();
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<File> i() {
-    return (GlideRequest<File>) super.i();
+  public GlideRequest<File> downloadOnly() {
+    return (GlideRequest<File>) super.downloadOnly();
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<Drawable> m(@Nullable Bitmap bitmap) {
-    return (GlideRequest<Drawable>) super.m(bitmap);
+  public GlideRequest<Drawable> load(@Nullable Bitmap bitmap) {
+    return (GlideRequest<Drawable>) super.load(bitmap);
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<Drawable> n(@Nullable Uri uri) {
-    return (GlideRequest<Drawable>) super.n(uri);
+  public GlideRequest<Drawable> load(@Nullable Uri uri) {
+    return (GlideRequest<Drawable>) super.load(uri);
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<Drawable> o(
+  public GlideRequest<Drawable> load(
       @Nullable
       @DrawableRes @RawRes Integer resourceId) {
-    return (GlideRequest<Drawable>) super.o(resourceId);
+    return (GlideRequest<Drawable>) super.load(resourceId);
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<Drawable> p(@Nullable Object model) {
-    return (GlideRequest<Drawable>) super.p(model);
+  public GlideRequest<Drawable> load(@Nullable Object model) {
+    return (GlideRequest<Drawable>) super.load(model);
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<Drawable> q(@Nullable String string) {
-    return (GlideRequest<Drawable>) super.q(string);
+  public GlideRequest<Drawable> load(@Nullable String string) {
+    return (GlideRequest<Drawable>) super.load(string);
   }
 
   /**
@@ -135,13 +135,13 @@ public class GlideRequests extends RequestManager {
    */
   @SuppressWarnings("unchecked")
   @Override
-  protected void v(@NonNull RequestOptions requestOptions) {
+  protected void setRequestOptions(@NonNull RequestOptions requestOptions) {
     if (requestOptions instanceof GlideOptions) {
-      super.v(requestOptions);
+      super.setRequestOptions(requestOptions);
     } else {
-      // A plain RequestOptions is handed to a() on a fresh GlideOptions, and the GlideOptions that
-      // a() returns is stored.
-      super.v(new GlideOptions().a(requestOptions));
+      // A plain RequestOptions is handed to apply() on a fresh GlideOptions, and the GlideOptions that
+      // apply() returns is stored.
+      super.setRequestOptions(new GlideOptions().apply(requestOptions));
     }
   }
 }

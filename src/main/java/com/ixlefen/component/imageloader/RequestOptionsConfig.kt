@@ -226,8 +226,8 @@ object RequestOptionsConfig {
                 return this
             }
 
-            fun setOverrideHeight(overHeight: Int): Builder {
-                this.placeHolderResId = overHeight
+            fun setPlaceHolderResId(placeHolderResId: Int): Builder {
+                this.placeHolderResId = placeHolderResId
                 return this
             }
 

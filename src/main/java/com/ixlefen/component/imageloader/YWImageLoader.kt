@@ -147,6 +147,35 @@ object YWImageLoader {
       )
   }
 
+  /**
+   * The names other parts load images by: displayImageWithConfig, displayImageSized and displayRoundImage.
+   */
+  @JvmStatic
+  fun loadImage(view: View?, model: Any?, config: RequestConfig?) {
+    displayImageWithConfig(view, model, config)
+  }
+
+  @JvmStatic
+  @JvmOverloads
+  fun loadImage(view: View?, model: Any?, @DrawableRes placeholderResId: Int = 0, @DrawableRes errorResId: Int = 0) {
+    displayImageSized(view, model, placeholderResId, errorResId)
+  }
+
+  @JvmStatic
+  fun loadImageWithOption(view: View?, model: Any?, config: RequestConfig?) {
+    displayImageWithConfig(view, model, config)
+  }
+
+  @JvmStatic
+  fun loadCircle(view: View?, model: Any?) {
+    displayImageWithConfig(view, model, YWInternalImageLoader().defaultConfig().copy(circleCrop = true))
+  }
+
+  @JvmStatic
+  fun displayImageWithBorder(view: View?, model: Any?, @Px radius: Int, @ColorInt borderColor: Int, @Px borderWidth: Int) {
+    displayRoundImage(view, model, radius, borderColor, borderWidth)
+  }
+
   @JvmStatic
   fun clearMemoryCache(context: Context?) {
     // Does nothing when context is null.

@@ -16,7 +16,7 @@ class CrashFileAnalysis(private val file: File) {
         val pns = mutableSetOf<String>()
         val pcs = mutableMapOf<String, MutableList<String>>()
         for (mod in mods) {
-            for (pn in mod.packageNames) {
+            for (pn in mod.pkgname) {
                 //将模块中的包名
                 var mns = pcs[pn]
                 pns.add(pn)
@@ -94,7 +94,7 @@ class CrashFileAnalysis(private val file: File) {
                 // logged once per module.
                 for(mn in cmn) {
                     //上报模块名
-                    Reporter.report("module_crash", mn, "")
+                    Reporter.reportEventWithContent("module_crash", mn, "")
                     //记录崩溃，便于查询
                     YWLogReporter.log("crashTracker", "", info.message + "")
                 }

@@ -55,8 +55,8 @@ class CrashReader() {
                     // The raw line is kept and later logged as the crash message.
                     info.message = line0
                     val jsonObject = JSONObject(line0)
-                    info.timestamp = jsonObject.optLong("tim")
-                    info.description = jsonObject.optString("msg")
+                    info.setTimestamp(jsonObject.optLong("tim"))
+                    info.setDescription(jsonObject.optString("msg"))
                     //解析模块信息
                     var modsTry = jsonObject.optJSONArray("mod")
                     val modsMsize = modsTry?.length() ?: 0
@@ -98,7 +98,7 @@ class CrashReader() {
                         // An absent id becomes "0".
                         val id = threadTry?.optInt("id")!!
                         val t = ThreadInfo(tname, id.toString())
-                        info.thread = t
+                        info.setThread(t)
                     }
                     //解析pendingStackTraces
                     val staArray = jsonObject.optJSONArray("sta")

@@ -54,7 +54,7 @@ class CrashWriter(
             val jobj = JSONObject()
             jobj.put("name", mi.moduleName)
             val pnsArray = JSONArray()
-            for (pn in mi.packageNames) {
+            for (pn in mi.pkgname) {
                 pnsArray.put(pn)
             }
             jobj.put("pkgs", pnsArray)

@@ -9,7 +9,7 @@ public class YWImageOptionUtil {
     private RequestOptionsConfig.RequestConfig cacheConfig;
 
     public static RequestOptionsConfig.RequestConfig.Builder newBuilder() {
-        return RequestOptionsConfig.a().P();
+        return RequestOptionsConfig.getDefaultConfig().toBuilder();
     }
 
     private static YWImageOptionUtil instance;
@@ -30,10 +30,8 @@ public class YWImageOptionUtil {
      */
     public synchronized RequestOptionsConfig.RequestConfig getCacheConfig() {
         if (cacheConfig == null) {
-            cacheConfig = newBuilder().
-                    c(RequestOptionsConfig.RequestConfig.DiskCache.AUTOMATIC).
-                    b(true)
-                    .a();
+            cacheConfig = newBuilder().setDiskCacheStrategy(RequestOptionsConfig.RequestConfig.DiskCache.AUTOMATIC).setCircleCrop(true)
+                    .build();
         }
         return cacheConfig;
     }
@@ -41,7 +39,7 @@ public class YWImageOptionUtil {
     public synchronized RequestOptionsConfig.RequestConfig getDefaultConfig() {
         if (defaultConfig == null) {
             defaultConfig = newBuilder()
-                    .d(R.drawable.default_img_src).a();
+                    .setPlaceHolderResId(R.drawable.default_img_src).build();
         }
         return defaultConfig;
     }
@@ -53,10 +51,9 @@ public class YWImageOptionUtil {
         // Unlike the cached getters, the medal and user icon configs build a new object on every
         // call.
         return newBuilder()
-                .d(R.drawable.icon_user_center_medal_default)
-                .c(RequestOptionsConfig.RequestConfig.DiskCache.AUTOMATIC).
-                        b(true)
-                .a();
+                .setPlaceHolderResId(R.drawable.icon_user_center_medal_default)
+                .setDiskCacheStrategy(RequestOptionsConfig.RequestConfig.DiskCache.AUTOMATIC).setCircleCrop(true)
+                .build();
     }
 
     /**
@@ -64,10 +61,9 @@ public class YWImageOptionUtil {
      */
     public synchronized RequestOptionsConfig.RequestConfig getUserIconConfig() {
         return newBuilder()
-                .d(R.drawable.skin_user_center_default_user_icon)
-                .c(RequestOptionsConfig.RequestConfig.DiskCache.AUTOMATIC).
-                        b(true)
-                .a();
+                .setPlaceHolderResId(R.drawable.skin_user_center_default_user_icon)
+                .setDiskCacheStrategy(RequestOptionsConfig.RequestConfig.DiskCache.AUTOMATIC).setCircleCrop(true)
+                .build();
     }
 
 }
