@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.Transformation
 import com.bumptech.glide.request.RequestListener
 import com.ixlefen.component.imageloader.RequestOptionsConfig.RequestConfig
-import com.ixlefen.component.imageloader.annotations.Px
+import androidx.annotation.Px
 import com.ixlefen.component.imageloader.dispatch.OnProgressListener
 import com.ixlefen.component.imageloader.internal.YWInternalImageLoader
 import com.ixlefen.component.imageloader.strategy.OnImageListener
@@ -147,10 +147,39 @@ object YWImageLoader {
       )
   }
 
+  /**
+   * The names other parts load images by: displayImageWithConfig, displayImageSized and displayRoundImage.
+   */
+  @JvmStatic
+  fun loadImage(view: View?, model: Any?, config: RequestConfig?) {
+    displayImageWithConfig(view, model, config)
+  }
+
+  @JvmStatic
+  @JvmOverloads
+  fun loadImage(view: View?, model: Any?, @DrawableRes placeholderResId: Int = 0, @DrawableRes errorResId: Int = 0) {
+    displayImageSized(view, model, placeholderResId, errorResId)
+  }
+
+  @JvmStatic
+  fun loadImageWithOption(view: View?, model: Any?, config: RequestConfig?) {
+    displayImageWithConfig(view, model, config)
+  }
+
+  @JvmStatic
+  fun loadCircle(view: View?, model: Any?) {
+    displayImageWithConfig(view, model, YWInternalImageLoader().defaultConfig().copy(circleCrop = true))
+  }
+
+  @JvmStatic
+  fun displayImageWithBorder(view: View?, model: Any?, @Px radius: Int, @ColorInt borderColor: Int, @Px borderWidth: Int) {
+    displayRoundImage(view, model, radius, borderColor, borderWidth)
+  }
+
   @JvmStatic
   fun clearMemoryCache(context: Context?) {
     // Does nothing when context is null.
-    context?.run { Glide.t(this).t() }
+    context?.run { Glide.get(this).clearMemory() }
   }
 
   @JvmStatic
@@ -182,7 +211,7 @@ object YWImageLoader {
   @JvmStatic
   fun trimMemoryCache(context: Context?) {
     // Like clearMemoryCache, does nothing when context is null.
-    context?.run { Glide.t(this).u() }
+    context?.run { Glide.get(this).onLowMemory() }
   }
 
 }
