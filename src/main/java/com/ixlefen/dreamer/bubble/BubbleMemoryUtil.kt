@@ -73,7 +73,7 @@ object BubbleMemoryUtil {
             }
             // A read failure is swallowed and the empty content is still parsed; only onSuccess is
             // ever called from here.
-            val obj = content.toObject<BubbleConfigJson>()
+            val obj = content.toObject(BubbleConfigJson::class.java)
             callback.onSuccess(obj)
         }
     }

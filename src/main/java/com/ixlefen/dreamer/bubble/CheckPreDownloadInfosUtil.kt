@@ -70,7 +70,7 @@ class CheckPreDownloadInfosUtil {
                     downloading = false
                     return@launch
                 }
-                if (result.isSuccess) {
+                if (result.isSuccess()) {
                     val list = result.data?.list
                     val downloadInfos = mutableListOf<BubbleInfo>()
                     list?.forEach {

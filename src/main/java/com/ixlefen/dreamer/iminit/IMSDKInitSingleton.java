@@ -120,7 +120,7 @@ public final class IMSDKInitSingleton {
     }
 
     @Nullable
-    public final IMUserData.IMUser getCurrentUser() {
+    public static IMUserData.IMUser getCurrentUser() {
         return currentUser;
     }
 

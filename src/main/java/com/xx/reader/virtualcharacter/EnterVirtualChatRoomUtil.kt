@@ -93,11 +93,11 @@ class EnterVirtualChatRoomUtil {
                 }
                 // The IM SDK must be logged in before the room request; otherwise its info is
                 // fetched first and the request follows on success.
-                if (IMSDKInitSingleton.imSdkHasLogin()) {
+                if (IMSDKInitSingleton.isLogined()) {
                     Logger.i("EnterVirtualChatRoomUti", "IMSDKInitSingleton.imSdkHasLogin()", true)
                     getRoomInfoAndEnter(characterId, roomId, roomCode, activity, trackSource, fromType)
                 } else {
-                    IMSDKInitSingleton.getIMSdkInfo(activity, object : IMInitListener {
+                    IMSDKInitSingleton.fetchImSdkInfo(activity, object : IMInitListener {
                         override fun onSuccess(user: IMUserData.IMUser) {
                             Logger.i("EnterVirtualChatRoomUti", "getIMSdkInfo onSuccess", true)
                             getRoomInfoAndEnter(characterId, roomId , roomCode, activity, trackSource, fromType)
@@ -252,10 +252,10 @@ class EnterVirtualChatRoomUtil {
                 return
             }
             if (LoginManager.isLoggedIn()) {
-                if (IMSDKInitSingleton.imSdkHasLogin()) {
+                if (IMSDKInitSingleton.isLogined()) {
                     createPageGetRoomInfo(characterId, roomId, roomCode, activity, function)
                 } else {
-                    IMSDKInitSingleton.getIMSdkInfo(activity, object : IMInitListener {
+                    IMSDKInitSingleton.fetchImSdkInfo(activity, object : IMInitListener {
                         override fun onSuccess(user: IMUserData.IMUser) {
                             Logger.i("EnterVirtualChatRoomUti", "getIMSdkInfo onSuccess", true)
                             createPageGetRoomInfo(characterId, roomId, roomCode, activity, function)
@@ -431,7 +431,7 @@ class EnterVirtualChatRoomUtil {
         fun querySameCharacterRoomList(activity : Activity?, memoryBookId : String?, roomId: String?, callback: (NetResult<LoadGroupMemoryResponse>) -> Unit) {
             // These early returns never invoke callback, so the caller gets no result for a dead
             // activity, missing ids or no login.
-            if (activity == null || !isActivityAlive(activity) ) {
+            if (activity == null || !activity.isActivityAlive() ) {
                 Logger.e("EnterVirtualChatRoomUti", "querySameCharacterRoomList failed", true)
                 return
             }

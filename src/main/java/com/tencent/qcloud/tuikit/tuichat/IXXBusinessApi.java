@@ -19,7 +19,7 @@ public interface IXXBusinessApi {
     void onMessageShare(Context context,
                         String characterId,
                         List<SingleMemoryBean> selectedList,
-                        List<XxChatRole> members,
+                        List<? extends XxChatRole> members,
                         String chatTitle,
                         String dreamTitle,
                         String chatBgUrl,

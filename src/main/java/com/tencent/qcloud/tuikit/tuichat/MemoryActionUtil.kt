@@ -44,7 +44,7 @@ class MemoryActionUtil {
             memoryCategory: Int?,
             msgList: List<TUIMessageBean>?,
         ) {
-            val memoryList = mutableListOf<UploadMemoryBean.MemoryItem>()
+            val memoryList = arrayListOf<UploadMemoryBean.MemoryItem>()
             // A null msgList leaves memoryList empty, and the empty list is still uploaded.
             msgList?.forEach {
                 val content = it.selectText

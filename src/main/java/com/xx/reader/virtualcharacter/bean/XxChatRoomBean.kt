@@ -6,7 +6,7 @@ import java.io.Serializable
 import org.json.JSONException
 import org.json.JSONObject
 
-class XxChatRoomBean : Serializable {
+open class XxChatRoomBean : Serializable {
     var roomId: String? = null
     var bookId: String? = null
     /**

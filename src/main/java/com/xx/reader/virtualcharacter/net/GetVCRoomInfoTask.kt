@@ -16,10 +16,10 @@ class GetVCRoomInfoTask @JvmOverloads constructor(
         // roomId takes precedence over characterIds when both are given.
         if (!roomId.isNullOrEmpty()) {
             // 如果传了roomId，走继续聊逻辑
-            mUrl = VCServerUrl.instance.getInitAndGetRoomInfoUrl() + "?roomId=" + roomId
+            mUrl = VCServerUrl.initAndGetRoomInfoUrl + "?roomId=" + roomId
         } else if (!characterIds.isNullOrEmpty()) {
             // 走特定群聊逻辑，首次进入该群聊
-            mUrl = VCServerUrl.instance.getInitAndGetRoomInfoUrl() + "?characterIds=" + characterIds
+            mUrl = VCServerUrl.initAndGetRoomInfoUrl + "?characterIds=" + characterIds
         }
         // The parameters below are joined with '&', so they rely on roomId or characterIds having
         // started the query.

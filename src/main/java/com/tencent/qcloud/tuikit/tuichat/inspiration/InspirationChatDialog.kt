@@ -150,7 +150,7 @@ class InspirationChatDialog : BaseUbtDialogFragment() {
                 showFailedLayout(-1)
                 return@launch
             }
-            if(result.isSuccess){
+            if(result.isSuccess()){
                 val data: InspirationRespBean? = result.data
                 if(data == null){
                     showEmptyLayout()
@@ -167,7 +167,7 @@ class InspirationChatDialog : BaseUbtDialogFragment() {
                 choiceList.forEachIndexed { index, s ->
                     val choice = Choice().apply {
                         msg = s
-                        isSelected = index == 0
+                        selected = index == 0
                     }
                     choices.add(choice)
                 }
@@ -193,13 +193,13 @@ class InspirationChatDialog : BaseUbtDialogFragment() {
 
     internal fun setAdapter(data: ArrayList<Choice>) {
         showNormalLayout();
-        changeWordListAdapter?.setChoices(data)
+        changeWordListAdapter?.choices = data
         changeWordListAdapter?.notifyDataSetChanged()
         // Selection is exclusive: the tapped choice is marked selected and every other one is
         // cleared.
-        changeWordListAdapter?.setOnClickAction { choice ->
-            changeWordListAdapter?.getChoices()?.onEach {
-                it.isSelected = it == choice
+        changeWordListAdapter?.onClickAction = { choice ->
+            changeWordListAdapter?.choices?.onEach {
+                it.selected = it == choice
             }
             changeWordListAdapter?.notifyDataSetChanged()
         }
@@ -388,7 +388,7 @@ class InspirationChatDialog : BaseUbtDialogFragment() {
             if(!SendMsgFrequencyLimitUtil.canSendMsg()){
                 ReaderToast.makeTextWithDuration(
                     context,
-                    SendMsgFrequencyLimitUtil.getChatFrequencyTips(),
+                    SendMsgFrequencyLimitUtil.chatFrequencyTips,
                     Toast.LENGTH_SHORT
                 ).show()
                 EventTrackAgent.trackView(clickedView)
@@ -409,7 +409,7 @@ class InspirationChatDialog : BaseUbtDialogFragment() {
         )
         // The adapter must exist before the first request, because setAdapter writes through it.
         changeWordListAdapter = InspirationWordListAdapter().apply {
-            setRoomId(roomId)
+            roomId = this@InspirationChatDialog.roomId
         }
         recyclerView?.adapter = changeWordListAdapter
         // A missing room id is sent as an empty string.

@@ -186,7 +186,7 @@ class BgUseScopeDialog : BaseUbtDialogFragment() {
         bgUseScopeBean.msg = "全局使用，覆盖全部聊天室"
         bgUseScopeBean.selected = false
         choices.add(bgUseScopeBean)
-        bgUseScopeAdapter?.setChoices(choices)
+        bgUseScopeAdapter?.choices = choices
         recyclerView?.adapter = bgUseScopeAdapter
 
     }

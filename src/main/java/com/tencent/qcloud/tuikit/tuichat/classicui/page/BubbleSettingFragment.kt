@@ -196,7 +196,7 @@ class BubbleSettingFragment : ReaderBaseFragment() {
         rvBubbleSetting = view.findViewById(R.id.rv_bubble_setting)
         rvBubbleSetting?.layoutManager = LinearLayoutManager(context)
         chatSetBubbleAdapter = context?.let { ChatSetBubbleAdapter(it, type) }
-        chatSetBubbleAdapter?.setOnClickAction { purchase, item ->
+        chatSetBubbleAdapter?.onClickAction = { purchase, item ->
             if (purchase) {
                 //购买
                 YWRouter.getService(IPropApi::class.java)
@@ -227,10 +227,10 @@ class BubbleSettingFragment : ReaderBaseFragment() {
                 if (item.supportScope == 1) {
                     // Scope 1 lets the user choose: all chats maps to 1, this chat only maps to 2.
                     val mAlertDialog = BgUseScopeDialog()
-                    mAlertDialog.setRoomId(roomId)
-                    mAlertDialog.setBg(false)
-                    mAlertDialog.setTitle("请确认气泡使用范围")
-                    mAlertDialog.setBgUseScopeListener(object: BgUseScopeListener {
+                    mAlertDialog.roomId = roomId
+                    mAlertDialog.isBg = false
+                    mAlertDialog.title = "请确认气泡使用范围"
+                    mAlertDialog.bgUseScopeListener = object: BgUseScopeListener {
                         override fun onUseAllRoom() {
                             useBubble(item, 1)
                         }
@@ -238,7 +238,7 @@ class BubbleSettingFragment : ReaderBaseFragment() {
                         override fun onUseCurrentRoom() {
                             useBubble(item, 2)
                         }
-                    })
+                    }
                     mAlertDialog.show(parentFragmentManager, "BgUseScopeDialog")
                 } else {
                     // Bubbles whose supportScope is not 1 always apply to the current chat only.
@@ -261,9 +261,9 @@ class BubbleSettingFragment : ReaderBaseFragment() {
             supportScope
         ).observe(viewLifecycleOwner) {
             if (it == null) return@observe
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 // 更新气泡列表的状态显示
-                for (mItem in chatSetBubbleAdapter?.data!!) {
+                for (mItem in chatSetBubbleAdapter?.getData()!!.filterNotNull()) {
                     if (mItem.id == item.id) {
                         mItem.useStatus = 1
                     } else {
@@ -322,7 +322,7 @@ class BubbleSettingFragment : ReaderBaseFragment() {
                 val bubble = BubbleInfo(bubbleId, zipUrl,null,null)
                 val bubbleList = mutableListOf<BubbleInfo>()
                 bubbleList.add(bubble)
-                BubbleMemoryUtil.instance.checkBubbleInfo(context, bubbleList, true)
+                BubbleMemoryUtil.checkBubbleInfo(context, bubbleList, true)
             } else {
                 ReaderToast.makeTextWithDuration(activity, "消息气泡更新失败", Toast.LENGTH_SHORT)
                     .show()

@@ -50,10 +50,8 @@ public class ChatConversationIconView extends HookRelativeLayout {
         // Only group ids with the "vg_" prefix take the member-avatar path. Other groups use
         // getIconUrlList like single chats.
         if (conversation.isGroup() && conversation.getId().startsWith("vg_")) {
-            this.mIconView.a(3);
             fillConversationUrlForGroup(conversation, 3);
         } else {
-            this.mIconView.a(0);
             this.setIconUrls(conversation.getIconUrlList(), conversation.getConversationId());
         }
     }
