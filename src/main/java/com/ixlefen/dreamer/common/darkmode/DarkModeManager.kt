@@ -23,7 +23,7 @@ object DarkModeManager {
         // Only the application context is kept, so this singleton never holds an Activity. Before
         // init runs, isSystemNightMode always returns false.
         appContext = ctx.applicationContext
-        val followSystem = DarkModeConfig.isFollowSystem
+        val followSystem = DarkModeConfig.isFollowSystem()
         Logger.i(TAG, "[init] followSystem = $followSystem", true)
         // Passes the stored choice to AppCompatDelegate at startup, so the first screen already
         // uses it.
@@ -54,7 +54,7 @@ object DarkModeManager {
      */
     @JvmStatic
     fun isFollowSystem(): Boolean {
-        return DarkModeConfig.isFollowSystem
+        return DarkModeConfig.isFollowSystem()
     }
 
     /**
@@ -62,7 +62,7 @@ object DarkModeManager {
      */
     @JvmStatic
     fun isDarkModeSet(): Boolean {
-        return DarkModeConfig.isDarkMode
+        return DarkModeConfig.isDarkMode()
     }
 
     /**
@@ -82,9 +82,9 @@ object DarkModeManager {
      */
     @JvmStatic
     fun setDarkMode(on: Boolean) {
-        DarkModeConfig.isDarkMode = on
+        DarkModeConfig.setDarkMode(on)
         // Any explicit choice turns off following the system.
-        DarkModeConfig.isFollowSystem = false
+        DarkModeConfig.setFollowSystem(false)
         AppCompatDelegate.setDefaultNightMode(if (on) AppCompatDelegate.MODE_NIGHT_YES else AppCompatDelegate.MODE_NIGHT_NO)
     }
 
@@ -93,7 +93,7 @@ object DarkModeManager {
      */
     @JvmStatic
     fun setFollowSystem(follow: Boolean) {
-        DarkModeConfig.isFollowSystem = follow
+        DarkModeConfig.setFollowSystem(follow)
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
     }
 

@@ -13,14 +13,14 @@ object PermissionUtils {
   @JvmStatic
   fun resolvePermissionGroup(permissions: Array<out String>): String {
     // Permissions are checked in array order and the first match wins; for each permission
-    // DEFAULT_PERMISSION is tried before SDCARD_PERMISSION.
+    // PHONE_STATE_PERMISSIONS is tried before STORAGE_PERMISSIONS.
     for (permission in permissions) {
-      PermissionUtil.DEFAULT_PERMISSION.forEach {
+      PermissionUtil.PHONE_STATE_PERMISSIONS.forEach {
         if (it == permission) {
           return "PHONE"
         }
       }
-      PermissionUtil.SDCARD_PERMISSION.forEach {
+      PermissionUtil.STORAGE_PERMISSIONS.forEach {
         if (it == permission) {
           return "COMMENT"
         }

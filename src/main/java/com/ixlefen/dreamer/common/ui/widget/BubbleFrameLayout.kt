@@ -24,7 +24,7 @@ class BubbleFrameLayout @JvmOverloads constructor(
         TOP(0), RIGHT(1), BOTTOM(2), LEFT(3)
     }
 
-    private var anchorPos: AnchorPos = AnchorPos.BOTTOM
+    var anchorPos: AnchorPos = AnchorPos.BOTTOM
 
     private var bgColor: Int? = Color.BLACK
     private val radius: Float by lazy { YWResUtil.getDimension2(ctx, R.dimen.common_dp_8) }
@@ -53,7 +53,7 @@ class BubbleFrameLayout @JvmOverloads constructor(
         style = Paint.Style.FILL
     }
 
-    private var anchorOffsetX: Int = 0
+    var anchorOffsetX: Int = 0
 
 
     private val anchorPaint = Paint(Paint.ANTI_ALIAS_FLAG)

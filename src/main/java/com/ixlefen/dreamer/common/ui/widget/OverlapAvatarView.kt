@@ -107,8 +107,8 @@ class OverlapAvatarView @JvmOverloads constructor(context: Context, attrs: Attri
         addView(avatarView, layoutParams)
         YWImageLoader.displayRoundImage(avatarView,
             urls[index],
-            defaultDrawableId = R.drawable.default_avatar,
-            errorDrawableId = R.drawable.default_avatar,
+            placeholderResId = R.drawable.default_avatar,
+            errorResId = R.drawable.default_avatar,
             imageListener = object : OnImageListener {
                 override fun onFail(msg: String) {
                     avatarView.setImageResource(R.drawable.default_avatar)
