@@ -8,7 +8,6 @@ import com.ixlefen.component.task.ordinal.ReaderNetListenerTask;
 import com.ixlefen.component.task.ordinal.ReaderNetTaskListener;
 import com.ixlefen.networking.http.Http;
 
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
@@ -102,7 +101,7 @@ public class ReaderProtocolTask extends ReaderNetListenerTask {
         }
     }
 
-    protected void onFinish(Response response) throws IOException {
+    protected void onFinish(Response response) {
         try {
             if (mListener != null) {
                 mListener.onStreamReceived(this, response.body().byteStream(), response.body().contentLength());
