@@ -9,6 +9,8 @@ fun Int.getDimen(): Int = YWCommonUtil.getDimensionPixelSize(this)
  * Receiver is a color resource id, not a color value.
  */
 fun Int.getColorCompat(context: Context): Int = ContextCompat.getColor(context, this)
+fun getDimen(value: Int): Int = value.getDimen()
+fun getColorCompat(colorRes: Int, context: Context): Int = colorRes.getColorCompat(context)
 fun Int.getDrawableCompat(context: Context): Drawable? = context.resources.getDrawable(this)
 
 /** dp to pixels on this screen. */

@@ -29,6 +29,8 @@ fun Activity.isActivityAlive(): Boolean {
     return !isFinishing && !isDestroyed
 }
 
+fun isActivityAlive(activity: Activity?): Boolean = activity?.isActivityAlive() ?: false
+
 fun Context.isContextAlive(): Boolean {
     // Contexts with no Activity behind them are reported as not alive.
     return getActivity()?.isActivityAlive() ?: false
