@@ -59,7 +59,7 @@ class EnterVirtualChatRoomUtil {
             currentRoomBean = bean
         }
 
-        fun peekRoomBean() : XxChatRoomBean? {
+        fun currentChatRoom() : XxChatRoomBean? {
             return currentRoomBean
         }
 
@@ -68,7 +68,7 @@ class EnterVirtualChatRoomUtil {
          *
          * @param activity
          */
-        fun jumpToVirtualCharacterChat(
+        fun enterChatRoom(
             activity: Activity?,
             characterId: String?,
             roomCode: String? = null,
@@ -80,7 +80,7 @@ class EnterVirtualChatRoomUtil {
                 return
             }
             // At least one of characterId or roomId is required; roomId alone is enough here,
-            // unlike createPageJumpToVirtualCharacterChat.
+            // unlike preloadChatRoom.
             if (characterId.isNullOrEmpty() && roomId.isNullOrEmpty()) {
                 Logger.i("EnterVirtualChatRoomUti", "characterId $characterId or roomId $roomId is null return", true)
                 return
@@ -121,7 +121,7 @@ class EnterVirtualChatRoomUtil {
         /**
          * 可能无法做到 回到主线程 再执行 onFailed
          */
-        fun chatListInitAndGetRoomInfo(activity: Activity?, roomId: String?, callback : IInitChatRoomCallback?) {
+        fun enterChatRoom(activity: Activity?, roomId: String?, callback : IInitChatRoomCallback?) {
             if (activity == null || activity.isFinishing) {
                 callback?.onError(-1, "activity is null")
                 return
@@ -158,7 +158,7 @@ class EnterVirtualChatRoomUtil {
                         // missing apiType, any other value, or a null payload for the chosen type
                         // is an error.
                         if (apiType != null && apiType == 1 && groupData != null) {
-                            // apiType is copied onto the chosen bean because openChatRoom and
+                            // apiType is copied onto the chosen bean because enterChatRoom(bean) and
                             // enterChatRoom branch on the bean's own apiType.
                             groupData.apiType = apiType
                             BubbleMemoryUtil.checkBubbleInfo(activity, groupData.bubbleList)
@@ -185,7 +185,7 @@ class EnterVirtualChatRoomUtil {
         }
 
         /**
-         * Same parsing as chatListInitAndGetRoomInfo, but it passes 1 as fromType and no
+         * Same parsing as enterChatRoom(activity, roomId, callback), but it passes 1 as fromType and no
          * trackSource. Results always reach function on the UI thread, with null meaning any
          * failure. No loading dialog is involved.
          */
@@ -235,7 +235,7 @@ class EnterVirtualChatRoomUtil {
             ReaderTaskHandler.getInstance().addTask(getRoomInfoTask)
         }
 
-        fun createPageJumpToVirtualCharacterChat(
+        fun preloadChatRoom(
             activity: Activity?,
             characterId : String?,
             roomId: String? = null,
@@ -282,7 +282,7 @@ class EnterVirtualChatRoomUtil {
          * A null bean is ignored. apiType 1 opens the group by roomId; anything else, including
          * null, is treated as a single chat.
          */
-        fun openChatRoom(roomBean : XxChatRoomBean?) {
+        fun enterChatRoom(roomBean : XxChatRoomBean?) {
             if (roomBean == null) {
 
                 return
@@ -303,7 +303,7 @@ class EnterVirtualChatRoomUtil {
         }
 
         /**
-         * Every outcome ends the dialog from jumpToVirtualCharacterChat: errors through the toast
+         * Every outcome ends the dialog from enterChatRoom(activity, characterId, ...): errors through the toast
          * paths, success through enterChatRoom.
          */
         private fun getRoomInfoAndEnter(characterId: String?, roomId: String?, roomCode : String?, activity: Activity, trackSource: String?, fromType: Int) {
@@ -363,7 +363,7 @@ class EnterVirtualChatRoomUtil {
 
         @MainThread
         private fun enterChatRoom(groupData: XxChatRoomBean, activity: Activity) {
-            // Stored before the chat activity starts, so peekRoomBean already returns this room
+            // Stored before the chat activity starts, so currentChatRoom already returns this room
             // when it opens.
             setCurrentRoomBean(groupData)
             val groupId: String? = groupData.roomId
@@ -376,7 +376,7 @@ class EnterVirtualChatRoomUtil {
             val apiType: Int? = groupData.apiType
             if (apiType != null && apiType == 1) {
                 // Only this group branch finishes the activity held by WeakTUIC2CActivityHolder;
-                // openChatRoom does not.
+                // enterChatRoom(bean) does not.
                 WeakTUIC2CActivityHolder.finishActivity()
                 ContactStartChatUtils.startChatActivity(groupId, 2, groupName, groupData)
             } else {
@@ -428,7 +428,7 @@ class EnterVirtualChatRoomUtil {
          * @param roomId
          * @param activity
          */
-        fun querySameCharacterRoomList(activity : Activity?, memoryBookId : String?, roomId: String?, callback: (NetResult<LoadGroupMemoryResponse>) -> Unit) {
+        fun loadGroupMemory(activity : Activity?, memoryBookId : String?, roomId: String?, callback: (NetResult<LoadGroupMemoryResponse>) -> Unit) {
             // These early returns never invoke callback, so the caller gets no result for a dead
             // activity, missing ids or no login.
             if (activity == null || !activity.isActivityAlive() ) {

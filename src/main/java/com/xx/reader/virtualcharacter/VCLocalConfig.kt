@@ -1,5 +1,6 @@
 package com.xx.reader.virtualcharacter
 
+import android.content.SharedPreferences
 import com.ixlefen.component.kvstorage.KVStorage
 
 object VCLocalConfig : KVStorage() {
@@ -8,6 +9,8 @@ object VCLocalConfig : KVStorage() {
      * Every key below lives in this single preference file.
      */
     private val preferenceName = "virtual_character_config"
+
+    private fun SharedPreferences.Editor.doApply() = applyEditor(this)
 
     /**设置广场tab排序方式*/
     fun setSquareSortType(sortType: String) {

@@ -37,23 +37,19 @@ public interface IVirtualCharacterApi extends IProvider {
 
     void initChatRoom(@Nullable Activity activity, @Nullable String qurl, @Nullable IInitChatRoomCallback callback);
 
-    void openCharacterEditor(@NotNull Context context, @Nullable String characterId);
+    void openSearch(@NotNull Context context, @Nullable String keyword);
 
     void openChatRoom(@Nullable Activity activity, @Nullable String characterId);
 
     void openMemoryList(@Nullable Activity activity);
 
-    void removeMemory(@Nullable String memoryId, @Nullable ICommonCallback callback);
+    void quitStory(@Nullable String memoryId, @Nullable ICommonCallback callback);
 
-    void renameCharacter(@Nullable String characterId, @Nullable String name, @Nullable ICommonCallback callback);
+    void characterSpeak(@Nullable String roomId, @Nullable String content, @Nullable ICommonCallback callback);
 
-    /**
-     * characterId is a Long here and in editMemory, but a String in the other character methods,
-     * so callers convert between the two.
-     */
-    void reportCharacter(@Nullable Long characterId, @Nullable String reportReasonStr, @Nullable List<Long> reportPhraseIdList, @Nullable List<Long> replyIdList);
+    void deleteChatRecord(@Nullable Long guid, @Nullable String roomId, @Nullable List<Long> msgSeqs, @Nullable List<Long> battleMsgSeqs);
 
-    void reportFailure(@Nullable String characterId);
+    void hideRecentChat(@Nullable String roomId);
 
     void shareCharacter(@Nullable Activity activity, @Nullable String characterId, @Nullable String share, @Nullable ICommonCallback callback);
 
@@ -63,14 +59,14 @@ public interface IVirtualCharacterApi extends IProvider {
      * activity is non-null, and requestCode comes back in that activity's result callback. role is
      * a primitive, so it cannot be omitted, unlike gender.
      */
-    void startChatForResult(@NotNull Activity activity, int requestCode, @Nullable Integer gender, int role, @Nullable String characterId);
+    void startSetMyImage(@NotNull Activity activity, int requestCode, @Nullable Integer gender, int role, @Nullable String characterId);
 
     /**
      * memoryList must be an ArrayList, not just any List.
      */
     void uploadMemory(@Nullable Context context, @Nullable String sceneId, @Nullable List<XxChatCharacterBean> characterList, int messageType, @Nullable String groupId, @Nullable Integer failureReason, @Nullable ArrayList<UploadMemoryBean.MemoryItem> memoryList);
 
-    void unfollowCharacter(@Nullable String characterId, @Nullable ICommonCallback callback);
+    void restartStory(@Nullable String memoryId, @Nullable ICommonCallback callback);
 
     void updateCharacterInfo(@Nullable String characterId, @Nullable String info, @Nullable ICommonCallback callback);
 

@@ -54,6 +54,9 @@ public final class VcActivityCharacterCreateOrEditBinding implements ViewBinding
   public final LoadingForTextView flLoading;
 
   @NonNull
+  public final FrameLayout flVisible;
+
+  @NonNull
   public final ImageView ivClose;
 
   @NonNull
@@ -138,6 +141,9 @@ public final class VcActivityCharacterCreateOrEditBinding implements ViewBinding
   public final TextView tvPrologue;
 
   @NonNull
+  public final TextView tvPublicDesc;
+
+  @NonNull
   public final TextView tvRandomGeneration;
 
   @NonNull
@@ -150,9 +156,9 @@ public final class VcActivityCharacterCreateOrEditBinding implements ViewBinding
   public final TextView tvVisible;
 
   /**
-   * Receives every view bind finds. The barrier, fl_nickname_gender, fl_visible, the identity,
+   * Receives every view bind finds. The barrier, fl_nickname_gender, the identity,
    * other-setting and reference-celebrity containers, ll_toolbar, the three gender radio buttons,
-   * tv_public_desc, tv_reference_option and tv_symbol are passed in but not stored.
+   * tv_reference_option and tv_symbol are passed in but not stored.
    */
   private VcActivityCharacterCreateOrEditBinding(@NonNull FrameLayout rootView,
       @NonNull Barrier barrierReferenceOptionBottom,
@@ -191,6 +197,7 @@ public final class VcActivityCharacterCreateOrEditBinding implements ViewBinding
     this.etPrologue = etPrologue;
     this.etReferenceCelebrity = etReferenceCelebrity;
     this.flLoading = flLoading;
+    this.flVisible = flVisible;
     this.ivClose = ivClose;
     this.ivReferenceImage = ivReferenceImage;
     this.ivRefreshReferenceOption = ivRefreshReferenceOption;
@@ -219,6 +226,7 @@ public final class VcActivityCharacterCreateOrEditBinding implements ViewBinding
     this.tvNicknameContent = tvNicknameContent;
     this.tvOtherSetting = tvOtherSetting;
     this.tvPrologue = tvPrologue;
+    this.tvPublicDesc = tvPublicDesc;
     this.tvRandomGeneration = tvRandomGeneration;
     this.tvReferenceCelebrity = tvReferenceCelebrity;
     this.tvTitle = tvTitle;

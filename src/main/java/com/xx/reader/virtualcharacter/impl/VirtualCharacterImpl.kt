@@ -70,7 +70,7 @@ class VirtualCharacterImpl : IVirtualCharacterApi{
 
 
 
-    override fun startChatForResult(
+    override fun startSetMyImage(
         activity: Activity,
         requestCode: Int,
         naturePersonId: Int?,
@@ -87,11 +87,11 @@ class VirtualCharacterImpl : IVirtualCharacterApi{
     }
 
     override fun openSearch(context: Context, keyword: String?) {
-        SearchActivity.launch(context, keyword)
+        SearchActivity.start(context, keyword)
     }
 
     //查看该角色是否可以创建
-    override fun createCharacter(activity: Activity?, from: String?) {
+    override fun openChatRoom(activity: Activity?, from: String?) {
         if (activity == null) {
             return
         }
@@ -118,7 +118,7 @@ class VirtualCharacterImpl : IVirtualCharacterApi{
         }
     }
 
-    override fun reEnterDream(bookId: String?, callback: ICommonCallback?) {
+    override fun deleteCharacter(bookId: String?, callback: ICommonCallback?) {
         // An empty bookId returns without calling the callback, unlike the other request methods,
         // which report -1.
         if (bookId.isNullOrEmpty()) {
@@ -241,7 +241,7 @@ class VirtualCharacterImpl : IVirtualCharacterApi{
         ReaderTaskHandler.getInstance().addTask(task)
     }
 
-    override fun showMsgFeedback(
+    override fun createCharacter(
         activity: FragmentActivity?,
         bookId: String?,
         msgId: String?,
@@ -270,7 +270,7 @@ class VirtualCharacterImpl : IVirtualCharacterApi{
     }
 
 
-    override fun saveMemory(
+    override fun uploadMemory(
         context: Context?,
         imRoomId: String?,
         chatModulesData: MutableList<XxChatCharacterBean>?,
@@ -489,7 +489,7 @@ class VirtualCharacterImpl : IVirtualCharacterApi{
     }
 
 
-    override fun loadMemory(roomId: String?, memoryBookId: String?, callback: ICommonCallback?) {
+    override fun updateCharacterInfo(roomId: String?, memoryBookId: String?, callback: ICommonCallback?) {
 
         // Each missing id is reported with a message that names the empty parameter. No task is
         // queued.

@@ -13,7 +13,7 @@ open class AIMsgFeedbackTask(private val req: MsgFeedbackReq, listener: ReaderJS
     : ReaderProtocolJSONTask(listener) {
 
     init {
-        mUrl = VCServerUrl.instance.getVoteUrl()
+        mUrl = VCServerUrl.voteUrl
     }
 
     /**

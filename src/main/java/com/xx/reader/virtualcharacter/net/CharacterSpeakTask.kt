@@ -8,6 +8,6 @@ open class CharacterSpeakTask(val roomId: String, val characterId: String, liste
     init {
         // Both ids are concatenated into the query without URL encoding, so they must already be
         // query-safe.
-        mUrl = VCServerUrl.instance.getGroupChatUrl() + "?characterId=" + characterId + "&roomId=" + roomId
+        mUrl = VCServerUrl.groupChatUrl + "?characterId=" + characterId + "&roomId=" + roomId
     }
 }

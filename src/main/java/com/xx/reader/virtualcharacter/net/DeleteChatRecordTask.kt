@@ -13,7 +13,7 @@ open class DeleteChatRecordTask(val roomId: String, val msgSeqs: List<Long>, val
     private val TAG: String = "DeleteChatRecordTask"
 
     init {
-        mUrl = VCServerUrl.instance.getDelChatMsgUrl()
+        mUrl = VCServerUrl.delChatMsgUrl
     }
     /**
      * POST时请求内容

@@ -9,6 +9,6 @@ open class GetMemoryDetailTask(val memoryId: String, listener: ReaderJSONNetTask
 
     init {
         // memoryId is not URL-encoded. An empty id still yields "?memoryId=".
-        mUrl = VCServerUrl.instance.getMemoryDetailUrl() + "?memoryId=$memoryId"
+        mUrl = VCServerUrl.memoryDetailUrl + "?memoryId=$memoryId"
     }
 }

@@ -10,7 +10,7 @@ class GroupCreateTask(private val groupCreateReq: GroupCreateReq, listener: Read
 
     init {
         // Uses the Discovery URL set. The whole request object is posted as the JSON body.
-        mUrl = VCServerUrl.Discovery.instance.getGroupRoomCreateUrl()
+        mUrl = VCServerUrl.Discovery.groupRoomCreateUrl
     }
 
     /**

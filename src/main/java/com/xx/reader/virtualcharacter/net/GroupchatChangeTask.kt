@@ -21,7 +21,7 @@ open class GroupchatChangeTask(
     private val TAG: String = "GroupchatChangeTask"
 
     init {
-        mUrl = VCServerUrl.instance.getGroupChatChangeUrl()
+        mUrl = VCServerUrl.groupChatChangeUrl
     }
 
     /**

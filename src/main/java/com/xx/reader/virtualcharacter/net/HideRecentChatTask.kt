@@ -13,7 +13,7 @@ open class HideRecentChatTask(val roomId: String, listener: ReaderJSONNetTaskLis
      * Uses the Discovery URL set. roomId travels only in the POST body, not in the query.
      */
     init {
-        mUrl = VCServerUrl.Discovery.instance.getHideRoomUrl()
+        mUrl = VCServerUrl.Discovery.hideRoomUrl
     }
 
     /**

@@ -8,6 +8,6 @@ class LoadMemoryTask(roomId: String, memoryBookId: String, listener: ReaderJSONN
 
     init {
         // Both ids are concatenated without encoding. Empty strings still send empty parameters.
-        mUrl = VCServerUrl.instance.getLoadMemoryBookUrl() + "?roomId=" + roomId + "&memoryBookId=" + memoryBookId
+        mUrl = VCServerUrl.loadMemoryBookUrl + "?roomId=" + roomId + "&memoryBookId=" + memoryBookId
     }
 }

@@ -9,6 +9,6 @@ import com.ixlefen.component.businesstask.ordinal.ReaderProtocolJSONTask
 open class QuitStoryTask(val roomId: String, listener: ReaderJSONNetTaskListener?): ReaderProtocolJSONTask(listener) {
     init {
         // Calls the exit endpoint of the Story URL set, with roomId unencoded in the query.
-        mUrl = VCServerUrl.Story.instance.getExitUrl() + "?roomId=" + roomId
+        mUrl = VCServerUrl.Story.exitUrl + "?roomId=" + roomId
     }
 }

@@ -10,6 +10,6 @@ open class ReEnterDreamTask(val roomId: String, listener: ReaderJSONNetTaskListe
     init {
         // Calls the restart endpoint of the default URL set, not the Story one used by
         // RestartStoryTask.
-        mUrl = VCServerUrl.instance.getRestartUrl() + "?roomId=" + roomId
+        mUrl = VCServerUrl.restartUrl + "?roomId=" + roomId
     }
 }

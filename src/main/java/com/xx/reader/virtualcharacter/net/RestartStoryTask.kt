@@ -11,6 +11,6 @@ open class RestartStoryTask(val roomId: String, listener: ReaderJSONNetTaskListe
 
     init {
         // Calls the Story URL set's restart endpoint, unlike ReEnterDreamTask.
-        mUrl = VCServerUrl.Story.instance.getRestartUrl() + "?roomId=" + roomId
+        mUrl = VCServerUrl.Story.restartUrl + "?roomId=" + roomId
     }
 }

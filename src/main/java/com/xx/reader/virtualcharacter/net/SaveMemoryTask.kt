@@ -10,7 +10,7 @@ open class SaveMemoryTask(val uploadMemoryBean: UploadMemoryBean, listener: Read
     ReaderProtocolJSONTask(listener) {
     private val TAG: String = "XxSaveMemoryTask"
     init {
-        mUrl = VCServerUrl.instance.getCreateMemoryBookUrl()
+        mUrl = VCServerUrl.createMemoryBookUrl
     }
 
     /**

@@ -51,7 +51,7 @@ class VCMainViewModel  : ViewModel() {
             }
         })
         // The task runs only once its URL is set and it is queued with the shared handler.
-        task.url = VCServerUrl.CharacterHome.instance.createCharacterLimitUrl
+        task.url = VCServerUrl.CharacterHome.createCharacterLimitUrl
         ReaderTaskHandler.getInstance().addTask(task)
         return resultData
     }

@@ -323,7 +323,7 @@ class AIMsgFeedbackSheet : AbstractBottomSheet(), View.OnClickListener {
         private const val BUNDLE_SINGLE_CHAT_RANDOM = "bundle_single_chat_random"
 
         @JvmStatic
-        fun newInstance(
+        fun createInstance(
             roomId: String?,
             msgId: String?,
             isLikeOrNot: Int,

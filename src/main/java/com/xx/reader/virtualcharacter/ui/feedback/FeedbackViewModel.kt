@@ -85,7 +85,7 @@ class FeedbackViewModel(val app: Application) : AndroidViewModel(app) {
 
         })
         // This task gets its URL set here; postFeedback sets none on its task.
-        task.setUrl(VCServerUrl.instance.preVoteUrl())
+        task.setUrl(VCServerUrl.preVoteUrl)
         ReaderTaskHandler.getInstance().addTask(task)
         return liveData
     }

@@ -46,7 +46,7 @@ class GroupChatCreateActivity : ReaderBaseActivity(), View.OnClickListener {
         const val EXTRA_SELECT_CHARACTER = "extra_select_character"
 
         @JvmStatic
-        fun startActivity(activity: Activity, singleChatInfo: SingleChatInfo) {
+        fun start(activity: Activity, singleChatInfo: SingleChatInfo) {
             val intent = Intent(activity, GroupChatCreateActivity::class.java)
             // The key must match the one read in initView.
             intent.putExtra("extra_single_chat_info", singleChatInfo)

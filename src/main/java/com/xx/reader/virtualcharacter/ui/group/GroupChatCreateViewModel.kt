@@ -87,7 +87,7 @@ class GroupChatCreateViewModel(application: Application) : AndroidViewModel(appl
 
         // The query is added with '?', so the URL is only well formed if chatListUrl() has no
         // query string of its own.
-        task.setUrl(VCServerUrl.Discovery.instance.chatListUrl() + "?onlySingle=1")
+        task.setUrl(VCServerUrl.Discovery.chatListUrl + "?onlySingle=1")
 
         ReaderTaskHandler.getInstance().addTask(task)
     }

@@ -68,7 +68,7 @@ class VCEntranceItemView(
     private fun onFirstAdClick(item: VCEntranceItemView, view: TextView, activity: FragmentActivity, view1: View) {
         // The flag must be set before recoloring so applyTextColor reads the new state and the
         // title turns neutral at once.
-        VCLocalConfig.instance.markHandbookClicked()
+        VCLocalConfig.markHandbookClicked()
         item.applyTextColor(view)
         URLCenter.excuteURL(activity, item.firstAd!!.destUrl)
         EventTrackAgent.trackView(view1)
@@ -83,7 +83,7 @@ class VCEntranceItemView(
      * Uses neutral after the handbook has been clicked and primary before.
      */
     private fun applyTextColor(view: TextView) {
-        val colorRes = if (VCLocalConfig.instance.isHandbookClicked()) {
+        val colorRes = if (VCLocalConfig.isHandbookClicked()) {
             R.color.neutral_content
         } else {
             R.color.primary_content

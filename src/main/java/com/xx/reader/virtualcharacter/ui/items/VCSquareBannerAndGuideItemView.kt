@@ -51,7 +51,7 @@ class VCSquareBannerAndGuideItemView(data: NoticeInfo?) : BaseCommonViewBindItem
     private fun applyTextColor(titleView: TextView?) {
         // After the handbook has been clicked the title uses the neutral colour; until then it
         // uses the primary colour.
-        val colorId = if (VCLocalConfig.instance.isHandbookClicked) R.color.neutral_content else R.color.primary_content
+        val colorId = if (VCLocalConfig.isHandbookClicked()) R.color.neutral_content else R.color.primary_content
         titleView?.setTextColor(getColorCompat(colorId, titleView.context))
     }
 
@@ -210,7 +210,7 @@ class VCSquareBannerAndGuideItemView(data: NoticeInfo?) : BaseCommonViewBindItem
         // A click records that the handbook was opened and recolours the title at once, without
         // waiting for the next bind.
         ad1Container.setOnClickListener { v: View ->
-            VCLocalConfig.instance.markHandbookClicked()
+            VCLocalConfig.markHandbookClicked()
             applyTextColor(ad1TitleTv)
             URLCenter.excuteURL(hostActivity, ad1?.destUrl)
             EventTrackAgent.trackView(v)

@@ -53,14 +53,14 @@ class CharacterSquareViewModel : BasePageFrameViewModel() {
     override fun loadData(params: Bundle): ZebraLiveData {
         val loadSignal = LoadSignal.getSignal(params)
         val paramsBundle = LoadSignal.getLoadInfo(params)
-        val lastVisitTime = VCLocalConfig.lastVisitVcSquare
+        val lastVisitTime = VCLocalConfig.getLastVisitVcSquare()
         YWTimeUtil.isSameDay(lastVisitTime, System.currentTimeMillis())
         // Missing filters are sent as empty values; for example, sortType null and tagName "A"
         // give "?sort=&tagName=A".
         var url = VCServerUrl.Discovery.squareUrl + "?sort=" + (sortType ?: "") + "&tagName=" + (tagName ?: "")
         // This is written before the request is issued, so the visit time updates even if loading
         // then fails.
-        VCLocalConfig.lastVisitVcSquare = System.currentTimeMillis()
+        VCLocalConfig.setLastVisitVcSquare(System.currentTimeMillis())
         // signal 2: load the next page of the character list
         if (loadSignal == 2) {
             val sortType = paramsBundle?.getString(SORT_TYPE_KEY, "")

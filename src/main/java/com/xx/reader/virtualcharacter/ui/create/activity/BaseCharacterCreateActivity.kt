@@ -25,7 +25,7 @@ import com.ixlefen.dreamer.common.ui.base.ReaderBaseActivity
 
 /**
  * Shared base for the create and edit screens. Subclasses hook in through onViewCreated,
- * bindListeners, initView and onContentChanged.
+ * initObserver, bindListeners, initView, updateNextStepButton and onInputChanged.
  */
 abstract class BaseCharacterCreateActivity : ReaderBaseActivity(), View.OnClickListener {
 
@@ -36,7 +36,7 @@ abstract class BaseCharacterCreateActivity : ReaderBaseActivity(), View.OnClickL
     private val simpleClassName = BaseCharacterCreateActivity::class.java.simpleName
     protected val TAG get() = simpleClassName
 
-    protected  val _mViewModel by lazy { ViewModelProvider(this)[CharacterCreateEditViewModel::class.java]  }
+    protected val viewModel by lazy { ViewModelProvider(this)[CharacterCreateEditViewModel::class.java]  }
     /**
      * Three radio buttons share the screen width minus two 16dp margins and two 8dp gaps. On a
      * 1080 px screen at density 3 this is (1080 - 96 - 48) / 3 = 312 px each.
@@ -51,7 +51,13 @@ abstract class BaseCharacterCreateActivity : ReaderBaseActivity(), View.OnClickL
     protected lateinit var binding: VcActivityCharacterCreateOrEditBinding
 
     protected open fun onViewCreated() {
+        initObserver()
+    }
 
+    protected open fun initObserver() {
+    }
+
+    protected open fun updateNextStepButton() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -67,42 +73,42 @@ abstract class BaseCharacterCreateActivity : ReaderBaseActivity(), View.OnClickL
     }
 
     protected open fun initView() {
-        // Edits to identity and other setting call onContentChanged. Reference-celebrity edits
+        // Edits to identity and other setting call onInputChanged. Reference-celebrity edits
         // only change the title alpha.
-        textChangedListener(binding.tvIdentity, binding.etIdentity, true)
-        textChangedListener(binding.tvOtherSetting, binding.etOtherSetting,true)
-        textChangedListener(binding.tvReferenceCelebrity, binding.etReferenceCelebrity)
+        bindTextWatcher(binding.tvIdentity, binding.etIdentity, true)
+        bindTextWatcher(binding.tvOtherSetting, binding.etOtherSetting,true)
+        bindTextWatcher(binding.tvReferenceCelebrity, binding.etReferenceCelebrity)
 
-        binding.loadingView.setProgressBarTintColor(
+        binding.flLoading.setProgressBarTintColor(
             YWResUtil.getColor(
                 this,
                 R.color.black
             )
         )
-        binding.publicRadioButton.layoutParams?.width = itemWidth
-        binding.privateRadioButton.layoutParams?.width = itemWidth
-        binding.publicNotEditableRadioButton.layoutParams?.width = itemWidth
+        binding.rbPublic.layoutParams?.width = itemWidth
+        binding.rbPrivate.layoutParams?.width = itemWidth
+        binding.rbPublicNotEditable.layoutParams?.width = itemWidth
     }
 
     @SuppressLint("ClickableViewAccessibility")
     protected open fun bindListeners() {
-        binding.closeImage.setOnClickListener(this)
+        binding.ivClose.setOnClickListener(this)
 
-        binding.refreshReferenceOptionImage.setOnClickListener(this)
-        binding.randomGenerationText.setOnClickListener(this)
+        binding.ivRefreshReferenceOption.setOnClickListener(this)
+        binding.tvRandomGeneration.setOnClickListener(this)
 
-        binding.createConfirmText.setOnClickListener(this)
+        binding.tvCreateConfirm.setOnClickListener(this)
 
         // Any visibility choice raises the visibility title to 0.7 and counts as a content change.
-        binding.visibleRadioGroup.setOnCheckedChangeListener { group, checkedId ->
+        binding.rgVisible.setOnCheckedChangeListener { group, checkedId ->
             alphaAnimation(binding.tvVisible, targetAlpha = 0.7f)
 
-            onContentChanged()
+            onInputChanged()
             EventTrackAgent.onRadioGroupCheckChanged(group, checkedId);
         }
 
 
-        binding.scrollViewContent.setOnTouchListener(View.OnTouchListener { view, event ->
+        binding.scrollviewContent.setOnTouchListener(View.OnTouchListener { view, event ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE -> {
                     YWSoftInputUtils.hideSoftInput(this, view, 0)
@@ -114,7 +120,7 @@ abstract class BaseCharacterCreateActivity : ReaderBaseActivity(), View.OnClickL
         })
 
         // 滚动距离增加时渐显分割线和标题，减少时渐隐
-        binding.scrollViewContent.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { view, scrollX, scrollY, oldScrollX, oldScrollY ->
+        binding.scrollviewContent.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { view, scrollX, scrollY, oldScrollX, oldScrollY ->
             when {
                 // Ranges share their bounds. Scrolling down to exactly 56dp takes the first
                 // branch, so only the line animates there.
@@ -139,13 +145,13 @@ abstract class BaseCharacterCreateActivity : ReaderBaseActivity(), View.OnClickL
     }
 
     /**
-     * Only refreshReferenceOptionImage is handled here. Other registered views are only tracked
+     * Only ivRefreshReferenceOption is handled here. Other registered views are only tracked
      * unless a subclass overrides this.
      */
     override fun onClick(v: View?) {
         when(v) {
-            binding.refreshReferenceOptionImage -> {
-                _mViewModel.generateText(TextType.IDENTITY)
+            binding.ivRefreshReferenceOption -> {
+                viewModel.generateText(TextType.IDENTITY)
             }
         }
         EventTrackAgent.trackView(v)
@@ -166,21 +172,21 @@ abstract class BaseCharacterCreateActivity : ReaderBaseActivity(), View.OnClickL
     /**
      * Hides the whole content while loading; showContent reverses both views.
      */
-    protected fun showLoading3() {
-        binding.rootViewLayout.visibility = View.GONE
-        binding.loadingAnimationView.visibility = View.VISIBLE
+    protected fun showLoading() {
+        binding.rlRootView.visibility = View.GONE
+        binding.lottieLoadingView.visibility = View.VISIBLE
         LottieUtil.playLoadingAnimation(
-            this, binding.loadingAnimationView
+            this, binding.lottieLoadingView
         )
     }
 
     protected fun showContent() {
-        binding.rootViewLayout.visibility = View.VISIBLE
-        binding.loadingAnimationView.visibility = View.GONE
+        binding.rlRootView.visibility = View.VISIBLE
+        binding.lottieLoadingView.visibility = View.GONE
     }
 
     // 监听输入框，根据是否有内容调整标题透明度
-    protected fun textChangedListener(
+    protected fun bindTextWatcher(
         titleView: TextView,
         editText: EditText,
         notify: Boolean = false
@@ -200,14 +206,14 @@ abstract class BaseCharacterCreateActivity : ReaderBaseActivity(), View.OnClickL
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 updateHintAlpha(s)
-                if(notify) onContentChanged()
+                if(notify) onInputChanged()
             }
         })
     }
 
     // 当内容发生改变时，进行调用
-    protected open fun onContentChanged() {
-
+    protected open fun onInputChanged() {
+        updateNextStepButton()
     }
 
 

@@ -32,8 +32,8 @@ import com.ixlefen.baseutil.getColorCompat
 import com.ixlefen.baseutil.getDrawableCompat
 import com.ixlefen.baseutil.ext.toJson
 import com.ixlefen.baseutil.ext.toObject
-import com.ixlefen.baseutil.ext.checkedTagValue
-import com.ixlefen.baseutil.ext.trimmedText
+import com.ixlefen.baseutil.ext.getCheckedTagValue
+import com.ixlefen.baseutil.ext.getTrimmedText
 import com.ixlefen.baseutil.ext.hasCheckedRadio
 import com.ixlefen.baseutil.ext.isTextEmpty
 import com.ixlefen.baseutil.ext.isTextNotEmpty
@@ -59,7 +59,7 @@ class CharacterCreateActivity : BaseCharacterCreateActivity() {
         const val EACH_REQUIRED_PROGRESS = 16
 
         @JvmStatic
-        fun startActivity(activity: Activity?, openFrom: String?) {
+        fun start(activity: Activity?, openFrom: String?) {
             val intent = Intent(activity, CharacterCreateActivity::class.java)
             intent.putExtra(BUNDLE_KEY_OPEN_FROM, openFrom)
             activity?.startActivity(intent)
@@ -78,21 +78,21 @@ class CharacterCreateActivity : BaseCharacterCreateActivity() {
         super.initView()
         // 回流类型
         intent.getStringExtra(BUNDLE_KEY_OPEN_FROM)
-        binding.ivTopBanner.setImageResource(R.drawable.vc_create_top)
-        binding.createOnlySection.visibility = View.VISIBLE
-        binding.editOnlyVisibleTip.visibility = View.GONE
+        binding.ivTop.setImageResource(R.drawable.vc_create_top)
+        binding.llCreateNicknameGender.visibility = View.VISIBLE
+        binding.tvPublicDesc.visibility = View.GONE
         binding.rgVisible.visibility = View.VISIBLE
-        binding.editOnlyOption.visibility = View.GONE
-        binding.editOnlyHint.visibility = View.GONE
-        binding.editOnlyEntry.visibility = View.GONE
+        binding.prologueEtContainer.visibility = View.GONE
+        binding.tvPrologue.visibility = View.GONE
+        binding.rlEditNicknameGender.visibility = View.GONE
         bindTextWatcher(binding.tvNickname, binding.etNickname, true)
         binding.tvTitle.text = "创建梦中人"
-        binding.tvSetImage.text = "点击设定形象"
-        binding.tvSetImage.setTextColor(getColorCompat(R.color.palette_neutral_5, this))
-        binding.tvSetImage.setCompoundDrawablesWithIntrinsicBounds(getDrawableCompat(R.drawable.vc_plus, this), null, null, null)
+        binding.ivSetImageDesc.text = "点击设定形象"
+        binding.ivSetImageDesc.setTextColor(getColorCompat(R.color.palette_neutral_5, this))
+        binding.ivSetImageDesc.setCompoundDrawablesWithIntrinsicBounds(getDrawableCompat(R.drawable.vc_plus, this), null, null, null)
         // Dimmed until a gender is chosen (restored to 1 in the gender listener). A tap is still
         // handled and answered with the "请先选择性别" toast.
-        binding.tvRandomGenerate.alpha = 0.2f
+        binding.tvRandomGeneration.alpha = 0.2f
         updateNextStepButton()
         // 检查本地草稿
         readDraftFromLocal()
@@ -101,19 +101,19 @@ class CharacterCreateActivity : BaseCharacterCreateActivity() {
         viewModel.generateText(TextType.IDENTITY)
 
         StatisticsBinder.bindPage(this, AppStaticPageStat("ai_character_create_page"))
-        StatisticsBinder.bind(binding.tvNextStep, AppStaticButtonStat("next_step"))
-        StatisticsBinder.bind(binding.tvRandomGenerate, AppStaticButtonStat("character_random"))
-        StatisticsBinder.bind(binding.ivIdentityRandom, AppStaticButtonStat("identity_random"))
+        StatisticsBinder.bind(binding.tvCreateConfirm, AppStaticButtonStat("next_step"))
+        StatisticsBinder.bind(binding.tvRandomGeneration, AppStaticButtonStat("character_random"))
+        StatisticsBinder.bind(binding.ivRefreshReferenceOption, AppStaticButtonStat("identity_random"))
     }
 
     override fun bindListeners() {
         super.bindListeners()
-        binding.layoutSetImage.setOnClickListener(this)
+        binding.ivSetImage.setOnClickListener(this)
         // Choosing a gender enables random generation, which needs the gender value.
         binding.rgGender.setOnCheckedChangeListener { group, checkedId ->
             alphaAnimation(binding.tvGender, 0.7f)
             updateNextStepButton()
-            binding.tvRandomGenerate.alpha = 1f
+            binding.tvRandomGeneration.alpha = 1f
             EventTrackAgent.onRadioGroupCheckChanged(group, checkedId)
         }
     }
@@ -134,7 +134,7 @@ class CharacterCreateActivity : BaseCharacterCreateActivity() {
                 binding.etIdentity.setMaxLengthActual(data.limitIdentityNum)
                 binding.tagContainer.setTagTitle(data.tagMaxLimit)
                 if (data.type == TextType.IDENTITY.value) {
-                    binding.identityOptionView.setOptions(data.text, binding.etIdentity) { item ->
+                    binding.llReferenceOptionContainer.setOptions(data.text, binding.etIdentity) { item ->
                         identity = item
                     }
                 } else if (data.type == TextType.OTHER_SETTING.value) {
@@ -153,7 +153,7 @@ class CharacterCreateActivity : BaseCharacterCreateActivity() {
     override fun onBackPressed() {
         // The confirmation appears only while VCCreateManager holds flags. "直接退出" calls super to
         // actually leave, and "继续编辑" just dismisses.
-        if (VCCreateManager.hasFlags()) {
+        if (VCCreateManager.instance.hasFlags()) {
             CommonDialog.Builder(this)
                 .setTitle("退出创建？")
                 .setMessage("退出后，自动保留编辑信息和形象，如有使用高清形象图，道具将退回暂不核销")
@@ -173,9 +173,9 @@ class CharacterCreateActivity : BaseCharacterCreateActivity() {
 
     override fun onClick(v: View?) {
         super.onClick(v)
-        if (v == binding.ivBack) {
+        if (v == binding.ivClose) {
             onBackPressed()
-        } else if (v == binding.tvRandomGenerate) { // 随机生成
+        } else if (v == binding.tvRandomGeneration) { // 随机生成
             if (!binding.rgGender.hasCheckedRadio()) {
                 ReaderToast.makeTextWithDuration(this, "请先选择性别", Toast.LENGTH_SHORT).show()
                 EventTrackAgent.trackView(v)
@@ -188,12 +188,12 @@ class CharacterCreateActivity : BaseCharacterCreateActivity() {
             // A random fill overwrites without asking only while the field still equals the last
             // generated or restored text. The baseline is "" when none exists, so an empty field
             // with no baseline fills directly. Any user edit triggers the overwrite dialog.
-            if (tempMOtherSetting == binding.etOtherSetting.trimmedText) {
+            if (tempMOtherSetting == binding.etOtherSetting.getTrimmedText()) {
                 randomFillOtherSetting()
             } else {
                 showRandomOverwriteDialog()
             }
-        } else if (v == binding.layoutSetImage) { // 设定形象
+        } else if (v == binding.ivSetImage) { // 设定形象
             // HD when an HD url exists, COMMON when only a normal image exists, null before any
             // image is set.
             var specType: Int? = null
@@ -202,8 +202,8 @@ class CharacterCreateActivity : BaseCharacterCreateActivity() {
             } else if (aiPicUrl != null) {
                 specType = PicSpec.COMMON.value
             }
-            SetCharacterImageActivity.start(this, 10001, SetImageBean(binding.rgGender.checkedTagValue, 0, picSpec = specType, hasAvatar = aiPicUrl != null))
-        } else if (v == binding.tvNextStep) { // 下一步
+            SetCharacterImageActivity.start(this, 10001, SetImageBean(binding.rgGender.getCheckedTagValue(), 0, picSpec = specType, hasAvatar = aiPicUrl != null))
+        } else if (v == binding.tvCreateConfirm) { // 下一步
             checkRequiredFields()
         }
     }
@@ -257,8 +257,8 @@ class CharacterCreateActivity : BaseCharacterCreateActivity() {
         // button asks for the image and returns before any percentage is shown. For example,
         // nickname and gender alone show "生成梦中人(32%)".
         if (requiredProgress == 5 * EACH_REQUIRED_PROGRESS && aiPicUrl == null) {
-            binding.tvNextStep.text = "记得右上角 AI 设定形象"
-            binding.tvNextStep.isSelected = false
+            binding.tvCreateConfirm.text = "记得右上角 AI 设定形象"
+            binding.tvCreateConfirm.isSelected = false
             return
         }
         if (aiPicUrl != null) {
@@ -267,11 +267,11 @@ class CharacterCreateActivity : BaseCharacterCreateActivity() {
         // With the image the maximum is 6 × 16 = 96, not 100. "下一步" is enabled only when all six
         // items are present.
         if (requiredProgress < 6 * EACH_REQUIRED_PROGRESS) {
-            binding.tvNextStep.text = "生成梦中人(${requiredProgress}%)"
-            binding.tvNextStep.isSelected = false
+            binding.tvCreateConfirm.text = "生成梦中人(${requiredProgress}%)"
+            binding.tvCreateConfirm.isSelected = false
         } else {
-            binding.tvNextStep.text = "下一步"
-            binding.tvNextStep.isSelected = true
+            binding.tvCreateConfirm.text = "下一步"
+            binding.tvCreateConfirm.isSelected = true
         }
     }
     private fun checkRequiredFields() {
@@ -294,7 +294,7 @@ class CharacterCreateActivity : BaseCharacterCreateActivity() {
             return
         }
         // Ignores repeated taps while a pre-create or prop query is still loading.
-        if (binding.loadingView.isLoading()) {
+        if (binding.flLoading.isLoading()) {
             Logger.w(TAG, "preCreate is loading", true)
             return
         }
@@ -308,17 +308,17 @@ class CharacterCreateActivity : BaseCharacterCreateActivity() {
     }
     fun preCreateCharacterRequest() {
         Logger.i(TAG, "preCreateCharacterRequest start", true)
-        binding.loadingView.show()
+        binding.flLoading.show()
         val request = CharacterPreCreate()
-        request.nickName = binding.etNickname.trimmedText
-        request.identity = binding.etIdentity.trimmedText
-        request.otherSetting = binding.etOtherSetting.trimmedText
-        request.referCelebrity = binding.etReferenceCelebrity.trimmedText
-        request.sex = binding.rgGender.checkedTagValue
+        request.nickName = binding.etNickname.getTrimmedText()
+        request.identity = binding.etIdentity.getTrimmedText()
+        request.otherSetting = binding.etOtherSetting.getTrimmedText()
+        request.referCelebrity = binding.etReferenceCelebrity.getTrimmedText()
+        request.sex = binding.rgGender.getCheckedTagValue()
         request.dark = 1
         request.tagList = binding.tagContainer.tagList
         viewModel.preCreate(request).observe(this) {
-            binding.loadingView.hide()
+            binding.flLoading.hide()
             // A missing item counts as failure. The !! below relies on this check.
             if (it.code != 0 || it.data?.item == null) {
                 Logger.e(TAG, "preCreateCharacterRequest error = " + it.msg, true)
@@ -335,9 +335,9 @@ class CharacterCreateActivity : BaseCharacterCreateActivity() {
     }
     private fun hdImagePropInfoRequest() {
         Logger.i(TAG, "checkHdPicPropValidRequest start", true)
-        binding.loadingView.show()
+        binding.flLoading.show()
         viewModel.queryHDImagePropInfo().observe(this) {
-            binding.loadingView.hide()
+            binding.flLoading.hide()
             var item : ImageProp? = null
             // Only the first entry of the result list is used. A non-zero code, an empty list or a
             // null item all end in the error toast.
@@ -359,7 +359,7 @@ class CharacterCreateActivity : BaseCharacterCreateActivity() {
         if (item.haveProp()) {
             otherSetting = item.propId
             Logger.i(TAG, "existProp $otherSetting", true)
-            if (VCCreateManager.isFlagged(item.propId)) {
+            if (VCCreateManager.instance.isFlagged(item.propId)) {
                 preCreateCharacterRequest()
             } else {
                 showPropConsumeDialog(item) {
@@ -381,7 +381,7 @@ class CharacterCreateActivity : BaseCharacterCreateActivity() {
                         // The first purchased id becomes the propId and is flagged, so a later
                         // retry passes the isFlagged check and skips the consume sheet.
                         otherSetting = purchaseGoodResult?.propIdList?.getOrNull(0)
-                        VCCreateManager.addFlag(otherSetting)
+                        VCCreateManager.instance.addFlag(otherSetting)
                         preCreateCharacterRequest()
                     }
                 })
@@ -421,7 +421,7 @@ class CharacterCreateActivity : BaseCharacterCreateActivity() {
     }
 
     private fun randomFillOtherSetting() {
-        viewModel.generateText(TextType.OTHER_SETTING, binding.rgGender.checkedTagValue, identity)
+        viewModel.generateText(TextType.OTHER_SETTING, binding.rgGender.getCheckedTagValue(), identity)
     }
 
 
@@ -466,14 +466,14 @@ class CharacterCreateActivity : BaseCharacterCreateActivity() {
      * 保存当前编辑内容到本地草稿
      */
     private fun saveDraftToLocal() {
-        val nickName = binding.etNickname.trimmedText
+        val nickName = binding.etNickname.getTrimmedText()
         // -1 marks "not chosen". The restore path checks >= 0 before applying it.
-        val sex: Int = binding.rgGender.checkedTagValue ?: -1
-        val identity = binding.etIdentity.trimmedText
-        val otherSetting = binding.etOtherSetting.trimmedText
-        val referCelebrity = binding.etReferenceCelebrity.trimmedText
+        val sex: Int = binding.rgGender.getCheckedTagValue() ?: -1
+        val identity = binding.etIdentity.getTrimmedText()
+        val otherSetting = binding.etOtherSetting.getTrimmedText()
+        val referCelebrity = binding.etReferenceCelebrity.getTrimmedText()
         // Same -1 convention as sex, checked in readDraftFromLocal.
-        val visible: Int = binding.rgVisible.checkedTagValue ?: -1
+        val visible: Int = binding.rgVisible.getCheckedTagValue() ?: -1
         val tagList = binding.tagContainer.tagList
         val characterDraft = CharacterDraft(
             nickName = nickName,
@@ -505,12 +505,12 @@ class CharacterCreateActivity : BaseCharacterCreateActivity() {
 
     fun showPrologueDialog() {
         Logger.i(TAG, "showPrologueDialog", true)
-        val createData = CharacterCreate(aiPicUrl, binding.rgVisible.checkedTagValue, propId = otherSetting, hdPicUrl = referenceCelebrity, imageStyle = imageStyle)
-        createData.nickName = binding.etNickname.trimmedText
-        createData.identity = binding.etIdentity.trimmedText
-        createData.otherSetting = binding.etOtherSetting.trimmedText
-        createData.referCelebrity = binding.etReferenceCelebrity.trimmedText
-        createData.sex = binding.rgGender.checkedTagValue
+        val createData = CharacterCreate(aiPicUrl, binding.rgVisible.getCheckedTagValue(), propId = otherSetting, hdPicUrl = referenceCelebrity, imageStyle = imageStyle)
+        createData.nickName = binding.etNickname.getTrimmedText()
+        createData.identity = binding.etIdentity.getTrimmedText()
+        createData.otherSetting = binding.etOtherSetting.getTrimmedText()
+        createData.referCelebrity = binding.etReferenceCelebrity.getTrimmedText()
+        createData.sex = binding.rgGender.getCheckedTagValue()
         createData.tagList = binding.tagContainer.tagList
         PrologueDialogFragment.newInstance(createData).apply {
             // shouldSaveDraft is cleared before finish() because onStop runs after finish and
@@ -554,8 +554,8 @@ class CharacterCreateActivity : BaseCharacterCreateActivity() {
         aiPicUrl = url
         imageStyle = style
         updateNextStepButton()
-        binding.tvSetImage.text = "重新设定形象"
-        YWImageLoader.displayImageSized(binding.ivAvatar, url)
+        binding.ivSetImageDesc.text = "重新设定形象"
+        YWImageLoader.displayImageSized(binding.ivSetImage, url)
     }
 
     override fun onUserInteraction() {

@@ -51,16 +51,16 @@ class CharacterEditActivity : BaseCharacterCreateActivity() {
         super.initView()
         characterId = intent.getStringExtra(EXTRA_CHARACTER_ID)
         picSpec = intent.getIntExtra(EXTRA_PIC_SPEC, 0)
-        binding.ivTopBg.setImageResource(R.drawable.vc_edit_top)
-        binding.layoutCreateOnly.visibility = View.GONE
-        binding.layoutPrologue.visibility = View.VISIBLE
+        binding.ivTop.setImageResource(R.drawable.vc_edit_top)
+        binding.llCreateNicknameGender.visibility = View.GONE
+        binding.prologueEtContainer.visibility = View.VISIBLE
         binding.tvPrologue.visibility = View.VISIBLE
-        binding.layoutVisibility.visibility = View.VISIBLE
+        binding.flVisible.visibility = View.VISIBLE
         binding.tvTitle.text = "编辑梦中人"
-        binding.tvSave.text = "保存编辑"
+        binding.tvCreateConfirm.text = "保存编辑"
         // Starts selected, before any field is filled. onInputChanged recomputes it once text
         // changes.
-        binding.tvSave.isSelected = true
+        binding.tvCreateConfirm.isSelected = true
         bindTextWatcher(binding.tvPrologue, binding.etPrologue, true)
         bindStatistics()
         viewModel.getDetail(characterId)
@@ -69,7 +69,7 @@ class CharacterEditActivity : BaseCharacterCreateActivity() {
 
     override fun bindListeners() {
         super.bindListeners()
-        binding.layoutEditImage.setOnClickListener(this)
+        binding.ivSetImage.setOnClickListener(this)
     }
 
     override fun onViewCreated() {
@@ -85,10 +85,10 @@ class CharacterEditActivity : BaseCharacterCreateActivity() {
                     binding.etPrologue.setHint(defaultPrologueText)
                     binding.etOtherSetting.setMaxLengthActual(limitOtherSettingNum)
                     binding.etIdentity.setMaxLengthActual(limitIdentityNum)
-                    binding.tagView.setTagTitle(tagMaxLimit)
+                    binding.tagContainer.setTagTitle(tagMaxLimit)
                     binding.etPrologue.setMaxLengthActual(limitPrologueNum)
                     if (type == TextType.IDENTITY.value) {
-                         binding.referenceOptionView.setOptions(text, binding.etIdentity, onClickItemListener = {
+                         binding.llReferenceOptionContainer.setOptions(text, binding.etIdentity, onClickItemListener = {
                                  onIdentityOptionSelected(it)
                         })
                     } else if(type == TextType.OTHER_SETTING.value) {
@@ -117,7 +117,7 @@ class CharacterEditActivity : BaseCharacterCreateActivity() {
             }
         }
         viewModel.preEditResult.observe(this) { result ->
-            binding.loadingView.hide()
+            binding.flLoading.hide()
             if (result.code == 0 && result.data?.item != null) {
                 val item = result.data?.item
                 // The confirm dialog appears only when identity or other setting changed.
@@ -135,12 +135,12 @@ class CharacterEditActivity : BaseCharacterCreateActivity() {
                     submitCharacter()
                 }
             } else {
-                Logger.e(getTAG(), "preEditLiveData error = ${result.msg}", true)
+                Logger.e(TAG, "preEditLiveData error = ${result.msg}", true)
                 ReaderToast.makeTextWithDuration(this, result.msg, Toast.LENGTH_SHORT).show()
             }
         }
         viewModel.editCharacterResult.observe(this) { result ->
-            binding.loadingView.hide()
+            binding.flLoading.hide()
             if (result.code == 0) {
                 val resultDesc = result.data?.desc
                 if (resultDesc.isNullOrEmpty()) {
@@ -167,7 +167,7 @@ class CharacterEditActivity : BaseCharacterCreateActivity() {
 
                 }
             } else {
-                Logger.e(getTAG(), "editLiveData error = ${result.msg}", true)
+                Logger.e(TAG, "editLiveData error = ${result.msg}", true)
                 ReaderToast.makeTextWithDuration(this, result.msg, Toast.LENGTH_SHORT).show()
             }
         }
@@ -181,12 +181,12 @@ class CharacterEditActivity : BaseCharacterCreateActivity() {
             // The HD url and prop id are stored before the avatar check, so they are kept even
             // when aiPicUrl is empty. submitCharacter later reads them back as hdAvatar and
             // propId.
-            setReferenceCelebrity(data.getStringExtra("extra_ai_hd_pic_url"))
-            setOtherSetting(data.getStringExtra("extra_prop_id"))
+            referenceCelebrity = data.getStringExtra("extra_ai_hd_pic_url")
+            otherSetting = data.getStringExtra("extra_prop_id")
             val imageGender = data.getStringExtra("extra_image_gender")
             Logger.i(
-                getTAG(),
-                "onActivityResult aiPicUrl:$aiPicUrl aiHdPicUrl:${getReferenceCelebrity()} propId:${getOtherSetting()}",
+                TAG,
+                "onActivityResult aiPicUrl:$aiPicUrl aiHdPicUrl:$referenceCelebrity propId:$otherSetting",
                 true
             )
             applyPickedAvatar(aiPicUrl, imageGender)
@@ -211,15 +211,15 @@ class CharacterEditActivity : BaseCharacterCreateActivity() {
     }
 
     private fun generateOtherSettingText() {
-        viewModel.generateText(TextType.OTHER_SETTING, characterInfo?.sex, getIdentity())
+        viewModel.generateText(TextType.OTHER_SETTING, characterInfo?.sex, identity)
     }
 
 
     override fun onClick(v: View?) {
         super.onClick(v)
         when (v) {
-            binding.ivBack -> onBackPressed()
-            binding.tvRandomOtherSetting -> {
+            binding.ivClose -> onBackPressed()
+            binding.tvRandomGeneration -> {
                 // Skips the overwrite prompt only when the field still equals the last generated
                 // text. Before any generation this compares against "", so text loaded from the
                 // server always triggers the prompt.
@@ -230,8 +230,8 @@ class CharacterEditActivity : BaseCharacterCreateActivity() {
                     showOverwriteDialog()
                 }
             }
-            binding.layoutEditImage -> {
-                SetCharacterImageActivity.startForResult(
+            binding.ivSetImage -> {
+                SetCharacterImageActivity.start(
                     this, 10001, SetImageBean(
                         characterInfo?.sex,
                         0,
@@ -241,7 +241,7 @@ class CharacterEditActivity : BaseCharacterCreateActivity() {
                     )
                 )
             }
-            binding.tvSave ->
+            binding.tvCreateConfirm ->
                 validateAndSave()
         }
         EventTrackAgent.onViewClicked(v)
@@ -250,7 +250,7 @@ class CharacterEditActivity : BaseCharacterCreateActivity() {
     private fun validateAndSave() {
         // Save can be tapped before the detail arrives. Until then there is nothing to send.
         if (characterInfo == null) {
-            Logger.w(getTAG(), "mCharacterInfo is null")
+            Logger.w(TAG, "mCharacterInfo is null")
             return
         }
         val emptyFields = mutableListOf<String>()
@@ -276,11 +276,11 @@ class CharacterEditActivity : BaseCharacterCreateActivity() {
             return
         }
         // Blocks a second save while a request is in flight.
-        if (binding.loadingView.isLoading()) {
-            Logger.w(getTAG(), "request is loading")
+        if (binding.flLoading.isLoading()) {
+            Logger.w(TAG, "request is loading")
             return
         }
-        binding.loadingView.show()
+        binding.flLoading.show()
         characterInfo?.run {
             identity = binding.etIdentity.getTrimmedText()
             otherSetting = binding.etOtherSetting.getTrimmedText()
@@ -293,22 +293,22 @@ class CharacterEditActivity : BaseCharacterCreateActivity() {
             }
             // Set to 1 on every save, whatever value was loaded.
             dark = 1
-            tagList = binding.tagView.getTagList()
+            tagList = binding.tagContainer.getTagList()
         }
         viewModel.preEdit(characterInfo!!)
     }
 
     internal fun submitCharacter() {
         if (characterInfo == null) {
-            Logger.w(getTAG(), "mCharacterInfo is null")
+            Logger.w(TAG, "mCharacterInfo is null")
             return
         }
-        binding.loadingView.show()
+        binding.flLoading.show()
         characterInfo?.run {
             // propId and hdAvatar are attached only at this step, after preEdit has already been
             // sent with characterInfo.
-            propId = this@CharacterEditActivity.getOtherSetting()
-            hdAvatar = this@CharacterEditActivity.getReferenceCelebrity()
+            propId = this@CharacterEditActivity.otherSetting
+            hdAvatar = this@CharacterEditActivity.referenceCelebrity
         }
         viewModel.editCharacter(characterInfo!!)
     }
@@ -323,7 +323,7 @@ class CharacterEditActivity : BaseCharacterCreateActivity() {
     override fun onBackPressed() {
         // When VCCreateManager reports flags, exiting needs confirmation. Otherwise back behaves
         // normally.
-        if (VCCreateManager.hasFlags()) {
+        if (VCCreateManager.instance.hasFlags()) {
             CommonDialog.Builder(this)
                 .setTitle("退出后将无法保存当前内容，是否退出？")
                 .setMessage("未使用的道具下次可再次使用")
@@ -341,8 +341,8 @@ class CharacterEditActivity : BaseCharacterCreateActivity() {
         val pageExtrasJsonObject = JSONObject()
         pageExtrasJsonObject.put("character_id", characterId)
         StatisticsBinder.bindPage(this, AppStaticPageStat("ai_character_edit_page", pageExtrasJsonObject.toString()))
-        StatisticsBinder.bind(binding.layoutEditImage, AppStaticButtonStat("edit_image", pageExtrasJsonObject.toString()))
-        StatisticsBinder.bind(binding.tvSave, object : AppStaticButtonStat("save") {
+        StatisticsBinder.bind(binding.ivSetImage, AppStaticButtonStat("edit_image", pageExtrasJsonObject.toString()))
+        StatisticsBinder.bind(binding.tvCreateConfirm, object : AppStaticButtonStat("save") {
             override fun collect(dataSet: DataSet?) {
                 super.collect(dataSet)
                 val jsonObject = JSONObject()
@@ -361,20 +361,20 @@ class CharacterEditActivity : BaseCharacterCreateActivity() {
         }
         characterInfo?.avatar = aiPicUrl
         characterInfo?.avatarStyle = imageGender
-        YWImageLoader.loadImage(binding.ivAvatar, aiPicUrl)
+        YWImageLoader.loadImage(binding.ivSetImage, aiPicUrl)
     }
 
     private fun bindCharacterInfo(character: CharacterInfo) {
         characterInfo = character
         originalAvatar = character.avatar
-        YWImageLoader.loadImage(binding.ivAvatar, character.avatar)
-        binding.tvEditImage.text = "点击编辑形象"
-        binding.tvEditImage.setTextColor(getColorCompat(R.color.palette_neutral_5, this))
-        binding.tvEditImage.setCompoundDrawablesWithIntrinsicBounds(getDrawableCompat(R.drawable.vc_icon_image_edit, this), null, null, null)
-        binding.tvNickName.text = character.nickName
+        YWImageLoader.loadImage(binding.ivSetImage, character.avatar)
+        binding.ivSetImageDesc.text = "点击编辑形象"
+        binding.ivSetImageDesc.setTextColor(getColorCompat(R.color.palette_neutral_5, this))
+        binding.ivSetImageDesc.setCompoundDrawablesWithIntrinsicBounds(getDrawableCompat(R.drawable.vc_icon_image_edit, this), null, null, null)
+        binding.tvNicknameContent.text = character.nickName
         // Sex is matched against Gender ordinals. Any other value, including null, displays as
         // genderless.
-        binding.tvGender.text = when (character.sex) {
+        binding.tvGenderContent.text = when (character.sex) {
             Gender.MALE.ordinal -> Gender.MALE.value
             Gender.FEMALE.ordinal -> Gender.FEMALE.value
             else -> Gender.GENDERLESS.value
@@ -383,19 +383,19 @@ class CharacterEditActivity : BaseCharacterCreateActivity() {
         binding.etOtherSetting.setText(character.otherSetting)
         binding.etReferenceCelebrity.setText(character.referCelebrity)
         binding.etPrologue.setText(character.prologue)
-        binding.layoutBaseInfo.setAlpha(0.7f)
+        binding.rlEditNicknameGender.setAlpha(0.7f)
         // Anything not public shows the group with private preselected. A public character gets
         // only a tip and cannot be switched back.
         if (character.visible != VisibleType.PUBLIC.ordinal) {
             binding.rgVisible.visibility = View.VISIBLE
             binding.rgVisible.check(R.id.rb_private)
-            binding.tvPublicTip.visibility = View.GONE
+            binding.tvPublicDesc.visibility = View.GONE
         } else {
             binding.rgVisible.visibility = View.GONE
-            binding.tvPublicTip.visibility = View.VISIBLE
+            binding.tvPublicDesc.visibility = View.VISIBLE
         }
-        binding.tagView.bindTags(character.tagList)
-        binding.tagView.setCharacterId(character.characterId)
+        binding.tagContainer.bindTags(character.tagList)
+        binding.tagContainer.setCharacterId(character.characterId)
     }
 
     override fun onUserInteraction() {
@@ -417,14 +417,14 @@ class CharacterEditActivity : BaseCharacterCreateActivity() {
         }
         // Selected only while identity, other setting and prologue are all non-empty, matching the
         // checks in validateAndSave.
-        binding.tvSave.isSelected = updateSubmit
+        binding.tvCreateConfirm.isSelected = updateSubmit
     }
     companion object {
         const val EXTRA_CHARACTER_ID = "extra_character_id"
         const val EXTRA_PIC_SPEC = "extra_pic_spec"
 
         @JvmStatic
-        fun startActivity(activity: Activity?, characterId: String, picSpec: Int) {
+        fun launch(activity: Activity?, characterId: String, picSpec: Int) {
             Logger.i(
                 "CharacterEditActivity", "startActivity characterId = " +
                         "$characterId picSpec = $picSpec", true

@@ -303,7 +303,7 @@ class SetCharacterImageActivity : ReaderBaseActivity(), View.OnClickListener,
                     binding.etImageDesc.hint = data.defaultImageSettingText
                     changePhotoLimit = data.limitChangePhotoNum
                     imageStyleWraps = data.allStyleList
-                    VCCreateManager.setMaxCount(data.hdImageCutVerticalLocation)
+                    VCCreateManager.instance.setMaxCount(data.hdImageCutVerticalLocation)
                     // An empty style list leaves nothing to choose, so the page closes with a
                     // retry message.
                     if (data.allStyleList.isNullOrEmpty()) {
@@ -481,7 +481,7 @@ class SetCharacterImageActivity : ReaderBaseActivity(), View.OnClickListener,
             val suit = wrapper.item
             if (suit?.haveProp() == true) {
                 Logger.i(tag, "existProp ${suit.propId}", true)
-                if (VCCreateManager.isFlagged(suit.propId)) {
+                if (VCCreateManager.instance.isFlagged(suit.propId)) {
                     showChooseAIImageDialog(suit.propId)
                 } else {
                     val propType = if (picSpec == PicSpec.HD.value) { 2 } else { 3 }
@@ -494,7 +494,7 @@ class SetCharacterImageActivity : ReaderBaseActivity(), View.OnClickListener,
                         null,
                         null
                     ) {
-                        VCCreateManager.addFlag(model.propId)
+                        VCCreateManager.instance.addFlag(model.propId)
                         showChooseAIImageDialog(model.propId)
                     }
                 }
@@ -518,7 +518,7 @@ class SetCharacterImageActivity : ReaderBaseActivity(), View.OnClickListener,
                                 // Null when the purchase result has no prop ids; the dialog then
                                 // opens with a null propId.
                                 val firstPropId = result?.propIdList?.getOrNull(0)
-                                VCCreateManager.addFlag(firstPropId)
+                                VCCreateManager.instance.addFlag(firstPropId)
                                 showChooseAIImageDialog(firstPropId)
                             }
                         })
@@ -855,8 +855,8 @@ class SetCharacterImageActivity : ReaderBaseActivity(), View.OnClickListener,
          * with no preset gender.
          */
         @JvmStatic
-        fun startActivityForResult(activity: Activity, requestCode: Int, setImageBean: SetImageBean?) {
-            Logger.i(SetCharacterImageActivity::class.java.simpleName, "startActivityForResult bean = $setImageBean", true)
+        fun start(activity: Activity, requestCode: Int, setImageBean: SetImageBean?) {
+            Logger.i(SetCharacterImageActivity::class.java.simpleName, "start bean = $setImageBean", true)
             val intent = Intent(activity, SetCharacterImageActivity::class.java)
             intent.putExtra("extra_bean", setImageBean)
             activity.startActivityForResult(intent, requestCode)

@@ -261,7 +261,7 @@ class CreateArbitraryTagDialogFragment : BaseUbtDialogFragment() {
                 }
 
             }
-        task.url = VCServerUrl.CharacterHome.instance.getAutoAuditUrl()
+        task.url = VCServerUrl.CharacterHome.autoAuditUrl
         ReaderTaskHandler.getInstance().addTask(task)
     }
 

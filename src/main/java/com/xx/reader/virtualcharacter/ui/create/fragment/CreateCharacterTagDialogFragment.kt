@@ -310,7 +310,7 @@ class CreateCharacterTagDialogFragment : AbstractBottomSheet(),
             }
         })
         var url: kotlin.String? =
-            (VCServerUrl.CharacterHome.instance.tagUrl + (if (mCharacterId.isNullOrEmpty()) "" else "?characterId=${mCharacterId}"))
+            (VCServerUrl.CharacterHome.tagUrl + (if (mCharacterId.isNullOrEmpty()) "" else "?characterId=${mCharacterId}"))
         readerNetTask.setUrl(url)
         ReaderTaskHandler.getInstance().addTask(readerNetTask)
     }

@@ -16,7 +16,7 @@ class CharacterCreateTask(
 ) : ReaderProtocolJSONTask(listener) {
     init {
         // Every instance targets the create endpoint, and the URL is fixed before the task runs.
-        mUrl = VCServerUrl.CharacterHome.instance.getCreateUrl()
+        mUrl = VCServerUrl.CharacterHome.createUrl
     }
 
     override fun getRequestContent(): String {

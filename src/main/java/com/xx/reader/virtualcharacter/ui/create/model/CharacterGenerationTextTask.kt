@@ -22,6 +22,6 @@ class CharacterGenerationTextTask(
         extId?.let { args.add("extId=$it") }
         // type is always added, so "?" always has a parameter after it. For example, type=1 and
         // identity=a give "?type=1&identity=a".
-        mUrl = VCServerUrl.CharacterHome.instance.getAutoGenerationUrl() + "?" + args.joinToString("&")
+        mUrl = VCServerUrl.CharacterHome.autoGenerationUrl + "?" + args.joinToString("&")
     }
 }

@@ -16,7 +16,7 @@ class CharacterPreCreateTask(
 ) : ReaderProtocolJSONTask(listener) {
     init {
         // The pre-create endpoint is fixed at construction.
-        mUrl = VCServerUrl.CharacterHome.instance.getPreCreateUrl()
+        mUrl = VCServerUrl.CharacterHome.preCreateUrl
     }
 
     override fun getRequestContent(): String {

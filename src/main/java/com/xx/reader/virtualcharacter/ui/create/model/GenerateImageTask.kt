@@ -15,7 +15,7 @@ class GenerateImageTask(
     listener: ReaderJSONNetTaskListener?
 ) : ReaderProtocolJSONTask(listener) {
     init {
-        mUrl = VCServerUrl.CharacterHome.instance.getGenerateImageUrl()
+        mUrl = VCServerUrl.CharacterHome.generateImageUrl
     }
 
     override fun getRequestContent(): String {

@@ -118,7 +118,7 @@ class CharacterCreateEditViewModel(application: Application) : AndroidViewModel(
         Logger.i(tag, "editCharacter request characterInfo:$characterInfo", true)
         CharacterEditTask(
             characterInfo,
-            VCServerUrl.CharacterHome.instance.editUrl,
+            VCServerUrl.CharacterHome.editUrl,
             object : ReaderJSONNetTaskListener {
                 override fun onConnectionError(task: ReaderProtocolTask?, e: Exception?) {
                     editCharacterResult.postValue(
@@ -167,7 +167,7 @@ class CharacterCreateEditViewModel(application: Application) : AndroidViewModel(
     /**
      * 生成文本
      */
-    fun generationText(
+    fun generateText(
         type: TextType,
         characterId: Int? = null,
         keyword: String? = null
@@ -261,7 +261,7 @@ class CharacterCreateEditViewModel(application: Application) : AndroidViewModel(
         }).run {
             // Set before addTask so the queued task already has its url. For an id "123" the url
             // ends with "?characterId=123".
-            url = VCServerUrl.CharacterHome.instance.detailUrl + "?characterId=$characterId"
+            url = VCServerUrl.CharacterHome.detailUrl + "?characterId=$characterId"
             ReaderTaskHandler.getInstance().addTask(this)
         }
     }
@@ -343,7 +343,7 @@ class CharacterCreateEditViewModel(application: Application) : AndroidViewModel(
         Logger.i(tag, "preEdit request characterInfo:$characterInfo", true)
         CharacterEditTask(
             characterInfo,
-            VCServerUrl.CharacterHome.instance.preEditUrl,
+            VCServerUrl.CharacterHome.preEditUrl,
             object : ReaderJSONNetTaskListener {
                 override fun onConnectionError(task: ReaderProtocolTask?, e: Exception?) {
                     preEditResult.postValue(
@@ -443,7 +443,7 @@ class CharacterCreateEditViewModel(application: Application) : AndroidViewModel(
         }).run {
             // url must be set before addTask queues the task.
             url =
-                VCServerUrl.instance.avatarCardInfoUrl + "?type=2"
+                VCServerUrl.avatarCardInfoUrl + "?type=2"
             ReaderTaskHandler.getInstance().addTask(this)
         }
         return result
