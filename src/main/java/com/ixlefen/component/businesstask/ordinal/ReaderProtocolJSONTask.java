@@ -27,10 +27,13 @@ public class ReaderProtocolJSONTask extends ReaderProtocolTask {
     }
 
     @Override
-    protected void onFinish(Response response) throws IOException {
+    protected void onFinish(Response response) {
         byte[] bytes;
         try {
             bytes = response.body().bytes();
+        } catch (IOException e) {
+            onError(e);
+            return;
         } finally {
             response.close();
         }
