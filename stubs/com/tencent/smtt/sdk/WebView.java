@@ -135,6 +135,10 @@ public class WebView extends FrameLayout {
         webView.goBack();
     }
 
+    public void goBackOrForward(int steps) {
+        webView.goBackOrForward(steps);
+    }
+
     public WebBackForwardList copyBackForwardList() {
         return webView.copyBackForwardList();
     }
