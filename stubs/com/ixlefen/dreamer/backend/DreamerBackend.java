@@ -89,6 +89,7 @@ public final class DreamerBackend {
         BusinessApi.register(this);
         UgcApi.register(this);
         PayApi.register(this);
+        H5Pages.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(pool);
     }

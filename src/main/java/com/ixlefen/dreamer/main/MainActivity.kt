@@ -369,7 +369,7 @@ class MainActivity : ReaderBaseActivity(), MainTabViewController, LoginStateObse
      * 最后加载从 VCLocalConfig 获取的角色 URL。
      */
     private fun initWebView() {
-        val fixedWebView = WebViewManager.getInstance().obtainWebView(this, 0)
+        val fixedWebView = WebViewManager.obtainWebView(this, 0)
         // Only a weak reference is kept, so this activity does not hold the WebView alive.
         // Settings and preload are skipped if it has been collected.
         webViewRef = WeakReference(fixedWebView)

@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.qq.reader.common.config.CommonConstant;
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
 import com.tencent.smtt.sdk.WebView;
 import com.ixlefen.baseutil.YWCommonUtil;
@@ -100,7 +99,7 @@ public class WebBrowserForFullScreenContents extends WebBrowserForContents {
     }
 
     private void setupScrollListener() {
-        scrollThreshold = (int) (CommonConstant.screenHeight * scrollThresholdRatio);
+        scrollThreshold = (int) (getResources().getDisplayMetrics().heightPixels * scrollThresholdRatio);
 
         try {
             mWebPage.setOnScrollChangedListener((view, l, t, oldl, oldt) -> onScrollChanged(view, l, t, oldl, oldt));

@@ -15,6 +15,8 @@ public interface IWebApi extends IProvider {
 
     void openWebPageWithParameter(@Nullable Activity activity, @Nullable String url, @Nullable JumpActivityParameter jumpActivityParameter);
 
+    void openUserProtocol(@Nullable Context context, @Nullable String content);
+
     void openWebPageWithTitle(@Nullable Activity activity, @Nullable String url, @Nullable String title);
 
     void startWebActivityWithParameter(@Nullable Activity activity, @Nullable String url, @Nullable JumpActivityParameter jumpActivityParameter);

@@ -33,6 +33,16 @@ class WebImpl : IWebApi {
         startWebActivityWithParameter(activity, content, null)
     }
 
+    /**
+     * A context that is not an activity opens the page in a new task.
+     */
+    override fun openWebPageFromContext(context: Context?, url: String?) {
+        if (context is Activity) return openWebPage(context, url)
+        if (context == null || url.isNullOrEmpty()) return
+        context.startActivity(Intent(context, WebBrowserForContents::class.java)
+            .putExtra("com.xx.reader.WebContent", url).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+
     override fun openWebPageWithTitle(activity: Activity?, url: String?, title: String?) {
         // A null activity makes this a no-op. The url is passed through unchecked, even if null or
         // empty.

@@ -201,7 +201,7 @@ public class JSContent extends JsBridge.JsHandler {
             String key = object.optString("key");
             String value = object.optString("value");
             //设置到config里
-           GlobalConfig.instance.putConfigValue(key, value);
+           GlobalConfig.INSTANCE.setConfigValue(key, value);
        }catch (JSONException e) {
             e.printStackTrace();
         }
@@ -220,7 +220,7 @@ public class JSContent extends JsBridge.JsHandler {
             String eventname = object.optString("eventName");
             String callback = object.optString("callback");
 
-            String value = GlobalConfig.instance.getConfigValue(key);
+            String value = GlobalConfig.INSTANCE.getConfigValue(key);
 
             Logger.i("JSContent", "[getEvaluateJSParam] value " + value, true);
 

@@ -12,14 +12,14 @@ public class JSLocalStorage extends JsBridge.JsHandler{
     }
 
     public void put(String key, String value) {
-        OldConfig.SysConfig.putValue(context, key, value);
+        OldConfig.SysConfig.putLocalString(context, key, value);
     }
 
-    public void get(String key) {
-        OldConfig.SysConfig.getValue(context, key);
+    public String get(String key) {
+        return OldConfig.SysConfig.getLocalString(context, key);
     }
 
     public void remove(String key) {
-        OldConfig.SysConfig.removeValue(context, key);
+        OldConfig.SysConfig.removeLocalString(context, key);
     }
 }

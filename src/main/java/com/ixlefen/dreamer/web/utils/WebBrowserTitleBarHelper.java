@@ -49,7 +49,7 @@ public class WebBrowserTitleBarHelper {
      * Applies the mode immediately. Views registered later keep their look until applyMode runs
      * again.
      */
-    public void setTitleBarMode(int mode) {
+    public void setTitleStyle(int mode) {
         this.titleBarMode = mode;
         applyMode();
     }
@@ -275,7 +275,7 @@ public class WebBrowserTitleBarHelper {
      * The back icon gets a multiply filter with add 0, while SRC_IN replaces the share icon's
      * color entirely.
      */
-    public void setShadowEnabled(boolean enabled) {
+    public void showShadow(boolean enabled) {
         if (enabled) {
             if (backIcon != null) {
                 LightingColorFilter filter = new LightingColorFilter(context.getResources().getColor(R.color.web_title_shadow), 0);
@@ -313,7 +313,7 @@ public class WebBrowserTitleBarHelper {
      * Only stores the color, and applyMode must run before it shows. useJsColor is never reset, so
      * it stays true for this helper's lifetime.
      */
-    public void setUseJsColor(int textColor) {
+    public void setTitleTextColor(int textColor) {
         Logger.d("WebBrowserTitleBarHelper", "setUseJsColor trigger");
         this.useJsColor = true;
         this.textColor = textColor;

@@ -36,7 +36,7 @@ public class FixedWebView extends YFixedWebView {
      */
     private void syncCookies() {
 
-        if (!GlobalConfig.Companion.isAcceptedUserAgreement()) {
+        if (!GlobalConfig.INSTANCE.isAcceptedUserAgreement()) {
             return;
         }
 

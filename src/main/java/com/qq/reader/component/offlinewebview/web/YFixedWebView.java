@@ -355,6 +355,13 @@ public class YFixedWebView
     }
 
     /**
+     * Loads the page ahead of its showing, as loadUrlWithCookies does.
+     */
+    public void preloadUrl(final String url) {
+        loadUrlWithCookies(url);
+    }
+
+    /**
      * Writes stored cookies without removing existing ones; resetCookies removes them first.
      */
     public void syncStoredCookies(final String url) {

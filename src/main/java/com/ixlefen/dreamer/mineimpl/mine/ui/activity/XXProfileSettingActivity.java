@@ -258,7 +258,7 @@ public class XXProfileSettingActivity extends ReaderBaseActivity implements Adap
         if (settingAdapter != null) {
             settingAdapter.notifyDataSetChanged();
         }
-        YWRouter.getService(IWebApi.class).startWebActivity(this, ServerUrl.H5.aboutUrl);
+        YWRouter.getService(IWebApi.class).openWebPage(this, ServerUrl.H5.aboutUrl);
         UserProtocolRedPointManger.getInstance(AppContext.applicationContext).clearRedPoint();
 
     }

@@ -33,7 +33,7 @@ public class WebBrowserJsEx {
     /**
      * 注册供js调用的处理器
      */
-    public void registerJsHandler(JsBridge.JsHandler job, String jsHandle) {
+    public void addJsHandler(JsBridge.JsHandler job, String jsHandle) {
         // After release() this does nothing, so handlers registered later are never reachable.
         if (jsBridge != null) {
             jsBridge.registerHandler(job, jsHandle);

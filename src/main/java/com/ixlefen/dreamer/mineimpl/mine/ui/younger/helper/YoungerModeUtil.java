@@ -65,7 +65,7 @@ public class YoungerModeUtil {
             @Override
             public void onClick(@NonNull View widget) {
                 IWebApi iWebApi = YWRouter.getService(IWebApi.class);
-                iWebApi.openUrl(widget.getContext(), url);
+                iWebApi.openWebPageFromContext(widget.getContext(), url);
                 EventTrackAgent.onViewClicked(widget);
             }
 
