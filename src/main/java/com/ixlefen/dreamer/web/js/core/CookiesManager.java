@@ -81,13 +81,13 @@ public class CookiesManager {
             switch (loginType) {
                 case 1:
                     cookieMap.put("ywguid", token.getUserId());
-                    cookieMap.put("ywkey", token.getUserKey());
+                    cookieMap.put("ywkey", token.getLoginKey());
                     break;
                 case 2:
                     cookieMap.put("ywguid", token.getUserId());
-                    cookieMap.put("ywkey", token.getUserKey());
-                    // Here usid comes from LoginConfig. Case 10 below uses the user key instead.
-                    cookieMap.put("usid", LoginConfig.getUsid());
+                    cookieMap.put("ywkey", token.getLoginKey());
+                    // usid is the login key, read here from LoginConfig.
+                    cookieMap.put("usid", LoginConfig.getLoginKey());
                     break;
                 // Types 50 to 52 fall through, so they carry ywguid/ywkey plus uid/usid built from
                 // the same id and key.
@@ -95,11 +95,11 @@ public class CookiesManager {
                 case 51:
                 case 52:
                     cookieMap.put("ywguid", token.getUserId());
-                    cookieMap.put("ywkey", token.getUserKey());
+                    cookieMap.put("ywkey", token.getLoginKey());
                     // fall through
                 case 10:
                     cookieMap.put("uid", token.getUserId());
-                    cookieMap.put("usid", token.getUserKey());
+                    cookieMap.put("usid", token.getLoginKey());
                 break;
             }
         }
