@@ -11,10 +11,14 @@ import com.tencent.mars.xlog.Xlog;
 public class YWLog {
 
     static {
-        // Loaded once with the class, before any Xlog or Log call can reach native code; if
-        // loading fails, the class cannot be used.
-        System.loadLibrary("c++_shared");
-        System.loadLibrary("marsxlog");
+        // Loaded once with the class, before any Xlog or Log call can reach native code. Where the
+        // native libraries are absent (a host without the .so files), the Java xlog writer is used.
+        try {
+            System.loadLibrary("c++_shared");
+            System.loadLibrary("marsxlog");
+        } catch (UnsatisfiedLinkError e) {
+            android.util.Log.w("Logger", "native xlog not loaded: " + e.getMessage());
+        }
     }
 
     public interface InitCallback {
