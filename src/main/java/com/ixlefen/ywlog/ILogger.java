@@ -1,18 +1,19 @@
 package com.ixlefen.ywlog;
 
 /**
- * A sink that YWLog hands every message to, whatever the level (set with YWLog.setCustomLogger).
+ * Sink that YWLog hands every message to, before its own xlog output, once set through
+ * YWLog.setCustomLogger.
  */
 public interface ILogger {
-    void v(String key, String message);
+    void v(String tag, String msg);
 
-    void d(String key, String message);
+    void d(String tag, String msg);
 
-    void i(String key, String message);
+    void i(String tag, String msg);
 
-    void w(String key, String message);
+    void w(String tag, String msg);
 
-    void e(String key, String message);
+    void e(String tag, String msg);
 
-    void e(String key, String message, Throwable e);
+    void e(String tag, String msg, Throwable throwable);
 }
