@@ -9,7 +9,9 @@ fun Int.getDimen(): Int = YWCommonUtil.getDimensionPixelSize(this)
  * Receiver is a color resource id, not a color value.
  */
 fun Int.getColorCompat(context: Context): Int = ContextCompat.getColor(context, this)
+@JvmName("getDimenOf")
 fun getDimen(value: Int): Int = value.getDimen()
+@JvmName("getColorCompatOf")
 fun getColorCompat(colorRes: Int, context: Context): Int = colorRes.getColorCompat(context)
 fun Int.getDrawableCompat(context: Context): Drawable? = context.resources.getDrawable(this)
 

@@ -29,6 +29,7 @@ fun Activity.isActivityAlive(): Boolean {
     return !isFinishing && !isDestroyed
 }
 
+@JvmName("isActivityAliveOf")
 fun isActivityAlive(activity: Activity?): Boolean = activity?.isActivityAlive() ?: false
 
 fun Context.isContextAlive(): Boolean {
