@@ -10,10 +10,10 @@ object AppConfigHelper {
     fun initAppConfig() {
         // Repeated calls do nothing once AppConfig is initialized, so the first delegate stays in
         // place.
-        if (AppConfig.isInitialized) return
+        if (AppConfig.isInitialized()) return
         AppConfig.setDelegate(object : AppConfig.Delegate {
             override fun getConfigs(): HashMap<String, String> {
-                return ReaderNetTaskHeaderProvider.initXXBasicHeader()
+                return ReaderNetTaskHeaderProvider.buildHeaders()
             }
         })
     }

@@ -23,7 +23,7 @@ public class AppUseTimeStatController {
      */
     private void reportUseTime(long useTime) {
         Logger.d("AppUseTimeStatController", "usertime:" + useTime, true);
-        if (!GlobalConfig.instance.isAcceptedUserAgreement()) {
+        if (!GlobalConfig.INSTANCE.isAcceptedUserAgreement()) {
             pendingUseTime += useTime;
             return;
         }

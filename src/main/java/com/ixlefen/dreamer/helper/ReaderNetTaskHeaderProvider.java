@@ -37,7 +37,7 @@ public class ReaderNetTaskHeaderProvider implements IReqHeaderProvider {
     }
 
     public static HashMap<String, String> buildHeaders() {
-        GlobalConfig globalConfig = GlobalConfig.instance;
+        GlobalConfig globalConfig = GlobalConfig.INSTANCE;
         String qimei1 = GlobalConfig.getQimei16();
         String qimeil36 = GlobalConfig.getQimei36();
         String channelId = globalConfig.getDeviceChannelId();

@@ -15,7 +15,7 @@ public class SpiderEventReporter implements IEventReporter<RdmEvent> {
     @Override
     public void report(RdmEvent event) {
         // Nothing is reported until the user agreement is accepted.
-        if (!GlobalConfig.instance.isAcceptedUserAgreement()) {
+        if (!GlobalConfig.INSTANCE.isAcceptedUserAgreement()) {
             return;
         }
         // The event's own map is changed in place, so eventId stays on it.

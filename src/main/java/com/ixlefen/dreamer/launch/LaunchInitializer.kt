@@ -204,7 +204,7 @@ object LaunchInitializer {
         val builder = OkHttpClient.Builder()
         builder.addInterceptor(RequestInterceptor())
         // With capture disabled, NO_PROXY makes the client ignore any system proxy.
-        if (!GlobalConfig.isEnableNetCapture()) {
+        if (!GlobalConfig.isEnableNetCapture) {
             builder.proxy(Proxy.NO_PROXY)
             Logger.i(TAG, "设置不允许抓包")
         } else {
@@ -239,13 +239,13 @@ object LaunchInitializer {
                     // This is marked as fetched even when the returned OAID is null or empty. Only
                     // a non-empty value is stored, given to Beacon and used to trigger
                     // attribution.
-                    GlobalConfig.setHasGotOaid(true)
+                    GlobalConfig.hasGotOaid = true
                     Logger.i(TAG, "[initOaid] oaid = $oaid.", true)
                     if (!TextUtils.isEmpty(oaid)) {
                         // The `!!` cannot throw here because TextUtils.isEmpty is true for null.
                         GlobalConfig.setOaid(oaid!!)
                         BeaconReport.getInstance().setOAID(oaid)
-                        AttributeHandler.reportAttribution()
+                        AttributeHandler.reportDevice()
                     }
                 }
 
@@ -480,7 +480,7 @@ object LaunchInitializer {
 
     private fun initYWPay() {
         Logger.i(TAG, "[initYWPay] invoked.", true)
-        YWPayIniter.instance.initPay()
+        YWPayIniter.getInstance().initPay()
     }
 
     private fun startYWBasic(context: Context) {
@@ -537,8 +537,8 @@ object LaunchInitializer {
         ProcessLifecycleOwner.get().lifecycle.addObserver(AppUsingTimeReportController())
     }
 
-    fun initBeforeAgreement(application: Application, agreed: Boolean) {
-        if (!agreed) {
+    fun initBeforeAgreement(application: Application, isMainProcess: Boolean) {
+        if (!isMainProcess) {
             return
         }
         AppContext.init(application)
@@ -558,7 +558,7 @@ object LaunchInitializer {
         WebViewManager.initPool(application, 1)
         NotificationBuilderFactory.createNotificationChannels(application)
         // This re-checks GlobalConfig.isAcceptedUserAgreement() and returns early if it is false,
-        // so the `agreed` argument alone does not start these SDKs.
+        // so being the main process alone does not start these SDKs.
         initAfterAcceptedAgreement(application)
         SmartRefreshLayoutConfig.installRefreshHeader()
     }
@@ -596,7 +596,7 @@ object LaunchInitializer {
                     YWPushSDK.setQimei(ostar16)
                     CrashReport.setDeviceId(context, ostar16)
                     YWLogin.resetParameter("qimei", ostar16)
-                    AttributeHandler.reportAttribution()
+                    AttributeHandler.reportDevice()
 
                     val map = mutableMapOf<String, String>()
                     map["state"] = "1"

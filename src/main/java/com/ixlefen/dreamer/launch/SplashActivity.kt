@@ -55,7 +55,7 @@ class SplashActivity : ReaderBaseActivity() {
             }
             // This runs after the update dialog is built, so that dialog shows the content already
             // stored in LaunchConfig, not this fetch.
-            viewModel.requestAgreementTxt()
+            viewModel.queryLatestAgreement()
         } else {
             //第一次启动，用户尚未同意协议
             showUserAgreementDialog()
@@ -67,7 +67,7 @@ class SplashActivity : ReaderBaseActivity() {
      * compares against 0.
      */
     private fun isAgreementVersionChanged(): Boolean {
-        return GlobalConfig.getCurrentAgreementVersion() != LaunchConfig
+        return GlobalConfig.currentAgreementVersion != LaunchConfig
             .getLatestAgreementVersion()
     }
 
@@ -80,7 +80,7 @@ class SplashActivity : ReaderBaseActivity() {
             .setTitle(
                 "隐私保护提示"
             )
-            .setContent(AgreementUtil.getPrivacyText())
+            .setContent(AgreementUtil.privacyText)
             .setDisagree("不同意并退出") {
                 privacyDialog?.dismiss()
                 finish()
@@ -90,7 +90,7 @@ class SplashActivity : ReaderBaseActivity() {
                 privacyDialog?.dismiss()
                 if (isUpdate) {
                     GlobalConfig
-                        .setCurrentAgreementVersion(LaunchConfig.getLatestAgreementVersion())
+                        .currentAgreementVersion = LaunchConfig.getLatestAgreementVersion()
                     gotoLanding()
                 } else {
                     firstLaunchLanding()
@@ -162,7 +162,7 @@ class SplashActivity : ReaderBaseActivity() {
 
         Logger.i(TAG, "[landingPage] delayTime = $delayTime uri = $dataString ", true)
 
-        handler?.postDelayed(Runnable { MainActivity.start(this, uri = dataString)
+        handler?.postDelayed(Runnable { MainActivity.start(this, deepLinkUrl = dataString)
             finish()
         }, delayTime)
     }
@@ -174,7 +174,7 @@ class SplashActivity : ReaderBaseActivity() {
     private fun showUserAgreementDialog() {
         val builder = CommonAgreementDialog.Builder(this)
             .setTitle("欢迎来到筑梦岛")
-            .setContent(AgreementUtil.getThanksText())
+            .setContent(AgreementUtil.thanksText)
             .setDisagree("不同意") { v ->
                 Logger.i(TAG, "[showUserAgreementDialog] 拒绝用户协议。", true)
                 userAgreementDialog?.dismiss()
@@ -206,7 +206,7 @@ class SplashActivity : ReaderBaseActivity() {
                 // dialog will not appear again on the next launch.
                 agreementUpdateDialog!!.dismiss()
                 GlobalConfig
-                    .setCurrentAgreementVersion(LaunchConfig.getLatestAgreementVersion())
+                    .currentAgreementVersion = LaunchConfig.getLatestAgreementVersion()
                 gotoLanding()
                 EventTrackAgent.trackView(it);
             }

@@ -116,12 +116,12 @@ class MainActivity : ReaderBaseActivity(), MainTabViewController, LoginStateObse
     private var lastTab = ""
 
     private fun requestDeeplink() {
-        if (MainConfig.hasRequestedDeeplink()) {
+        if (MainConfig.hasRequestedDeepLink()) {
             Logger.e(TAG, "[requestDeeplink] has request deeplink", true)
             return
         }
         Logger.i(TAG, "[requestDeeplink] invoked.", true)
-        val deepLinkLiveData = mainViewModel.getDeepLinkData()
+        val deepLinkLiveData = mainViewModel.getAttributeDeeplink()
         deepLinkLiveData.observe(this) {
             if (it != null) {
                 // This replaces any pending intent deep link. It runs on the next ensureLoginState
@@ -136,7 +136,7 @@ class MainActivity : ReaderBaseActivity(), MainTabViewController, LoginStateObse
         }
         // The flag is set as soon as the observer is attached, not when data arrives. The request
         // is made only once, even if the result is null.
-        MainConfig.setRequestedDeeplink(true)
+        MainConfig.setHasRequestedDeepLink(true)
     }
 
     /**
@@ -162,7 +162,7 @@ class MainActivity : ReaderBaseActivity(), MainTabViewController, LoginStateObse
     }
 
     private fun handleDialogAd() {
-        mainViewModel.getDialogAdData().observe(this) {
+        mainViewModel.queryAdConfig().observe(this) {
             if (it != null) {
                 Logger.i(TAG, "[handleDialogAd] adItem = $it", true)
                 val popupAdDialog = PopupAdDialog(this)
@@ -650,7 +650,7 @@ class MainActivity : ReaderBaseActivity(), MainTabViewController, LoginStateObse
         // inside that window finishes the activity and exits the app.
         when (++tapCount) {
             1 -> {
-                ReaderToast.makeText(this, "再点一次，退出筑梦岛", 0).show()
+                ReaderToast.makeTextWithDuration(this, "再点一次，退出筑梦岛", 0).show()
                 handler?.postDelayed({
                     tapCount = 0
                 }, 2000)

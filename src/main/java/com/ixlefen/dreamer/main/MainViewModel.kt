@@ -30,10 +30,10 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     fun getAttributeDeeplink(): LiveData<DeepLinkWrapper.DeepLink> {
         val deepLinkObserver = MutableLiveData<DeepLinkWrapper.DeepLink>()
         viewModelScope.launch {
-            val deepLink = AttributeHandler.fetchDeepLink()
+            val deepLink = AttributeHandler.getDeepLink()
             if (deepLink != null) {
                 deepLinkObserver.postValue(deepLink)
-                AttributeHandler.onDeepLinkHandled()
+                AttributeHandler.deleteDeepLink()
             }
         }
         return deepLinkObserver
@@ -52,7 +52,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
                 // Takes the first ad of the entry whose pid string equals adPid. A missing entry
                 // or an empty ads list gives null, and null never shows.
-                val adItem = mockAdData.data?.find {
+                val adItem = mockAdData?.data?.find {
                     TextUtils.equals(it.pid.toString(), adPid)
                 }?.ads?.firstOrNull()
 
@@ -88,7 +88,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             val currentTime = System.currentTimeMillis()
             // first is the recorded show count and second is the last show time. PopupAdDialog
             // updates the count each time it is created.
-            val ttl = MainConfig.getAdShowRecord(adItem.id.toString())
+            val ttl = MainConfig.getDialogAdFrequency(adItem.id.toString())
             Logger.i(tag, "[handleFrequency] pair=${ttl}", true)
             val tryedTimes = ttl.first
             val lastTryTime = ttl.second

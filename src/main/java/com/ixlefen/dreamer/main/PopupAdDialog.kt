@@ -81,8 +81,8 @@ class PopupAdDialog(ctx: Context) : HookDialog(ctx) {
             // A show is counted when the dialog is created. MainViewModel.shouldShowAd compares
             // this count against the ad's times.
             val config = MainConfig
-            val pair = config.getAdShowRecord(adItem.id.toString())
-            config.updateAdShowTimes(adItem.id.toString(), (pair.first + 1))
+            val pair = config.getDialogAdFrequency(adItem.id.toString())
+            config.saveDialogAdFrequency(adItem.id.toString(), (pair.first + 1))
         }
 
         setOnDismissListener {

@@ -6,11 +6,12 @@ import com.ixlefen.component.businesstask.ordinal.ReaderEncodingMap
 import com.ixlefen.networking.http.Http
 import java.io.InputStream
 import java.nio.charset.Charset
-import okhttp3.Headers
-import okhttp3.MediaType
+import okhttp3.Headers.Companion.toHeaders
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.Request
 import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.Response
 
 /**
@@ -26,7 +27,7 @@ object SyncReq {
         val formFileEntityList = params.formFileEntityList ?: throw RuntimeException("check params.postFile is null?")
         return Http.execute3(Request.Builder()
             .url(params.url ?: "")
-            .headers(Headers.of(encodingMap))
+            .headers(encodingMap.toHeaders())
             .post(buildMultipartBody(formFileEntityList))
             .build())
     }
@@ -35,7 +36,7 @@ object SyncReq {
         val multipartBuilder = MultipartBody.Builder()
         multipartBuilder.setType(MultipartBody.FORM)
         formFileEntityList.forEach {
-            multipartBuilder.addFormDataPart(it.formName, it.fileName, RequestBody.create(MediaType.parse(it.mediaType), it.file))
+            multipartBuilder.addFormDataPart(it.formName, it.fileName, it.file.asRequestBody(it.mediaType.toMediaTypeOrNull()))
         }
         return multipartBuilder.build()
     }
@@ -90,6 +91,6 @@ object SyncReq {
         }
 
         // The caller owns this stream and has to close it.
-        return response?.body()?.byteStream()
+        return response?.body?.byteStream()
     }
 }

@@ -12,7 +12,7 @@ import com.ixlefen.dreamer.common.config.OldConfig
 import com.ixlefen.dreamer.common.runtime.AppContext
 import com.ixlefen.dreamer.login.client.api.define.LoginManager
 import com.ixlefen.dreamer.mineimpl.mine.ui.younger.helper.YoungerModeUtil
-import okhttp3.Headers
+import okhttp3.Headers.Companion.toHeaders
 import okhttp3.Interceptor
 import okhttp3.Response
 import java.net.URLEncoder
@@ -25,9 +25,9 @@ class RequestHeaderInterceptor : Interceptor {
      */
     private fun buildHeaders(): Map<String, String> {
         val headers = HashMap<String, String>()
-        val qimei16 = GlobalConfig.qimei16
-        val qimei36 = GlobalConfig.qimei36
-        val constChannelId = GlobalConfig.instance.deviceChannelId
+        val qimei16 = GlobalConfig.getQimei16()
+        val qimei36 = GlobalConfig.getQimei36()
+        val constChannelId = GlobalConfig.deviceChannelId
         val user = LoginManager.getLoginUser()
         var loginUin = ""
         // When logged out, the login headers are left out and the signature below is built with an
@@ -41,7 +41,7 @@ class RequestHeaderInterceptor : Interceptor {
         }
         headers["channel"] = constChannelId
         headers["version"] = "1.0.03.888"
-        headers["oaid"] = GlobalConfig.oaid
+        headers["oaid"] = GlobalConfig.getOaid()
         headers["platform"] = "android"
         headers["product"] = "dreamer"
         headers["traceId"] = UUID.randomUUID().toString()
@@ -60,13 +60,13 @@ class RequestHeaderInterceptor : Interceptor {
         // Whole seconds, for example 123456 ms gives 123. The same value goes into the key and
         // into qrtm, so both match.
         val timestampSec = (System.currentTimeMillis() / 1000).toInt()
-        val protocal = ProtocalUtil.getQrem()
+        val protocal = ProtocalUtil.getRequestEncode()
         // This version string must stay equal to the version header above.
         val key = CommonConfig.buildMd5Key(
             "1.0.03.888",
             constChannelId,
             loginUin,
-            EasyEncrypt.getKey(),
+            EasyEncrypt.getSecret(),
             timestampSec,
             protocal
         )
@@ -100,10 +100,10 @@ class RequestHeaderInterceptor : Interceptor {
     }
 
     override fun intercept(chain: Interceptor.Chain): Response {
-        // Headers.of replaces every header the request already had with this map.
+        // The built map replaces every header the request already had with this map.
         val newRequest = chain.request()
             .newBuilder()
-            .headers(Headers.of(buildHeaders()))
+            .headers(buildHeaders().toHeaders())
             .build()
         return chain.proceed(newRequest)
     }

@@ -21,7 +21,7 @@ class BuglyOAMonitorTask(application: Context) : AbsInitTask() {
      * Nothing is set up until the user agreement is accepted; a later run can then initialise.
      */
     override fun doTask() {
-        if (!GlobalConfig.instance.isAcceptedUserAgreement) {
+        if (!GlobalConfig.isAcceptedUserAgreement()) {
             Logger.i(tag, "do task failed, not agreed user protocol.")
             return
         }

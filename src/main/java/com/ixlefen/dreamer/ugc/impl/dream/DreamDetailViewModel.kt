@@ -134,7 +134,7 @@ class DreamDetailViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun saveConfig(key:String,value:String){
-        GlobalConfig.instance.putConfigValue(key,value)
+        GlobalConfig.setConfigValue(key,value)
     }
 
     fun toggleMemoryTop(memoryId: String?, isTop: Int):MutableLiveData<NetResult<Any>> {

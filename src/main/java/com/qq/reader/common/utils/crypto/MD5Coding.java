@@ -20,6 +20,6 @@ public class MD5Coding {
     }
 
     public static String digestHex(byte data[]) {
-        return HexUtil.bytesToHex(digest(data));
+        return com.qq.reader.abtest_sdk.utils.Utility.toHexString(digest(data));
     }
 }
