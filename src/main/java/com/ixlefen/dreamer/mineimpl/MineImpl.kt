@@ -18,7 +18,7 @@ import org.json.JSONObject
  */
 @Route(path = "/mine/api")
 class MineImpl : IMineApi {
-    companion object
+    companion object {}
 
     /**
      * The context argument is not read; init only starts the younger-mode activity lifecycle

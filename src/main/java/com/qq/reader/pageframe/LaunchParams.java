@@ -108,6 +108,8 @@ public class LaunchParams {
             return this;
         }
 
+        public Builder setViewModelClass(Class<?> viewModelClass) { params.viewModelClass = viewModelClass; return this; }
+
         public Builder setTitle(String title) {
             params.title = title;
             return this;

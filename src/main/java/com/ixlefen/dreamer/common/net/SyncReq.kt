@@ -72,7 +72,7 @@ object SyncReq {
             return null
         }
         var encodingMap = ReaderEncodingMap()
-        if (params.isUseSysHeader) {
+        if (params.useSysHeader) {
             ReaderNetTaskRuntime.getInstance().fillSysHeaders(encodingMap)
         }
         val headers = params.headers

@@ -10,6 +10,8 @@ import kotlinx.android.extensions.LayoutContainer
 
 class XXMedalHallViewDelegate(context: Context) : BasePageFrameViewDelegate(context),
     LayoutContainer {
+    override val containerView: View? get() = rootView
+
     override fun createViewParams(): PageFrameViewParams {
         // Every id here must exist in xx_user_center_medal_layout: list_layout holds the list, the
         // others are the error, pull-down refresh and loading views.

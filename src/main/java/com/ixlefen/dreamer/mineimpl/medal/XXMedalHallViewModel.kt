@@ -9,13 +9,13 @@ import com.ixlefen.reader.zebra.Zebra
 import com.ixlefen.reader.zebra.ZebraLiveData
 
 class XXMedalHallViewModel:BasePageFrameViewModel() {
-    companion object
+    companion object {}
 
     override fun loadData(bundle: Bundle): ZebraLiveData {
         val pageArgs = bundle.getBundle("LOAD_INFO")
         // With no load-info bundle the query becomes "currentGuid=null". A missing or null guid
         // inside the bundle gives an empty "currentGuid=" instead.
-        val url = "${MineServerUrl.medalAllUrl}?currentGuid=${pageArgs?.getString("currentGuid","")}"
+        val url = "${MineServerUrl.INSTANCE.medalAllUrl}?currentGuid=${pageArgs?.getString("currentGuid","")}"
         // The signal comes from the frame bundle and is passed to load unchanged.
         val params = LoadSignal.getSignal(bundle)
         return Zebra

@@ -172,7 +172,7 @@ class ModifyAvatarHelper(context: Activity) {
     }
   }
 
-  fun handlePermissionResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+  fun handlePermissionResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
     when (requestCode) {
       112 -> {
         try {

@@ -38,7 +38,7 @@ class MineViewModel(app: Application) : AndroidViewModel(app) {
                     retrofit.create<MineInterface>(MineInterface::class.java)
                 hasNewMsgLiveData.postValue(service.fetchHasNewMessages())
             } catch (e: Exception) {
-                hasNewMsgLiveData.postValue(NetResult.error())
+                hasNewMsgLiveData.postValue(NetResult.networkError())
             }
         }
 
@@ -60,7 +60,7 @@ class MineViewModel(app: Application) : AndroidViewModel(app) {
                     retrofit.create<MineInterface>(MineInterface::class.java)
                 createdDateLiveData.postValue(service.fetchMyCreated())
             } catch (e: Exception) {
-                createdDateLiveData.postValue(NetResult.error())
+                createdDateLiveData.postValue(NetResult.networkError())
             }
         }
 
@@ -80,7 +80,7 @@ class MineViewModel(app: Application) : AndroidViewModel(app) {
                     retrofit.create<MineInterface>(MineInterface::class.java)
                 personInfoLiveData.postValue(service.fetchPersonInfo())
             } catch (e: Exception) {
-                personInfoLiveData.postValue(NetResult.error())
+                personInfoLiveData.postValue(NetResult.networkError())
             }
         }
         return personInfoLiveData

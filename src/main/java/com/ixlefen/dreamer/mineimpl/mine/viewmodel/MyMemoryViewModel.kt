@@ -75,8 +75,8 @@ class MyMemoryViewModel : BasePageFrameViewModel() {
                     viewItemList.add(
                         MemoryItemView(
                             memory,
-                            TextUtils.isEmpty(roomId),roomId = roomId,
-                            trace = if (TextUtils.isEmpty(roomId)){
+                            TextUtils.isEmpty(roomId),sourceId = roomId,
+                            statPageName = if (TextUtils.isEmpty(roomId)){
                                  "my_memory"
                             }else{
                                  "memory_detail"

@@ -1,8 +1,11 @@
 package com.ixlefen.dreamer.mineimpl.mine.viewmodel
 
+import android.content.Intent
 import android.os.Bundle
 
 import com.qq.reader.pageframe.BasePageFrameViewModel
+import com.ixlefen.dreamer.common.runtime.AppContext
+import com.ixlefen.dreamer.mineimpl.mine.ui.activity.XXMyMsgTabActivity
 import com.ixlefen.dreamer.mineimpl.mine.model.NotificationMsg
 import com.ixlefen.dreamer.mineimpl.mine.ui.view.XXMyMsgNotificationViewItem
 import com.ixlefen.reader.zebra.BaseViewBindItem
@@ -17,6 +20,17 @@ class XXMsgSecondViewModel : BasePageFrameViewModel() {
 
         fun setCachedMsg(msg: NotificationMsg?) {
             cachedMsg = msg
+        }
+
+        /**
+         * Opens the messages gathered in an aggregated row as a list of their own, in a new
+         * message centre page over the current activity.
+         */
+        fun showSecondList(msg: NotificationMsg) {
+            setCachedMsg(msg)
+            val activity = AppContext.getCurrentActivity() ?: return
+            activity.startActivity(Intent(activity, XXMyMsgTabActivity::class.java)
+                .putExtra(XXMyMsgTabActivity.KEY_SECOND_LIST_TITLE, msg.title ?: ""))
         }
 
 

@@ -1,11 +1,13 @@
 package com.qq.reader.common.qurl.impl;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.qq.reader.common.qurl.URLServer;
 import com.qq.reader.component.logger.Logger;
 import com.ixlefen.dreamer.mineimpl.mine.MyMessageParam;
+import com.ixlefen.dreamer.mineimpl.mine.ui.activity.XXMyMsgTabActivity;
 
 import java.util.List;
 import java.util.Map;
@@ -44,7 +46,9 @@ public class URLServerOfMyMessage extends URLServer {
 	}
 
 	private void openMyMessage(MyMessageParam param) {
-
+		Intent intent = new Intent(getActivity(), XXMyMsgTabActivity.class);
+		intent.putExtra("tab_Index", param.getTabIndex());
+		getActivity().startActivity(intent);
 	}
 
 	@Override

@@ -98,7 +98,7 @@ class ShowAppInfoActivity : ReaderBaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View) {
         if (v.id == R.id.tv_test_not_show_single_chat) {
-            val temp = CloudConfigHandler.getLiveData().value
+            val temp = CloudConfigHandler.liveData.value
             // Replaces every cached switch with showSingle = "0". The list is mutated in place,
             // then reposted so observers see the change.
             temp?.item?.clear()
@@ -108,7 +108,7 @@ class ShowAppInfoActivity : ReaderBaseActivity(), View.OnClickListener {
                     "0",
                 )
             )
-            CloudConfigHandler.getLiveData().postValue(temp)
+            CloudConfigHandler.liveData.postValue(temp)
         }
         // Runs for every click routed here, not only the single-chat test view.
         EventTrackAgent.trackView(v)

@@ -86,7 +86,7 @@ class XXModifyNickNameActivity : ReaderBaseActivity() {
                 // positive button saves. The listener is set again on each click.
                 if (!TextUtils.equals(originNickname, nicknameInput?.text)) {
                     try {
-                        modifyDialog.setPositiveBtnClickListener {
+                        modifyDialog.positiveBtnClickListener = View.OnClickListener {
                             modifyNickname()
                             EventTrackAgent.trackView(it)
                         }
@@ -204,7 +204,7 @@ class XXModifyNickNameActivity : ReaderBaseActivity() {
             val url = ServerUrl.UserAuth.modifyNicknameUrl + "?nickname=" + URLEncoder.encode(nicknameInput?.getText().toString(), "UTF-8")
             val netReq: NetReq<JSONObject> = NetReq<JSONObject>(JSONObject::class.java).setUrl(url)
             val netResponse: NetResponse<JSONObject> = netReq.loadWithCoroutine()
-            val data = netResponse.getData()
+            val data = netResponse.data
             if (data != null) {
                 // A code of 0 means success. Any other code shows the server's "msg" inline
                 // instead of a toast.

@@ -225,7 +225,7 @@ public class XXProfileSettingActivity extends ReaderBaseActivity implements Adap
         settingList.add(new SettingInfo(2));
 
         settingList.add(new SettingInfo(0, "帮助与反馈", SETTING_ACTION_FEEDBACK, 1));
-        CloudInterface.Data data = CloudConfigHandler.getCloudConfigData().getValue();
+        CloudInterface.Data data = CloudConfigHandler.INSTANCE.getLiveData().getValue();
         // The row shows only if cloud config has already loaded when the list is built. A null
         // config hides it.
         if (data != null && data.isShowChatTransferSwitch()) {
@@ -609,7 +609,7 @@ public class XXProfileSettingActivity extends ReaderBaseActivity implements Adap
                         }
 
                         @Override
-                        public void onFailed2(String errorMsg) {
+                        public void onFailed(String errorMsg) {
 
                         }
                     });

@@ -181,7 +181,7 @@ class MineFragment : ReaderBaseFragment(), TabPageController {
             EventTrackAgent.trackView(it)
         }
         mineNightIv = view.findViewById(R.id.mine_night_iv)
-        if (DarkModeManager.isInDarkMode) {
+        if (DarkModeManager.isDarkMode()) {
             mineNightIv?.setBackgroundResource(R.drawable.mine_day_icon)
         } else {
             mineNightIv?.setBackgroundResource(R.drawable.mine_night_icon)
@@ -210,7 +210,7 @@ class MineFragment : ReaderBaseFragment(), TabPageController {
         mineLlNickname?.setOnClickListener {
             // Opens the nickname editor only when logged in and a nickname is already shown. The
             // current text is passed as the starting value.
-            if (LoginManager.isLoggedIn) {
+            if (LoginManager.isLoggedIn()) {
                 val nickname = mineNameTv?.text
                 if (!TextUtils.isEmpty(nickname)) {
                     val changeNickNameIntent = Intent(context, XXModifyNickNameActivity::class.java)
@@ -221,8 +221,8 @@ class MineFragment : ReaderBaseFragment(), TabPageController {
             EventTrackAgent.trackView(it)
         }
         mineMedalLl?.setOnClickListener {
-            if (LoginManager.isLoggedIn) {
-                MineMedalActivity.start(context, LoginManager.getCurrentUser().getUserId())
+            if (LoginManager.isLoggedIn()) {
+                MineMedalActivity.launch(context, LoginManager.getCurrentUser().getUserId())
             }
             EventTrackAgent.trackView(it)
         }
@@ -520,7 +520,7 @@ class MineFragment : ReaderBaseFragment(), TabPageController {
     }
 
     private fun queryMyTab() {
-        viewModel.fetchMyCreatedData().observe(viewLifecycleOwner, { data ->
+        viewModel.queryMyData().observe(viewLifecycleOwner, { data ->
             if (data != null) {
                 // Tab 数量变化了，刷新页面
                 if (myCreatedData == null || myCreatedData?.dataCountChanged(data.data) == true) {
@@ -536,11 +536,11 @@ class MineFragment : ReaderBaseFragment(), TabPageController {
     }
 
     private fun queryHasNewMsg() {
-        viewModel.fetchHasNewMsg().observe(viewLifecycleOwner, {
+        viewModel.hasNewMsg().observe(viewLifecycleOwner, {
             if (it == null) {
                 return@observe
             }
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 val msgTips = it.data
                 if (msgTips != null && msgTips.isHasNew) {
                     // The badge shows the sum of likes, notices and replies. If isHasNew is set
@@ -558,11 +558,11 @@ class MineFragment : ReaderBaseFragment(), TabPageController {
     }
 
     private fun queryPersonalInfo() {
-        viewModel.fetchPersonInfo().observe(viewLifecycleOwner, { personInfoResult ->
+        viewModel.queryPersonInfo().observe(viewLifecycleOwner, { personInfoResult ->
             if (personInfoResult == null) {
                 return@observe
             }
-            if (personInfoResult.isSuccess) {
+            if (personInfoResult.isSuccess()) {
                 personInfoResult.data?.let person@{
                     this.personInfo = it
                     mineLlNickname?.visibility = View.VISIBLE

@@ -32,7 +32,7 @@ class MyMemoryFragment : BasePageFrameFragment<MyCreateViewDelegate, MyMemoryVie
         // Only a successful load with at least one item shows the list; success with a null or
         // empty list shows the empty state, and any failure shows the retry state.
         if (observerEntity.isSuccess() && observerEntity.data.list.isNullOrEmpty().not()) {
-            mPageFrameView.showOnlyView(mPageFrameView.contentView)
+            mPageFrameView.showOnlyView(mPageFrameView.recyclerView)
             mAdapter.setNewData(observerEntity.data.list)
             mAdapter.notifyDataSetChanged()
         } else if (observerEntity.isSuccess() && observerEntity.data.list.isNullOrEmpty()) {

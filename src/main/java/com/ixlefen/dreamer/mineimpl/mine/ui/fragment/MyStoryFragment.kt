@@ -29,7 +29,7 @@ class MyStoryFragment : BasePageFrameFragment<MyCreateViewDelegate, MyStoryViewM
         // A success with a null or empty list takes the empty-state branch. Every non-success
         // takes the retry branch.
         if (observerEntity.isSuccess() && observerEntity.data.list.isNullOrEmpty().not()) {
-            mPageFrameView.showOnlyView(mPageFrameView.contentView)
+            mPageFrameView.showOnlyView(mPageFrameView.recyclerView)
             mAdapter.setNewData(observerEntity.data.list)
             mAdapter.notifyDataSetChanged()
         } else if (observerEntity.isSuccess() && observerEntity.data.list.isNullOrEmpty()) {

@@ -90,10 +90,10 @@ class CharacterItemView(
             val str = StringBuilder()
             if (chatUserCount > 0) {
                 str.append(
-                    "入梦" + YWNumberFormatter.instance.formatCount(chatUserCount) + " "
+                    "入梦" + YWNumberFormatter.formatCount(chatUserCount.toLong()) + " "
                 )
             }
-            var isSafetySwitchOpen = CloudConfigHandler.liveData.value?.isSafetySwitchOpen
+            var isSafetySwitchOpen = CloudConfigHandler.liveData.value?.isSafetySwitchOpen()
             // Memory and story counts are hidden only when the switch is explicitly true; a config
             // that has not loaded yet (null) still shows them.
             if (isSafetySwitchOpen != true) {
@@ -163,7 +163,7 @@ class CharacterItemView(
         EventTrackAgent.trackView(view)
     }
 
-    private fun createTagView(context: Context?, text: String): TextView {
+    private fun createTagView(context: Context?, text: String?): TextView {
         return HookTextView(context).apply {
             this.text = text
             setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)

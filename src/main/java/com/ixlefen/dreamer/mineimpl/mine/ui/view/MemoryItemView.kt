@@ -164,12 +164,12 @@ class MemoryItemView(
             holder.itemView,
             AppStaticButtonStat(
                 statPageName ?: "",
-                memory?.x5String
+                memory?.getX5String()
             )
         )
         StatisticsBinder.bind(
             loadView,
-            AppStaticButtonStat("load_memory", memory?.x5String)
+            AppStaticButtonStat("load_memory", memory?.getX5String())
         )
 
         val memoryShapeDrawable =

@@ -29,9 +29,9 @@ import com.ixlefen.dreamer.mineimpl.mine.viewmodel.XXMyMsgNotificationViewModel
 class XXMyMsgNotificationViewItem(data: NotificationMsg) :
     BaseCommonViewBindItem<NotificationMsg>(data) {
 
-    companion object
+    companion object {}
 
-    override fun getResLayoutId(): Int = R.layout.xx_layout_my_msg_notification_viewitem
+    override fun getLayoutRes(): Int = R.layout.xx_layout_my_msg_notification_viewitem
 
     override fun bindViewHolder(holder: CommonViewHolder, activity: FragmentActivity): Boolean {
         // Returning false tells the caller nothing was bound; past this point data is treated as
@@ -65,7 +65,7 @@ class XXMyMsgNotificationViewItem(data: NotificationMsg) :
 
         val timeTv = holder.getView(R.id.notification_time) as TextView?
         if (timeTv != null) {
-            val desc = YWTimeUtil.getTimeStr2(data.createTime ?: 0L)
+            val desc = YWTimeUtil.formatRelativeTime(data.createTime ?: 0L)
             // An empty time string leaves the text view as it was, so a recycled holder keeps its
             // previous text.
             if (desc.isNotEmpty()) {
@@ -136,7 +136,7 @@ class XXMyMsgNotificationViewItem(data: NotificationMsg) :
                 bundle.putString("title",data.title)
                 bundle.putString("content",data.content)
                 // The same formatter as the list row, so the detail page shows the same time text.
-                bundle.putString("time", YWTimeUtil.getTimeStr2(data.createTime?: 0L))
+                bundle.putString("time", YWTimeUtil.formatRelativeTime(data.createTime?: 0L))
                 intent.putExtra("bundle",bundle)
                 activity.startActivity(intent)
             }
@@ -169,19 +169,19 @@ class XXMyMsgNotificationViewItem(data: NotificationMsg) :
         // A single message is deleted by its own id. An aggregated item deletes its child ids,
         // skipping null ones. If none are non-null, nothing is sent and no observer is attached.
         val body = if (data.aggregativeList.isNullOrEmpty()) {
-            viewModel.deleteMessage(data.messageId)
+            viewModel.requestByPath(data.messageId)
         } else {
             val ids = ArrayList<String>()
             data.aggregativeList?.forEach { msg ->
                 msg.messageId?.let { ids.add(it) }
             }
             if (ids.isNotEmpty()) {
-                viewModel.deleteMessages(ids)
+                viewModel.requestByIds(ids)
             } else {
                 null
             }
         }
-        body?.observe(activity, Observer<XXResponseBody> {
+        body?.observe(activity, Observer<XXResponseBody<Any>> {
             // Only code 0 counts as success. Any other code shows the server's msg and leaves both
             // lists unchanged.
             if (it.code == 0) {

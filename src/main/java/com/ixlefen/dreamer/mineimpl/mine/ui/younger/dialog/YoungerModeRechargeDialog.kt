@@ -23,7 +23,7 @@ import com.ixlefen.dreamer.mineimpl.mine.ui.younger.helper.YoungerModeUtil
  */
 class YoungerModeRechargeDialog(private val act: Activity) : BaseDialog(), View.OnClickListener {
 
-    companion object
+    companion object {}
 
     private var titleView: TextView? = null
     private var contentView: TextView? = null

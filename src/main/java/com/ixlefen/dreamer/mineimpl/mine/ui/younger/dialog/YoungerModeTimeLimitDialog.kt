@@ -127,7 +127,7 @@ class YoungerModeTimeLimitDialog(act: Activity, private val type : Int) : BaseDi
             }
             R.id.tv_close ->{
                 YoungerModeUtil.closeYoungerMode(getActivity(), object : IReturnYoungerModeCallback {
-                    override fun onReturnYoungerMode(state: Int) {
+                    override fun onResult(state: Int) {
                         // Only state 0 dismisses; any other state leaves the dialog blocking.
                         if(state == 0){
                             dismiss()

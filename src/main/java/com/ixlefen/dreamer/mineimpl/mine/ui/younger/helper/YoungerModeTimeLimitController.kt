@@ -446,6 +446,14 @@ class YoungerModeTimeLimitController private constructor():Handler.Callback {
         queryConfig()
     }
 
+    /**
+     * Called after every save of the younger-mode status: fetches the config again and restarts
+     * the timers.
+     */
+    fun refresh() {
+        start()
+    }
+
     public fun stopTimerTask() {
         if (!YoungerModeUtil.isYoungerModeActive()) {
             return

@@ -117,7 +117,7 @@ public class YoungerModeUtil {
                         @Override
                         public void onTeenagerBack(int type) {
                             if (callback != null) {
-                                callback.onReturn(type);
+                                callback.onResult(type);
                             }
                         }
 
@@ -188,7 +188,7 @@ public class YoungerModeUtil {
      */
     private static String getUnopenedDesc() {
         return "每日使用时长累计不可超过 "
-                + YoungerModeTimeLimitController.companion.getInstanceLazy().getLimitTimeMinutes()
+                + YoungerModeTimeLimitController.Companion.getInstance().getLimitMinutes()
                 + " 分钟，晚 22:00 至次日早 08:00 无法使用筑梦岛。\n\n"
                 + "单次保护性限制充值不得超过50元，每月累计充值不得超过200元。\n\n"
                 + "开启青少年模式需要设置独立密码，如忘记密码可通过申诉重置密码。\n\n"
@@ -197,7 +197,7 @@ public class YoungerModeUtil {
 
     private static String getOpenedDesc() {
         return "每日使用时长累计不可超过 "
-                + YoungerModeTimeLimitController.companion.getInstanceLazy().getLimitTimeMinutes()
+                + YoungerModeTimeLimitController.Companion.getInstance().getLimitMinutes()
                 + " 分钟，晚 22:00 至次日早 08:00 无法使用筑梦岛。\n\n"
                 + "单次保护性限制充值不得超过50元，每月累计充值不得超过200元。\n\n"
                 + "开启青少年模式需要设置独立密码，如忘记密码可通过申诉重置密码。\n\n"
@@ -236,7 +236,7 @@ public class YoungerModeUtil {
                 @Override
                 public void onTeenagerBack(int type) {
                     if (callback != null) {
-                        callback.onReturn(type);
+                        callback.onResult(type);
                     }
                 }
 
@@ -320,7 +320,7 @@ public class YoungerModeUtil {
             }
             // The time limit controller refreshes on every save, even when the status did not
             // change.
-            YoungerModeTimeLimitController.companion.getInstanceLazy().refresh();
+            YoungerModeTimeLimitController.Companion.getInstance().refresh();
         }
     }
 
@@ -343,7 +343,7 @@ public class YoungerModeUtil {
         }
 
         if (!isYoungerModeActive() && shouldShowTip()) {
-            new YoungerModeTipDialog(activity, null).showTip();
+            new YoungerModeTipDialog(activity, null).show();
             return true;
         }
 

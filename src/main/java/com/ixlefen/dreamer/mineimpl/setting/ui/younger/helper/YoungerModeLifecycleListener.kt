@@ -27,11 +27,11 @@ object YoungerModeLifecycleListener {
         application.registerActivityLifecycleCallbacks(object : SimpleActivityLifecycleCallback() {
             override fun onActivityStarted(activity: Activity) {
                 Logger.i(TAG, "${activity::class.java.simpleName} onActivityStarted appForegroundCount:$appForegroundCount")
-                val controller = YoungerModeTimeLimitController.getInstance()
-                controller.onForeground2(activity)
+                val controller = YoungerModeTimeLimitController.instance
+                controller.onForeground(activity)
                 if (appForegroundCount == 0) {
                     // 从后台唤醒到前台
-                    controller.onForeground2(activity)
+                    controller.onForeground(activity)
                 }
                 appForegroundCount++
             }
@@ -45,7 +45,7 @@ object YoungerModeLifecycleListener {
                 // Reaching 0 here means the last started activity has stopped.
                 if (appForegroundCount == 0) {
                     // 从前台切到后台
-                    YoungerModeTimeLimitController.getInstance().onBackground2(activity)
+                    YoungerModeTimeLimitController.instance.onBackground(activity)
                 }
             }
 
@@ -62,7 +62,7 @@ object YoungerModeLifecycleListener {
                         YoungerModeToastUtil.showToastIfYoungerMode(activity)
                     }
                 }
-                YoungerModeTimeLimitController.getInstance().onActivityResume2(activity)
+                YoungerModeTimeLimitController.instance.onActivityResume(activity)
             }
         })
     }
