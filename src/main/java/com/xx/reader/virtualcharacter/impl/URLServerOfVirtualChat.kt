@@ -31,6 +31,8 @@ import java.net.URLDecoder
  */
 class URLServerOfVirtualChat(activity: Activity?, name: String?, url: String?) :
     URLServer(activity, name, url) {
+    private val bindActivity get() = activity
+
     override fun fillSupportedNames(supportedNames: MutableList<String>?) {
         supportedNames?.let {
             it.add("chatList")
@@ -60,7 +62,7 @@ class URLServerOfVirtualChat(activity: Activity?, name: String?, url: String?) :
      * nothing opens. Returns false when the name is null or unmatched, and when
      * chooseCharacterUseProp is used while logged out.
      */
-    override fun parserURL(): Boolean {
+    override fun checkValid(): Boolean {
         when (name ?: return false) {
             "chatList" -> {
                 val appID =

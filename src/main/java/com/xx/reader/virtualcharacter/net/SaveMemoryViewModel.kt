@@ -38,7 +38,7 @@ class SaveMemoryViewModel(application: Application) : AndroidViewModel(applicati
                     // Gson may yield null (e.g. for a "null" body), so the result stays nullable
                     val result: NetResult<SaveMemoryReps>? = Gson().fromJson(
                         responseStr,
-                        NetResult().javaClass
+                        NetResult<SaveMemoryReps>().javaClass
                     )
                     // Only code 0 counts as success. Any other code is reported as -1, keeping the
                     // server's msg when it has one.

@@ -19,6 +19,7 @@ public class BaseUbtDialogFragment extends HookDialogFragment {
     private int gravity = Gravity.CENTER;
     @StyleRes
     private int windowAnimStyleRes;
+    private boolean fullScreen;
 
     public int getGravity() {
         return gravity;
@@ -36,6 +37,11 @@ public class BaseUbtDialogFragment extends HookDialogFragment {
         this.windowAnimStyleRes = windowAnimStyleRes;
     }
 
+    /** A full-screen dialog's window fills the screen. */
+    public void setFullScreen(boolean fullScreen) {
+        this.fullScreen = fullScreen;
+    }
+
     @Nullable
     public Window getWindow() {
         Dialog dialog = getDialog();
@@ -50,7 +56,9 @@ public class BaseUbtDialogFragment extends HookDialogFragment {
             return;
         }
         window.setGravity(gravity);
-        if (gravity == Gravity.BOTTOM) {
+        if (fullScreen) {
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        } else if (gravity == Gravity.BOTTOM) {
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         if (windowAnimStyleRes != 0) {

@@ -55,21 +55,21 @@ class ChangeWordViewHolder(
     fun bindData(
         data: List<Choice>?,
         index: Int,
-        emptyType: Int,
-        characterId: String?,
-        characterRole: Long?,
-        messageId: Long?,
-        content: String?,
-        virtualShowId: Long?,
-        messageType:Int?,
-        pmsgId:Long?
+        type: Int,
+        roomId: String?,
+        characterId: Long?,
+        msgSeq: Long?,
+        chatX5: String?,
+        msgTime: Long?,
+        msLastThreeNum: Int?,
+        random: Long?
     ) {
         // The empty-state layouts are set before the empty-data return, so they still update when
-        // there are no choices. Any emptyType other than the two constants hides both.
-        if (TYPE_PROLOGUE == emptyType) {
+        // there are no choices. Any type other than the two constants hides both.
+        if (TYPE_PROLOGUE == type) {
             prologueLayout.visibility = View.VISIBLE
             exhaustedLayout.visibility = View.GONE
-        } else if (TYPE_EXHAUSTED == emptyType) {
+        } else if (TYPE_EXHAUSTED == type) {
             prologueLayout.visibility = View.GONE
             exhaustedLayout.visibility = View.VISIBLE
         } else {
@@ -87,7 +87,7 @@ class ChangeWordViewHolder(
             dataSet.put2("dt", "button")
             dataSet.put2("did", "rephrase_option")
             dataSet.put2("x2", "3")
-            val json = buildX5Json(characterRole, characterId, null)
+            val json = buildX5Json(characterId, roomId, null)
             dataSet.put2("x5", json)
         }
         // index must lie within data, or this throws.
@@ -100,7 +100,7 @@ class ChangeWordViewHolder(
                 titleView.visibility = View.VISIBLE
                 feedbackView.visibility = View.VISIBLE
                 titleView.text = "当前回答"
-                val json = buildX5Json(characterRole, characterId, messageId)
+                val json = buildX5Json(characterId, roomId, msgSeq)
                 StatisticsBinder.bind(feedbackView, object :AppStaticButtonStat("rephrase_option_feedback", json) {
                     override fun collect(dataSet: DataSet?) {
                         super.collect(dataSet)
@@ -158,9 +158,9 @@ class ChangeWordViewHolder(
             YWRouter.getService(IVirtualCharacterApi::class.java)
                 .createCharacter(
                     context as? FragmentActivity,
-                    characterId,
-                    messageId?.toString(),
-                    FeedbackType.DISLIKE.value,content,virtualShowId,messageType,pmsgId
+                    roomId,
+                    msgSeq?.toString(),
+                    FeedbackType.DISLIKE.value,chatX5,msgTime,msLastThreeNum,random
                 )
             EventTrackAgent.trackView(v)
         }

@@ -22,6 +22,7 @@ import com.xx.reader.virtualcharacter.ui.data.MsgFeedbackReq
 import com.xx.reader.virtualcharacter.ui.data.OptionBean
 import com.ixlefen.baseutil.YWDeviceUtil
 import com.ixlefen.dreamer.common.ui.dialog.AbstractBottomSheet
+import com.ixlefen.dreamer.common.ui.widget.ReaderToast
 import kotlin.jvm.JvmStatic
 import org.json.JSONException
 import org.json.JSONObject

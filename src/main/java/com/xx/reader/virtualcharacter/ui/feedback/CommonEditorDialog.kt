@@ -125,11 +125,11 @@ class CommonEditorDialog : HookDialogFragment() {
 
         if (!defaultText.isNullOrEmpty()) {
             tvCommentInput?.setTextAndMoveCursorToEnd(defaultText)
-            tvCharLimit?.text = "${tvCommentInput?.length ?: 0}/$maxCount"
+            tvCharLimit?.text = "${tvCommentInput?.length() ?: 0}/$maxCount"
         }
 
         // The dialog never dismisses itself here. The publish callback has to do it.
-        tvCommentPublish?.setOnClickListener(object : INoDoubleOnClickListener {
+        tvCommentPublish?.setOnClickListener(object : INoDoubleOnClickListener() {
             override fun onNoDoubleClick(view: View?) {
                 // The limit is checked on the trimmed text. Over the limit, a toast is shown and
                 // the callback is not called.
@@ -145,7 +145,7 @@ class CommonEditorDialog : HookDialogFragment() {
         // Focus the input and open the keyboard once the dialog has settled
         tvCommentInput?.postDelayed({
             tvCommentInput?.requestFocus()
-            YWSoftInputUtils.showSoftInput(tvCommentInput?.context, tvCommentInput)
+            YWSoftInputUtils.showSoftInput(tvCommentInput?.context, tvCommentInput, 0)
         }, 400)
     }
 

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import com.qq.reader.common.stat.spider.AppStaticButtonStat
 import com.qq.reader.statistics.EventTrackAgent
 import com.qq.reader.statistics.StatisticsBinder
@@ -47,7 +48,7 @@ class SearchPredictAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             authorView.text = item.subTitle
             // A missing character or memoryCount shows as "0个梦境".
             dreamCountView.text = "${item.character?.memoryCount ?: 0}个梦境"
-            YWImageLoader.i(avatarView, item.character?.avatar)
+            YWImageLoader.loadImage(avatarView, item.character?.avatar)
             // 埋点-虚拟人点击
             val statStr = JSONObject().apply {
                 put("key", item.highLight)

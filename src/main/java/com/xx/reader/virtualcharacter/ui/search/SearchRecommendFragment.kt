@@ -85,7 +85,7 @@ class SearchRecommendFragment : ReaderBaseFragment() {
     }
 
     private fun handleData() {
-        viewModel.searchRank.observe(viewLifecycleOwner) {
+        viewModel.searchRank().observe(viewLifecycleOwner) {
             inflateSearchRankView(it)
         }
     }

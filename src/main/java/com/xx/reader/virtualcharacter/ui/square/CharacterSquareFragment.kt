@@ -71,8 +71,8 @@ class CharacterSquareFragment : BasePageFrameFragment<CharacterSquareViewDelegat
     override fun onDataAddMore(entity: ObserverEntity) {
         // A tag or sort key in the request bundle marks a reload started from the filter bar, not
         // a plain next page.
-        val tagTypeName = entity.result.getRequestBundle()?.getString(CharacterSquareViewModel.TYPE_TAG)
-        val sortTypeName = entity.result.getRequestBundle()?.getString(CharacterSquareViewModel.TYPE_SORT)
+        val tagTypeName = entity.result.getRequestBundle()?.getString(CharacterSquareViewModel.TAG_TYPE_KEY)
+        val sortTypeName = entity.result.getRequestBundle()?.getString(CharacterSquareViewModel.SORT_TYPE_KEY)
         Logger.i(TAG, "[onDataAddMore] tagType = $tagTypeName sortType = $sortTypeName", true)
         // A filter reload replaces the character list, so earlier character items are dropped
         // before the new page is appended. Other item types, such as the placeholder that hosts
@@ -121,7 +121,7 @@ class CharacterSquareFragment : BasePageFrameFragment<CharacterSquareViewDelegat
         mViewModel.guidLiveData.value = null
     }
 
-    override fun onCreatePageFrameViewModel(enterBundle: Bundle): Class<out CharacterSquareViewModel> {
+    override fun onCreatePageFrameViewModel(enterBundle: Bundle): Class<CharacterSquareViewModel> {
         return CharacterSquareViewModel::class.java
     }
 
@@ -177,7 +177,7 @@ class CharacterSquareFragment : BasePageFrameFragment<CharacterSquareViewDelegat
 
     private fun initFilterGroup() {
         filterGroupView = SnapBarViewGroup(requireContext())
-        filterGroupView?.setOptionChangedListener(object: SnapBarViewGroup.OnOptionChangedListener {
+        filterGroupView?.optionChangedListener = object: SnapBarViewGroup.OnOptionChangedListener {
             override fun onSortChanged(sortType: CharacterSquareResponse.CharacterSort) {
                 Logger.i(TAG, "[onSortTypeChanged] sortType = ${sortType.sortValue}", true)
                 // Jumps to the first character item before reloading, which keeps the filter bar
@@ -185,7 +185,7 @@ class CharacterSquareFragment : BasePageFrameFragment<CharacterSquareViewDelegat
                 focusFirstCharacter()
                 // The sort key in this bundle makes onDataAddMore clear the old character items.
                 loadData(2, Bundle().apply {
-                    putString(CharacterSquareViewModel.TYPE_SORT, sortType.sortValue.toString())
+                    putString(CharacterSquareViewModel.SORT_TYPE_KEY, sortType.sortValue.toString())
                 })
                 // The sort choice is saved locally. Tag choices are not.
                 VCLocalConfig.setSquareSortType(sortType.sortValue.toString())
@@ -195,10 +195,10 @@ class CharacterSquareFragment : BasePageFrameFragment<CharacterSquareViewDelegat
                 Logger.i(TAG, "[onTagChanged] tag = ${tag.tagName}", true)
                 focusFirstCharacter()
                 loadData(2, Bundle().apply {
-                    putString(CharacterSquareViewModel.TYPE_TAG, tag.tagName)
+                    putString(CharacterSquareViewModel.TAG_TYPE_KEY, tag.tagName)
                 })
             }
-        })
+        }
     }
 
     override fun onResume() {
@@ -224,7 +224,7 @@ class CharacterSquareFragment : BasePageFrameFragment<CharacterSquareViewDelegat
     }
 
     private fun observeGreyMode() {
-        CloudConfigHandler.getLiveData().observe(this) {
+        CloudConfigHandler.liveData.observe(this) {
             if (it == null) {
                 return@observe
             }
@@ -267,8 +267,8 @@ class CharacterSquareFragment : BasePageFrameFragment<CharacterSquareViewDelegat
         } else {
             // Otherwise the bar goes back into the placeholder item, if one is visible, and the
             // padding is reset.
-            placeHolderItem?.container?.removeAllViews()
-            placeHolderItem?.container?.addView(filterGroupView)
+            placeHolderItem?.getContainer()?.removeAllViews()
+            placeHolderItem?.getContainer()?.addView(filterGroupView)
             recyclerView?.setPadding(0, 0, 0, 0)
         }
     }

@@ -130,8 +130,8 @@ class CharacterCreateActivity : BaseCharacterCreateActivity() {
                 binding.etIdentity.hint = data.defaultIdentityText
                 binding.etOtherSetting.hint = data.defaultOtherSettingText
                 binding.etReferenceCelebrity.hint = data.defaultReferCelebrityText
-                binding.etOtherSetting.setMaxLengthActual(data.limitOtherSettingNum)
-                binding.etIdentity.setMaxLengthActual(data.limitIdentityNum)
+                binding.etOtherSetting.maxLengthActual = data.limitOtherSettingNum
+                binding.etIdentity.maxLengthActual = data.limitIdentityNum
                 binding.tagContainer.setTagTitle(data.tagMaxLimit)
                 if (data.type == TextType.IDENTITY.value) {
                     binding.llReferenceOptionContainer.setOptions(data.text, binding.etIdentity) { item ->
@@ -202,7 +202,7 @@ class CharacterCreateActivity : BaseCharacterCreateActivity() {
             } else if (aiPicUrl != null) {
                 specType = PicSpec.COMMON.value
             }
-            SetCharacterImageActivity.start(this, 10001, SetImageBean(binding.rgGender.getCheckedTagValue(), 0, picSpec = specType, hasAvatar = aiPicUrl != null))
+            SetCharacterImageActivity.start(this, 10001, SetImageBean(binding.rgGender.getCheckedTagValue(), 0, assignPicSpec = specType, existImage = aiPicUrl != null))
         } else if (v == binding.tvCreateConfirm) { // 下一步
             checkRequiredFields()
         }
@@ -294,7 +294,7 @@ class CharacterCreateActivity : BaseCharacterCreateActivity() {
             return
         }
         // Ignores repeated taps while a pre-create or prop query is still loading.
-        if (binding.flLoading.isLoading()) {
+        if (binding.flLoading.isVisible()) {
             Logger.w(TAG, "preCreate is loading", true)
             return
         }
@@ -433,7 +433,7 @@ class CharacterCreateActivity : BaseCharacterCreateActivity() {
         // are initialised empty.
         this.draftJson = VCLocalConfig.getCharacterDraft()
         Logger.i(TAG, "readDraftFromLocal $draftJson", true)
-        val characterDraft = toObject(draftJson, CharacterDraft::class.java)
+        val characterDraft = draftJson.toObject(CharacterDraft::class.java)
         if (characterDraft != null) {
             applyAiPicAndStyle(characterDraft.avatar, characterDraft.imageStyle)
             this.referenceCelebrity = characterDraft.hdPicUrl
@@ -505,7 +505,7 @@ class CharacterCreateActivity : BaseCharacterCreateActivity() {
 
     fun showPrologueDialog() {
         Logger.i(TAG, "showPrologueDialog", true)
-        val createData = CharacterCreate(aiPicUrl, binding.rgVisible.getCheckedTagValue(), propId = otherSetting, hdPicUrl = referenceCelebrity, imageStyle = imageStyle)
+        val createData = CharacterCreate(aiPicUrl, binding.rgVisible.getCheckedTagValue(), propId = otherSetting, hdAvatar = referenceCelebrity, avatarStyle = imageStyle)
         createData.nickName = binding.etNickname.getTrimmedText()
         createData.identity = binding.etIdentity.getTrimmedText()
         createData.otherSetting = binding.etOtherSetting.getTrimmedText()

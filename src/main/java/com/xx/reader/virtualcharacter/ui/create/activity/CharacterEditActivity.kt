@@ -83,13 +83,13 @@ class CharacterEditActivity : BaseCharacterCreateActivity() {
                     binding.etOtherSetting.setHint(defaultOtherSettingText)
                     binding.etReferenceCelebrity.setHint(defaultReferCelebrityText)
                     binding.etPrologue.setHint(defaultPrologueText)
-                    binding.etOtherSetting.setMaxLengthActual(limitOtherSettingNum)
-                    binding.etIdentity.setMaxLengthActual(limitIdentityNum)
+                    binding.etOtherSetting.maxLengthActual = limitOtherSettingNum
+                    binding.etIdentity.maxLengthActual = limitIdentityNum
                     binding.tagContainer.setTagTitle(tagMaxLimit)
-                    binding.etPrologue.setMaxLengthActual(limitPrologueNum)
+                    binding.etPrologue.maxLengthActual = limitPrologueNum
                     if (type == TextType.IDENTITY.value) {
-                         binding.llReferenceOptionContainer.setOptions(text, binding.etIdentity, onClickItemListener = {
-                                 onIdentityOptionSelected(it)
+                         binding.llReferenceOptionContainer.setOptions(text, binding.etIdentity, buttonClickInvoke = {
+                                 identity = it
                         })
                     } else if(type == TextType.OTHER_SETTING.value) {
                         // Remembered so that a later random tap can tell untouched generated text
@@ -125,7 +125,7 @@ class CharacterEditActivity : BaseCharacterCreateActivity() {
                 // nothing saved, and loading is already hidden.
                 if (item!= null && item.isEditIdentityOrOtherSetting()) {
                     CreateConfirmDialogFragment.newInstance(item, true).apply {
-                        setMConfirmInvoke { isConfirm ->
+                        mConfirmInvoke = { isConfirm ->
                             if (isConfirm) {
                                 submitCharacter()
                             }
@@ -235,9 +235,9 @@ class CharacterEditActivity : BaseCharacterCreateActivity() {
                     this, 10001, SetImageBean(
                         characterInfo?.sex,
                         0,
-                        id = characterInfo?.characterId,
-                        picSpec = picSpec,
-                        textMode = true
+                        characterId = characterInfo?.characterId,
+                        assignPicSpec = picSpec,
+                        existImage = true
                     )
                 )
             }
@@ -276,7 +276,7 @@ class CharacterEditActivity : BaseCharacterCreateActivity() {
             return
         }
         // Blocks a second save while a request is in flight.
-        if (binding.flLoading.isLoading()) {
+        if (binding.flLoading.isVisible()) {
             Logger.w(TAG, "request is loading")
             return
         }
@@ -293,7 +293,7 @@ class CharacterEditActivity : BaseCharacterCreateActivity() {
             }
             // Set to 1 on every save, whatever value was loaded.
             dark = 1
-            tagList = binding.tagContainer.getTagList()
+            tagList = binding.tagContainer.tagList
         }
         viewModel.preEdit(characterInfo!!)
     }
@@ -394,7 +394,7 @@ class CharacterEditActivity : BaseCharacterCreateActivity() {
             binding.rgVisible.visibility = View.GONE
             binding.tvPublicDesc.visibility = View.VISIBLE
         }
-        binding.tagContainer.bindTags(character.tagList)
+        binding.tagContainer.setTags(character.tagList)
         binding.tagContainer.setCharacterId(character.characterId)
     }
 

@@ -132,7 +132,7 @@ class SetCharacterImageActivity : ReaderBaseActivity(), View.OnClickListener,
                 )
             )
         )
-        StatisticsBinder.bind(binding.tvImageDesc, AppStaticButtonStat("description_random"))
+        StatisticsBinder.bind(binding.tvRandomGeneration, AppStaticButtonStat("description_random"))
         // Built on each click, so the stat reflects the state at the moment of generation.
         StatisticsBinder.bind(binding.tvConfirm, object : AppStaticButtonStat("generate") {
             override fun collect(dataSet: DataSet?) {
@@ -149,7 +149,7 @@ class SetCharacterImageActivity : ReaderBaseActivity(), View.OnClickListener,
 
     private fun initListeners() {
         binding.ivClose.setOnClickListener(this)
-        binding.tvImageDesc.setOnClickListener(this)
+        binding.tvRandomGeneration.setOnClickListener(this)
         binding.ivReferenceImage.setOnClickListener(this)
         binding.ivDeleteReferenceImage.setOnClickListener(this)
         binding.tvConfirm.setOnClickListener(this)
@@ -158,7 +158,7 @@ class SetCharacterImageActivity : ReaderBaseActivity(), View.OnClickListener,
             updateImageStyleList()
             EventTrackAgent.onRadioGroupCheckChanged(group, checkId)
         }
-        styleAdapter.setOnItemClickListener(object : ImageStyleAdapter.OnItemClickListener<ImageStyle?> {
+        styleAdapter.setOnItemClickListener(object : ImageStyleAdapter.OnItemClickListener<ImageStyle> {
             override fun onItemClick(item: ImageStyle?, selectedIndex: Int) {
                 // Without a gender the list holds only the male fallback, so picking a style is
                 // refused.
@@ -292,10 +292,10 @@ class SetCharacterImageActivity : ReaderBaseActivity(), View.OnClickListener,
     }
 
     private fun observeGeneratedText() {
-        viewModel.getTextResult().observe(this) {
+        viewModel.textResult.observe(this) {
             hideLoading()
             if (it.code == 0 && it.data != null) {
-                val data = it.data
+                val data = it.data!!
                 if (data.type == TextType.IMAGE_DESC.value) {
                     lastGeneratedText = data.text
                     binding.etImageDesc.setTextAndMoveCursorToEnd(data.text)
@@ -342,7 +342,7 @@ class SetCharacterImageActivity : ReaderBaseActivity(), View.OnClickListener,
             jsonObject.put("style_id", style?.styleId)
             jsonObject.put("style_name", style?.styleName)
             jsonObject.put("gender", binding.rgGender.getCheckedTagValue() ?: -1)
-            jsonObject.put("prompt", if (isTextNotEmpty(binding.etImageDesc)) 1 else 0)
+            jsonObject.put("prompt", if (binding.etImageDesc.isTextNotEmpty()) 1 else 0)
             jsonObject.put("picture", if (selectedImages[picSpec] == null) 0 else 1)
             jsonObject.put("size", if (picSpec == PicSpec.HD.value) "1" else "0")
         } catch (e: JSONException) {
@@ -399,7 +399,7 @@ class SetCharacterImageActivity : ReaderBaseActivity(), View.OnClickListener,
     override fun onClick(v: View?) {
         when (v) {
             binding.ivClose -> onBackPressed()
-            binding.tvImageDesc -> {
+            binding.tvRandomGeneration -> {
                 // If the box still holds exactly the last generated text, or is empty before any
                 // generation, regenerate at once. Otherwise the text was edited, so ask before
                 // overwriting it. A restored draft counts as generated text and does not trigger
@@ -626,7 +626,7 @@ class SetCharacterImageActivity : ReaderBaseActivity(), View.OnClickListener,
             showToast("请先选择生成风格", showToast)
             return false
         }
-        if (isTextEmpty(binding.etImageDesc) && selectedImages[picSpec] == null) {
+        if (binding.etImageDesc.isTextEmpty() && selectedImages[picSpec] == null) {
             showToast("请填写形象描述或上传参考图片", showToast)
             return false
         }
@@ -656,7 +656,7 @@ class SetCharacterImageActivity : ReaderBaseActivity(), View.OnClickListener,
             it.filter { it.genderType == styleGender }.getOrNull(0)?.styleDetailList ?: emptyList()
         } ?: emptyList()
         styleAdapter.updateStyles(
-            list = imageStyle,
+            imageList = imageStyle,
             selectedIndex = selectedStylePosition,
             genderType = styleGender,
             fromType = setImageBean?.fromType ?: 0
@@ -772,7 +772,7 @@ class SetCharacterImageActivity : ReaderBaseActivity(), View.OnClickListener,
         updateSelectedImageTargetSize()
         updateGenerateButton()
         updateImagePreview()
-        propHelper.bindPropHint(binding.tvPropHint, picSpec, isCommonCreation)
+        propHelper.updateTipView(binding.tvPropHint, picSpec, isCommonCreation)
     }
 
     private fun updateSelectedImageTargetSize() {

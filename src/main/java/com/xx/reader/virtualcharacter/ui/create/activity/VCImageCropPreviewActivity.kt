@@ -56,16 +56,16 @@ class VCImageCropPreviewActivity : ReaderBaseActivity(), View.OnClickListener {
     }
 
     private fun buildRequestConfig(): RequestOptionsConfig.RequestConfig {
-        val preConfig = RequestOptionsConfig.defaultConfig.copy(
+        val preConfig = RequestOptionsConfig.getDefaultConfig().copy(
             diskCacheStrategy = RequestOptionsConfig.RequestConfig.DiskCache.DATA,
-            blur = VCHDImageCrop(
+            transform = VCHDImageCrop(
                     480, 480, VCCreateManager.instance.getMaxCount() / 100F
             )
         )
         // This config is shared by the avatarIv preview and the automatic crop in loadCropImage,
         // so a change here changes both the shown image and the uploaded one.
-        preConfig.width = 640
-        preConfig.height = 853
+        preConfig.overrideWidth = 640
+        preConfig.overrideHeight = 853
         return preConfig
     }
 
@@ -133,7 +133,7 @@ class VCImageCropPreviewActivity : ReaderBaseActivity(), View.OnClickListener {
         )
         binding.closeIv.setOnClickListener(this)
         binding.hdAvatarIv.setOnClickListener(this)
-        binding.hdTitleTv.setOnClickListener(object : INoDoubleOnClickListener() {
+        binding.imageCropTv.setOnClickListener(object : INoDoubleOnClickListener() {
             override fun onNoDoubleClick(v: View?) {
                 onManualCropClick()
             }
@@ -175,7 +175,7 @@ class VCImageCropPreviewActivity : ReaderBaseActivity(), View.OnClickListener {
     }
 
     private fun showNetError() {
-        binding.flLoading.hideLoading()
+        binding.flLoading.hide()
         ReaderToast.makeTextWithDuration(
                 context,
                 context.getString(R.string.net_error_toast),
@@ -196,7 +196,7 @@ class VCImageCropPreviewActivity : ReaderBaseActivity(), View.OnClickListener {
                         runOnUiThread {
                             if (!isActivityAlive(this@VCImageCropPreviewActivity)) return@runOnUiThread
                             if (originImageUrl != null) {
-                                binding.flLoading.hideLoading() //收起loading
+                                binding.flLoading.hide() //收起loading
                                 Logger.i(tag, "uploadOriginImage success $it, setResult")
                                 val intent = Intent()
                                 // The crop URL, the original URL, and the prop id from start are
@@ -261,7 +261,7 @@ class VCImageCropPreviewActivity : ReaderBaseActivity(), View.OnClickListener {
                 return
             }
             // Loading stays visible until showNetError or a successful original upload hides it.
-            binding.flLoading.showLoading()
+            binding.flLoading.show()
             loadCropImage()
         }
         // Every click is tracked, including close and preview.

@@ -157,7 +157,7 @@ class ChooseAIImageDialogFragment: AbstractBottomSheet(), View.OnClickListener {
                     } else {
                         Logger.i(TAG, "PicSpec.COMMON loadImageAndUploadCos", true)
                         binding?.loadingView?.show()
-                        mViewModel.loadAndUploadImage(requireContext(), imageUrl)
+                        mViewModel.loadImageAndUploadCos(requireContext(), imageUrl)
                     }
                 }
             }

@@ -71,6 +71,7 @@ class PrologueDialogFragment : BaseDialogFragment(), OnClickListener {
     var mCreateResultCallback: ((Boolean) -> Unit)? = null
     var mEditStatusCallback: ((Boolean) -> Unit)? = null
     private var mNeedSaveDraft = true
+    private val tAG = PrologueDialogFragment::class.java.simpleName
 
     init {
         setFullScreen(true)
@@ -110,7 +111,7 @@ class PrologueDialogFragment : BaseDialogFragment(), OnClickListener {
             R.id.tv_confirm -> {
                 // A visible loading view means a create request is already in flight, so repeated
                 // taps send nothing.
-                if (binding?.loadingView?.isVisible == true) {
+                if (binding?.loadingView?.isVisible() == true) {
                     Logger.w(tAG, "createCharacter is loading")
                     EventTrackAgent.trackView(v)
                     return
@@ -186,7 +187,7 @@ class PrologueDialogFragment : BaseDialogFragment(), OnClickListener {
             if (result.code == 0 && result.data != null) {
                 result.data?.apply {
                     binding?.contentInput?.hint = defaultPrologueText
-                    binding?.contentInput?.setMaxLengthActual(limitPrologueNum)
+                    binding?.contentInput?.maxLengthActual = limitPrologueNum
                     // A generated text replaces whatever is in the input, including user edits, on
                     // refresh.
                     text?.let {

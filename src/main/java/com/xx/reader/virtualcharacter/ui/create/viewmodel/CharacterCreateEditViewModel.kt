@@ -36,27 +36,27 @@ class CharacterCreateEditViewModel(application: Application) : AndroidViewModel(
     /**
      * 生成文本结果
      */
-    val generationTextResult = MutableLiveData<NetResult<GeneratedText>>()
+    val generationTextResult = MutableLiveData<NetResult<GeneratedText?>>()
 
     /**
      * 创建角色结果
      */
-    val createCharacterResult = MutableLiveData<NetResult<String>>()
+    val createCharacterResult = MutableLiveData<NetResult<String?>>()
 
     /**
      * 角色详情
      */
-    val detailResult = MutableLiveData<NetResult<CharacterInfo>>()
+    val detailResult = MutableLiveData<NetResult<CharacterInfo?>>()
 
     /**
      * 编辑后预保存角色结果
      */
-    val preEditResult = MutableLiveData<NetResult<CharacterSaveResult>>()
+    val preEditResult = MutableLiveData<NetResult<CharacterSaveResult?>>()
 
     /**
      * 编辑角色结果
      */
-    val editCharacterResult = MutableLiveData<NetResult<CharacterSaveResult>>()
+    val editCharacterResult = MutableLiveData<NetResult<CharacterSaveResult?>>()
 
     /**
      * 创建虚拟角色
@@ -269,11 +269,11 @@ class CharacterCreateEditViewModel(application: Application) : AndroidViewModel(
     /**
      * 预创建角色
      */
-    fun preCreate(characterPreCreate: CharacterPreCreate): MutableLiveData<NetResult<CharacterSaveResult?>?> {
+    fun preCreate(characterPreCreate: CharacterPreCreate): MutableLiveData<NetResult<CharacterSaveResult?>> {
         Logger.i(tag, "preCreate request: ${characterPreCreate.toJson()}", true)
         // A new LiveData is made on every call and only returned, never stored in a field. The
         // caller must observe this instance. Exactly one value is posted per request.
-        val result = MutableLiveData<NetResult<CharacterSaveResult?>?>()
+        val result = MutableLiveData<NetResult<CharacterSaveResult?>>()
         CharacterPreCreateTask(
             characterPreCreate,
             object : ReaderJSONNetTaskListener {
@@ -397,8 +397,8 @@ class CharacterCreateEditViewModel(application: Application) : AndroidViewModel(
     /**
      * 查询对应的高清图信息
      */
-    fun queryHDImagePropInfo(): MutableLiveData<NetResult<List<ImagePropWrapper>?>?> {
-        val result = MutableLiveData<NetResult<List<ImagePropWrapper>?>?>()
+    fun queryHDImagePropInfo(): MutableLiveData<NetResult<List<ImagePropWrapper>?>> {
+        val result = MutableLiveData<NetResult<List<ImagePropWrapper>?>>()
         ReaderProtocolJSONTask(object : ReaderJSONNetTaskListener {
             override fun onConnectionError(task: ReaderProtocolTask?, e: Exception?) {
                 result.postValue(

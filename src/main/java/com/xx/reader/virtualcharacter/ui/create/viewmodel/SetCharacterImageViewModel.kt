@@ -115,7 +115,7 @@ class SetCharacterImageViewModel(application: Application) : AndroidViewModel(ap
      * @param sex 性别
      * @param extId id
      */
-    fun generationText(type: TextType, sex: Int? = null, extId: String? = null) {
+    fun generateText(type: TextType, sex: Int? = null, extId: String? = null) {
         Logger.i(tag, "generationText type: ${type.name} sex: $sex extId: $extId")
         val task = CharacterGenerationTextTask(type.value, sex, null, extId,
             object : ReaderJSONNetTaskListener {

@@ -34,7 +34,7 @@ class VCImageCropPreviewViewModel(application: Application) : AndroidViewModel(a
         Logger.i(logTag, " getImageFileFromUrl url = $url", true)
 
         // Blocking load; only called from the background task in loadImage.
-        val bitmap = YWImageLoader.loadBitmapWithConfig(Init.appContext, url, requestConfig = requestConfig)
+        val bitmap = YWImageLoader.loadBitmapWithConfig(Init.appContext, url, config = requestConfig)
         if (bitmap == null) {
             Logger.w(logTag, "bitmap is null", true)
             return null
@@ -69,7 +69,7 @@ class VCImageCropPreviewViewModel(application: Application) : AndroidViewModel(a
     /**
      * 上传图片
      */
-    fun uploadImage(context: Context, uploadImages: List<ImageItem>, callback: CommonCallback<String>) {
+    fun uploadImage(context: Context, uploadImages: List<ImageItem>, callback: CommonCallback<String?>) {
         Logger.w(logTag, "uploadImage start", true)
         // An empty list fails at once with code 0, and no coroutine is started.
         if (uploadImages.isEmpty()) {

@@ -16,12 +16,12 @@ data class SetImageBean(
     /**
      * Null and PicSpec.NONE both mean no spec is assigned.
      */
-    fun isAssignPicSpec() = assignPicSpec != null && assignPicSpec != PicSpec.NONE.value
+    val isAssignPicSpec get() = assignPicSpec != null && assignPicSpec != PicSpec.NONE.value
 
-    fun isEditCharacter() = characterId != null
+    val isEditCharacter get() = characterId != null
 
     /**
      * A null or empty callback name counts as not set.
      */
-    fun isSetMyImage() = (jsCallbackMethod?.length ?: 0) > 0
+    val isSetMyImage get() = (jsCallbackMethod?.length ?: 0) > 0
 }
