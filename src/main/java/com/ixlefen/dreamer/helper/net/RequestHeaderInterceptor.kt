@@ -35,9 +35,9 @@ class RequestHeaderInterceptor : Interceptor {
         if (LoginManager.isLoggedIn()) {
             val loginType = LoginManager.convertLoginTypeForServer(user.loginType)
             headers["loginType"] = loginType
-            loginUin = user.loginUIN
+            loginUin = user.loginUin
             headers["ywKey"] = user.loginKey
-            headers["ywGuid"] = user.loginUIN
+            headers["ywGuid"] = user.loginUin
         }
         headers["channel"] = constChannelId
         headers["version"] = "1.0.03.888"

@@ -18,7 +18,7 @@ public class CommonConfig extends KVStorage {
     private static final String TRIAL_MODE = "USER_TRIAL_MODE";
     private static String clipboardKey = "open_clipboard";
 
-    protected static SharedPreferences getPreferences(String configName) {
+    public static SharedPreferences getPreferences(String configName) {
         return KVStorage.getPreferences(configName, Context.MODE_PRIVATE);
     }
 

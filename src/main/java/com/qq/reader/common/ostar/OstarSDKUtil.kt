@@ -98,7 +98,7 @@ object OstarSDKUtil {
         val token = ostarSdk.getToken()
         val url: String = tokenExchangeUrl.toString()
         Logger.i("OstarSDKUtil", "queryOstar16And36 task url : $url : $token", true)
-        val task: ReaderTask = OstarExchangeConfigTask(url, token, object : ReaderJSONNetTaskListener() {
+        val task: ReaderTask = OstarExchangeConfigTask(url, token, object : ReaderJSONNetTaskListener {
             override fun onConnectionError(readerProtocolTask: ReaderProtocolTask?, e: Exception?) {
                 queryInProgress = false
                 callback?.onFail(-1, e?.toString() ?: "")
