@@ -353,7 +353,7 @@ object LaunchInitializer {
             .setEnableTextTranslation(true) //打开文本翻译
 
         // The safe call skips the injection when getInstance() returns null.
-        TUIChatService.getInstance()?.injectBusinessApi(XXChatBusinessApi)
+        TUIChatService.getInstance()?.injectBusinessApi(XXChatBusinessApi.INSTANCE)
 
         // The listeners and chat configs are always installed. Fetching IM SDK info happens only
         // for a logged-in user in the main process, and otherwise this just logs.
@@ -441,7 +441,7 @@ object LaunchInitializer {
                 return XLogConfig.createCacheDir(context)
             }
 
-            override fun log(tag: String?, msg: String?) {
+            override fun log(tag: String, msg: String) {
                 Logger.d(tag, msg)
             }
         })

@@ -232,9 +232,9 @@ class MainActivity : ReaderBaseActivity(), MainTabViewController, LoginStateObse
                 dismissTips(MainTab.MINE.key)
             }
         }
-        CloudConfigHandler.getLiveData().observe(this) {
+        CloudConfigHandler.liveData.observe(this) {
             // 安全开关打开时移除动态 Tab
-            if (it?.isSafetySwitchOpen == true) {
+            if (it?.isSafetySwitchOpen() == true) {
                 Logger.i(TAG, "isSafetySwitchOpen = true", true)
                 try {
                     // Child 0 of ViewPager2 is its internal RecyclerView. Calling
@@ -278,7 +278,7 @@ class MainActivity : ReaderBaseActivity(), MainTabViewController, LoginStateObse
                         // home's key with the chat event.
                         dataSet?.put2(
                             "x5",
-                            StatisticsUtils.instance.buildKeyValueJson(
+                            StatisticsUtils.buildKeyValueJson(
                                 "lastTab",
                                 lastTab
                             )
@@ -374,7 +374,7 @@ class MainActivity : ReaderBaseActivity(), MainTabViewController, LoginStateObse
         // Settings and preload are skipped if it has been collected.
         webViewRef = WeakReference(fixedWebView)
         initWebViewSettings()
-        webViewRef?.get()?.preloadUrl(VCLocalConfig.getInstance().getCharacterUrl())
+        webViewRef?.get()?.preloadUrl(VCLocalConfig.getCharacterUrl())
     }
 
     private fun registerUnreadMessageBroadcastReceiver() {
@@ -492,7 +492,7 @@ class MainActivity : ReaderBaseActivity(), MainTabViewController, LoginStateObse
         // Pre-download is checked only when logged in. It is called both from the idle handler and
         // after a login state change.
         LoginManager.isLoggedIn().takeIf { it }?.apply {
-            CheckPreDownloadInfosUtil.check(this@MainActivity)
+            CheckPreDownloadInfosUtil.getPreDownloadInfos(this@MainActivity)
         }
     }
 
@@ -573,10 +573,10 @@ class MainActivity : ReaderBaseActivity(), MainTabViewController, LoginStateObse
 
     override fun onDestroy() {
         super.onDestroy()
-        CloudConfigHandler.getLiveData().removeObservers(this)
+        CloudConfigHandler.liveData.removeObservers(this)
         // The config LiveData outlives this activity. Clearing its value means a later observer
         // does not immediately receive the old safety switch state.
-        CloudConfigHandler.getLiveData().value = null
+        CloudConfigHandler.liveData.value = null
         try {
             unreadMessageBroadcastReceiver?.let {
                 localBroadcastManager?.unregisterReceiver(it)

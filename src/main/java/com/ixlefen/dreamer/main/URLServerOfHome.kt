@@ -7,7 +7,6 @@ import com.xx.reader.api.bean.main.MainTab
 class URLServerOfHome(activity: Activity?, url: String?, name: String?) : URLServer(activity, url, name) {
     private val activity = activity
 
-    companion object
 
     /**
      * These are the only names checkValid accepts.

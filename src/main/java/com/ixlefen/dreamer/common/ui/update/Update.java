@@ -11,6 +11,7 @@ public class Update {
     private String intro;
     private boolean forceUpdate;
     private String downloadUrl;
+    boolean downloaded;
 
     /** Null when the answer is not a success or carries no data. */
     public static Update parse(String json) throws Exception {
@@ -32,6 +33,11 @@ public class Update {
 
     public boolean hasUpdate() {
         return hasUpdate;
+    }
+
+    /** True once this version's APK has been downloaded in this run. */
+    public boolean isDownloaded() {
+        return downloaded;
     }
 
     public String getVersion() {

@@ -79,6 +79,7 @@ public class UpdateDownloadHandler {
                     }
                 }
                 part.renameTo(target);
+                update.downloaded = true;
                 main.post(() -> callback.onDownloadProgress(app, 100));
             } catch (Exception e) {
                 Logger.e("UpdateDownloadHandler", "[download] failed: " + e, true);
