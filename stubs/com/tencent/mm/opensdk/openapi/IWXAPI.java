@@ -11,6 +11,9 @@ public interface IWXAPI {
 
     boolean isWXAppInstalled();
 
+    /** The installed WeChat's API level, 0 when it is absent. */
+    int getWXAppSupportAPI();
+
     boolean sendReq(BaseReq req);
 
     boolean handleIntent(Intent intent, IWXAPIEventHandler handler);

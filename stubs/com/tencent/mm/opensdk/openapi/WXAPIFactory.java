@@ -35,6 +35,11 @@ public class WXAPIFactory {
             }
 
             @Override
+            public int getWXAppSupportAPI() {
+                return isWXAppInstalled() ? 0x27000D00 : 0;
+            }
+
+            @Override
             public boolean sendReq(BaseReq req) {
                 if (req == null || !isWXAppInstalled()) {
                     return false;

@@ -21,7 +21,7 @@ object WXApiManager {
      * Creates the IWXAPI once per process and caches it; later calls return the cached instance
      * and ignore their argument. The refresh receiver is registered only on the first call.
      */
-    fun getWXApi(application: Context): IWXAPI {
+    fun getOrCreateWxApi(application: Context): IWXAPI {
         if (wxApi != null) {
             return wxApi!!
         }
@@ -39,7 +39,7 @@ object WXApiManager {
                 // Re-registration uses the constant APP_ID, matching the first registration.
                 wxApi?.registerApp(APP_ID)
             }
-        }, IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"))
+        }, IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"), Context.RECEIVER_EXPORTED)
 
         return wxApi!!
     }

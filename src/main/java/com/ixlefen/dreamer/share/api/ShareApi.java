@@ -13,6 +13,10 @@ import org.jetbrains.annotations.Nullable;
 public interface ShareApi extends IProvider {
     void share(@Nullable Context context, @NotNull ShareChannel channel, @NotNull ShareObject shareContent, @Nullable ShareResultCallback callback);
 
+    @Override
+    default void init(Context context) {
+    }
+
     final class Companion {
         static {
             new Companion();

@@ -11,7 +11,7 @@ import com.ixlefen.dreamer.share.api.ShareObject;
 public class QZoneShareHandler extends QQShareHandler {
     @Override
     public void share(Context context, ShareObject shareContent) {
-        QQApiManager manager = QQApiManager.instance;
+        QQApiManager manager = QQApiManager.INSTANCE;
 
         // Without QQ installed, a toast is shown and nothing is published.
         if (!manager.getTencentApi(context).isQQInstalled(context)) {

@@ -15,7 +15,7 @@ public class WXSessionShareHandler extends WXShareHandler {
     public void share(Context context, ShareObject shareContent) {
         Logger.i("WXSessionShareHandler", "分享到微信好友。", true);
 
-        WXApiManager manager = WXApiManager.instance;
+        WXApiManager manager = WXApiManager.INSTANCE;
         IWXAPI wxApi = manager.getOrCreateWxApi(context.getApplicationContext());
 
         // Without WeChat installed, a toast is shown and no request goes out.

@@ -39,7 +39,7 @@ abstract class WXShareHandler implements IShareHandler {
     public static boolean isApiSupported(Context context) {
         // Compares the client's reported API level against 0x27000D00, fetching the client with
         // the application context.
-        return WXApiManager.instance.getOrCreateWxApi(context.getApplicationContext()).getWXAppSupportAPI() >= 0x27000D00;
+        return WXApiManager.INSTANCE.getOrCreateWxApi(context.getApplicationContext()).getWXAppSupportAPI() >= 0x27000D00;
     }
 
     public static SendMessageToWX.Req buildRequest(Context context, ShareObject shareContent, int scene) {

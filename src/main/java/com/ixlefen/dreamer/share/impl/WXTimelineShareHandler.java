@@ -15,7 +15,7 @@ public class WXTimelineShareHandler extends WXShareHandler {
     public void share(Context context, ShareObject shareContent) {
         Logger.i("WXTimelineShareHandler", "分享到微信朋友圈。", true);
 
-        WXApiManager manager = WXApiManager.instance;
+        WXApiManager manager = WXApiManager.INSTANCE;
         IWXAPI wxApi = manager.getOrCreateWxApi(context.getApplicationContext());
 
         // Without WeChat installed, a toast is shown and no request goes out.

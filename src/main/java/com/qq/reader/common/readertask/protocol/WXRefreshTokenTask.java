@@ -10,7 +10,7 @@ public class WXRefreshTokenTask extends ReaderProtocolJSONTask {
 
     public WXRefreshTokenTask(String refreshToken) {
         super(null);
-        this.mUrl = "https://api.weixin.example/sns/oauth2/refresh_token?appid=" + WXApiManager.INSTANCE.getAPP_ID()
+        this.mUrl = "https://api.weixin.example/sns/oauth2/refresh_token?appid=" + WXApiManager.APP_ID
                 + "&grant_type=refresh_token&refresh_token=" + refreshToken;
     }
 }

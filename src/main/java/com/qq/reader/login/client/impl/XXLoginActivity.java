@@ -1023,8 +1023,8 @@ public class XXLoginActivity extends ReaderBaseActivity implements ILoginListene
         loginServerApi.setLoginListener(this);
         // Not exported, so only this app's broadcasts arrive. The matching unregister is in
         // onDestroy.
-        ContextCompat.registerReceiver(this, thirdLoginReceiver,
-            new IntentFilter(WXApiManager.LOGIN_RESULT_ACTION), ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(thirdLoginReceiver,
+            new IntentFilter(WXApiManager.LOGIN_RESULT_ACTION), Context.RECEIVER_NOT_EXPORTED);
         reportPageOrigin();
         StatisticsBinder.bindPage(this, new AppStaticPageStat("login_page"));
         setSwipeBackEnable(false);

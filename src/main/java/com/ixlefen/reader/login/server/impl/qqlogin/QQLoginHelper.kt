@@ -28,7 +28,7 @@ internal class QQLoginHelper : BaseLoginHelper() {
     override fun getDefaultErrorCode() = -3
 
     override fun onLoginFailure(errorCode: Int, errorMessage: String?, exception: Exception?) {
-        logAction("quick login by qq", "loginFailed :login type =$loginType, errCode =$errorCode, errMsg=$errorMessage, exception = ${exception?.message}", )
+        logAction("quick login by qq", "loginFailed :login type =${getLoginType()}, errCode =$errorCode, errMsg=$errorMessage, exception = ${exception?.message}", )
         // isok is set before the stat, so the report also carries every error code stored in
         // extraParams earlier in this attempt.
         extraParams["isok"] = "0"

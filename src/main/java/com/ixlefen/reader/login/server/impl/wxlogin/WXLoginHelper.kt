@@ -191,7 +191,7 @@ class WXLoginHelper : BaseLoginHelper() {
         logAction("refreshToken", "WX Token 开始刷新")
 
         val task = WXRefreshTokenTask(LoginServerConfig.getRefreshToken())
-        task.registerNetTaskListener(object : ReaderJSONNetTaskListener() {
+        task.registerNetTaskListener(object : ReaderJSONNetTaskListener {
             override fun onConnectionError(netTask: ReaderProtocolTask?, exp: java.lang.Exception?) {
                 extraParams["refresh_token"] = "failed"
 
