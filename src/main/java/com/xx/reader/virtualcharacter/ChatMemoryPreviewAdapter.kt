@@ -18,7 +18,7 @@ class ChatMemoryPreviewAdapter(
     private var dataList: MutableList<UploadMemoryBean.MemoryItem>
 ) : RecyclerView.Adapter<ChatMemoryPreviewAdapter.VhNormal>() {
 
-    companion object
+    companion object {}
 
     override fun onBindViewHolder(holder: VhNormal, position: Int) {
         val data = dataList[position]

@@ -174,7 +174,7 @@ class CreateArbitraryTagDialogFragment : BaseUbtDialogFragment() {
         loadingForTextView?.show()
         // The UI changes are posted with runOnUiThread, so these callbacks don't have to arrive on
         // the main thread. Logging runs on whatever thread calls back.
-        val listener = object : ReaderJSONNetTaskListener() {
+        val listener = object : ReaderJSONNetTaskListener {
             override fun onConnectionError(task: ReaderProtocolTask?, e: Exception?) {
                 ThreadUtils.runOnUiThread {
                     loadingForTextView?.hide() //隐藏对话框
