@@ -41,6 +41,7 @@ object DarkModeManager {
     /**
      * 判断当前是否深色模式
      */
+    @JvmStatic
     fun isDarkMode(): Boolean {
         return if (isFollowSystem()) {
             isSystemNightMode()
