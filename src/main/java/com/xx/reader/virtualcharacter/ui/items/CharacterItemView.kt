@@ -104,7 +104,7 @@ class CharacterItemView(
             }
             // A null config counts as the switch being closed, so the memory and story counts are
             // shown.
-            if (liveData?.isSafetySwitchOpen != true) {
+            if (liveData?.isSafetySwitchOpen() != true) {
                 if (character.memoryCount > 0) {
                     sb.append("· 梦境${character.memoryCount} ")
                 }
@@ -166,7 +166,7 @@ class CharacterItemView(
     }
 
 
-    private fun createTagView(context: Context, tagName: String): TextView {
+    private fun createTagView(context: Context, tagName: String?): TextView {
         return HookTextView(context).apply {
             text = tagName
             setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)
