@@ -18,3 +18,7 @@ fun Int.getDrawableCompat(context: Context): Drawable? = context.resources.getDr
 /** dp to pixels on this screen. */
 val Int.dp: Int
     get() = YWCommonUtil.dp2px(toFloat())
+
+fun dp2px(dp: Int): Int = dp.dp
+
+fun Int.toPx(): Int = dp

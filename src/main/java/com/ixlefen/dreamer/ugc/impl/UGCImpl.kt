@@ -12,6 +12,7 @@ import com.ixlefen.dreamer.ugc.api.UGCApi
 import com.ixlefen.dreamer.ugc.api.UGCInterface
 import com.ixlefen.dreamer.ugc.api.data.LikeReq
 import com.ixlefen.dreamer.ugc.api.data.LikeResp
+import com.ixlefen.dreamer.ugc.api.data.UGCBizType
 import com.ixlefen.dreamer.ugc.impl.dream.DreamDetailActivity
 import com.ixlefen.dreamer.ugc.impl.story.StoryDetailActivity
 import com.ixlefen.dreamer.ugc.impl.story.WithHistoryStoryDialog
@@ -56,7 +57,7 @@ class UGCImpl : UGCApi {
         openEditorOnLoad: Boolean,
         initTab: Int
     ) {
-        StoryDetailActivity.launch(
+        StoryDetailActivity.start(
             context,
             storyId,
             startStory,
@@ -72,7 +73,7 @@ class UGCImpl : UGCApi {
         startStory: Boolean,
         openEditorOnLoad: Boolean
     ) {
-        DreamDetailActivity.launch(
+        DreamDetailActivity.start(
             context,
             memoryId,
             roomId,
@@ -107,7 +108,7 @@ class UGCImpl : UGCApi {
      * Any exception, including one thrown while building the service, becomes
      * NetResult.networkError() instead of reaching the caller's coroutine.
      */
-    override suspend fun likeUgc(likeReq: LikeReq): NetResult<LikeResp?> {
+    override suspend fun like(likeReq: LikeReq): NetResult<LikeResp> {
         return try {
             // The Retrofit service is created again on every call.
             val apiService = RetrofitFactory
@@ -118,5 +119,10 @@ class UGCImpl : UGCApi {
             e.printStackTrace()
             NetResult.networkError()
         }
+    }
+
+    override suspend fun likeStory(likeReq: LikeReq): NetResult<LikeResp> {
+        likeReq.businessType = UGCBizType.getSecondType()
+        return like(likeReq)
     }
 }

@@ -20,14 +20,6 @@ class LimitedEditText @JvmOverloads constructor(context: Context, attrs: Attribu
     private var counterView: TextView? = null
     private var maxLengthToast = true
 
-    init {
-        val array = context.obtainStyledAttributes(attrs, R.styleable.LimitedEditText)
-        filterEnter = array.getBoolean(R.styleable.LimitedEditText_filterEnter, false)
-        maxLengthActual = array.getInt(R.styleable.LimitedEditText_maxLengthActual, 0)
-        maxLengthToast = array.getBoolean(R.styleable.LimitedEditText_maxLengthToast, true)
-        array.recycle()
-    }
-
     /**
      * Values <= 0 are ignored, so the attribute's default 0 keeps no limit, and a limit once set
      * cannot be cleared here.
@@ -40,6 +32,14 @@ class LimitedEditText @JvmOverloads constructor(context: Context, attrs: Attribu
             }
             maxLength = value
         }
+
+    init {
+        val array = context.obtainStyledAttributes(attrs, R.styleable.LimitedEditText)
+        filterEnter = array.getBoolean(R.styleable.LimitedEditText_filterEnter, false)
+        maxLengthActual = array.getInt(R.styleable.LimitedEditText_maxLengthActual, 0)
+        maxLengthToast = array.getBoolean(R.styleable.LimitedEditText_maxLengthToast, true)
+        array.recycle()
+    }
 
     override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 

@@ -16,7 +16,7 @@ data class Feed(
         } else {
             var isFollowCount = 0
             characterList?.forEach {
-                if (it.isFollow){
+                if (it.isFollowing){
                     isFollowCount++
                     if (it.characterId == blockId){
                         it.setNotFollow()
@@ -35,7 +35,7 @@ data class Feed(
         } else {
             var isFollowCount = 0
             characterList?.forEach {
-                if (it.isFollow) {
+                if (it.isFollowing) {
                     isFollowCount++
                     if (blockIdList.contains(it.characterId)) {
                         it.setNotFollow()

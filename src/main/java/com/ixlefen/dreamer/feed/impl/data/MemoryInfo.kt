@@ -68,9 +68,9 @@ class MemoryInfo : Serializable {
 
     var localSelfLikeAvatar: String? = null
 
-    var localLikeAvatarList: List<String>? = null
+    var localLikeAvatarList: MutableList<String>? = null
 
-    val serverLikeUserAvatarList: List<String>?
+    val serverLikeUserAvatarList: MutableList<String>?
         /**
          * 从点赞用户列表中解析出头像，方便界面展示
          */

@@ -46,9 +46,9 @@ class FeedNotificationActivity : ReaderBaseActivity() {
         binding.emptyView.visibility = View.VISIBLE
         binding.recyclerView.visibility = View.GONE
         if (isError) {
-            // Retry calls m(), the same call onCreate makes for the first load.
+            // Retry calls autoRefresh(), the same call onCreate makes for the first load.
             binding.emptyView.showError(click = {
-                binding.refreshLayout.m()
+                binding.refreshLayout.autoRefresh()
             })
         } else {
             binding.emptyView.showEmpty(R.drawable.feed_icon_empty_notification, "还没有收到赞和评论哦")
@@ -61,18 +61,18 @@ class FeedNotificationActivity : ReaderBaseActivity() {
      */
     private fun onLoadError(page: Int) {
         if (page == 1) {
-            binding.refreshLayout.w(false)
+            binding.refreshLayout.finishRefresh(false)
             handleEmptyView(true)
         } else {
-            binding.refreshLayout.r(false)
+            binding.refreshLayout.finishLoadMore(false)
         }
     }
 
     private fun onDataLoaded(page: Int, pageList: List<NotificationResult.Message>?) {
-        // G gets false when the page is null or empty.
-        binding.refreshLayout.G(pageList?.isNotEmpty() == true)
+        // Load more is off when the page is null or empty.
+        binding.refreshLayout.setEnableLoadMore(pageList?.isNotEmpty() == true)
         if (page == 1) {
-            binding.refreshLayout.t()
+            binding.refreshLayout.finishRefresh()
             if (pageList.isNullOrEmpty()) {
                 handleEmptyView(false)
             } else {
@@ -83,7 +83,7 @@ class FeedNotificationActivity : ReaderBaseActivity() {
             // empty view shown.
             adapter.setData(pageList)
         } else {
-            binding.refreshLayout.o()
+            binding.refreshLayout.finishLoadMore()
             // A later page always shows the list, even when it brought no items.
             binding.emptyView.visibility = View.GONE
             binding.recyclerView.visibility = View.VISIBLE
@@ -125,15 +125,15 @@ class FeedNotificationActivity : ReaderBaseActivity() {
         }
         binding.recyclerView.adapter = adapter
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
-        binding.refreshLayout.K {
+        binding.refreshLayout.setOnRefreshListener {
             this.pageNum = 1
             loadData()
         }
-        binding.refreshLayout.J {
+        binding.refreshLayout.setOnLoadMoreListener {
             this.pageNum++
             loadData()
         }
-        binding.refreshLayout.m()
+        binding.refreshLayout.autoRefresh()
     }
 
     override fun onUserInteraction() {

@@ -11,7 +11,7 @@ import com.qq.reader.common.utils.DateTimeUtil
 import com.qq.reader.statistics.EventTrackAgent
 import com.ixlefen.baseutil.getDrawableCompat
 import com.ixlefen.component.imageloader.YWImageLoader
-import com.ixlefen.dreamer.baseutil.ext.stripNewlinesAndTrim
+import com.ixlefen.dreamer.baseutil.ext.StringExtensionsKt.stripNewlinesAndTrim
 import com.ixlefen.dreamer.feed.R
 import com.ixlefen.dreamer.feed.databinding.FeedItemNotificationBinding
 import com.ixlefen.dreamer.feed.impl.data.NotificationResult
@@ -96,10 +96,10 @@ class FeedNotificationAdapter(private val activity: FragmentActivity) :
                 binding.commentLayout.visibility = View.GONE
             } else {
                 binding.commentLayout.visibility = View.VISIBLE
-                binding.commentTv.text = data.quoteContent.stripNewlinesAndTrim()
+                binding.commentTv.text = stripNewlinesAndTrim(data.quoteContent)
             }
             // A null origin text sets the title to null and clears it.
-            binding.originTitleTv.text = data.orignContent?.stripNewlinesAndTrim()
+            binding.originTitleTv.text = stripNewlinesAndTrim(data.orignContent)
         }
     }
 }

@@ -96,7 +96,7 @@ class BlockedListActivity : ReaderBaseActivity() {
                         )
                     // Adapter items and notify calls are only touched on the main thread.
                     withContext(Dispatchers.Main) {
-                        ReaderToast.makeText(
+                        ReaderToast.makeTextWithDuration(
                             activity,
                             "${res.msg}",
                             0
@@ -162,12 +162,12 @@ class BlockedListActivity : ReaderBaseActivity() {
         recyclerView.adapter = adapter
 
         // Each request asks for the page after the last one that loaded.
-        refreshView.J {
+        refreshView.setOnLoadMoreListener {
             loadNextPage(pageNum + 1)
         }
-        refreshView.H(false)
-        refreshView.F(true)
-        refreshView.G(true)
+        refreshView.setEnableRefresh(false)
+        refreshView.setEnableAutoLoadMore(true)
+        refreshView.setEnableLoadMore(true)
         // The first page is loaded once the views are wired up.
         loadNextPage(1)
     }
@@ -188,7 +188,7 @@ class BlockedListActivity : ReaderBaseActivity() {
                     } else {
                         onFetchFailed(pageNum)
                     }
-                    refreshView.o()
+                    refreshView.finishLoadMore()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -231,9 +231,9 @@ class BlockedListActivity : ReaderBaseActivity() {
         }
         // only a full page of 20 items can be followed by another page
         if (list.isNullOrEmpty() || list.size < 20) {
-            refreshView.G(false)
+            refreshView.setEnableLoadMore(false)
         } else {
-            refreshView.G(true)
+            refreshView.setEnableLoadMore(true)
         }
     }
 
@@ -242,8 +242,8 @@ class BlockedListActivity : ReaderBaseActivity() {
         recyclerView.visibility = View.GONE
 
         if (error) {
-            emptyView.isTitleVisible(true)
-            emptyView.isButtonVisible(true)
+            emptyView.setTitleVisible(true)
+            emptyView.setButtonVisible(true)
             emptyView.setDesc("加载失败")
             emptyView.setTitle("网络异常")
             // Retry restarts from page 1, and a success there replaces the adapter contents.
@@ -251,9 +251,9 @@ class BlockedListActivity : ReaderBaseActivity() {
                 loadNextPage(1)
             }
         } else {
-            emptyView.isTitleVisible(false)
+            emptyView.setTitleVisible(false)
             emptyView.setDesc("暂无相关内容")
-            emptyView.isButtonVisible(false)
+            emptyView.setButtonVisible(false)
         }
     }
 

@@ -15,11 +15,11 @@ public final class UGCBizType {
     private UGCBizType() {
     }
 
-    public final int getFirstType() {
+    public static int getFirstType() {
         return firstType;
     }
 
-    public final int getSecondType() {
+    public static int getSecondType() {
         return secondType;
     }
 }

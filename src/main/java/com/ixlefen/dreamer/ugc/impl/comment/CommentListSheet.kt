@@ -48,7 +48,7 @@ class CommentListSheet : AbstractBottomSheet() {
     private var pageId: String? = null  //打点
     private var resourceId: String? = null
     private var ugcId: String? = null
-    private var ugcType: Int = UGCBizType.secondType
+    private var ugcType: Int = UGCBizType.getSecondType()
     private var openEditor = false  //列表打开后就弹出评论输入框
     private var draftText: String? = null  //草稿内容
     private var commentCount = 0  //评论总数
@@ -400,7 +400,7 @@ class CommentListSheet : AbstractBottomSheet() {
         draftText = arguments?.getString(BUNDLE_KEY_DRAFT_TEXT)
         // Bundle.getInt returns 0 for a missing key, so the fallback only applies when there are
         // no arguments.
-        ugcType = arguments?.getInt(BUNDLE_KEY_UGC_TYPE) ?: UGCBizType.secondType
+        ugcType = arguments?.getInt(BUNDLE_KEY_UGC_TYPE) ?: UGCBizType.getSecondType()
         initView(view)
     }
 

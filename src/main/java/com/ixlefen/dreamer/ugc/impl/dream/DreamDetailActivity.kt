@@ -440,7 +440,7 @@ class DreamDetailActivity : ReaderBaseActivity() {
         // A null or empty chat list leaves the container as it was. The render below clears the
         // container first, so reloads do not duplicate messages.
         detail.chatList?.takeIf { it.isNotEmpty() }?.let { renderChatList(it) }
-        commentsAreaView.setCommentList(detail.memoryId, UGCBizType.firstType, detail.commentCount, detail.commentList)
+        commentsAreaView.setCommentList(detail.memoryId, UGCBizType.getFirstType(), detail.commentCount, detail.commentList)
         commentsAreaView.setMoreCommentListener { onMoreCommentsClicked(this, it) }
         commentsAreaView.setEmptyViewListener { onEmptyCommentClicked(this, it) }
         // Each flag from the launching intent is consumed once and cleared right after, so a
@@ -626,7 +626,7 @@ class DreamDetailActivity : ReaderBaseActivity() {
         Logger.e(TAG, "[openCommentsSheet] storyId  openEditor = $openEditor.", true)
         val sheet = CommentListSheet.newInstance(
             "ai_memory_detail_page_review_layer",
-            detail.memoryId!!, detail.ugcId.orEmpty(), UGCBizType.firstType, openEditor, draftComment)
+            detail.memoryId!!, detail.ugcId.orEmpty(), UGCBizType.getFirstType(), openEditor, draftComment)
         // Draft text is shared between the sheet and the standalone editor, so switching between
         // them keeps unsent input.
         sheet.setDraftCallback { draftComment = it }
@@ -650,7 +650,7 @@ class DreamDetailActivity : ReaderBaseActivity() {
             rootUgcId = detail?.ugcId
             resourceId = detail?.memoryId
             replyLevel = 1
-            ugcType = UGCBizType.firstType
+            ugcType = UGCBizType.getFirstType()
             contextUnitList = listOf(UgcPostData.ContextUnit().apply {
                 type = 1
                 context = content

@@ -370,7 +370,7 @@ class StoryDetailActivity : ReaderBaseActivity() {
         // selfLike.
         likeReq.setOperateType(if (newSelfLike) 3 else 4)
         likeReq.setResourceId(storyId)
-        likeReq.setBusinessType(UGCBizType.STORY.value())
+        likeReq.setBusinessType(UGCBizType.getSecondType())
         if (newSelfLike) {
             // The like animation plays only when adding a like.
             LikeAnimationView(this).showIn(findViewById<ViewGroup>(android.R.id.content))
@@ -756,7 +756,7 @@ class StoryDetailActivity : ReaderBaseActivity() {
             "theater_all_review_layer",
             story.storyId.toString(),
             story.ugcId!!,
-            UGCBizType.STORY.value(),
+            UGCBizType.getSecondType(),
             openEditor, draftComment
         )
         commentSheet.draftCallback = {

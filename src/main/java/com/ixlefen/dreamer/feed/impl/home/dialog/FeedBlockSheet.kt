@@ -158,7 +158,7 @@ class FeedBlockSheet : AbstractBottomSheet() {
                 val response = api.postFeedback(requestBody)
                 // On success the sheet closes and shows the server message, or a default naming
                 // the blocked characters. It then passes the sent ids to successCallback.
-                if (response.isSuccess) {
+                if (response.isSuccess()) {
                     dismissAllowingStateLoss()
                     ReaderToast.makeTextWithDuration(
                         context,

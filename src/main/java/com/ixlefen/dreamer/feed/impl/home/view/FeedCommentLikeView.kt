@@ -33,7 +33,7 @@ import com.ixlefen.baseutil.getColorCompat
 import com.ixlefen.baseutil.getDimen
 import com.ixlefen.component.imageloader.util.dpToPx
 import com.ixlefen.component.router.YWRouter
-import com.ixlefen.dreamer.baseutil.ext.stripNewlinesAndTrim
+import com.ixlefen.dreamer.baseutil.ext.StringExtensionsKt.stripNewlinesAndTrim
 import com.ixlefen.dreamer.common.ui.widget.ReaderToast
 import com.ixlefen.dreamer.feed.R
 import com.ixlefen.dreamer.feed.databinding.FeedViewCommentLikeBinding
@@ -63,7 +63,7 @@ class FeedCommentLikeView @JvmOverloads constructor(
      * 进入故事或梦境详情页
      * 根据点赞数决定展开评论还是评论编辑框
      */
-    private fun openDetailPage(activity: Activity, feedType: Int, resourceId: String?, likeCount: Long) {
+    private fun openDetailPage(activity: Activity?, feedType: Int, resourceId: String?, likeCount: Long) {
         // feedType 2 opens the story detail page. Any other value opens the dream (memory) detail
         // page.
         var externalJumpUrl = if (feedType == 2) {
@@ -103,7 +103,7 @@ class FeedCommentLikeView @JvmOverloads constructor(
         req.operateType = operateType
         req.resourceId = resourceId
         // feedType 1 maps to the memory business type. Every other value maps to the story type.
-        req.businessType = if (feedType == 1) UGCBizType.getMemoryType() else UGCBizType.getStoryType()
+        req.businessType = if (feedType == 1) UGCBizType.getFirstType() else UGCBizType.getSecondType()
 
         // Both the count and the liked state are rebuilt from the values read at click time. The
         // view is refreshed only after the request returns, so nothing changes on screen before
@@ -117,8 +117,8 @@ class FeedCommentLikeView @JvmOverloads constructor(
                 return@launch
             }
 
-            val resp = result.getData() as LikeResp?
-            when (result.getCode()) {
+            val resp = result.data
+            when (result.code) {
                 // On success the count moves by one in the direction of the request. For example,
                 // liking at 5 gives 6 with selfLike 1, and cancelling at 5 gives 4 with selfLike
                 // 0.
@@ -180,17 +180,16 @@ class FeedCommentLikeView @JvmOverloads constructor(
             val textSize = YWResUtil.getDimension2(context, R.dimen.common_dp_10).toInt()
             val tagTextColor = YWResUtil.getColor(context, R.color.secondary_content)
             val horizontalPadding = getDimen(2)
-            val verticalPadding = getDimen(2)
             val marginLeft = getDimen(4)
             val marginRight = getDimen(4)
             val tagSpan = CommonTagSpan(
-                backgroundDrawable = backgroundDrawable,
-                tagTextSize = textSize,
-                tagTextColor = tagTextColor,
-                horizontalPadding = horizontalPadding,
-                verticalPadding = verticalPadding,
-                marginLeft = marginLeft,
-                marginRight = marginRight
+                background = backgroundDrawable,
+                textSize = textSize,
+                textColor = tagTextColor,
+                paddingStart = horizontalPadding,
+                paddingEnd = horizontalPadding,
+                marginStart = marginLeft,
+                marginEnd = marginRight
             )
 
             // When the commenter is not the author, text is empty and this span covers zero
@@ -216,7 +215,7 @@ class FeedCommentLikeView @JvmOverloads constructor(
 
             // The content gets no span, so it keeps the TextView's medium color. Only the nickname
             // and the colon are bold and use neutral_content.
-            append(comment.content?.stripNewlinesAndTrim())
+            append(stripNewlinesAndTrim(comment.content))
         }
 
         tv.text = spannableStringBuilder

@@ -1,0 +1,38 @@
+package com.ixlefen.dreamer.ugc.api
+
+import android.app.Activity
+import android.content.Context
+import androidx.fragment.app.FragmentActivity
+import com.alibaba.android.arouter.facade.template.IProvider
+import com.ixlefen.dreamer.common.listener.ICommonCallback
+import com.ixlefen.dreamer.common.net.NetResult
+import com.ixlefen.dreamer.ugc.api.data.LikeReq
+import com.ixlefen.dreamer.ugc.api.data.LikeResp
+
+/**
+ * Provider interface looked up through ARouter, so other modules can open UGC screens and like or
+ * delete comments without depending on the implementing class.
+ */
+interface UGCApi : IProvider {
+    fun openUgcDetail(context: Context?, ugcId: String?, parentUgcId: String?)
+
+    fun openStoryEditor(context: Context?, ugcId: String, isEditable: Boolean, isFromCreate: Boolean, storyType: Int)
+
+    fun openDreamEditor(context: Context?, characterId: String?, ugcId: String?, isFromCreate: Boolean, isEditable: Boolean)
+
+    fun startUgcPage(activity: Activity, requestCode: Int, ugcId: String?, parentUgcId: String?, storyType: Int)
+
+    /**
+     * Likes (operateType 3) or unlikes (4) the resource named by the request's businessType.
+     */
+    suspend fun like(likeReq: LikeReq): NetResult<LikeResp>
+
+    /**
+     * [like] for a story.
+     */
+    suspend fun likeStory(likeReq: LikeReq): NetResult<LikeResp>
+
+    fun confirmDeleteUgc(activity: FragmentActivity, ugcId: String?, parentUgcId: String?, callback: ICommonCallback?)
+
+    fun openUgcList(context: Context?, characterId: String?, storyType: Int)
+}
