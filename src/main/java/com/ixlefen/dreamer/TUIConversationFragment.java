@@ -64,7 +64,7 @@ public class TUIConversationFragment extends Fragment {
         list.setOnItemClickListener((item, position, conversation) -> {
             Activity activity = requireActivity();
             // The room info answers off the main thread.
-            EnterVirtualChatRoomUtil.Companion.chatListInitAndGetRoomInfo(activity, conversation.getId(), new IInitChatRoomCallback() {
+            EnterVirtualChatRoomUtil.Companion.enterChatRoom(activity, conversation.getId(), new IInitChatRoomCallback() {
                 @Override
                 public void onError(int errorCode, @Nullable String errorMsg) {
                     activity.runOnUiThread(() -> ReaderToast.makeTextWithDuration(activity, errorMsg, Toast.LENGTH_SHORT).show());
@@ -72,7 +72,7 @@ public class TUIConversationFragment extends Fragment {
 
                 @Override
                 public void onSuccess(@Nullable XxChatRoomBean chatRoom) {
-                    activity.runOnUiThread(() -> EnterVirtualChatRoomUtil.Companion.openChatRoom(chatRoom));
+                    activity.runOnUiThread(() -> EnterVirtualChatRoomUtil.Companion.enterChatRoom(chatRoom));
                 }
             });
         });
