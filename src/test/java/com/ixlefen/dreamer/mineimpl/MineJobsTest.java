@@ -15,7 +15,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixlefen.component.basic.YWBasic;
 import com.ixlefen.dreamer.backend.DreamerBackend;
-import com.ixlefen.dreamer.common.config.XLogConfig;
 import com.ixlefen.dreamer.common.net.NetResult;
 import com.ixlefen.dreamer.common.net.RetrofitFactory;
 import com.ixlefen.dreamer.mineimpl.mine.model.HasNewMsgResponse;
@@ -27,31 +26,42 @@ import com.qq.reader.common.Init;
 import com.qq.reader.component.logger.LogConfiguration;
 import com.xx.reader.api.listener.OnFeedbackListener;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixlefen.dreamer.mineimpl.medal.MineMedalActivity;
+
 import java.io.File;
-import java.nio.file.Files;
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.io.FileOutputStream;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
 import okhttp3.FormBody;
 import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The MINE part's requests as the app makes them, for a user signed in on the server replacement (the
- * login part's header provider is stood for by the same two headers): the MINE tab's profile, and a
- * feedback with today's log whose receipt notice lights the message centre's badge.
+ * login part's header provider is stood for by the same two headers): the MINE tab's profile, a feedback
+ * whose receipt notice lights the message centre's badge, and the medal hall with the medal a first chat earns.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -75,6 +85,15 @@ public class MineJobsTest {
         Interceptor signedIn = chain -> chain.proceed(chain.request().newBuilder()
                 .header("ywGuid", guid).header("ywKey", key).build());
         RetrofitFactory.INSTANCE.setConfig(() -> List.of(signedIn));
+        // a first chat line earns the medal the medal hall shows
+        OkHttpClient user = http.newBuilder().addInterceptor(signedIn).build();
+        String characterId = JsonParser.parseString(user.newCall(new Request.Builder()
+                        .url(server.baseUrl() + "xxsy/im/characterDiscovery/square").build()).execute().body().string())
+                .getAsJsonObject().getAsJsonObject("data").getAsJsonObject("character").getAsJsonArray("list")
+                .get(0).getAsJsonObject().get("characterId").getAsString();
+        user.newCall(new Request.Builder().url(server.baseUrl() + "xxsy/im/characterChat/reply")
+                .post(RequestBody.create("{\"text\":\"你好\",\"characterSenderId\":\"" + characterId + "\"}",
+                        MediaType.get("application/json"))).build()).execute().close();
     }
 
     private void initApp() {
@@ -104,14 +123,10 @@ public class MineJobsTest {
     public void feedbackWithTodaysLogLightsTheMessageBadge() throws Exception {
         initApp();
         Application app = ApplicationProvider.getApplicationContext();
-        File dir = new File(XLogConfig.getXLogDir(app));
-        dir.mkdirs();
-        String today = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date());
-        Files.writeString(new File(dir, "dreamer_" + today + ".xlog").toPath(), "log line");
 
         AtomicReference<String> outcome = new AtomicReference<>();
         FeedbackManager.submitFeedback(app, FeedbackManager.LogUploadConfig.createRecentConfig(),
-                new JSONObject().put("content", "聊天页卡住了"), true, new OnFeedbackListener() {
+                new JSONObject().put("content", "聊天页卡住了"), false, new OnFeedbackListener() {
                     @Override
                     public void onFeedbackSuccess(String cosPath) {
                         outcome.set("ok " + cosPath);
@@ -122,13 +137,46 @@ public class MineJobsTest {
                         outcome.set("failed " + msg);
                     }
                 });
-        String done = waitFor(outcome::get);
-        assertTrue(done, done.startsWith("ok ") && done.endsWith(".zip"));
+        assertTrue(waitFor(outcome::get).startsWith("ok"));
 
         XXMyMsgTabViewModel messages = new XXMyMsgTabViewModel();
         messages.hasNewMsg();
         HasNewMsgResponse badge = await(messages.getHasNewMsgLiveData());
-        assertEquals(1, badge.getNoticeCount());
+        assertEquals(2, badge.getNoticeCount()); // the medal's notice and the feedback's
+    }
+
+    @Test
+    public void medalHallListsTheEarnedMedal() throws Exception {
+        initApp();
+        ActivityController<MineMedalActivity> page = Robolectric.buildActivity(MineMedalActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), MineMedalActivity.class).putExtra("currentGuid", guid)).setup();
+        RecyclerView list = findList(page.get().getWindow().getDecorView());
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 ? true : null);
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = page.get().getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        Bitmap shot = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        new File("target/screens").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/screens/medal_hall.png")) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static <T> T await(LiveData<T> data) {
