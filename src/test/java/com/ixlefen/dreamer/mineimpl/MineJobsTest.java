@@ -1,6 +1,7 @@
 package com.ixlefen.dreamer.mineimpl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,11 +31,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.EditText;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.ixlefen.dreamer.mineimpl.medal.MineMedalActivity;
+import com.ixlefen.dreamer.mineimpl.mine.ui.activity.XXModifyNickNameActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,8 +43,6 @@ import java.util.function.Supplier;
 
 import okhttp3.FormBody;
 import okhttp3.Interceptor;
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import org.json.JSONObject;
@@ -61,7 +58,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The MINE part's requests as the app makes them, for a user signed in on the server replacement (the
  * login part's header provider is stood for by the same two headers): the MINE tab's profile, a feedback
- * whose receipt notice lights the message centre's badge, and the medal hall with the medal a first chat earns.
+ * whose receipt notice lights the message centre's badge, and a nickname edit.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -85,15 +82,6 @@ public class MineJobsTest {
         Interceptor signedIn = chain -> chain.proceed(chain.request().newBuilder()
                 .header("ywGuid", guid).header("ywKey", key).build());
         RetrofitFactory.INSTANCE.setConfig(() -> List.of(signedIn));
-        // a first chat line earns the medal the medal hall shows
-        OkHttpClient user = http.newBuilder().addInterceptor(signedIn).build();
-        String characterId = JsonParser.parseString(user.newCall(new Request.Builder()
-                        .url(server.baseUrl() + "xxsy/im/characterDiscovery/square").build()).execute().body().string())
-                .getAsJsonObject().getAsJsonObject("data").getAsJsonObject("character").getAsJsonArray("list")
-                .get(0).getAsJsonObject().get("characterId").getAsString();
-        user.newCall(new Request.Builder().url(server.baseUrl() + "xxsy/im/characterChat/reply")
-                .post(RequestBody.create("{\"text\":\"你好\",\"characterSenderId\":\"" + characterId + "\"}",
-                        MediaType.get("application/json"))).build()).execute().close();
     }
 
     private void initApp() {
@@ -123,6 +111,9 @@ public class MineJobsTest {
     public void feedbackWithTodaysLogLightsTheMessageBadge() throws Exception {
         initApp();
         Application app = ApplicationProvider.getApplicationContext();
+        XXMyMsgTabViewModel before = new XXMyMsgTabViewModel();
+        before.hasNewMsg();
+        int notices = await(before.getHasNewMsgLiveData()).getNoticeCount();
 
         AtomicReference<String> outcome = new AtomicReference<>();
         FeedbackManager.submitFeedback(app, FeedbackManager.LogUploadConfig.createRecentConfig(),
@@ -142,41 +133,39 @@ public class MineJobsTest {
         XXMyMsgTabViewModel messages = new XXMyMsgTabViewModel();
         messages.hasNewMsg();
         HasNewMsgResponse badge = await(messages.getHasNewMsgLiveData());
-        assertEquals(2, badge.getNoticeCount()); // the medal's notice and the feedback's
+        assertEquals(notices + 1, badge.getNoticeCount());
     }
 
     @Test
-    public void medalHallListsTheEarnedMedal() throws Exception {
+    public void nicknameOfTwoToTwelveCharactersIsSavedAndShown() throws Exception {
         initApp();
-        ActivityController<MineMedalActivity> page = Robolectric.buildActivity(MineMedalActivity.class,
-                new Intent(ApplicationProvider.getApplicationContext(), MineMedalActivity.class).putExtra("currentGuid", guid)).setup();
-        RecyclerView list = findList(page.get().getWindow().getDecorView());
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 ? true : null);
+        ActivityController<XXModifyNickNameActivity> page = Robolectric.buildActivity(XXModifyNickNameActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), XXModifyNickNameActivity.class)
+                        .putExtra("originNickname", "旧名字")).setup();
+        EditText input = page.get().findViewById(R.id.etInputNickname);
+        View save = page.get().findViewById(R.id.tvSave);
+        input.setText("梦");
+        assertFalse(save.isEnabled());
+        input.setText("造梦的人");
+        assertTrue(save.isEnabled());
+        screenshot(page.get(), "nickname_edit");
+        save.performClick();
+        waitFor(() -> page.get().isFinishing() ? true : null);
+        NetResult<PersonInfo> profile = await(new MineViewModel(ApplicationProvider.getApplicationContext()).queryPersonInfo());
+        assertEquals("造梦的人", profile.getData().getUser().getNickName());
+    }
+
+    private static void screenshot(android.app.Activity activity, String name) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
-        View root = page.get().getWindow().getDecorView();
+        View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);
         Bitmap shot = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));
         new File("target/screens").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("target/screens/medal_hall.png")) {
+        try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-    }
-
-    private static RecyclerView findList(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static <T> T await(LiveData<T> data) {

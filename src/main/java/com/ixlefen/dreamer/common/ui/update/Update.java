@@ -1,5 +1,7 @@
 package com.ixlefen.dreamer.common.ui.update;
 
+import com.ixlefen.dreamer.common.runtime.AppContext;
+
 import org.json.JSONObject;
 
 /**
@@ -11,6 +13,7 @@ public class Update {
     private String intro;
     private boolean forceUpdate;
     private String downloadUrl;
+    boolean downloaded;
 
     /** Null when the answer is not a success or carries no data. */
     public static Update parse(String json) throws Exception {
@@ -32,6 +35,18 @@ public class Update {
 
     public boolean hasUpdate() {
         return hasUpdate;
+    }
+
+    /** True once this version's APK has been downloaded in this run. */
+    public boolean isDownloaded() {
+        return downloaded;
+    }
+
+    /** Downloads this version's APK in the background unless a download runs already. */
+    public void startDownload() {
+        if (!UpdateDownloadHandler.isDownloading()) {
+            new UpdateDownloadHandler().download(AppContext.applicationContext, this, CheckUpdateHelper.getInstance());
+        }
     }
 
     public String getVersion() {
