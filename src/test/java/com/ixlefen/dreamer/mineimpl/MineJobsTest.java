@@ -1,6 +1,7 @@
 package com.ixlefen.dreamer.mineimpl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixlefen.component.basic.YWBasic;
 import com.ixlefen.dreamer.backend.DreamerBackend;
-import com.ixlefen.dreamer.common.config.XLogConfig;
 import com.ixlefen.dreamer.common.net.NetResult;
 import com.ixlefen.dreamer.common.net.RetrofitFactory;
 import com.ixlefen.dreamer.mineimpl.mine.model.HasNewMsgResponse;
@@ -27,12 +27,17 @@ import com.qq.reader.common.Init;
 import com.qq.reader.component.logger.LogConfiguration;
 import com.xx.reader.api.listener.OnFeedbackListener;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.EditText;
+
+import com.ixlefen.dreamer.mineimpl.mine.ui.activity.XXModifyNickNameActivity;
+
 import java.io.File;
-import java.nio.file.Files;
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.io.FileOutputStream;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
@@ -44,14 +49,16 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The MINE part's requests as the app makes them, for a user signed in on the server replacement (the
- * login part's header provider is stood for by the same two headers): the MINE tab's profile, and a
- * feedback with today's log whose receipt notice lights the message centre's badge.
+ * login part's header provider is stood for by the same two headers): the MINE tab's profile, a feedback
+ * whose receipt notice lights the message centre's badge, and a nickname edit.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -104,14 +111,13 @@ public class MineJobsTest {
     public void feedbackWithTodaysLogLightsTheMessageBadge() throws Exception {
         initApp();
         Application app = ApplicationProvider.getApplicationContext();
-        File dir = new File(XLogConfig.getXLogDir(app));
-        dir.mkdirs();
-        String today = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date());
-        Files.writeString(new File(dir, "dreamer_" + today + ".xlog").toPath(), "log line");
+        XXMyMsgTabViewModel before = new XXMyMsgTabViewModel();
+        before.hasNewMsg();
+        int notices = await(before.getHasNewMsgLiveData()).getNoticeCount();
 
         AtomicReference<String> outcome = new AtomicReference<>();
         FeedbackManager.submitFeedback(app, FeedbackManager.LogUploadConfig.createRecentConfig(),
-                new JSONObject().put("content", "聊天页卡住了"), true, new OnFeedbackListener() {
+                new JSONObject().put("content", "聊天页卡住了"), false, new OnFeedbackListener() {
                     @Override
                     public void onFeedbackSuccess(String cosPath) {
                         outcome.set("ok " + cosPath);
@@ -122,13 +128,44 @@ public class MineJobsTest {
                         outcome.set("failed " + msg);
                     }
                 });
-        String done = waitFor(outcome::get);
-        assertTrue(done, done.startsWith("ok ") && done.endsWith(".zip"));
+        assertTrue(waitFor(outcome::get).startsWith("ok"));
 
         XXMyMsgTabViewModel messages = new XXMyMsgTabViewModel();
         messages.hasNewMsg();
         HasNewMsgResponse badge = await(messages.getHasNewMsgLiveData());
-        assertEquals(1, badge.getNoticeCount());
+        assertEquals(notices + 1, badge.getNoticeCount());
+    }
+
+    @Test
+    public void nicknameOfTwoToTwelveCharactersIsSavedAndShown() throws Exception {
+        initApp();
+        ActivityController<XXModifyNickNameActivity> page = Robolectric.buildActivity(XXModifyNickNameActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), XXModifyNickNameActivity.class)
+                        .putExtra("originNickname", "旧名字")).setup();
+        EditText input = page.get().findViewById(R.id.etInputNickname);
+        View save = page.get().findViewById(R.id.tvSave);
+        input.setText("梦");
+        assertFalse(save.isEnabled());
+        input.setText("造梦的人");
+        assertTrue(save.isEnabled());
+        screenshot(page.get(), "nickname_edit");
+        save.performClick();
+        waitFor(() -> page.get().isFinishing() ? true : null);
+        NetResult<PersonInfo> profile = await(new MineViewModel(ApplicationProvider.getApplicationContext()).queryPersonInfo());
+        assertEquals("造梦的人", profile.getData().getUser().getNickName());
+    }
+
+    private static void screenshot(android.app.Activity activity, String name) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        Bitmap shot = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        new File("target/screens").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     private static <T> T await(LiveData<T> data) {

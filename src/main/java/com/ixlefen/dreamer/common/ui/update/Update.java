@@ -1,5 +1,7 @@
 package com.ixlefen.dreamer.common.ui.update;
 
+import com.ixlefen.dreamer.common.runtime.AppContext;
+
 import org.json.JSONObject;
 
 /**
@@ -38,6 +40,13 @@ public class Update {
     /** True once this version's APK has been downloaded in this run. */
     public boolean isDownloaded() {
         return downloaded;
+    }
+
+    /** Downloads this version's APK in the background unless a download runs already. */
+    public void startDownload() {
+        if (!UpdateDownloadHandler.isDownloading()) {
+            new UpdateDownloadHandler().download(AppContext.applicationContext, this, CheckUpdateHelper.getInstance());
+        }
     }
 
     public String getVersion() {
