@@ -1,8 +1,10 @@
 package com.ixlefen.dreamer.feed;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -19,7 +21,10 @@ import com.ixlefen.component.kvstorage.KVStorage;
 import com.ixlefen.dreamer.backend.DreamerBackend;
 import com.ixlefen.dreamer.common.net.NetResult;
 import com.ixlefen.dreamer.common.net.RetrofitFactory;
+import com.ixlefen.component.router.YWRouter;
+import com.ixlefen.dreamer.feed.api.IFeedApi;
 import com.ixlefen.dreamer.feed.impl.home.FeedFragment;
+import com.ixlefen.dreamer.feed.impl.setting.BlockedListActivity;
 import com.ixlefen.dreamer.ugc.api.UGCInterface;
 import com.ixlefen.dreamer.ugc.api.data.LikeReq;
 import com.ixlefen.dreamer.ugc.impl.story.CreateStoryReq;
@@ -28,6 +33,7 @@ import com.xx.reader.appconfig.FlavorConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -45,12 +51,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * The FEED tab against the server replacement: a story the user posted shows as a card, and another
- * user's like on it shows in the unread row.
+ * The FEED tab against the server replacement: cards of posted stories and the unread row, liking from
+ * a card, blocking a character and unblocking it in the blocked list.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,42 +71,106 @@ public class FeedHomeTest {
         server = DreamerBackend.start();
     }
 
-    @Test
-    public void feedShowsPostedStoryAndUnreadLike() throws Exception {
+    /** The user the app is signed in as: the app's request-header interceptor sends their guid and key. */
+    private static volatile Interceptor user;
+
+    private FragmentActivity activity;
+    private View root;
+
+    /** Signs in and posts a public story with this title on the first square character. */
+    private String postStory(String phone, String title) throws Exception {
         // The application's start gives the key-value store its context.
         KVStorage.init(RuntimeEnvironment.getApplication());
-        Interceptor owner = signIn("13900002222");
-        // The app's request-header interceptor adds the signed-in user's guid and key to each call.
-        RetrofitFactory.INSTANCE.setConfig(() -> List.of(owner));
+        user = signIn(phone);
+        RetrofitFactory.INSTANCE.setConfig(() -> List.of(chain -> user.intercept(chain)));
         Retrofit app = RetrofitFactory.INSTANCE.getRetrofit();
         String characterId = JsonParser.parseString(PLAIN.newCall(new Request.Builder()
                         .url(FlavorConfig.serverUrl + "xxsy/im/characterDiscovery/square").build()).execute().body().string())
                 .getAsJsonObject().getAsJsonObject("data").getAsJsonObject("character").getAsJsonArray("list")
                 .get(0).getAsJsonObject().get("characterId").getAsString();
-        CreateStoryReq req = new CreateStoryReq(null, characterId, "雨夜来信", "一起寻找丢失的信", null, "你来了", 1);
+        CreateStoryReq req = new CreateStoryReq(null, characterId, title, "一起寻找丢失的信", null, "你来了", 1);
         NetResult<Object> created = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
                 (scope, c) -> app.create(StoryInterface.class).createOrEditStory(req, c));
-        String storyId = String.valueOf(((Map<?, ?>) created.getData()).get("storyId"));
+        return String.valueOf(((Map<?, ?>) created.getData()).get("storyId"));
+    }
 
+    private void openFeed() {
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FeedFragment()).commitNow();
+        root = activity.getWindow().getDecorView();
+    }
+
+    /** Another user likes the story. */
+    private static void likeAsOther(String phone, String storyId) throws Exception {
         Retrofit other = new Retrofit.Builder().baseUrl(FlavorConfig.serverUrl)
-                .client(PLAIN.newBuilder().addInterceptor(signIn("13900003333")).build())
+                .client(PLAIN.newBuilder().addInterceptor(signIn(phone)).build())
                 .addConverterFactory(GsonConverterFactory.create()).build();
         LikeReq like = new LikeReq();
         like.setOperateType(3);
         like.setResourceId(storyId);
         like.setBusinessType(214);
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> other.create(UGCInterface.class).likeComment(like, c));
+    }
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FeedFragment()).commitNow();
-        View root = activity.getWindow().getDecorView();
-        for (int i = 0; i < 50 && (find(root, "雨夜来信") == null || find(root, "赞了你") == null); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+    @Test
+    public void feedShowsPostedStoryAndUnreadLike() throws Exception {
+        likeAsOther("13900003333", postStory("13900002222", "雨夜来信"));
+        openFeed();
+        assertTrue("story card", waitFor(root, "雨夜来信"));
+        assertTrue("unread row", waitFor(root, "赞了你"));
+        screen(root, "feed-home");
+    }
+
+    @Test
+    public void likeFromCardIsCounted() throws Exception {
+        postStory("13900006666", "星河旅人");
+        openFeed();
+        assertTrue(waitFor(root, "星河旅人"));
+        find(root, "点赞").performClick();
+        assertTrue("liked", waitFor(root, "次赞"));
+    }
+
+    @Test
+    public void blockFromCardThenUnblockInSettingsList() throws Exception {
+        postStory("13900007777", "旧城钟声");
+        openFeed();
+        assertTrue(waitFor(root, "旧城钟声"));
+        View card = find(root, "旧城钟声");
+        while (card.findViewById(com.ixlefen.dreamer.feed.R.id.more_iv) == null) {
+            card = (View) card.getParent();
+        }
+        card.findViewById(com.ixlefen.dreamer.feed.R.id.more_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        screen(sheet, "feed-block-sheet");
+        find(sheet, "屏蔽\"").performClick();
+        for (int i = 0; i < 50 && find(root, "旧城钟声") != null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
-        screen(root, "feed-home");
-        assertTrue("story card", find(root, "雨夜来信") != null);
-        assertTrue("unread row", find(root, "赞了你") != null);
+        assertNull("blocked card gone", find(root, "旧城钟声"));
+
+        // Settings' feed row opens the blocked list through the feed provider.
+        YWRouter.init(RuntimeEnvironment.getApplication(), false);
+        YWRouter.getService(IFeedApi.class).openNotificationPage(activity);
+        Activity list = Robolectric.buildActivity(BlockedListActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        View listRoot = list.getWindow().getDecorView();
+        assertTrue("blocked row", waitFor(listRoot, "取消屏蔽"));
+        screen(listRoot, "feed-blocked-list");
+        find(listRoot, "取消屏蔽").performClick();
+        for (int i = 0; i < 50 && find(listRoot, "取消屏蔽") != null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertNull("unblocked", find(listRoot, "取消屏蔽"));
+    }
+
+    private static boolean waitFor(View root, String text) throws InterruptedException {
+        for (int i = 0; i < 50 && find(root, text) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        return find(root, text) != null;
     }
 
     /** Signs in with a phone code, as the login code does, and gives the headers the app then sends. */
