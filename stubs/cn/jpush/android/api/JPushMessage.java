@@ -2,10 +2,14 @@
 // local id; no message arrives unless a test broadcasts one to the app's receivers. The result of an alias or tag operation.
 package cn.jpush.android.api;
 
-public class JPushMessage {
+import java.io.Serializable;
+import java.util.Set;
+
+public class JPushMessage implements Serializable {
     private int sequence;
     private int errorCode;
     private String alias;
+    private Set<String> tags;
 
     public int getSequence() {
         return sequence;
@@ -31,8 +35,16 @@ public class JPushMessage {
         this.alias = alias;
     }
 
+    public Set<String> getTags() {
+        return tags;
+    }
+
+    public void setTags(Set<String> tags) {
+        this.tags = tags;
+    }
+
     @Override
     public String toString() {
-        return "JPushMessage{sequence=" + sequence + ", errorCode=" + errorCode + ", alias=" + alias + "}";
+        return "JPushMessage{sequence=" + sequence + ", errorCode=" + errorCode + ", alias=" + alias + ", tags=" + tags + "}";
     }
 }

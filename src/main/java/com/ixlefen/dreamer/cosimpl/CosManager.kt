@@ -25,9 +25,9 @@ object CosManager {
     suspend fun uploadToCos(context: Context,type: Int, fileName: String, filePath: String): String? {
         try {
             val ci = RetrofitFactory.getRetrofit().create(CosInterface::class.java)
-            val result = ci.getTempKey(type,fileName)
+            val result = ci.getCosTempKey(type,fileName)
             // A non-zero code means there are no credentials, so no upload is attempted.
-            if (result.code != 0) {
+            if (result?.code != 0) {
                 return null
             }
             val data = result?.data

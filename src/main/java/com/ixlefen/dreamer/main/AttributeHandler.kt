@@ -19,13 +19,13 @@ object AttributeHandler {
             Logger.i(tag, "[getDeepLink] start.", true)
             // Waits a single second at most, then sends the request whether or not the oaid has
             // arrived by then.
-            if (!GlobalConfig.hasGotOaid()) {//如果还没获取到oaid，先等待一段时间
+            if (!GlobalConfig.hasGotOaid) {//如果还没获取到oaid，先等待一段时间
                 delay(1000)
                 Logger.w(tag, "[getDeepLink] delayed.", true)
             }
             val service = RetrofitFactory.getRetrofit().create(MainInterface::class.java)
             val result = service.getDeepLink()
-            val wrapper = result.data
+            val wrapper = result?.data
             Logger.i(tag, "[getDeepLink] result = ${wrapper?.deepLink}", true)
             return wrapper?.deepLink
         } catch (e: Exception) {
@@ -42,7 +42,7 @@ object AttributeHandler {
             try {
                 val service = RetrofitFactory.getRetrofit().create(MainInterface::class.java)
                 val result = service.reportDevice()
-                Logger.i(tag, "[reportDevice] result = ${result.code}", true)
+                Logger.i(tag, "[reportDevice] result = ${result?.code}", true)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -58,7 +58,7 @@ object AttributeHandler {
         try {
             val service = RetrofitFactory.getRetrofit().create(MainInterface::class.java)
             val result = service.deleteDeepLink()
-            Logger.i(tag, "[delDeepLink] result = ${result.code}", true)
+            Logger.i(tag, "[delDeepLink] result = ${result?.code}", true)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -42,7 +42,7 @@ public class RestApiClient {
       } else {
         return "";
       }
-      return buffer.g0();
+      return buffer.readUtf8();
     } catch (IOException e) {
       e.printStackTrace();
       return "";

@@ -82,12 +82,12 @@ public class YWNetHelper {
                         Callback() {
                             @Override public void onFailure(Call
                                                                 call, IOException e) {
-                                YWPushLog.debug("bindAlias fail: " + e.getMessage());
+                                YWPushLog.logDebug("bindAlias fail: " + e.getMessage());
                             }
 
                             @Override public void onResponse(Call
                                                                      call, Response response) throws IOException {
-                                YWPushLog.debug("bindAlias success: "
+                                YWPushLog.logDebug("bindAlias success: "
                                     + response.body()
                                     .string());
                             }
@@ -101,16 +101,16 @@ public class YWNetHelper {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                RestApiClient.unbindAlias(appKey, userId, account, backup).enqueue(new
+                RestApiClient.removeAlias(appKey, userId, account, backup).enqueue(new
                         Callback() {
                             @Override public void onFailure(Call
                                                                 call, IOException e) {
-                                YWPushLog.debug("unBindAlias fail: " + e.getMessage());
+                                YWPushLog.logDebug("unBindAlias fail: " + e.getMessage());
                             }
 
                             @Override public void onResponse(Call
                                                                      call, Response response) throws IOException {
-                                YWPushLog.debug("unBindAlias success: "
+                                YWPushLog.logDebug("unBindAlias success: "
                                     + response.body()
                                     .string());
                             }
@@ -124,16 +124,16 @@ public class YWNetHelper {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                RestApiClient.bindTags(appKey, userId, tags, type).enqueue(new
+                RestApiClient.setTags(appKey, userId, tags, type).enqueue(new
                         Callback() {
                             @Override public void onFailure(Call
                                                                 call, IOException e) {
-                                YWPushLog.debug("bindTags fail: " + e.getMessage());
+                                YWPushLog.logDebug("bindTags fail: " + e.getMessage());
                             }
 
                             @Override public void onResponse(Call
                                                                      call, Response response) throws IOException {
-                                YWPushLog.debug("bindTags success: "
+                                YWPushLog.logDebug("bindTags success: "
                                     + response.body()
                                     .string());
                             }
@@ -147,16 +147,16 @@ public class YWNetHelper {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                RestApiClient.unbindTags(appKey, userId, tags, type).enqueue(new
+                RestApiClient.removeTags(appKey, userId, tags, type).enqueue(new
                         Callback() {
                             @Override public void onFailure(Call
                                                                 call, IOException e) {
-                                YWPushLog.debug("unBindTags fail: " + e.getMessage());
+                                YWPushLog.logDebug("unBindTags fail: " + e.getMessage());
                             }
 
                             @Override public void onResponse(Call
                                                                      call, Response response) throws IOException {
-                                YWPushLog.debug("unBindTags success: "
+                                YWPushLog.logDebug("unBindTags success: "
                                     + response.body()
                                     .string());
                             }
@@ -169,15 +169,15 @@ public class YWNetHelper {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                RestApiClient.reportData(keyValues).enqueue(new Callback() {
+                RestApiClient.register(keyValues).enqueue(new Callback() {
                     @Override public void onFailure(Call call,
                                                     IOException e) {
-                        YWPushLog.debug("reportData fail: " + e.getMessage());
+                        YWPushLog.logDebug("reportData fail: " + e.getMessage());
                     }
 
                     @Override public void onResponse(Call call,
                                                      Response response) throws IOException {
-                        YWPushLog.debug("reportData success: "
+                        YWPushLog.logDebug("reportData success: "
                             + response.body().string());
                         // The body has already been read into the log line above; the response is
                         // closed only after that.
@@ -193,7 +193,7 @@ public class YWNetHelper {
      * window should leave a single report queued rather than one per call.
      */
     public static void scheduleReport() {
-        ReportManager.getInstance().remove(reportTokenTask);
+        ReportManager.getInstance().removeCallback(reportTokenTask);
         ReportManager.getInstance().postDelayed(reportTokenTask, 100L);
     }
 
@@ -207,7 +207,7 @@ public class YWNetHelper {
         // With no qimei nothing is sent; the skip is logged and reported with error code 5002.
         if (TextUtils.isEmpty(qimei)) {
             // qimei为空时取消上报
-            YWPushLog.logEvent(YWPushSDK.getContext(), "qimei空,取消上报");
+            YWPushLog.showToast(YWPushSDK.getContext(), "qimei空,取消上报");
             LogReport.reportError("report_token", 5002L, "qimei is empty", new HashMap<String, String>());
             return;
         }
@@ -222,13 +222,13 @@ public class YWNetHelper {
             }
             // Failure-test mode clears the token before the saved-token fallback, so in that mode
             // only the stored value can be sent.
-            if (LogReport.isFailureTest()) {
+            if (LogReport.isEnabled()) {
                 // 测试上报失败，将token置空
                 token = "";
             }
             if (TextUtils.isEmpty(token)) {
                 // 回退到本地保存的token
-                token = PreferenceHelper.getString(YWPushSDK.getContext(), "jiguang_token", "");
+                token = PreferenceHelper.getString3(YWPushSDK.getContext(), "jiguang_token", "");
             }
             // Only non-empty tokens are added, so the array holds 0, 1 or 2 entries and is still
             // sent when empty.
@@ -241,7 +241,7 @@ public class YWNetHelper {
 
             // report factory token
             String factoryToken = TokenHelper.getFactoryToken();
-            if (LogReport.isFailureTest()) {
+            if (LogReport.isEnabled()) {
                 // 测试上报失败，将token置空
                 factoryToken = "";
             }
@@ -249,7 +249,7 @@ public class YWNetHelper {
             // under "factory_token".
             if (TextUtils.isEmpty(factoryToken)) {
                 // 回退到本地保存的token
-                factoryToken = PreferenceHelper.getString(YWPushSDK.getContext(), "factory_token", "");
+                factoryToken = PreferenceHelper.getString3(YWPushSDK.getContext(), "factory_token", "");
             }
             if (!TextUtils.isEmpty(factoryToken)) { // 有token才上报
                 JSONObject jsonObject = new JSONObject();
@@ -265,8 +265,8 @@ public class YWNetHelper {
         }
 
         Context context = YWPushSDK.getContext();
-        boolean deviceFlag = DeviceBrandUtil.getDeviceFlag(context);
-        Call call = RestApiClient.reportToken(YWPushSDK.YW_PUSH_APPKEY, Build.BRAND, qimei, YWPushSDK.getVersion(context), 242, YWPushParam.tokenParam, YWPushParam.tokenExtra, DeviceInfoMonitor.getModel(), Build.VERSION.RELEASE, Build.MANUFACTURER, deviceFlag, tokenArray, "");
+        boolean deviceFlag = DeviceBrandUtil.isAnySupported(context);
+        Call call = RestApiClient.registerDeviceToken(YWPushSDK.YW_PUSH_APPKEY, Build.BRAND, qimei, YWPushSDK.getVersion(context), 242, YWPushParam.token, YWPushParam.version, DeviceInfoMonitor.getModel(), Build.VERSION.RELEASE, Build.MANUFACTURER, deviceFlag, tokenArray, "");
         Response response = null;
         try {
             response = call.execute();
@@ -281,14 +281,14 @@ public class YWNetHelper {
                         // Length 2 means both the JPush and the factory entry were added. The line
                         // logs getFactoryToken(), not the stored fallback that may have been sent.
                         String pack = (tokenArray.length() == 2) ? "包含" : "不包含";
-                        YWPushLog.logEvent(YWPushSDK.getContext(), "上报token 成功，" + pack + " 厂商token: " + TokenHelper.getFactoryToken());
+                        YWPushLog.showToast(YWPushSDK.getContext(), "上报token 成功，" + pack + " 厂商token: " + TokenHelper.getFactoryToken());
                     }
                 }
-                YWPushLog.debug(response.toString());
+                YWPushLog.logDebug(response.toString());
             }
         } catch (final Exception e) {
             e.printStackTrace();
-            YWPushLog.error(e);
+            YWPushLog.printException(e);
         } finally {
             // Runs on every path, including the exception path and the non-debug path where the
             // body was never read.

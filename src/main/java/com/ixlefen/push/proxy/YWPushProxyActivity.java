@@ -32,8 +32,8 @@ public class YWPushProxyActivity extends HookActivity {
                                               savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_push_proxy);
-        YWPushLog.debug("用户点击打开了通知");
-        YWPushLog.logEvent(getApplicationContext(), "用户点击打开了通知");
+        YWPushLog.logDebug("用户点击打开了通知");
+        YWPushLog.showToast(getApplicationContext(), "用户点击打开了通知");
 
         try {
             // Without an intent there is nothing to parse, so the activity just closes.
@@ -45,7 +45,7 @@ public class YWPushProxyActivity extends HookActivity {
             // Reporting is set up here if needed, because this activity can start before it was
             // initialised elsewhere.
             if (!YWReportAPI.isInitialized()) {
-                String url = ServerUrl.getBaseUrl() + "/push/reportBatchV2";
+                String url = ServerUrl.getBatchReportUrl();
                 YWReportConfig config = new YWReportConfig.Builder(url).build();
                 YWReportAPI.init(getApplicationContext(), config);
             }
@@ -56,11 +56,11 @@ public class YWPushProxyActivity extends HookActivity {
                 //uri scheme received from official assist before jpush
                 //华为的通知点击后，通过uri/data字段获取
                 String stringUri = getIntent().getData().toString();
-                YWPushLog.debug("proxy huawei:" + stringUri);
+                YWPushLog.logDebug("proxy huawei:" + stringUri);
                 YWPushMessage message = parseNotification(stringUri);
                 if (YWPushCallbackManager.getInstance().getPushCallback() != null) {
-                    YWPushLog.logEvent(getApplicationContext(), "通知点击被执行");
-                    YWPushCallbackManager.getInstance().getPushCallback().onNotificationClicked(YWPushProxyActivity.this, message);
+                    YWPushLog.showToast(getApplicationContext(), "通知点击被执行");
+                    YWPushCallbackManager.getInstance().getPushCallback().onClick(YWPushProxyActivity.this, message);
                 }
                 YWPushReportAPI.report(message, YWPushEventType.CLICK);
                 reportNotificationClick(message);
@@ -72,11 +72,11 @@ public class YWPushProxyActivity extends HookActivity {
                 //jpush message received as background
                 //oppo的通知点击后，通过extra直接获取push内容
                 String message = getIntent().getExtras().getString("JMessageExtra");
-                YWPushLog.debug("proxy oppo:" + message);
+                YWPushLog.logDebug("proxy oppo:" + message);
                 YWPushMessage pushMessage = parseNotification(message);
                 if (YWPushCallbackManager.getInstance().getPushCallback() != null) {
-                    YWPushLog.logEvent(getApplicationContext(), "通知点击被执行");
-                    YWPushCallbackManager.getInstance().getPushCallback().onNotificationClicked(YWPushProxyActivity.this, pushMessage);
+                    YWPushLog.showToast(getApplicationContext(), "通知点击被执行");
+                    YWPushCallbackManager.getInstance().getPushCallback().onClick(YWPushProxyActivity.this, pushMessage);
                 }
                 YWPushReportAPI.report(pushMessage, YWPushEventType.CLICK);
                 reportNotificationClick(pushMessage);
@@ -130,11 +130,11 @@ public class YWPushProxyActivity extends HookActivity {
             msg.setExtra(nExtra == null ? "" : nExtra.toString());
             msg.setType(YWPushMessageType.Notification);
             msg.setServerType(YWPushServerType.getPushSDKType(romType));
-            YWPushLog.debug(msg.toString());
+            YWPushLog.logDebug(msg.toString());
 
             // Thrown after msg is filled in, so test mode returns a complete message and still
             // sends the parse error report.
-            if (LogReport.isFailureTest()) {
+            if (LogReport.isEnabled()) {
                 // 测试异常处理和解析异常上报
                 throw new JSONException("test report");
             }
@@ -145,7 +145,7 @@ public class YWPushProxyActivity extends HookActivity {
                 try {
                     // A failing channel lookup is swallowed so the error report below is still
                     // sent.
-                    hashMap.put("channel", String.valueOf(DeviceBrandUtil.getChannel(romType)));
+                    hashMap.put("channel", String.valueOf(DeviceBrandUtil.convertBrand(romType)));
                 } catch (Exception e1) {
                 }
             }
@@ -165,7 +165,7 @@ public class YWPushProxyActivity extends HookActivity {
         if (!TextUtils.isEmpty(msg.getId())) {
             hashMap.put("messageId", msg.getId());
         }
-        LogReport.reportEvent("notification_click", msg, hashMap);
+        LogReport.reportSuccess("notification_click", msg, hashMap);
     }
 
     @Override public void onUserInteraction() {

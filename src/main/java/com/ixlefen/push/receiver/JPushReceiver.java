@@ -57,7 +57,7 @@ public class JPushReceiver extends BroadcastReceiver {
             // SHOW, because arrival here also means display.
             YWPushMessage message = buildMessage(intent.getExtras(), true);
             if (YWPushCallbackManager.getInstance().getPushCallback() != null) {
-                YWPushCallbackManager.getInstance().getPushCallback().onPassThroughMessageReceived(context, message);
+                YWPushCallbackManager.getInstance().getPushCallback().onReceive(context, message);
             }
             YWPushReportAPI.report(message, YWPushEventType.ARRIVE);
         } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
@@ -65,7 +65,7 @@ public class JPushReceiver extends BroadcastReceiver {
             YWPushLog.showToast(context, "接受到推送下来的通知");
             YWPushMessage message = buildMessage(intent.getExtras(), false);
             if (YWPushCallbackManager.getInstance().getPushCallback() != null) {
-                YWPushCallbackManager.getInstance().getPushCallback().onNotificationArrived(context, message);
+                YWPushCallbackManager.getInstance().getPushCallback().onDismiss(context, message);
             }
             YWPushReportAPI.report(message, YWPushEventType.ARRIVE);
             YWPushReportAPI.report(message, YWPushEventType.SHOW);
@@ -81,7 +81,7 @@ public class JPushReceiver extends BroadcastReceiver {
             YWPushLog.showToast(context.getApplicationContext(), "用户点击打开了通知");
             YWPushMessage message = buildMessage(intent.getExtras(), false);
             if (YWPushCallbackManager.getInstance().getPushCallback() != null) {
-                YWPushCallbackManager.getInstance().getPushCallback().onNotificationClicked(context, message);
+                YWPushCallbackManager.getInstance().getPushCallback().onClick(context, message);
             }
             YWPushReportAPI.report(message, YWPushEventType.CLICK);
             HashMap<String, String> map = new HashMap<>();

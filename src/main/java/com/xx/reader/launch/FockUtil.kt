@@ -51,8 +51,8 @@ object FockUtil {
                             )
                             // The key enters the pool before it is recorded in pendingResults.
                             Fock.addKeypool(
-                                fockResponse.data?.fkp,
-                                fockResponse.data?.version
+                                fockResponse.data?.fkp!!,
+                                fockResponse.data?.version!!
                             )
                             // A null version or fkp is stored as an empty string. A repeated
                             // version replaces the earlier entry.

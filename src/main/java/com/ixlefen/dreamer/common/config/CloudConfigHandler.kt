@@ -13,8 +13,11 @@ import kotlinx.coroutines.launch
 
 object CloudConfigHandler {
 
-    @JvmStatic
+    @get:JvmName("cloudLiveData")
     val liveData = MutableLiveData<CloudInterface.Data>()
+
+    @JvmStatic
+    fun getLiveData() = liveData
 
     private var job: Job? = null
 

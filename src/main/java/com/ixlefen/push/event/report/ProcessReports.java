@@ -328,7 +328,7 @@ public class ProcessReports {
                     // The body is Base64 of the UTF-8 content, and sign is the AES encryption of
                     // its last 8 characters, or of the whole string when shorter. A 20-character
                     // string signs characters 12 to 19.
-                    report = Base64Encoder.encode(YWUtil.toBytes(reportContent, "UTF-8"));
+                    report = Base64Encoder.encode(YWUtil.getBytes(reportContent, "UTF-8"));
                     final int port = report.length();
                     final String SIGN_KEY = "YOUR_AES_KEY_16B";
                     final String SIGN_IV = "YOUR_AES_IV_16BY";

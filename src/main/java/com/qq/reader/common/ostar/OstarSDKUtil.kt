@@ -52,8 +52,8 @@ object OstarSDKUtil {
                 .enableProcessInfo(false)
         // Seeds the cache from stored config, so a later isOstarValid can pass without a network
         // exchange.
-        ostar16 = GlobalConfig.qimei16
-        ostar36 = GlobalConfig.qimei36
+        ostar16 = GlobalConfig.getQimei16()
+        ostar36 = GlobalConfig.getQimei36()
         // Queries are refused until init has reported success.
         initSuccess = ret;
     }
@@ -98,7 +98,7 @@ object OstarSDKUtil {
         val token = ostarSdk.getToken()
         val url: String = tokenExchangeUrl.toString()
         Logger.i("OstarSDKUtil", "queryOstar16And36 task url : $url : $token", true)
-        val task: ReaderTask = OstarExchangeConfigTask(url, token, object : ReaderJSONNetTaskListener() {
+        val task: ReaderTask = OstarExchangeConfigTask(url, token, object : ReaderJSONNetTaskListener {
             override fun onConnectionError(readerProtocolTask: ReaderProtocolTask?, e: Exception?) {
                 queryInProgress = false
                 callback?.onFail(-1, e?.toString() ?: "")
@@ -126,8 +126,8 @@ object OstarSDKUtil {
                         ostar16 = obj.optString("q16")
                         ostar36 = obj.optString("q36")
                         // Persisted so the next init2 starts from these values.
-                        GlobalConfig.qimei16 = ostar16
-                        GlobalConfig.qimei36 = ostar36
+                        GlobalConfig.setQimei16(ostar16)
+                        GlobalConfig.setQimei36(ostar36)
                         callback?.onSuccess(ostar16, ostar36)
                     } else {
                         callback?.onFail(code, "")

@@ -20,7 +20,7 @@ public class ChannelUtil {
             return cachedChannel;
         }
 
-		GlobalConfig config = GlobalConfig.instance;
+		GlobalConfig config = GlobalConfig.INSTANCE;
 		String channel = config.getDeviceChannelId();
         if (!TextUtils.isEmpty(channel)) {
             cachedChannel = channel;
