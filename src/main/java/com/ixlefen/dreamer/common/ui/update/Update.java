@@ -1,11 +1,14 @@
 package com.ixlefen.dreamer.common.ui.update;
 
+import android.text.TextUtils;
+
 import com.ixlefen.dreamer.common.runtime.AppContext;
 
 import org.json.JSONObject;
 
 /**
- * The update check's answer: {"code":0,"data":{"hasUpdate","version","intro","forceUpdate","downloadUrl"}}.
+ * The answer of the update check: {"code":0,"data":{"hasUpdate":1,"version","intro","forceUpdate":0,"downloadUrl"}}.
+ * Without an update the download URL stays null, which the check treats as "already latest".
  */
 public class Update {
     private boolean hasUpdate;
@@ -13,9 +16,10 @@ public class Update {
     private String intro;
     private boolean forceUpdate;
     private String downloadUrl;
-    boolean downloaded;
 
-    /** Null when the answer is not a success or carries no data. */
+    /**
+     * Returns null for an answer with a non-zero code or no data.
+     */
     public static Update parse(String json) throws Exception {
         JSONObject root = new JSONObject(json);
         JSONObject data = root.optJSONObject("data");
@@ -27,26 +31,13 @@ public class Update {
         update.version = data.optString("version");
         update.intro = data.optString("intro");
         update.forceUpdate = data.optInt("forceUpdate") == 1;
-        // No update means nothing to download, which the check treats as already latest.
-        update.downloadUrl = update.hasUpdate && data.optString("downloadUrl").length() > 0
-                ? data.optString("downloadUrl") : null;
+        String url = data.optString("downloadUrl");
+        update.downloadUrl = update.hasUpdate && !TextUtils.isEmpty(url) ? url : null;
         return update;
     }
 
     public boolean hasUpdate() {
         return hasUpdate;
-    }
-
-    /** True once this version's APK has been downloaded in this run. */
-    public boolean isDownloaded() {
-        return downloaded;
-    }
-
-    /** Downloads this version's APK in the background unless a download runs already. */
-    public void startDownload() {
-        if (!UpdateDownloadHandler.isDownloading()) {
-            new UpdateDownloadHandler().download(AppContext.applicationContext, this, CheckUpdateHelper.getInstance());
-        }
     }
 
     public String getVersion() {
@@ -73,8 +64,26 @@ public class Update {
         this.downloadUrl = downloadUrl;
     }
 
+    /**
+     * True once the package of this version is on disk.
+     */
+    public boolean isDownloaded() {
+        return UpdateDownloadHandler.isApkReady(AppContext.applicationContext, version);
+    }
+
+    /**
+     * Downloads the package in the background, with the progress notification, unless a download
+     * runs or the package is already there.
+     */
+    public void startDownload() {
+        if (!UpdateDownloadHandler.isDownloading() && !isDownloaded()) {
+            new UpdateDownloadHandler().download(AppContext.applicationContext, this, CheckUpdateHelper.getInstance());
+        }
+    }
+
     @Override
     public String toString() {
-        return "Update{version=" + version + ", force=" + forceUpdate + ", url=" + downloadUrl + "}";
+        return "Update{hasUpdate=" + hasUpdate + ", version=" + version + ", forceUpdate=" + forceUpdate
+                + ", downloadUrl=" + downloadUrl + "}";
     }
 }

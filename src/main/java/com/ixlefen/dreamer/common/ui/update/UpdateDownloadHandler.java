@@ -2,8 +2,10 @@ package com.ixlefen.dreamer.common.ui.update;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import androidx.core.content.FileProvider;
 
@@ -20,8 +22,8 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * Downloads the new version's APK to files/update/<version>.apk, reporting progress on the main thread, and
- * hands a downloaded APK to the system installer.
+ * Downloads the offered package to files/update/&lt;version&gt;.apk, reporting progress on the main thread, and
+ * hands a downloaded package to the system installer.
  */
 public class UpdateDownloadHandler {
 
@@ -32,65 +34,89 @@ public class UpdateDownloadHandler {
     }
 
     private static volatile boolean downloading;
+    private static final OkHttpClient client = new OkHttpClient();
 
     public static boolean isDownloading() {
         return downloading;
     }
 
+    static File getApkFile(Context context, String version) {
+        return new File(new File(context.getFilesDir(), "update"), version + ".apk");
+    }
+
     public static boolean isApkReady(Context context, String version) {
-        return apkFile(context, version).isFile();
+        return context != null && !TextUtils.isEmpty(version) && getApkFile(context, version).isFile();
     }
 
     public static void installApk(Context context, String version) {
+        File apk = getApkFile(context, version);
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apk);
         Intent intent = new Intent(Intent.ACTION_VIEW)
-                .setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider",
-                        apkFile(context, version)), "application/vnd.android.package-archive")
+                .setDataAndType(uri, "application/vnd.android.package-archive")
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
     }
 
-    public void download(Context context, Update update, Callback callback) {
-        Context app = context.getApplicationContext();
-        Handler main = new Handler(Looper.getMainLooper());
-        downloading = true;
-        main.post(() -> callback.onStart(app));
-        new Thread(() -> {
-            File target = apkFile(app, update.getVersion());
-            File part = new File(target.getPath() + ".part");
-            try (Response response = new OkHttpClient().newCall(new Request.Builder().url(update.getDownloadUrl()).build()).execute()) {
-                ResponseBody body = response.body();
-                if (!response.isSuccessful() || body == null) {
-                    throw new java.io.IOException("HTTP " + response.code());
+    public void download(Context context, final Update update, final Callback callback) {
+        final Context app = context.getApplicationContext();
+        final Handler main = new Handler(Looper.getMainLooper());
+        final ReaderDownloadAppTaskListener listener = new ReaderDownloadAppTaskListener() {
+            @Override
+            public void onDownloadComplete(boolean success, String path) {
+                downloading = false;
+                Logger.i("UpdateDownloadHandler", "[download] success = " + success + " path = " + path, true);
+                if (success) {
+                    CheckUpdateHelper.updateLiveData.setValue(update);
                 }
-                part.getParentFile().mkdirs();
-                long total = body.contentLength();
-                long done = 0;
-                int reported = 0;
-                try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(part)) {
-                    byte[] buffer = new byte[8192];
-                    for (int n; (n = in.read(buffer)) > 0; ) {
-                        out.write(buffer, 0, n);
-                        done += n;
-                        int progress = total > 0 ? (int) (done * 99 / total) : 0;
-                        if (progress > reported) {
-                            reported = progress;
-                            main.post(() -> callback.onDownloadProgress(app, progress));
+            }
+
+            @Override
+            public void onProgress(int progress) {
+                callback.onDownloadProgress(app, progress);
+            }
+        };
+        downloading = true;
+        callback.onStart(app);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final File apk = getApkFile(app, update.getVersion());
+                File part = new File(apk.getPath() + ".part");
+                boolean success = false;
+                try (Response response = client.newCall(new Request.Builder().url(update.getDownloadUrl()).build()).execute()) {
+                    ResponseBody body = response.body();
+                    if (!response.isSuccessful() || body == null) {
+                        throw new java.io.IOException("download answered " + response.code());
+                    }
+                    apk.getParentFile().mkdirs();
+                    long total = body.contentLength();
+                    long done = 0;
+                    int shown = -1;
+                    try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(part)) {
+                        byte[] buffer = new byte[8192];
+                        for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
+                            out.write(buffer, 0, n);
+                            done += n;
+                            final int progress = total > 0 ? (int) (done * 100 / total) : 0;
+                            if (progress != shown && progress < 100) {
+                                shown = progress;
+                                main.post(() -> listener.onProgress(progress));
+                            }
                         }
                     }
+                    success = part.renameTo(apk);
+                } catch (Exception e) {
+                    Logger.e("UpdateDownloadHandler", "[download] failed " + e, true);
+                    part.delete();
                 }
-                part.renameTo(target);
-                update.downloaded = true;
-                main.post(() -> callback.onDownloadProgress(app, 100));
-            } catch (Exception e) {
-                Logger.e("UpdateDownloadHandler", "[download] failed: " + e, true);
-                part.delete();
-            } finally {
-                downloading = false;
+                final boolean result = success;
+                main.post(() -> {
+                    if (result) {
+                        listener.onProgress(100);
+                    }
+                    listener.onDownloadComplete(result, apk.getPath());
+                });
             }
         }, "update-download").start();
-    }
-
-    private static File apkFile(Context context, String version) {
-        return new File(new File(context.getFilesDir(), "update"), version + ".apk");
     }
 }
