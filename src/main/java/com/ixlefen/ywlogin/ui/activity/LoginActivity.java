@@ -373,7 +373,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
         }
 
         mLoginButton.startLoading(R.string.ywlogin_login_title_txt_zhong);
-        mPresenter.loginByAccount(account, password);
+        mPresenter.pwdLogin(account, password);
         showDialog(getString(R.string.ywlogin_login_loading));
     }
 

@@ -28,4 +28,25 @@ public class ClickUtils {
             });
         }
     }
+
+    private static long globalLast;
+
+    /**
+     * One half-second window shared by every view given here, so a tap on one blocks taps on the
+     * others too.
+     */
+    public static void applyGlobalDebouncing(View[] views, final View.OnClickListener listener) {
+        for (View view : views) {
+            if (view == null) {
+                continue;
+            }
+            view.setOnClickListener(v -> {
+                long now = System.currentTimeMillis();
+                if (now - globalLast >= DEBOUNCE_MS) {
+                    globalLast = now;
+                    listener.onClick(v);
+                }
+            });
+        }
+    }
 }

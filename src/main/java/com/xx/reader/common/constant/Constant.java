@@ -45,6 +45,16 @@ public class Constant {
       public static String uploadCharacterDir;
       public static String deviceModel;
       public static String accountDbPath;
+      public static String accountDirName;
+      public static String accountSubDir;
+      public static String skinDir;
+      public static String decorationDir;
+      public static String pluginDbPath;
+      public static String tidDbPath;
+      public static String topCacheDir;
+      public static String draftDbPath;
+      /** The file that keeps the signed-in session token (AccountSwitchHandler). */
+      public static String uinFilePath;
       public static String xlogDir;
       public static String txtStylePluginDir;
       public static String feedTabsDbPath;
@@ -69,22 +79,23 @@ public class Constant {
             String rootPath = Constant.baseDir;
             Constant.rootDir = rootPath;
             Constant.internalDir = Constant.filesDir;
-            new StringBuilder().append(Constant.rootDir).append("skin/");
-            new StringBuilder().append(Constant.rootDir).append("decoration/");
+            Constant.skinDir = Constant.rootDir + "skin/";
+            Constant.decorationDir = Constant.rootDir + "decoration/";
             Constant.uploadImgDir = Constant.baseDir + "upload/img/";
             Constant.uploadCharacterDir = Constant.baseDir + "upload/character/";
             // deviceModel is the manufacturer and the model joined by "_".
             CommonConstant.Config.cdnUrl = Constant.deviceModel = Build.MANUFACTURER + "_" + DeviceInfoMonitor.getModel();
             Constant.accountDbPath = Constant.baseDir + "acc.db";
-            new StringBuilder().append(Constant.rootDir).append("datacache/top/");
-            new StringBuilder().append(Constant.baseDir).append("plugin.db");
+            Constant.topCacheDir = Constant.rootDir + "datacache/top/";
+            Constant.pluginDbPath = Constant.baseDir + "plugin.db";
             new StringBuilder().append(Constant.baseDir).append("record.db");
             new StringBuilder().append(Constant.baseDir).append("recordzip.db");
-            new StringBuilder().append(Constant.baseDir).append("tid.db");
+            Constant.tidDbPath = Constant.baseDir + "tid.db";
             new StringBuilder().append(Constant.baseDir).append("Download/");
-            new StringBuilder().append(Constant.rootDir).append("draft.db");
+            Constant.draftDbPath = Constant.rootDir + "draft.db";
             new StringBuilder().append(Constant.rootDir).append("account.db");
             Constant.xlogDir = Constant.filesDir + "xlog/xlog/";
+            Constant.uinFilePath = Constant.filesDir + "uin";
             String logBase = Constant.baseDir;
             new StringBuilder().append(logBase).append("log/");
             Constant.feedTabsDbPath = Constant.baseDir + "feedtabs.db";

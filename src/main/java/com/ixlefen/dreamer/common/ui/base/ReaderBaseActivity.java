@@ -164,6 +164,13 @@ public class ReaderBaseActivity extends SwipeBackActivity implements Handler.Cal
 
   @Override
   public boolean isNeedImmerseMode() {
+    return isLayoutFillWindow();
+  }
+
+  /**
+   * Whether the page lays out over the whole window, under the status bar.
+   */
+  protected boolean isLayoutFillWindow() {
     return true;
   }
 
