@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.ixlefen.component.kvstorage.KVStorage;
 import com.ixlefen.component.router.YWRouter;
 import com.ixlefen.dreamer.R;
 import com.ixlefen.dreamer.backend.DreamerBackend;
@@ -56,6 +57,7 @@ public class PhoneCodeLoginTest {
     @Test
     public void phoneCodeLoginThenLogout() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        KVStorage.init(app);
         YWRouter.init(app, true);
         ContentValues values = new ContentValues();
         values.put("appid", "100");
