@@ -47,7 +47,7 @@ public class JSVirtualCharacter extends JsBridge.JsHandler {
             int gender = jSONObject.optInt("gender");
             int fromType = jSONObject.optInt("fromType");
 
-            YWRouter.getService(IVirtualCharacterApi.class).startChatForResult(activity,60017,gender,fromType,callback);
+            YWRouter.getService(IVirtualCharacterApi.class).startSetMyImage(activity,60017,gender,fromType,callback);
         } catch (JSONException e) {
             e.printStackTrace();
         }
