@@ -27,6 +27,7 @@ final class H5Pages {
                         + link("Sign in", "readerlogin", "login", null)
                         + link("App info", "JSApp", "getAppInfo", null, "show")
                         + link("Open this page again", "JSDetail", "openDetail", null, b.store.baseUrl + "h5/bridge")
+                        + link("Blue title bar", "JSContent", "setWebTitleBarColor", null, "{\"titlebarcolor\":\"#2F6BEB\"}")
                         + link("Set my image", "JSVirtualCharacter", "setMyImage", null,
                         "{\"callback\":\"show\",\"gender\":1,\"fromType\":1}")
                         + link("Create a story", "JSVirtualCharacter", "createStory", null,

@@ -1,0 +1,191 @@
+package com.ixlefen.dreamer.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.ixlefen.component.basic.YWBasic;
+import com.ixlefen.component.router.YWRouter;
+import com.qq.reader.component.logger.LogConfiguration;
+import com.ixlefen.dreamer.backend.DreamerBackend;
+import com.ixlefen.dreamer.web.activity.UserProtocolActivity;
+import com.ixlefen.dreamer.web.activity.WebBrowserForContents;
+import com.ixlefen.dreamer.web.activity.WebBrowserForFullScreenContents;
+import com.ixlefen.dreamer.web.api.IWebApi;
+import com.qq.reader.common.qurl.QRUrlServerDispatcher;
+import com.qq.reader.common.qurl.URLCenter;
+import com.qq.reader.common.qurl.impl.URLServerOfWebPage;
+import com.xx.reader.appconfig.ServerUrl;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * The H5 pages as the app opens them: a qurl opens the server's bridge page in the container, and the
+ * page's bridge links are answered; full-screen pages colour their title bar on scroll; the protocol
+ * page opens a bundled agreement and Back does not leave it for a page behind it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WebPagesTest {
+
+    private static DreamerBackend server;
+    private Activity host;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = DreamerBackend.start();
+    }
+
+    @Before
+    public void setUp() {
+        Application app = ApplicationProvider.getApplicationContext();
+        YWBasic.init(app, new YWBasic.ConfigBuilder(app).setLogConfiguration(new LogConfiguration.Builder().build()).build());
+        URLCenter.init(new QRUrlServerDispatcher());
+        URLCenter.registerURLServer("webpage", URLServerOfWebPage.class);
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private <T extends Activity> T startedPage(Class<T> page) {
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(page.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(page, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static ShadowWebView web(WebBrowserForContents page) {
+        return shadowOf(page.mWebPage.getView());
+    }
+
+    /** The page as the user taps a link: the web view hands the link's URL to the page's client. */
+    private static void tap(WebBrowserForContents page, String html, String text) {
+        Matcher m = Pattern.compile("<a href=\"([^\"]+)\">" + Pattern.quote(text) + "</a>").matcher(html);
+        assertTrue(text, m.find());
+        WebView view = page.mWebPage.getView();
+        assertTrue(web(page).getWebViewClient().shouldOverrideUrlLoading(view, m.group(1).replace("&amp;", "&")));
+    }
+
+    @Test
+    public void bridgePageOpensFromQurlAndItsCallsAreAnswered() throws Exception {
+        String url = server.baseUrl() + "h5/bridge";
+        assertTrue(URLCenter.excuteURL(host, "ywdreamer://webpage/" + url));
+        WebBrowserForContents page = startedPage(WebBrowserForContents.class);
+        assertEquals(url, web(page).getLastLoadedUrl());
+
+        String html;
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            html = r.body().string();
+        }
+        tap(page, html, "Blue title bar");
+        assertEquals(0xFF2F6BEB, ((ColorDrawable) page.findViewById(R.id.common_titler).getBackground()).getColor());
+
+        tap(page, html, "Store a note");
+        tap(page, html, "Read the note");
+        assertEquals("javascript:show(\"kept by the app\")", web(page).getLastLoadedUrl());
+
+        tap(page, html, "Open this page again");
+        assertEquals(url, web(page).getLastLoadedUrl());
+        screenshot(page, "web_bridge_page");
+    }
+
+    @Test
+    public void fullScreenPageColoursItsTitleBarOnScroll() {
+        assertTrue(URLCenter.excuteURL(host, "ywdreamer://webpage/fullscreen/" + server.baseUrl() + "h5/bridge"));
+        WebBrowserForFullScreenContents page = startedPage(WebBrowserForFullScreenContents.class);
+        assertEquals(0, page.findViewById(R.id.web_content_layout).getPaddingTop());
+
+        page.mWebPage.getView().scrollTo(0, page.getResources().getDisplayMetrics().heightPixels);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(0xFF, ((ColorDrawable) page.findViewById(R.id.common_titler).getBackground()).getColor() >>> 24);
+
+        page.mWebPage.getView().scrollTo(0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(0, ((ColorDrawable) page.findViewById(R.id.common_titler).getBackground()).getColor() >>> 24);
+    }
+
+    @Test
+    public void protocolPageShowsTheBundledAgreementAndBackLeavesIt() throws Exception {
+        String agreement = ServerUrl.H5.localizeAgreementUrl(server.baseUrl() + "h5/about/lawAgreement?agreementId=96");
+        assertEquals("file:///android_asset/terms/userConvention.html", agreement);
+        assertNotNull(host.getAssets().open("terms/userConvention.html"));
+
+        YWRouter.getService(IWebApi.class).openUserProtocol(host, agreement);
+        UserProtocolActivity page = startedPage(UserProtocolActivity.class);
+        assertEquals(agreement, web(page).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.common_titler).getVisibility());
+
+        // the user went from a server page to the agreement: Back leaves the protocol page, while the
+        // container goes back through the page's history
+        web(page).pushEntryToHistory(server.baseUrl() + "h5/bridge");
+        web(page).pushEntryToHistory(agreement);
+        page.findViewById(R.id.profile_header_left_back).performClick();
+        assertTrue(page.isFinishing());
+
+        YWRouter.getService(IWebApi.class).openWebPage(host, agreement);
+        WebBrowserForContents container = startedPage(WebBrowserForContents.class);
+        web(container).pushEntryToHistory(server.baseUrl() + "h5/bridge");
+        web(container).pushEntryToHistory(agreement);
+        container.findViewById(R.id.profile_header_left_back).performClick();
+        assertFalse(container.isFinishing());
+        assertEquals(server.baseUrl() + "h5/bridge", container.mWebPage.getUrl());
+    }
+
+    @Test
+    public void unknownBridgeCallsAreSwallowedAndOtherLinksLoad() {
+        YWRouter.getService(IWebApi.class).openWebPage(host, server.baseUrl() + "h5/bridge");
+        WebBrowserForContents page = startedPage(WebBrowserForContents.class);
+        WebView view = page.mWebPage.getView();
+        String loaded = web(page).getLastLoadedUrl();
+
+        assertTrue(web(page).getWebViewClient().shouldOverrideUrlLoading(view, "jsbridge://nobody/call?p=[]&callback=show"));
+        assertTrue(web(page).getWebViewClient().shouldOverrideUrlLoading(view, "jsbridge://JSLocalStorage/get?p=[]&callback=show"));
+        assertEquals(loaded, web(page).getLastLoadedUrl());
+        assertFalse(web(page).getWebViewClient().shouldOverrideUrlLoading(view, server.baseUrl() + "h5/other"));
+    }
+
+    private static void screenshot(Activity activity, String name) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
