@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
@@ -173,6 +175,17 @@ public class WebPagesTest {
         assertTrue(web(page).getWebViewClient().shouldOverrideUrlLoading(view, "jsbridge://JSLocalStorage/get?p=[]&callback=show"));
         assertEquals(loaded, web(page).getLastLoadedUrl());
         assertFalse(web(page).getWebViewClient().shouldOverrideUrlLoading(view, server.baseUrl() + "h5/other"));
+    }
+
+    @Test
+    public void offlineAgreementLoadsTheBundledCopyUnderTheUrlsTitleBarColour() {
+        ConnectivityManager network = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        YWRouter.getService(IWebApi.class).openWebPage(host,
+                server.baseUrl() + "h5/about/lawAgreement?agreementId=102&titlebarcolor=ff8800");
+        WebBrowserForContents page = startedPage(WebBrowserForContents.class);
+        assertEquals("file:///android_asset/terms/privacy.html", web(page).getLastLoadedUrl());
+        assertEquals(0xFFFF8800, ((ColorDrawable) page.findViewById(R.id.common_titler).getBackground()).getColor());
     }
 
     private static void screenshot(Activity activity, String name) throws Exception {
