@@ -17,6 +17,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -24,6 +25,7 @@ import com.ixlefen.component.basic.YWBasic;
 import com.ixlefen.component.router.YWRouter;
 import com.qq.reader.component.logger.LogConfiguration;
 import com.ixlefen.dreamer.backend.DreamerBackend;
+import com.ixlefen.dreamer.web.activity.UserNoticeWebViewActivity;
 import com.ixlefen.dreamer.web.activity.UserProtocolActivity;
 import com.ixlefen.dreamer.web.activity.WebBrowserForContents;
 import com.ixlefen.dreamer.web.activity.WebBrowserForFullScreenContents;
@@ -55,7 +57,8 @@ import okhttp3.Response;
 /**
  * The H5 pages as the app opens them: a qurl opens the server's bridge page in the container, and the
  * page's bridge links are answered; full-screen pages colour their title bar on scroll; the protocol
- * page opens a bundled agreement and Back does not leave it for a page behind it.
+ * page opens a bundled agreement and Back does not leave it for a page behind it; the notice page's
+ * agreement links open the bundled copies.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -175,6 +178,20 @@ public class WebPagesTest {
         assertTrue(web(page).getWebViewClient().shouldOverrideUrlLoading(view, "jsbridge://JSLocalStorage/get?p=[]&callback=show"));
         assertEquals(loaded, web(page).getLastLoadedUrl());
         assertFalse(web(page).getWebViewClient().shouldOverrideUrlLoading(view, server.baseUrl() + "h5/other"));
+    }
+
+    @Test
+    public void noticePageShowsItsTitleAndAgreementLinksOpenTheBundledCopies() throws Exception {
+        YWRouter.getService(IWebApi.class).openWebPageWithTitle(host, ServerUrl.H5.privacyAgreementUrl, "隐私政策");
+        UserNoticeWebViewActivity page = startedPage(UserNoticeWebViewActivity.class);
+        assertEquals("隐私政策", ((TextView) page.findViewById(R.id.profile_header_title)).getText().toString());
+        ShadowWebView web = shadowOf((WebView) page.findViewById(R.id.web_view));
+        assertEquals(ServerUrl.H5.privacyAgreementUrl, web.getLastLoadedUrl());
+
+        web.getWebViewClient().shouldOverrideUrlLoading(page.findViewById(R.id.web_view),
+                "ywdreamer://webpage/" + ServerUrl.H5.userInfoAgreementUrl);
+        assertEquals("file:///android_asset/terms/userInfo.html", web.getLastLoadedUrl());
+        screenshot(page, "web_notice_page");
     }
 
     @Test
