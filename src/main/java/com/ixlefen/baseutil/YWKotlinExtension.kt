@@ -24,3 +24,8 @@ val Int.dp: Int
 fun dp2px(dp: Int): Int = dp.dp
 
 fun Int.toPx(): Int = dp
+
+fun Int.dpToPx(): Int = dp
+
+@JvmName("dpToPxOf")
+fun dpToPx(dp: Int): Int = dp.dp
