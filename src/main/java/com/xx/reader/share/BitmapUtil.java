@@ -50,7 +50,7 @@ public class BitmapUtil {
                             return true;
                         }
                     }, PermissionUtil.STORAGE_PERMISSIONS);
-            verifyPermissionListener.verify(activity);
+            verifyPermissionListener.requestPermissionsWithDialog(activity);
         }
     }
 

@@ -36,7 +36,7 @@ object RoleShareUtil {
     private suspend fun shareRequest(roleId: String) {
         val url = ServerUrl.Role.roleShareUrl + "?roleId=" + roleId
         // The response is never read. Only the request itself matters to the caller.
-        NetReq<Any>(Any::class.java).setUrl(url).loadAsync()
+        NetReq<Any>(Any::class.java).setUrl(url).load()
     }
 
 
@@ -131,8 +131,8 @@ object RoleShareUtil {
                 VcMessage(
                     isSelf = isSelf,
                     faceUrl = faceUrl,
-                    nickName = nickName,
-                    text = text
+                    maskUserName = nickName,
+                    selectText = text
                 )
             )
         }
@@ -141,11 +141,11 @@ object RoleShareUtil {
         val chatType = data.chatType
         val xxCharacterList = data.xxCharacterList
         val bean = VcChatShareBean(
-            characterName = characterName,
-            messageList = list,
+            virtualCharacterName = characterName,
+            messages = list,
             shareQurl = shareQurl,
-            roleCharacterId = characterId,
-            type = "chat",
+            characterId = characterId,
+            from = "chat",
             chatType = chatType,
             xxCharacterList = xxCharacterList
         )
@@ -165,7 +165,7 @@ object RoleShareUtil {
             val requestUrl =
                 ServerUrl.VirtualCharacter.memoryDetailUrl + "?memoryId=" + memoryId
             val data =
-                NetReq<VcMemoryDetailBean?>(VcMemoryDetailBean::class.java).setUrl(requestUrl).loadAsync()
+                NetReq(VcMemoryDetailBean::class.java).setUrl(requestUrl).load()
                     .data
             val chatList = data?.chatList
             // A missing response or chat list is a silent no-op. An empty chat list still opens
@@ -197,8 +197,8 @@ object RoleShareUtil {
                     VcMessage(
                         isSelf = isSelf,
                         faceUrl = faceUrl,
-                        nickName = nickName,
-                        text = text
+                        maskUserName = nickName,
+                        selectText = text
                     )
                 )
             }
@@ -210,11 +210,11 @@ object RoleShareUtil {
                 characterListShare.add(XxChatCharacterBean(it.characterId, it.name, face, "", "", 1))
             }
             val vcChatShareBean = VcChatShareBean(
-                characterName = characterName,
-                messageList = list,
+                virtualCharacterName = characterName,
+                messages = list,
                 shareQurl = url,
-                roleCharacterId = characterId,
-                type = "memory",
+                characterId = characterId,
+                from = "memory",
                 chatType = data.chatType ?: 0,
                 xxCharacterList = characterListShare
             )
