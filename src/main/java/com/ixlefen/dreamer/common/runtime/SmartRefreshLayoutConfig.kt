@@ -23,9 +23,9 @@ internal object SmartRefreshLayoutConfig {
      * such layout.
      */
     private fun createRefreshHeader(context: Context, layout: RefreshLayout): RefreshHeader {
-        layout.c(true)
-        layout.b(true)
-        layout.a(false)
+        layout.setEnableHeaderTranslationContent(true)
+        layout.setEnableOverScrollDrag(true)
+        layout.setEnableAutoLoadMore(false)
         return SimpleRefreshHeader(context)
     }
 }

@@ -12,7 +12,7 @@ import com.qq.reader.statistics.EventTrackAgent
 import com.qq.reader.statistics.StatisticsBinder
 import com.qq.reader.statistics.hook.view.HookFrameLayout
 import com.xx.reader.common.PushNotificationConfig
-import com.ixlefen.dreamer.baseutil.NotificationUtil
+import com.ixlefen.baseutil.NotificationsUtils
 import com.ixlefen.dreamer.common.R
 import com.ixlefen.dreamer.common.darkmode.DarkModeManager
 import org.json.JSONException
@@ -62,14 +62,14 @@ class BottomPushView : HookFrameLayout {
         // settings.
         openButton?.setOnClickListener {
             visibility = GONE
-            PushNotificationConfig.setPushBottomTime(System.currentTimeMillis())
-            NotificationUtil.openNotificationSetting(context as Activity)
+            PushNotificationConfig.INSTANCE.setPushBottomTime(System.currentTimeMillis())
+            NotificationsUtils.openNotificationSettings(context as Activity)
             EventTrackAgent.trackView(it)
         }
 
         // Closing stores the same timestamp as opening does.
         closeButton?.setOnClickListener {
-            PushNotificationConfig.setPushBottomTime(System.currentTimeMillis())
+            PushNotificationConfig.INSTANCE.setPushBottomTime(System.currentTimeMillis())
             visibility = GONE
             EventTrackAgent.trackView(it)
         }

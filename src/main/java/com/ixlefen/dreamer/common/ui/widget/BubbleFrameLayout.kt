@@ -127,6 +127,7 @@ class BubbleFrameLayout @JvmOverloads constructor(
         invalidate()
     }
 
+    @JvmName("updateAnchorOffsetX")
     fun setAnchorOffsetX(offsetX: Int){
         anchorOffsetX = offsetX
         Logger.i(logTag, "setAnchorOffsetX $anchorOffsetX", true)
@@ -139,6 +140,7 @@ class BubbleFrameLayout @JvmOverloads constructor(
      * the triangle fills the gap. A null pos keeps the previous anchorPos but still resets all
      * padding to zero.
      */
+    @JvmName("updateAnchorPos")
     fun setAnchorPos(pos: AnchorPos?) {
         pos?.let {
             anchorPos = pos

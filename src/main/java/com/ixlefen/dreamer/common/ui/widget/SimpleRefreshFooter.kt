@@ -29,7 +29,7 @@ class SimpleRefreshFooter @JvmOverloads constructor(
             gravity = Gravity.CENTER
         }
         // Fixed 50dp row with the status text centered.
-        addView(statusText, LayoutParams(LayoutParams.MATCH_PARENT, dpToPx(50, context))
+        addView(statusText, LayoutParams(LayoutParams.MATCH_PARENT, 50.dpToPx(context))
             .apply {
                 addRule(RelativeLayout.CENTER_IN_PARENT)
             })

@@ -41,21 +41,21 @@ class SimpleRefreshHeader @JvmOverloads constructor(
         // at RefreshFinish.
         LottieUtil.playLoadingAnimation(context, animationView)
 
-        addView(animationView, LayoutParams(dpToPx(40, context), dpToPx(40, context))
+        addView(animationView, LayoutParams(40.dpToPx(context), 40.dpToPx(context))
             .apply {
                 addRule(RelativeLayout.CENTER_IN_PARENT)
             }
         )
         // Both views are centered in the same place. onStateChanged toggles their visibility so
         // that only one shows at a time.
-        addView(statusText, LayoutParams(LayoutParams.MATCH_PARENT, dpToPx(50, context))
+        addView(statusText, LayoutParams(LayoutParams.MATCH_PARENT, 50.dpToPx(context))
             .apply {
                 addRule(RelativeLayout.CENTER_IN_PARENT)
             }
         )
 
         // Matches the 50dp status row so the header never collapses below it.
-        minimumHeight = dpToPx(50, context)
+        minimumHeight = 50.dpToPx(context)
     }
 
     /**
@@ -80,7 +80,7 @@ class SimpleRefreshHeader @JvmOverloads constructor(
                 statusText.visibility = View.GONE
                 animationView.visibility = View.VISIBLE
             }
-            // Stops the infinite loop. Playback starts again only through playAnimation in t.
+            // Stops the infinite loop. Playback starts again only through playAnimation in onStartAnimator.
             RefreshState.RefreshFinish -> {
                 statusText.visibility = View.VISIBLE
                 animationView.visibility = View.GONE
@@ -91,7 +91,7 @@ class SimpleRefreshHeader @JvmOverloads constructor(
         }
     }
 
-    override fun t(refreshLayout: RefreshLayout, offset: Int, bound: Int) {
+    override fun onStartAnimator(refreshLayout: RefreshLayout, offset: Int, bound: Int) {
         animationView.playAnimation()
     }
 }

@@ -229,10 +229,10 @@ class CharacterSquareFragment : BasePageFrameFragment<CharacterSquareViewDelegat
                 return@observe
             }
             // Besides grey mode, this config can ask for the chat record transfer popup.
-            if (it.isReqPopupTransfer) {
+            if (it.isReqPopupTransfer()) {
                 mViewModel.requestTransferPopup()
             }
-            val isGreyMode = it.greyModeSwitch
+            val isGreyMode = it.getGreyModeSwitch()
             Logger.i(TAG, "[observeGreyMode] isGreyMode = $isGreyMode", true)
             YWCommonUtil.setGreyMode(view, isGreyMode)
         }

@@ -63,9 +63,9 @@ class AnimatedGradientDrawable : android.graphics.drawable.GradientDrawable() {
         val width = bounds.width()
         val height = bounds.height()
         var radius = cornerRadius
-        // A radius of zero or less is replaced by half of width.d(height).
+        // A radius of zero or less is replaced by half of width.coerceAtMost(height).
         if (radius <= 0) {
-            radius = width.d(height) / 2
+            radius = width.coerceAtMost(height) / 2
         }
 
         // 计算当前动画的进度
