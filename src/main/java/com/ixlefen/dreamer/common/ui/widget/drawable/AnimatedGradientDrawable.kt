@@ -65,7 +65,7 @@ class AnimatedGradientDrawable : android.graphics.drawable.GradientDrawable() {
         var radius = cornerRadius
         // A radius of zero or less is replaced by half of width.d(height).
         if (radius <= 0) {
-            radius = width.d(height) / 2
+            radius = minOf(width, height) / 2
         }
 
         // 计算当前动画的进度
@@ -121,7 +121,7 @@ class AnimatedGradientDrawable : android.graphics.drawable.GradientDrawable() {
     /**
      * Any change of bounds restarts the cycle at phase 0.
      */
-    override fun onBoundsChange(bounds: Rect?) {
+    override fun onBoundsChange(bounds: Rect) {
         super.onBoundsChange(bounds)
 
         // 启动动画计时
