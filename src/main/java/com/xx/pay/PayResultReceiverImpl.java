@@ -30,14 +30,14 @@ public class PayResultReceiverImpl extends PayResultReceiver {
         }
         YWPayLogger.logInfo("PayResultReceiver", "onReceive resultItem.mStatu: " + result.mStatu);
         int status = result.mStatu;
-        // Status 0 goes to onPayFailed. Statuses -1 and -3 to -6 go to onPaySuccess, and -2 goes
+        // Status 0 (paid) goes to onPaySuccess. Statuses -1 and -3 to -6 go to onPayFailed, and -2 goes
         // to onPayCancel. Any other status gets no callback.
         if (status == 0) {
-            iPayCallBack.onPayFailed(status, result.mOrderId, result.mAmount, result.mYWAmount, result.mChannelID, result.mInfo);
+            iPayCallBack.onPaySuccess(status, result.mOrderId, result.mAmount, result.mYWAmount, result.mChannelID, result.mInfo);
             return;
         }
         if (status == -1 || status == -3 || status == -4 || status == -5 || status == -6) {
-            iPayCallBack.onPaySuccess(status, result.mOrderId, result.mAmount, result.mYWAmount, result.mChannelID, result.mInfo);
+            iPayCallBack.onPayFailed(status, result.mOrderId, result.mAmount, result.mYWAmount, result.mChannelID, result.mInfo);
         } else if (status == -2) {
             iPayCallBack.onPayCancel();
         }

@@ -54,7 +54,7 @@ public class YWPayBridge {
      * Returns the state from before login() starts. A false result stays false even if the user
      * then logs in.
      */
-    public boolean checkLogin(Activity activity) {
+    public boolean isLogin(Activity activity) {
         boolean isLogin = this.account.isLogin(activity);
         if (!isLogin) {
             ReaderToast.makeTextWithDuration(activity, "请先登录", 300);
@@ -63,18 +63,18 @@ public class YWPayBridge {
         return isLogin;
     }
 
-    public IServerUrl getServerUrl() {
+    public IServerUrl getUrlConfig() {
         return this.serverUrl;
     }
 
-    public boolean isYoungerMode() {
+    public boolean isYoungerModeCheckEnabled() {
         return this.youngerMode.isYoungerMode();
     }
 
     /**
      * Only Error is caught and logged; exceptions from YWPayCore still reach the caller.
      */
-    public static void unregisterPayReceiver(Context context, PayResultReceiverImpl payResultReceiverImpl) {
+    public static void unregisterPayResultReceiver(Context context, PayResultReceiverImpl payResultReceiverImpl) {
         try {
             YWPayCore.unregisterReceiver(context, payResultReceiverImpl);
         } catch (Error e) {
@@ -103,7 +103,7 @@ public class YWPayBridge {
     /**
      * Like unregisterPayReceiver, this catches Error only.
      */
-    public static void registerPayReceiver(Context context, PayResultReceiverImpl payResultReceiverImpl) {
+    public static void registerPayResultReceiver(Context context, PayResultReceiverImpl payResultReceiverImpl) {
         try {
             YWPayCore.registerPayReceiver(context, payResultReceiverImpl);
         } catch (Error e) {
@@ -130,27 +130,27 @@ public class YWPayBridge {
     /**
      * With no runtime, the binding is skipped and only an error is logged.
      */
-    public static void attachStatistical(View view, IStatistical iStatistical) {
+    public static void bind(View view, IStatistical iStatistical) {
         YWPayRunTime yWPayRunTime = YWPayRunTime.getInstance();
         if (yWPayRunTime == null) {
             YWPayLogger.logError("YWPayInit", "init runTime is null");
         } else {
-            yWPayRunTime.getRdmReporter().bindStatistical(view, iStatistical);
+            yWPayRunTime.getRdmReporter().reportExposure(view, iStatistical);
         }
     }
 
-    public void checkYoungerMode(String str, IReturnYoungerModeCallback iReturnYoungerModeCallback) {
+    public void handleYoungerMode(String str, IReturnYoungerModeCallback iReturnYoungerModeCallback) {
         this.youngerMode.checkYoungerMode(1, str, iReturnYoungerModeCallback);
     }
 
-    public void setLoginState(int state) {
+    public void setPayGearVer(int state) {
         IAccount iAccount = this.account;
         if (iAccount != null) {
             iAccount.setLoginState(state);
         }
     }
 
-    public void getActivityConfig(Context context, PayCallback<JSONObject> payCallback) {
+    public void requestPayLevelData(Context context, PayCallback<JSONObject> payCallback) {
         // Sets the version code on the VersionCodeManager instance before the request is built.
         VersionCodeManager.getInstance().VersionCode = this.account.getVersionCode();
         String accessToken = this.account.getAccessToken();
@@ -161,7 +161,7 @@ public class YWPayBridge {
         YWPayCore.getActivityConfig(context, activityConfigItem, payCallback);
     }
 
-    public void startPay(Context context, int channel, long amount, float f) {
+    public void pay(Context context, int channel, long amount, float f) {
         PayParamItem payParamItem = new PayParamItem(this.account.getAccessToken(), this.account.getAvatarUrl(), channel, 2, amount, f);
         YWPayCore.startPay(context, payParamItem);
     }

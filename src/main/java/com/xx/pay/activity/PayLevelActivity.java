@@ -361,7 +361,7 @@ public class PayLevelActivity extends ReaderBaseActivity {
                         message.obj = result;
                         getHandler().sendMessage(message);
                     }
-                },  payBridge.getUrlConfig().getUrl("balance"));
+                },  payBridge.getUrlConfig().resolveUrl("balance"));
 
         ReaderTaskHandler.getInstance().addTask(getBalanceTask);
     }
@@ -443,7 +443,7 @@ public class PayLevelActivity extends ReaderBaseActivity {
             public void onError() {
                 getHandler().sendEmptyMessage(16);
             }
-        }, payBridge.getUrlConfig().getUrl("younger"), 0, levelAmountInfo.getLevelId()).check();
+        }, payBridge.getUrlConfig().resolveUrl("younger"), 0, levelAmountInfo.getLevelId()).check();
 
     }
 

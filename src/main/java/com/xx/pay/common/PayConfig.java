@@ -12,7 +12,7 @@ public class PayConfig extends KVStorage {
     {
         // Defaults to channel 2 when nothing is stored. ChannelLevelItemCard.selectChannel accepts
         // only 1, 2 and 4.
-        return getExecutor("YW_PAY_SETTING", 4).getInt("channel_id", 2);
+        return getPreferences("YW_PAY_SETTING", 4).getInt("channel_id", 2);
     }
 
     /**

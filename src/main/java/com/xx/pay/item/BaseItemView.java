@@ -12,7 +12,7 @@ import com.qq.reader.statistics.hook.view.HookConstraintLayout;
 import org.jetbrains.annotations.NotNull;
 
 // 最基本的item
-public class BaseItemView extends HookConstraintLayout {
+public class BaseItemView<T> extends HookConstraintLayout {
     public BaseItemView(@NonNull @NotNull Context context) {
         super(context);
         inflateLayout(context);
@@ -48,7 +48,7 @@ public class BaseItemView extends HookConstraintLayout {
     /**
      * Receives the adapter's item on bind; override it to render that item.
      */
-    public void setData(Object data) {
+    public void setData(T data) {
 
     }
 }

@@ -1,5 +1,6 @@
 package com.ixlefen.pay.core.network;
 
+import com.ixlefen.baseutil.YWNetUtil;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
@@ -35,7 +36,7 @@ public class AtomToOkUtil {
      * to -20004.
      */
     public static HttpResp IOExceptionTOQDHttpResp(IOException e) {
-        if (!NetworkUtil.isNetworkAvailable(AppContext.getInstance())) {
+        if (!YWNetUtil.isNetworkAvailable(AppContext.getInstance())) {
             return new HttpResp(false, -20004);
         } else if (e instanceof SSLHandshakeException) {
             return new HttpResp(false, -20052);
