@@ -23,11 +23,11 @@ class PropImpl : IPropApi {
     override fun showPurchasePropSheet(activity: FragmentActivity, id: String?, count: Int, source: String, suspensionConfigId: String?, resourceId: String?, onPurchaseListener: OnPurchaseListener) {
         // The sheet is attached to the activity's supportFragmentManager, so it lives and dies
         // with that activity.
-        PurchasePropSheet.newInstance(id, count, source, purchaseListener = onPurchaseListener).show(activity.supportFragmentManager, PurchasePropSheet.getTag())
+        PurchasePropSheet.newInstance(id, count, source, onPurchaseListener = onPurchaseListener).show(activity.supportFragmentManager, PurchasePropSheet.getTag())
     }
 
     override fun showPurchaseSheet(activity: FragmentActivity, id: String?, source: String?, bookId: String?, adTrace: String?, onPurchaseListener: OnPurchaseListener) {
-        PurchaseDecorateSheet.newInstance(id, source, bookId, adTrace, purchaseListener = onPurchaseListener).show(activity.supportFragmentManager, PurchaseDecorateSheet.getTag())
+        PurchaseDecorateSheet.newInstance(id, source, bookId, adTrace, onPurchaseListener = onPurchaseListener).show(activity.supportFragmentManager, PurchaseDecorateSheet.getTag())
     }
 
     override fun showPropUseDialog(fragmentActivity: FragmentActivity, count: Int, roomId: String, characterId: String) {
@@ -38,7 +38,7 @@ class PropImpl : IPropApi {
     override fun showGoodDetailSheet(activity: FragmentActivity, propModel: PropModel, source: String, bookId: String?, adTrace: String?, callback: (UseGoodResult?) -> Unit) {
         val goodDetailSheet = GoodDetailSheet.newInstance(propModel, "setimg")
         // The sheet's result is passed to the caller as is, including null.
-        goodDetailSheet.setSuccessCallback {
+        goodDetailSheet.successCallback = {
             callback(it)
         }
         goodDetailSheet.show(activity.supportFragmentManager, GoodDetailSheet.getTag())

@@ -23,7 +23,7 @@ class DreamShopAdapter(
     suspensionConfigId: String?
 ) : RecyclerView.Adapter<ViewHolder>() {
 
-    private var clickListener: IOnItemClickListener<GoodModel>? = null
+    var clickListener: IOnItemClickListener<GoodModel>? = null
     private val items: MutableList<GoodModel> = mutableListOf()
 
     /**
@@ -45,10 +45,6 @@ class DreamShopAdapter(
         val start = items.size
         items.addAll(list)
         notifyItemRangeInserted(start, list.size)
-    }
-
-    fun setClickListener(clickListener: IOnItemClickListener<GoodModel>?) {
-        this.clickListener = clickListener
     }
 
     override fun getItemCount(): Int {

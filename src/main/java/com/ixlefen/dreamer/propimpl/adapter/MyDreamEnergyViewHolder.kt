@@ -28,7 +28,7 @@ class MyDreamEnergyViewHolder(private val context: Context, itemView: View) :
         // Only works while this holder is bound by a MyDreamEnergyAdapter, because the cast throws
         // for any other adapter.
         itemView.setOnClickListener {
-            (bindingAdapter as MyDreamEnergyAdapter).clickListener?.onItemClick(
+            (bindingAdapter as MyDreamEnergyAdapter).getClickListener()?.onItemClick(
                 myDreamEnergyModel
             )
             EventTrackAgent.trackView(it)
@@ -38,16 +38,16 @@ class MyDreamEnergyViewHolder(private val context: Context, itemView: View) :
         // used/total count.
         if (myDreamEnergyModel.propType == 2) {
             val checkStrokeDrawable = AnimatedGradientDrawable().apply {
-                gradientColors =
-                    intArrayOf(-8876801, -12665345, -10630259)
-                paintStyle = Paint.Style.STROKE
-                borderWidth = dpToPx(2, context)
-                roundRadius = dpToPx(12, context)
+                setGradientColors(
+                    intArrayOf(-8876801, -12665345, -10630259))
+                setPaintStyle(Paint.Style.STROKE)
+                setBorderWidth(2.dpToPx(context))
+                setRoundRadius(12.dpToPx(context))
             }
             itemView.background = checkStrokeDrawable
             progressMaxLayout.background = AnimatedGradientDrawable().apply {
-                gradientColors =
-                    intArrayOf(-8876801, -12665345, -10630259)
+                setGradientColors(
+                    intArrayOf(-8876801, -12665345, -10630259))
             }
             // Holders are reused, so the solid fill set by the other branch must be cleared here.
             progressLayout.background = null
@@ -59,12 +59,12 @@ class MyDreamEnergyViewHolder(private val context: Context, itemView: View) :
             // Runs after layout so the width of the full progress track is known
             progressMaxLayout.post {
                 progressMaxLayout.background = ColorDrawableUtils.ShapeDrawableBuilder()
-                    .setRadius(YWCommonUtil.dp2px(3.0f))
-                    .setColor(YWResUtil.getColor(context, R.color.neutral_surface))
+                    .setCornerRadius(YWCommonUtil.dp2px(3.0f))
+                    .setSolidColor(YWResUtil.getColor(context, R.color.neutral_surface))
                     .build()
                 progressLayout.background = ColorDrawableUtils.ShapeDrawableBuilder()
-                    .setRadius(YWCommonUtil.dp2px(3.0f))
-                    .setColor(YWResUtil.getColor(context, R.color.primary_surface_emphasis))
+                    .setCornerRadius(YWCommonUtil.dp2px(3.0f))
+                    .setSolidColor(YWResUtil.getColor(context, R.color.primary_surface_emphasis))
                     .build()
                 // Example: usedNum 2 and allNum 3 give 0.667 (three places, half up), so a 300px
                 // track gets a 200px bar.

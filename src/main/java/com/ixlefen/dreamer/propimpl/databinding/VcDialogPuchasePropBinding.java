@@ -36,64 +36,64 @@ public final class VcDialogPuchasePropBinding implements ViewBinding {
     private final RelativeLayout rootView;
 
     @NonNull
-    public final ConstraintLayout clContent;
+    public final ConstraintLayout contentLayout;
 
     @NonNull
     public final CommonEmptyView emptyView;
 
     @NonNull
-    public final View divider1;
+    public final View singleGoodsDivider;
 
     @NonNull
-    public final LottieAnimationView loadingView;
+    public final LottieAnimationView loadingAnimView;
 
     @NonNull
-    public final TextView propBalance;
+    public final TextView balanceText;
 
     @NonNull
-    public final TextView propDesc;
+    public final TextView descText;
 
     @NonNull
-    public final TextView propDiscountPrice;
+    public final TextView priceText;
 
     @NonNull
-    public final TextView propLeft;
+    public final TextView cancelText;
 
     @NonNull
-    public final TextView propLimitDes;
+    public final TextView restrictedDescText;
 
     @NonNull
-    public final ImageView propLogo;
+    public final ImageView logoImage;
 
     @NonNull
-    public final NumberPlusView propNumberPlusView;
+    public final NumberPlusView numberPlusView;
 
     @NonNull
-    public final TextView propPeriod;
+    public final TextView validityText;
 
     @NonNull
-    public final TextView propPrice;
+    public final TextView originalPriceText;
 
     @NonNull
-    public final TextView propRight;
+    public final TextView confirmButton;
 
     @NonNull
-    public final RecyclerView propRv;
+    public final RecyclerView goodsRecyclerView;
 
     @NonNull
-    public final RelativeLayout propSingle;
+    public final RelativeLayout singleGoodsLayout;
 
     @NonNull
-    public final TextView propTitle;
+    public final TextView titleText;
 
     @NonNull
-    public final TextView propTotalPrice;
+    public final TextView totalPriceText;
 
     @NonNull
-    public final LoadingForTextView rightLoading;
+    public final LoadingForTextView loadingTextView;
 
     @NonNull
-    public final NestedScrollView scrollView;
+    public final NestedScrollView goodsListContainer;
 
     /**
      * Argument order follows the lookups in bind, except that emptyView and loadingView come last.
@@ -111,26 +111,26 @@ public final class VcDialogPuchasePropBinding implements ViewBinding {
             @NonNull NestedScrollView scrollView, @NonNull CommonEmptyView emptyView,
             @NonNull LottieAnimationView loadingView) {
         this.rootView = rootView;
-        this.clContent = clContent;
-        this.divider1 = divider1;
-        this.propBalance = propBalance;
-        this.propDesc = propDesc;
-        this.propDiscountPrice = propDiscountPrice;
-        this.propLeft = propLeft;
-        this.propLimitDes = propLimitDes;
-        this.propLogo = propLogo;
-        this.propNumberPlusView = propNumberPlusView;
-        this.propPeriod = propPeriod;
-        this.propPrice = propPrice;
-        this.propRight = propRight;
-        this.propRv = propRv;
-        this.propSingle = propSingle;
-        this.propTitle = propTitle;
-        this.propTotalPrice = propTotalPrice;
-        this.rightLoading = rightLoading;
-        this.scrollView = scrollView;
+        this.contentLayout = clContent;
+        this.singleGoodsDivider = divider1;
+        this.balanceText = propBalance;
+        this.descText = propDesc;
+        this.priceText = propDiscountPrice;
+        this.cancelText = propLeft;
+        this.restrictedDescText = propLimitDes;
+        this.logoImage = propLogo;
+        this.numberPlusView = propNumberPlusView;
+        this.validityText = propPeriod;
+        this.originalPriceText = propPrice;
+        this.confirmButton = propRight;
+        this.goodsRecyclerView = propRv;
+        this.singleGoodsLayout = propSingle;
+        this.titleText = propTitle;
+        this.totalPriceText = propTotalPrice;
+        this.loadingTextView = rightLoading;
+        this.goodsListContainer = scrollView;
         this.emptyView = emptyView;
-        this.loadingView = loadingView;
+        this.loadingAnimView = loadingView;
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.ixlefen.dreamer.propimpl.task.PropPurchaseTask
  */
 class DreamEnergyViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val energyFlag = MutableLiveData<Boolean?>()
+    val energyFlag = MutableLiveData<Boolean>()
 
     companion object {
         private const val TAG = "DreamEnergyViewModel"
@@ -35,7 +35,7 @@ class DreamEnergyViewModel(application: Application) : AndroidViewModel(applicat
      * Shared by every loadDreamEnergies call on this instance, so the latest successful response
      * wins.
      */
-    private val redDot = MutableLiveData<Boolean>()
+    val redDot = MutableLiveData<Boolean>()
 
     /**
      * Each call returns a new LiveData fed only by this request's callbacks. isProps switches
@@ -58,7 +58,7 @@ class DreamEnergyViewModel(application: Application) : AndroidViewModel(applicat
                     val netResult: NetResult<DreamEnergy> = Gson().fromJson(p1, type)
                     // The shared red dot changes only on success. A failed page keeps the last
                     // value, and a success with no data posts null.
-                    if (netResult.isSuccess) {
+                    if (netResult.isSuccess()) {
                         redDot.postValue(netResult.data?.redDot)
                     }
                     // Unsuccessful results are still delivered, so observers must check isSuccess
@@ -115,9 +115,6 @@ class DreamEnergyViewModel(application: Application) : AndroidViewModel(applicat
 
 
 
-    fun getRedDot(): MutableLiveData<Boolean> = redDot
-
-    fun getEnergyFlag(): MutableLiveData<Boolean?> = energyFlag
 
 
     fun purchaseProp(goodId:Long,count:Int,queryType:Int): LiveData<NetResult<PurchaseGoodResult>> {

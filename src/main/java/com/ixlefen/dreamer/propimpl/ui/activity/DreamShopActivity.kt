@@ -98,7 +98,7 @@ class DreamShopActivity : ReaderBaseActivity() {
             override fun onItemClick(item: PropModel?) {
                 item?.let {
                     // Marks the tapped model itself before it is passed to the sheet.
-                    item.isInUse = true
+                    item.inUse = true
                     val sheet = GoodDetailSheet.newInstance(item, "market")
                     sheet.show(supportFragmentManager, GoodDetailSheet.getTag())
                 }
@@ -213,12 +213,12 @@ class DreamShopActivity : ReaderBaseActivity() {
 
 
     fun reloadResult() {
-        mViewModel.fetchDreamEnergy(0,1).observe(this) {
+        mViewModel.loadDreamEnergies(0,1).observe(this) {
             // Only code 0 updates the screen. On any other code the views keep their previous
             // state.
-            if (it.getCode() == 0) {
+            if (it.code == 0) {
                 tabRefreshLayout?.visibility = View.VISIBLE
-                val model = it.getData()
+                val model = it.data
                 val myList = model?.getMyDreamEnergy()
                 // Replaced on each successful load, so the history link always uses the latest
                 // order detail URL.

@@ -148,7 +148,7 @@ class DreamOwnFragment : ReaderBaseFragment(),DreamFragmentAction {
           GoodDetailSheet.newInstance(item, stat, roomId, targetId).apply {
             // A successful action in the sheet posts to energyFlag, whose observer in initView
             // calls reloadResult.
-            setSuccessCallback { viewModel.energyFlag.postValue(true) }
+            successCallback = { viewModel.energyFlag.postValue(true) }
           }.show(it, "GoodDetailSheet")
         }
       }

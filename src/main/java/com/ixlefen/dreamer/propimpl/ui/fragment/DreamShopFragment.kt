@@ -80,7 +80,7 @@ class DreamShopFragment : ReaderBaseFragment(), DreamFragmentAction {
         super.onViewCreated(view, savedInstanceState)
         val stat = AppStaticPageStat((if (comeFromChat) "ai_chat_page" else "prop_page"))
         StatisticsBinder.bindPageView(view, stat)
-        viewModel.loadDreamEnergies(0, pageNum, isAI = comeFromChat).observe(viewLifecycleOwner, Observer {
+        viewModel.loadDreamEnergies(0, pageNum, isProps = comeFromChat).observe(viewLifecycleOwner, Observer {
             // Only code 0 changes the views. Other codes leave them as they were.
             if (it.code == 0) {
                 val goods = it.data?.product?.goods
@@ -152,7 +152,7 @@ class DreamShopFragment : ReaderBaseFragment(), DreamFragmentAction {
                         val fragmentManager = it.supportFragmentManager
                         fragmentManager?.let { fm -> 
                             val goodDetailSheet = GoodDetailSheet.newInstance(propModel, tabType, roomId, characterId)
-                            goodDetailSheet.setSuccessCallback {
+                            goodDetailSheet.successCallback = {
                                 // Triggers the energyFlag observer, which reloads the list.
                                 viewModel.energyFlag.postValue(true)
                             }
@@ -171,10 +171,10 @@ class DreamShopFragment : ReaderBaseFragment(), DreamFragmentAction {
                             val spuId = data.spuId!!
                             PurchasePropSheet.newInstance(
                                 spuId,
-                                from = tabType,
+                                source = tabType,
                                 roomId = roomId,
                                 characterId = characterId,
-                                listener = onPurchaseListener
+                                onPurchaseListener = onPurchaseListener
                             ).show(fm, PurchasePropSheet.getTag())
                         }
                     }
@@ -238,7 +238,7 @@ class DreamShopFragment : ReaderBaseFragment(), DreamFragmentAction {
         if (!isAdded) return
         // A reload restarts paging, and setData replaces the list rather than appending to it.
         pageNum = 1
-        viewModel.loadDreamEnergies(0, pageNum, isAI = comeFromChat).observe(viewLifecycleOwner) {
+        viewModel.loadDreamEnergies(0, pageNum, isProps = comeFromChat).observe(viewLifecycleOwner) {
             // A successful response always brings back the content area and hides the offline view
             // shown by initView.
             if (it.code == 0) {

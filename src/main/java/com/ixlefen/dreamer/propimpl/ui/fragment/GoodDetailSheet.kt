@@ -73,6 +73,8 @@ class GoodDetailSheet : AbstractBottomSheet() {
 
     companion object {
         val TAG = "GoodDetailSheet"
+
+        fun getTag() = TAG
         private const val BUNDLE_SOURCE = "bundle_source"
         private const val BUNDLE_ROOM_ID = "bundle_room_id"
         private const val BUNDLE_CHARACTER_ID = "bundle_character_id"
@@ -322,7 +324,7 @@ class GoodDetailSheet : AbstractBottomSheet() {
                 Logger.e(TAG, "[useGood] failed it == null.", true)
                 return@observe
             }
-            if (it.isSuccess) { //成功
+            if (it.isSuccess()) { //成功
                 Logger.i(TAG, "[useGood] success.", true)
                 val dialog = PropSuccessDialog(requireActivity())
                 dialog.setInfoText(it.data?.grantText)

@@ -389,6 +389,8 @@ class PurchaseDecorateSheet : AbstractBottomSheet() {
         const val BUNDLE_KEY_OF_ROOM_ID = "bundle_key_of_room_id"
         val TAG = "PurchaseDecorateSheet"
 
+        fun getTag() = TAG
+
         /**
          * The listener is held in a field rather than in the arguments, so only the four bundle
          * strings survive re-creation of the fragment.

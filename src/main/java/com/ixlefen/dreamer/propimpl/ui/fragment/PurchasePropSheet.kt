@@ -134,7 +134,7 @@ class PurchasePropSheet : AbstractBottomSheet() {
             EventTrackAgent.trackView(it)
         }
 
-        binding?.loadingTextView?.progressBarTintColor = YWResUtil.getColor(context, R.color.vc_create_primary)
+        binding?.loadingTextView?.setProgressBarTintColor(YWResUtil.getColor(context, R.color.vc_create_primary))
 
         binding?.numberPlusView?.setOnClickListener(object : NumberPlusView.OnClickListener {
             // totalPrice is adjusted by one unit price per step. It is recomputed from

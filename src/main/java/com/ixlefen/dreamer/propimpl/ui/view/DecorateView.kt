@@ -44,7 +44,7 @@ class DecorateView @JvmOverloads constructor(
             bgImage?.visibility = View.VISIBLE
             bubbleImage?.visibility = View.GONE
             bgImage?.let {
-                Glide.t(context).q(imageUrl).I0(it)
+                Glide.with(context).load(imageUrl).into(it)
             }
             typeText?.text = "背景"
             bubbleText?.visibility = View.GONE
@@ -52,7 +52,7 @@ class DecorateView @JvmOverloads constructor(
             bgImage?.visibility = View.GONE
             bubbleImage?.visibility = View.VISIBLE
             bubbleImage?.let {
-                Glide.t(context).q(imageUrl).I0(it)
+                Glide.with(context).load(imageUrl).into(it)
             }
             typeText?.text = "气泡"
             bubbleText?.visibility = View.VISIBLE

@@ -24,7 +24,11 @@ class NumberPlusView @JvmOverloads constructor(
     private var plusView: ImageView? = null
     private var numberText: TextView? = null
     private var maxNumber: Int? = null
-    var onClickListener: OnClickListener? = null
+    private var onClickListener: OnClickListener? = null
+
+    fun setOnClickListener(listener: OnClickListener?) {
+        onClickListener = listener
+    }
 
     var currentNumber: Int = 1
         private set
@@ -101,7 +105,9 @@ class NumberPlusView @JvmOverloads constructor(
      * Only disables plus if the counter already equals max. It neither clamps currentNumber nor
      * re-enables plus.
      */
-    fun setMax(max: Int) {
+    var max: Int
+        get() = maxNumber ?: 0
+        set(max) {
         maxNumber = max
         if (currentNumber == maxNumber) {
             plusView?.background =

@@ -105,7 +105,7 @@ class PropBagView @JvmOverloads constructor(
 
     fun setProgIcon(url: String?) {
         progIcon?.let {
-            Glide.t(context).q(url).I0(it)
+            Glide.with(context).load(url).into(it)
         }
     }
 

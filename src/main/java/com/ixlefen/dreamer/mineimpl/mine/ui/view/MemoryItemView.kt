@@ -216,7 +216,7 @@ class MemoryItemView(
         val req = LikeReq().apply {
             this.operateType = if (isLike) 3 else 4
             this.resourceId = memoryId
-            this.businessType = UGCBizType.CHAT_MEMORY
+            this.businessType = UGCBizType.getFirstType()
         }
         // The result is posted from the coroutine, so the observer in toggleLike runs on the main
         // thread and fires once per request.

@@ -9,7 +9,6 @@ import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import com.qq.reader.common.qurl.URLCenter
 import com.qq.reader.common.utils.ColorDrawableUtils
-import com.qq.reader.common.utils.StringFormatUtil
 import com.qq.reader.pageframe.BaseCommonViewBindItem
 import com.qq.reader.pageframe.CommonViewHolder
 import com.qq.reader.statistics.EventTrackAgent
@@ -95,7 +94,7 @@ class StoryItemView(story: StoryDetail) : BaseCommonViewBindItem<Any>() {
         if (storyDetail.usedCount > 0) {
             usedCountContainer?.visibility = View.VISIBLE
             usedCountView?.text =
-                StringFormatUtil.formatNumber(storyDetail.usedCount).toString()
+                YWNumberFormatter.formatCount(storyDetail.usedCount.toLong())
         } else {
             usedCountContainer?.visibility = View.GONE
         }
