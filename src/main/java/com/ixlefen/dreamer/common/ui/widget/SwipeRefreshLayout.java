@@ -141,7 +141,7 @@ public class SwipeRefreshLayout extends HookViewGroup {
         ViewCompat.setChildrenDrawingOrderEnabled(this, true);
         // Cache budget is one eighth of the maximum heap, counted in bytes because sizeOf returns
         // the bitmap byte count. For example, a 256 MB heap gives a 32 MB cache.
-        int meminfomb =  (int) Runtime.getRuntime().maxMemory()/8;
+        int meminfomb =  (int) (Runtime.getRuntime().maxMemory()/8);
         bitmapCache = new LruCache<String, Bitmap>(meminfomb){
             @Override
             protected int sizeOf(String key, Bitmap value) {
