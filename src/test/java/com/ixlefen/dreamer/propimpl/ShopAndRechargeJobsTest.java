@@ -1,0 +1,256 @@
+package com.ixlefen.dreamer.propimpl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.lifecycle.LiveData;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ixlefen.component.basic.YWBasic;
+import com.ixlefen.component.router.YWRouter;
+import com.ixlefen.dreamer.backend.DreamerBackend;
+import com.ixlefen.dreamer.common.net.NetResult;
+import com.ixlefen.dreamer.helper.ywpay.YWPayIniter;
+import com.ixlefen.dreamer.propimpl.ui.activity.DreamShopActivity;
+import com.ixlefen.dreamer.propimpl.viewmodel.DreamEnergyViewModel;
+import com.ixlefen.reader.login.server.impl.LoginServerConfig;
+import com.qq.reader.common.Init;
+import com.qq.reader.component.logger.LogConfiguration;
+import com.xx.pay.activity.PayLevelActivity;
+import com.xx.reader.api.bean.PurchaseGoodResult;
+import com.xx.reader.api.listener.OnPurchaseListener;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The shop, a prop bought with the shell balance, and a top-up that the payment app leaves unpaid, each
+ * through the app's own screens against the server replacement, for users signed in there.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShopAndRechargeJobsTest {
+    private static DreamerBackend server;
+    private static final OkHttpClient HTTP = new OkHttpClient();
+    private static String guid;
+    private static String key;
+
+    @BeforeClass
+    public static void startServer() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        server = DreamerBackend.start();
+    }
+
+    /** Signs a new user in on the server and in the app (task headers, the login store the pay part reads). */
+    private static void signIn(String phone) throws Exception {
+        JsonObject sent = post("account/sendPhoneCode", new FormBody.Builder().add("phone", phone).build(), null);
+        JsonObject login = post("account/phoneLogin", new FormBody.Builder().add("phonekey", sent.get("sessionKey").getAsString())
+                .add("phone", phone).add("phonecode", server.lastPhoneCode(phone)).build(), null);
+        guid = login.get("ywGuid").getAsString();
+        key = login.get("ywKey").getAsString();
+        Application app = ApplicationProvider.getApplicationContext();
+        Init.init(app);
+        YWBasic.init(app, new YWBasic.ConfigBuilder(app).setLogConfiguration(new LogConfiguration.Builder().build())
+                .setNetTaskHeaderProvider(headers -> {
+                    headers.put("ywGuid", guid);
+                    headers.put("ywKey", key);
+                }).build());
+        YWRouter.init(app, false);
+        LoginServerConfig.setLoginKey(key);
+        LoginServerConfig.setLoginUin(guid);
+        YWPayIniter.getInstance().initPay();
+    }
+
+    @Test
+    public void shopListsTheProps() throws Exception {
+        signIn("13900003331");
+        DreamShopActivity shop = Robolectric.buildActivity(DreamShopActivity.class).setup().get();
+        ((android.view.ViewGroup) shop.findViewById(R.id.ll_my_dream_shop_group)).getChildAt(1).performClick();
+        RecyclerView goods = waitFor(() -> {
+            layout(shop);
+            View page = shop.findViewById(R.id.vp_my_dream_shop);
+            RecyclerView list = page == null ? null : findList(page);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0 ? list : null;
+        });
+        assertTrue(goods.getAdapter().getItemCount() >= 3);
+        screenshot(shop, "dream_shop");
+    }
+
+    @Test
+    public void propBoughtWithEnoughBalanceLowersIt() throws Exception {
+        signIn("13900003332");
+        JsonObject order = post("pay/placeOrder", new FormBody.Builder().add("amount", "6").add("channelId", "2").build(), key);
+        assertTrue(server.payOrder(order.get("orderId").getAsString()));
+        assertEquals(600, balance());
+
+        DreamShopActivity host = Robolectric.buildActivity(DreamShopActivity.class).setup().get();
+        AtomicReference<PurchaseGoodResult> bought = new AtomicReference<>();
+        new PropImpl().showPurchasePropSheet(host, "5002", 0, "market", null, null, listener(bought, new AtomicReference<>()));
+        TextView confirm = waitFor(() -> {
+            View any = findInDialogs(host, R.id.prop_right);
+            return any instanceof TextView && "确认购买".contentEquals(((TextView) any).getText()) ? (TextView) any : null;
+        });
+        confirm.performClick();
+        assertEquals(1, waitFor(bought::get).getPropIdList().size());
+        assertEquals(540, balance());
+    }
+
+    @Test
+    public void purchaseWithShortBalanceIsRefusedAndLeadsToTopUp() throws Exception {
+        signIn("13900003333");
+        NetResult<PurchaseGoodResult> refused = await(new DreamEnergyViewModel(ApplicationProvider.getApplicationContext())
+                .purchaseProp(50021, 1, 60));
+        assertEquals(30001, refused.getCode());
+        assertEquals(0, balance());
+
+        DreamShopActivity host = Robolectric.buildActivity(DreamShopActivity.class).setup().get();
+        new PropImpl().showPurchasePropSheet(host, "5002", 0, "market", null, null, listener(new AtomicReference<>(), new AtomicReference<>()));
+        TextView confirm = waitFor(() -> {
+            View any = findInDialogs(host, R.id.prop_right);
+            return any instanceof TextView && "充值并购买".contentEquals(((TextView) any).getText()) ? (TextView) any : null;
+        });
+        confirm.performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(PayLevelActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void rechargePageListsLevelsAndAnUnpaidPaymentKeepsTheBalance() throws Exception {
+        signIn("13900003334");
+        PayLevelActivity page = Robolectric.buildActivity(PayLevelActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), PayLevelActivity.class).putExtra("charge_resource", "cz003"))
+                .setup().get();
+        RecyclerView levels = waitFor(() -> {
+            layout(page);
+            RecyclerView list = page.findViewById(com.xx.pay.R.id.list_layout);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0 ? list : null;
+        });
+        screenshot(page, "pay_level");
+        levels.getChildAt(0).performClick();
+        waitFor(() -> "已取消充值".equals(String.valueOf(ShadowToast.getTextOfLatestToast())) ? true : null);
+        assertEquals(0, balance());
+    }
+
+    private static OnPurchaseListener listener(AtomicReference<PurchaseGoodResult> bought, AtomicReference<String> failed) {
+        return new OnPurchaseListener() {
+            @Override
+            public void purchaseSuccess(PurchaseGoodResult result) {
+                bought.set(result);
+            }
+
+            @Override
+            public void purchaseFailed(String msg) {
+                failed.set(msg);
+            }
+        };
+    }
+
+    private static long balance() throws Exception {
+        String reply = HTTP.newCall(new Request.Builder().url(server.baseUrl() + "user/im/balance")
+                .header("ywGuid", guid).header("ywKey", key).build()).execute().body().string();
+        return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("balance").getAsLong();
+    }
+
+    private static View findInDialogs(Activity host, int id) {
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) host).getSupportFragmentManager().getFragments()) {
+            if (f instanceof androidx.fragment.app.DialogFragment && ((androidx.fragment.app.DialogFragment) f).getDialog() != null) {
+                View v = ((androidx.fragment.app.DialogFragment) f).getDialog().findViewById(id);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView findList(View v) {
+        if (v instanceof RecyclerView && v.getId() == R.id.rv_dream_shop && v.isShown()) {
+            return (RecyclerView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                RecyclerView found = findList(((android.view.ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        return root;
+    }
+
+    private static void screenshot(Activity activity, String name) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = layout(activity);
+        Bitmap shot = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        new File("target/screens").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static <T> T await(LiveData<T> data) {
+        AtomicReference<T> value = new AtomicReference<>();
+        data.observeForever(value::set);
+        return waitFor(value::get);
+    }
+
+    private static <T> T waitFor(Supplier<T> value) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (value.get() == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertNotNull("no answer in time", value.get());
+        return value.get();
+    }
+
+    private static JsonObject post(String path, FormBody body, String sessionKey) throws Exception {
+        Request.Builder request = new Request.Builder().url(server.baseUrl() + path).post(body);
+        if (sessionKey != null) {
+            request.header("Cookie", "sessionyw=" + sessionKey);
+        }
+        String reply = HTTP.newCall(request.build()).execute().body().string();
+        return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data");
+    }
+}
