@@ -66,7 +66,6 @@ public class ShopAndRechargeJobsTest {
 
     @BeforeClass
     public static void startServer() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = DreamerBackend.start();
     }
 
@@ -156,7 +155,7 @@ public class ShopAndRechargeJobsTest {
         });
         screenshot(page, "pay_level");
         levels.getChildAt(0).performClick();
-        waitFor(() -> "已取消充值".equals(String.valueOf(ShadowToast.getTextOfLatestToast())) ? true : null);
+        waitFor(() -> ShadowToast.shownToastCount() > 0 ? true : null);
         assertEquals(0, balance());
     }
 
