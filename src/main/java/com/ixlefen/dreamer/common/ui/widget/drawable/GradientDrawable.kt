@@ -34,7 +34,7 @@ class GradientDrawable : android.graphics.drawable.GradientDrawable() {
     private val animationSpeed: Float = 10f // 动画速度，值越大移动越快
 
     private fun updateGradient() {
-        setGradientColors(colors.U())
+        setGradientColors(colors.reversedArray())
 
         // 初始化Shader
         shader = LinearGradient(
@@ -72,8 +72,8 @@ class GradientDrawable : android.graphics.drawable.GradientDrawable() {
         val height = bounds.height()
         var radius = cornerRadius
         if (radius <= 0) {
-            // A radius of zero or less is replaced by half of width.d(height).
-            radius = width.d(height) / 2
+            // A radius of zero or less is replaced by half of width.coerceAtMost(height).
+            radius = width.coerceAtMost(height) / 2
         }
 
         // Until onBoundsChange runs, shader is null and the paint draws with its plain color.
@@ -94,7 +94,7 @@ class GradientDrawable : android.graphics.drawable.GradientDrawable() {
             if (gradientOffset > width * 2) {
                 gradientOffset = -width.toFloat()
                 // Rebuilds the shader for the next sweep from colors after
-                // setGradientColors(colors.U()).
+                // setGradientColors(colors.reversedArray()).
                 updateGradient()
             }
 
@@ -113,7 +113,7 @@ class GradientDrawable : android.graphics.drawable.GradientDrawable() {
         strokePaint.strokeWidth = borderWidth.toFloat()
     }
 
-    override fun onBoundsChange(bounds: Rect?) {
+    override fun onBoundsChange(bounds: Rect) {
         super.onBoundsChange(bounds)
 
         // 初始化Shader
