@@ -34,6 +34,9 @@ public final class VcActivityGroupChatCreateBinding implements ViewBinding {
   public final TextView addMemberTv;
 
   @NonNull
+  public final RelativeLayout bottomRl;
+
+  @NonNull
   public final TextView createConfirmTv;
 
   @NonNull
@@ -55,7 +58,7 @@ public final class VcActivityGroupChatCreateBinding implements ViewBinding {
   public final AppCompatImageView toolBarBack;
 
   /**
-   * bottomRl, toolBarView, topView and tvTitle are accepted but stored nowhere. Still, bind throws
+   * toolBarView, topView and tvTitle are accepted but stored nowhere. Still, bind throws
    * if any of them is absent from the layout.
    */
   private VcActivityGroupChatCreateBinding(@NonNull RelativeLayout rootView,
@@ -69,6 +72,7 @@ public final class VcActivityGroupChatCreateBinding implements ViewBinding {
     this.rootView = rootView;
     this.addMemberContainer = addMemberContainer;
     this.addMemberTv = addMemberTv;
+    this.bottomRl = bottomRl;
     this.createConfirmTv = createConfirmTv;
     this.emptyView = emptyView;
     this.loadingFl = loadingFl;
@@ -122,7 +126,6 @@ public final class VcActivityGroupChatCreateBinding implements ViewBinding {
         break missingId;
       }
 
-      // bottom_rl has no field, but removing it from the layout still makes bind fail here.
       id = R.id.bottom_rl;
       RelativeLayout bottomRl = ViewBindings.findChildViewById(rootView, id);
       if (bottomRl == null) {

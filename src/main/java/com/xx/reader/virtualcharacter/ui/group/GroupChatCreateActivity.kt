@@ -125,7 +125,7 @@ class GroupChatCreateActivity : ReaderBaseActivity(), View.OnClickListener {
         }
         // The result is delivered through LiveData, so the observer registered later in onCreate
         // still receives it.
-        viewModel.queryRecentChat()
+        viewModel.recentChat()
     }
 
     /**
@@ -183,8 +183,8 @@ class GroupChatCreateActivity : ReaderBaseActivity(), View.OnClickListener {
                         SearchActivity.createIntent(
                             this@GroupChatCreateActivity,
                             null,
-                            type = 1,
-                            selectedIds = ArrayList(binding.addMemberContainer.characterIdList),
+                            searchType = 1,
+                            disableIds = ArrayList(binding.addMemberContainer.getCharacterIdList()),
                         )
                     // The request code 1001 must match the check in onActivityResult.
                     startActivityForResult(searchIntent, 1001)
@@ -250,12 +250,12 @@ class GroupChatCreateActivity : ReaderBaseActivity(), View.OnClickListener {
                     binding.createConfirmTv.visibility = View.VISIBLE
                 }
             } else {
-                ReaderToast.makeText(context, it.msg, 0).show()
+                ReaderToast.makeTextWithDuration(context, it.msg, 0).show()
             }
         }
         viewModel.groupCreateResult.observe(this) {
             // This hides the loading state that createGroup shows before sending the request.
-            binding.emptyView.hideLoading()
+            binding.loadingFl.hide()
             if (it.code == 0) {
                 val sameRoomInfo = it.data?.sameRoomInfo
                 // sameRoomInfo means the server answered with a warning instead of a group, so a
@@ -271,7 +271,7 @@ class GroupChatCreateActivity : ReaderBaseActivity(), View.OnClickListener {
                     }, 2000)
                 }
             } else {
-                ReaderToast.makeText(context, it.msg, 0).show()
+                ReaderToast.makeTextWithDuration(context, it.msg, 0).show()
             }
         }
     }
@@ -313,7 +313,7 @@ class GroupChatCreateActivity : ReaderBaseActivity(), View.OnClickListener {
         } else {
             binding.nameTv.visibility = View.VISIBLE
             binding.nameEt.visibility = View.GONE
-            YWSoftInputUtils.hideSoftInput(binding.nameEt.context, binding.nameEt)
+            YWSoftInputUtils.hideSoftInput(binding.nameEt.context, binding.nameEt, 0)
         }
     }
 
@@ -344,13 +344,13 @@ class GroupChatCreateActivity : ReaderBaseActivity(), View.OnClickListener {
      * 创建群聊
      */
     private fun createGroup(flag: Int) {
-        val idList = binding.addMemberContainer.characterIdList
+        val idList = binding.addMemberContainer.getCharacterIdList()
         // Creation only proceeds when the container does not report a small group; the bottom
         // button's selected state and the x5 is_able value use the same check.
         if (binding.addMemberContainer.isSmallGroup()) {
             return
         }
-        binding.emptyView.showLoading()
+        binding.loadingFl.show()
         val name = binding.nameEt.getTrimmedText()
         viewModel.createGroup(GroupCreateReq(idList, flag, name))
     }
@@ -367,7 +367,7 @@ class GroupChatCreateActivity : ReaderBaseActivity(), View.OnClickListener {
         }
         binding.nameEt.clearFocus()
         // The keyboard is hidden through the window's decor view after the field has lost focus.
-        YWSoftInputUtils.hideSoftInput(context, window?.decorView)
+        YWSoftInputUtils.hideSoftInput(context, window?.decorView, 0)
     }
 
     override fun onActivityResult(

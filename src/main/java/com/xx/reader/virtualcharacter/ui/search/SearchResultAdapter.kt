@@ -22,7 +22,7 @@ internal class SearchResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolde
     var itemClickListener: IOnItemClickListener<SearchCharacter>? = null
     private var characterIds: MutableList<String>? = null
 
-    fun appendData(list: MutableList<SearchCharacter?>?) {
+    fun appendData(list: List<SearchCharacter?>?) {
         if (list == null) return
         // Position 0 is the title row, so the first appended item lands one past the old result
         // count.
@@ -31,7 +31,7 @@ internal class SearchResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolde
         this.notifyItemRangeInserted(insertPosition, list.size)
     }
 
-    fun setData(list: MutableList<SearchCharacter?>?) {
+    fun setData(list: List<SearchCharacter?>?) {
         if (list == null) return
         results.clear()
         results.addAll(list)

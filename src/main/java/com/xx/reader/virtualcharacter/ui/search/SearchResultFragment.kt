@@ -172,7 +172,7 @@ class SearchResultFragment : ReaderBaseFragment() {
         // Posted because this can run inside a scroll callback, where RecyclerView does not allow
         // adapter changes.
         resultListView?.post {
-            searchResultAdapter.setFooter(SearchResultAdapter.getLoadingFooter())
+            searchResultAdapter.footer = SearchResultAdapter.loadingFooter
         }
         viewModel.searchPage(pageNum).observe(this) {
             isLoadingMore = false
@@ -180,25 +180,25 @@ class SearchResultFragment : ReaderBaseFragment() {
                 val list = it.data?.list
                 searchResultAdapter.appendData(list?.toList())
                 // A page shorter than PAGESIZE, or an empty one, means nothing is left to load.
-                if (list.isNullOrEmpty() || list.size < SearchViewModel.PAGESIZE) {
+                if (list.isNullOrEmpty() || list.size < SearchViewModel.PAGE_SIZE) {
                     // 已经全部加载完成
-                    searchResultAdapter.setFooter(SearchResultAdapter.getNoMoreFooter())
+                    searchResultAdapter.footer = SearchResultAdapter.noMoreFooter
                 }
             } else {
                 // Undo the earlier increment so the retry footer reloads the page that failed.
                 pageNum--
-                searchResultAdapter.setFooter(SearchResultAdapter.Footer("加载失败，点击重试") {
+                searchResultAdapter.footer = SearchResultAdapter.Footer("加载失败，点击重试") {
                     loadMoreResult()
-                })
+                }
             }
         }
     }
     private fun setupRecyclerView() {
         resultListView?.layoutManager = LinearLayoutManager(context)
         resultListView?.adapter = searchResultAdapter
-        searchResultAdapter.setKeywordWrapper(viewModel.keyword.value)
+        searchResultAdapter.keywordWrapper = viewModel.keyword.value
         searchResultAdapter.setCharacterIds(disableIds)
-        searchResultAdapter.setItemClickListener(object : IOnItemClickListener<SearchCharacter> {
+        searchResultAdapter.itemClickListener = (object : IOnItemClickListener<SearchCharacter> {
             override fun onItemClick(character: SearchCharacter?) {
                 if (character == null) {
                     return
@@ -239,7 +239,7 @@ class SearchResultFragment : ReaderBaseFragment() {
     private fun setupHeaderView(searchResult: SearchResult) {
         headerGroup?.visibility = View.VISIBLE
         headerFilterGroup?.visibility = View.VISIBLE
-        searchResultAdapter.setKeyword("全部" + searchResult.count + "条结果")
+        searchResultAdapter.keyword = "全部" + searchResult.count + "条结果"
         buildFilterGroup(searchResult)
     }
 

@@ -370,7 +370,7 @@ class CharacterCreateActivity : BaseCharacterCreateActivity() {
             showPropConsumeDialog(item) {
                 Logger.i(TAG, "purchaseProp " + item.spuId, true)
                 val service = YWRouter.navigation(IPropApi::class.java)
-                service.showPropPurchaseDialog(this, item.spuId?.toString(), 1, "setimg", listener = object :
+                service.showPurchasePropSheet(this, item.spuId?.toString(), 1, "setimg", null, null, object :
                     OnPurchaseListener {
                     override fun purchaseFailed(msg: String?) {
                         Logger.e(TAG, "purchaseFailed msg = $msg", true)

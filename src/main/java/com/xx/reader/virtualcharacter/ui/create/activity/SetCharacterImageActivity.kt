@@ -501,7 +501,7 @@ class SetCharacterImageActivity : ReaderBaseActivity(), View.OnClickListener,
             } else {
                 Logger.i(tag, "purchaseProp ${suit?.spuId}", true)
                 YWRouter.getService(IPropApi::class.java)
-                    .purchaseProp(
+                    .showPurchasePropSheet(
                         this,
                         suit?.spuId?.toString(),
                         1,

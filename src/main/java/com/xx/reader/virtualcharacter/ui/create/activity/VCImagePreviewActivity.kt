@@ -88,7 +88,7 @@ class VCImagePreviewActivity : ReaderBaseActivity() {
         YWImageLoader.displayImageSized(
             photoView,
             url,
-            onImageListener = object : OnImageListener {
+            imageListener = object : OnImageListener {
                 override fun onSuccess(drawable: Drawable) {
                     photoView.finishLoading()
                 }

@@ -107,7 +107,7 @@ class ChooseAIImageDialogFragment: AbstractBottomSheet(), View.OnClickListener {
 
         // This check runs after initView because initView is what reads mChooseAIImageBean from
         // the arguments. Before that, picSpec would be null and the plain title would be used.
-        val headTitle = getHeadTitle()
+        val headTitle = headTitle
         headTitle?.let {
             if (mChooseAIImageBean?.picSpec == PicSpec.HD.value) {
                 it.text = hdTitleSpannableString(view.context)
@@ -299,7 +299,7 @@ class ChooseAIImageDialogFragment: AbstractBottomSheet(), View.OnClickListener {
         binding?.confirmTv?.setOnClickListener(this)
 
         chooseAIImageAdapter = ChooseAIImageAdapter(mChooseAIImageBean?.picSpec)
-        chooseAIImageAdapter?.setItemClickListener(object : IOnItemClickListener<AIImageItem> {
+        chooseAIImageAdapter?.itemClickListener = (object : IOnItemClickListener<AIImageItem> {
             override fun onItemClick(data: AIImageItem?) {
                 binding?.confirmTv?.let {
                     it.isSelected = true

@@ -191,7 +191,7 @@ class CreateCharacterTagDialogFragment : AbstractBottomSheet(),
                 arbitraryTagCount,
                 this
             )
-            arbitraryTagDialog.show(parentFragmentManager)
+            arbitraryTagDialog.show(parentFragmentManager, null)
             EventTrackAgent.trackView(v)
         }
         okBtn = view?.findViewById<TextView?>(R.id.vc_dialog_character_tag_title_custom)
@@ -444,7 +444,7 @@ class CreateCharacterTagDialogFragment : AbstractBottomSheet(),
                     arbitraryTagCount,
                     this
                 )
-                arbitraryTagDialog.show(parentFragmentManager)
+                arbitraryTagDialog.show(parentFragmentManager, null)
                 EventTrackAgent.trackView(view)
             }
             tagViewArbitraryFlexLayout?.visibility = View.VISIBLE
@@ -496,8 +496,8 @@ class CreateCharacterTagDialogFragment : AbstractBottomSheet(),
                             tagViewArbitraryFlexLayout?.removeView(this)
                             // Removes every entry whose name contains this chip's text, not just
                             // an exact match, from both lists.
-                            selectList?.removeAll { it.tagName.contains(this.text.toString()) }
-                            arbitraryList?.removeAll { it.tagName.contains(this.text.toString()) }
+                            selectList?.removeAll { it.tagName?.contains(this.text.toString()) == true }
+                            arbitraryList?.removeAll { it.tagName?.contains(this.text.toString()) == true }
                             headTitle?.text =
                                 "添加标签 （ " + selectList?.size + " / " + tagMaxLimit + " ）"
                             // Re-run only when the list is empty, to swap back to the add button.

@@ -183,7 +183,7 @@ class PrologueDialogFragment : BaseDialogFragment(), OnClickListener {
     }
 
     private fun initObserver() {
-        mViewModel.generationTextResult.observe(this) { result: NetResult<GeneratedText> ->
+        mViewModel.generationTextResult.observe(this) { result: NetResult<GeneratedText?> ->
             if (result.code == 0 && result.data != null) {
                 result.data?.apply {
                     binding?.contentInput?.hint = defaultPrologueText
@@ -200,7 +200,7 @@ class PrologueDialogFragment : BaseDialogFragment(), OnClickListener {
                 ).show()
             }
         }
-        mViewModel.createCharacterResult.observe(this) { result: NetResult<String> ->
+        mViewModel.createCharacterResult.observe(this) { result: NetResult<String?> ->
             if (result.code == 0 && result.data != null) {
                 //清理草稿
                 VCLocalConfig.clearCharacterDraft()

@@ -41,9 +41,9 @@ class AIImageView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // Gradient stroke frame, shown only on a selected image; 4dp border, 6dp corners.
         val selectedBg = GradientDrawable().apply {
             setGradientColors(intArrayOf(0xFF00C8D4.toInt(), 0xFFA281FF.toInt()))
-            paintStyle = Paint.Style.STROKE
-            borderWidth = 4.dpToPx(context)
-            roundRadius = 6.dpToPx(context)
+            setPaintStyle(Paint.Style.STROKE)
+            setBorderWidth(4.dpToPx(context))
+            setRoundRadius(6.dpToPx(context))
             setAnimating(false)
         }
         binding.viewSelected.background = selectedBg

@@ -63,7 +63,7 @@ class AddCharacterMemberView @JvmOverloads constructor(
         Logger.i("GroupCreate","$tag addItem newItem: ${newItem.name}")
         val newItems = mutableListOf<GroupMember>()
         for (i in members) {
-            if (!i.isAddItem) {
+            if (!i.isAddItem()) {
                 newItems.add(i)
             }
         }

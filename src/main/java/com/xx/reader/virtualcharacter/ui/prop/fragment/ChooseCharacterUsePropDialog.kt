@@ -166,7 +166,7 @@ class ChooseCharacterUsePropDialog : AbstractBottomSheet() {
         binding?.apply {
             loadingView.visibility = View.VISIBLE
             emptyView.visibility = View.GONE
-            propGroup.visibility = View.GONE
+            userPropGroup.visibility = View.GONE
         }
         LottieUtil.playLoadingAnimation(context, binding?.loadingView)
         binding?.loadingView?.playAnimation()
@@ -176,7 +176,7 @@ class ChooseCharacterUsePropDialog : AbstractBottomSheet() {
         binding?.apply {
             loadingView.visibility = View.GONE
             emptyView.visibility = View.GONE
-            propGroup.visibility = View.VISIBLE
+            userPropGroup.visibility = View.VISIBLE
         }
     }
 
@@ -190,7 +190,7 @@ class ChooseCharacterUsePropDialog : AbstractBottomSheet() {
                 // Retry reruns loadData, which switches back to the loading state.
                 setButton { loadData() }
             }
-            propGroup.visibility = View.GONE
+            userPropGroup.visibility = View.GONE
         }
     }
 
@@ -203,7 +203,7 @@ class ChooseCharacterUsePropDialog : AbstractBottomSheet() {
                 setTitleVisible(false)
                 setButtonVisible(false)
             }
-            propGroup.visibility = View.GONE
+            userPropGroup.visibility = View.GONE
         }
     }
 

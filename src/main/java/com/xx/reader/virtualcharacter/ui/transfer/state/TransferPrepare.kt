@@ -34,7 +34,7 @@ class TransferPrepare(
     }
 
     override fun execute() {
-        TransferUtil.fetchDownloadInfo(callback = object : CommonCallback<ChatRecordDownloadInfo?> {
+        TransferUtil.getDownloadInfo(callback = object : CommonCallback<ChatRecordDownloadInfo> {
             override fun onSuccess(t: ChatRecordDownloadInfo?) {
                 // The info is stored before the state change because TransferStart reads its file
                 // size in its constructor. A null result is stored as is and shows as zero bytes.

@@ -20,7 +20,7 @@ class TransferStart(
         val fileSize: Long = handler.getDownloadInfo()?.let {
             it.fileSize?.toLongOrNull()
         } ?:0L
-        statusText = "共 ${TransferUtil.formatFileSize(fileSize.toDouble())} 记录"
+        statusText = "共 ${TransferUtil.formatSize(fileSize.toDouble())} 记录"
     }
 
     override fun getTitle(): String  = title

@@ -41,8 +41,8 @@ class Transfering(
             handler.setState(TransferFail(handler))
             return
         }
-        TransferUtil.downloadRecord(
-            Init.applicationContext,
+        TransferUtil.startTransfer(
+            Init.appContext,
             handler.getDownloadInfo()!!,
             listener = object : TransferUtil.DownloadProgressListener {
                 override fun onStart() {
