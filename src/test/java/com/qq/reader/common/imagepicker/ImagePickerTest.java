@@ -1,0 +1,180 @@
+package com.qq.reader.common.imagepicker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.content.Intent;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixlefen.dreamer.common.R;
+import com.qq.reader.common.imagepicker.activity.ImageCropActivity;
+import com.qq.reader.common.imagepicker.activity.ImageGridActivity;
+import com.qq.reader.common.imagepicker.bean.ImageItem;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The image picker (issue 18 job 6) as the character-image page starts it: the album lists the one image in the
+ * media store, a tap on it opens the crop screen, and the crop (the centred square, at the output size) reaches the
+ * page that asked.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ImagePickerTest {
+
+    public static class Host extends FragmentActivity implements ImagePicker.OnSelectedReceiver {
+        ArrayList<ImageItem> picked;
+
+        @Override
+        public void onSelected(ArrayList<ImageItem> selectedItems, int itemPosition) {
+            picked = selectedItems;
+        }
+    }
+
+    /** The media store's provider, holding the rows a test puts in. */
+    public static class MediaRows extends ContentProvider {
+        static Cursor rows;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return rows;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aPickedImageIsCroppedToTheCentredFrameAndHandedBack() throws Exception {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        insertPhoto(host);
+        ImagePicker.getInstance().setContext(host).setMultiMode(false).setCrop(true)
+                .setFocusWidth(300).setFocusHeight(300).setOutputWidth(48).setOutputHeight(48)
+                .startPick(host, new ArrayList<>());
+        ImageGridActivity grid = pickFirstAndCrop(host);
+
+        assertNotNull(host.picked);
+        Bitmap out = BitmapFactory.decodeFile(host.picked.get(0).path);
+        assertEquals(48, out.getWidth());
+        assertEquals(48, out.getHeight());
+        assertTrue(Color.red(out.getPixel(4, 24)) > 200 && Color.blue(out.getPixel(4, 24)) < 60);
+        assertTrue(Color.blue(out.getPixel(43, 24)) > 200 && Color.red(out.getPixel(43, 24)) < 60);
+        assertTrue(grid.isFinishing());
+    }
+
+    /** Puts one 400x200 photo (left half red, right half blue) in the media store's image table. */
+    public static void insertPhoto(Activity activity) throws Exception {
+        File photo = new File(activity.getExternalFilesDir("DCIM"), "Camera/beach.jpg");
+        writeHalves(photo, 400, 200);
+        MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.Images.Media.DISPLAY_NAME,
+                MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.WIDTH,
+                MediaStore.Images.Media.HEIGHT, MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.DATE_ADDED});
+        rows.addRow(new Object[]{"beach.jpg", photo.getPath(), photo.length(), 400, 200, "image/jpeg", 1L});
+        MediaRows.rows = rows;
+        Robolectric.buildContentProvider(MediaRows.class).create(MediaStore.AUTHORITY);
+    }
+
+    /** In the album the opener just started: picks the only photo and crops it; the picker hands the result on. */
+    public static ImageGridActivity pickFirstAndCrop(Activity opener) throws Exception {
+        Intent album = shadowOf(opener).getNextStartedActivity();
+        assertEquals(ImageGridActivity.class.getName(), album.getComponent().getClassName());
+        ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class, album).setup().get();
+        RecyclerView images = grid.findViewById(R.id.ip_grid_images);
+        waitFor(() -> images.getAdapter().getItemCount() == 1);
+        assertEquals("所有图片", ((TextView) grid.findViewById(R.id.ip_grid_folder)).getText().toString());
+        screen(grid, "image_picker_album");
+
+        images.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent cropIntent = shadowOf(grid).getNextStartedActivityForResult().intent;
+        ImageCropActivity crop = Robolectric.buildActivity(ImageCropActivity.class, cropIntent).setup().get();
+        screen(crop, "image_picker_crop");
+        crop.findViewById(R.id.ip_crop_ok).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        shadowOf(grid).receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        return grid;
+    }
+
+    private static void writeHalves(File file, int width, int height) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.BLUE);
+        canvas.clipRect(0, 0, width / 2, height);
+        canvas.drawColor(Color.RED);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static void screen(Activity activity, String name) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
