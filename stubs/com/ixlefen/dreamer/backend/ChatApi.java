@@ -496,6 +496,10 @@ final class ChatApi {
                 "text", m.text, "isPrologue", m.prologue, "cloudCustomData", custom);
     }
 
+    private static String enc(String value) {
+        return java.net.URLEncoder.encode(value == null ? "" : value, java.nio.charset.StandardCharsets.UTF_8);
+    }
+
     /** The room as the chat pages read it (XxChatRoomBean). */
     static Map<String, Object> roomBean(Store s, Store.User u, Store.Room room) {
         List<Object> chars = new ArrayList<>();
@@ -523,7 +527,9 @@ final class ChatApi {
                         "userAvatar", u.icon, "maskName", u.nickname, "maskAvatar", u.icon,
                         "bubbleId", u.globalBubbleId),
                 "groupName", room.name, "characterList", chars,
-                "createRoomQurl", s.qurl("createChatGroup", "myId=" + imUser(u) + "&otherId=" + first.id),
+                "createRoomQurl", s.qurl("createChatGroup", "myId=" + imUser(u) + "&myName=" + enc(u.nickname)
+                        + "&myAvatar=" + enc(u.icon) + "&otherId=" + first.id + "&otherName=" + enc(first.name)
+                        + "&otherAvatar=" + enc(first.avatar)),
                 "showCreateGroup", room.chatType == 1, "canCreateGroup", room.chatType == 1,
                 "storyId", story == null ? null : String.valueOf(story.id), "storyTitle", story == null ? null : story.title,
                 "storyDetailQurl", story == null ? null : s.qurl("storyDetail", "storyId=" + story.id),
