@@ -113,7 +113,7 @@ class GradientDrawable : android.graphics.drawable.GradientDrawable() {
         strokePaint.strokeWidth = borderWidth.toFloat()
     }
 
-    override fun onBoundsChange(bounds: Rect?) {
+    override fun onBoundsChange(bounds: Rect) {
         super.onBoundsChange(bounds)
 
         // 初始化Shader
