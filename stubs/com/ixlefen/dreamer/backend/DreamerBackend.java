@@ -234,7 +234,7 @@ public final class DreamerBackend {
     }
 
     static Map<String, Object> fail(int code, String msg) {
-        return obj("code", code, "msg", msg);
+        return obj("code", code, "msg", msg, "message", msg);
     }
 
     /** Page of a list: page numbers start at 1. */
