@@ -34,7 +34,7 @@ public final class XXChatBusinessApi implements IXXBusinessApi {
           if (memoryId == null)
                return;
           // A context that is not an Activity is passed on as null.
-          RoleShareUtil.instance.shareMemory(context instanceof Activity ? (Activity)context : null, memoryId, title, content);
+          RoleShareUtil.INSTANCE.jumpVcDreamShareActivity(context instanceof Activity ? (Activity)context : null, memoryId, title, content);
      }
 
      @Override
@@ -43,6 +43,6 @@ public final class XXChatBusinessApi implements IXXBusinessApi {
           // Unlike onDreamShare, nothing is checked here. Every argument, null or not, goes into
           // the share bean.
           RoleChatShareBean params = new RoleChatShareBean(messages, members, userAvatar, userName, templeCover, userCharacters, customShareId);
-          RoleShareUtil.instance.shareChat(context instanceof Activity ? (Activity)context : null, params);
+          RoleShareUtil.INSTANCE.shareChat(context instanceof Activity ? (Activity)context : null, params);
      }
 }
