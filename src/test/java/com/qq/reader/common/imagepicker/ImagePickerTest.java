@@ -97,6 +97,7 @@ public class ImagePickerTest {
 
     @Test
     public void aPickedImageIsCroppedToTheCentredFrameAndHandedBack() throws Exception {
+        com.ixlefen.component.kvstorage.KVStorage.init(androidx.test.core.app.ApplicationProvider.getApplicationContext()); // as the application's start does
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         insertPhoto(host);
         ImagePicker.getInstance().setContext(host).setMultiMode(false).setCrop(true)
