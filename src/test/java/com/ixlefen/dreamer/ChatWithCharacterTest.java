@@ -114,7 +114,7 @@ public class ChatWithCharacterTest {
         return JsonParser.parseString(http.newCall(request).execute().body().string()).getAsJsonObject();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
@@ -123,7 +123,7 @@ public class ChatWithCharacterTest {
         }
     }
 
-    static void screen(Activity activity, String name) throws Exception {
+    public static void screen(Activity activity, String name) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

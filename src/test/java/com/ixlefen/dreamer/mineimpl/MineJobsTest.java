@@ -168,13 +168,13 @@ public class MineJobsTest {
         }
     }
 
-    private static <T> T await(LiveData<T> data) {
+    public static <T> T await(LiveData<T> data) {
         AtomicReference<T> value = new AtomicReference<>();
         data.observeForever(value::set);
         return waitFor(value::get);
     }
 
-    private static <T> T waitFor(Supplier<T> value) {
+    public static <T> T waitFor(Supplier<T> value) {
         long deadline = System.currentTimeMillis() + 10_000;
         while (value.get() == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -1,7 +1,8 @@
 package com.ixlefen.dreamer.propimpl;
 
+import static com.ixlefen.dreamer.mineimpl.MineJobsTest.await;
+import static com.ixlefen.dreamer.mineimpl.MineJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -37,7 +37,6 @@ import com.xx.reader.api.listener.OnPurchaseListener;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Supplier;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -222,26 +221,6 @@ public class ShopAndRechargeJobsTest {
         try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-    }
-
-    private static <T> T await(LiveData<T> data) {
-        AtomicReference<T> value = new AtomicReference<>();
-        data.observeForever(value::set);
-        return waitFor(value::get);
-    }
-
-    private static <T> T waitFor(Supplier<T> value) {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (value.get() == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertNotNull("no answer in time", value.get());
-        return value.get();
     }
 
     private static JsonObject post(String path, FormBody body, String sessionKey) throws Exception {

@@ -1,5 +1,6 @@
 package com.xx.reader.share;
 
+import static com.ixlefen.dreamer.ChatWithCharacterTest.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,9 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.activity.ComponentActivity;
@@ -28,7 +27,6 @@ import com.xx.reader.virtualcharacter.bean.SingleMemoryBean;
 import com.xx.reader.virtualcharacter.bean.XxChatCharacterBean;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
@@ -88,16 +86,5 @@ public class RoleShareTest {
         shadowOf(share).receiveResult(toQQ, Activity.RESULT_CANCELED, null);
         assertTrue(share.isFinishing());
         assertTrue("the poster page closes once the share is answered", page.isFinishing());
-    }
-
-    private static void screen(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File dir = new File("target/screens");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }

@@ -1,17 +1,14 @@
 package com.xx.reader.virtualcharacter;
 
+import static com.ixlefen.dreamer.ChatWithCharacterTest.waitFor;
+import static com.ixlefen.dreamer.ChatWithCharacterTest.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.content.Intent;
 
-import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,9 +27,6 @@ import com.qq.reader.component.logger.LogConfiguration;
 import com.xx.reader.virtualcharacter.impl.URLServerOfVirtualChat;
 import com.xx.reader.virtualcharacter.ui.group.GroupChatCreateActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -124,26 +118,5 @@ public class GroupChatCreateTest {
 
     private static JsonObject call(Request request) throws Exception {
         return JsonParser.parseString(HTTP.newCall(request).execute().body().string()).getAsJsonObject();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    private static void screen(Activity activity, String name) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File file = new File("target/screens/" + name + ".png");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.qq.reader.login.client.impl;
 
+import static com.ixlefen.dreamer.ChatWithCharacterTest.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -27,8 +26,6 @@ import com.ixlefen.dreamer.login.client.api.define.LoginManager;
 import com.ixlefen.ywlogin.HostType;
 import com.ixlefen.ywlogin.YWLogin;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
@@ -119,17 +116,6 @@ public class PhoneCodeLoginTest {
         while (!done.getAsBoolean()) {
             assertTrue("timed out; last toast: " + toastText(), System.currentTimeMillis() < end);
             idle(50);
-        }
-    }
-
-    private static void screen(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File dir = new File("target/screens");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 }
