@@ -97,9 +97,9 @@ class UGCImpl : UGCApi {
         callback: ICommonCallback?
     ) {
         val withHistoryStoryDialog: WithHistoryStoryDialog = WithHistoryStoryDialog.newInstance()
-        withHistoryStoryDialog.setStoryId(type)
-        withHistoryStoryDialog.setQurl(confirmContent)
-        withHistoryStoryDialog.setICommonCallback(callback)
+        withHistoryStoryDialog.storyId = type
+        withHistoryStoryDialog.qurl = confirmContent
+        withHistoryStoryDialog.iCommonCallback = callback
         withHistoryStoryDialog.show(activity.supportFragmentManager, "withHistoryDialog")
 
     }

@@ -13,12 +13,12 @@ class CommentListRequestParams : Serializable {
         /**
          * 时间倒序
          */
-        val SORT_LATEST = 1
+        val sortLatest = 1
 
         /**
          * 热度
          */
-        val SORT_HOTTEST = 5
+        val sortHottest = 5
     }
 
     /**
@@ -55,7 +55,7 @@ class CommentListRequestParams : Serializable {
     /**
      * 排序类型
      */
-    var sortType: Int = SORT_HOTTEST
+    var sortType: Int = sortHottest
 
     var commentList: List<UGCComment>? = null
 

@@ -39,10 +39,10 @@ class CommentEditorDialog : HookDialogFragment() {
          * The limit and default text travel in arguments so they survive recreation of the
          * fragment. onViewCreated reads them back.
          */
-        fun newInstance(maxCharacter: Int = 200, defaultText: String? = null): CommentEditorDialog {
+        fun newInstance(maxCharacter: Int = 200, draft: String? = null): CommentEditorDialog {
             val args = Bundle()
             args.putInt(BUNDLE_KEY_MAX_CHAR_LIMIT, maxCharacter)
-            args.putString(BUNDLE_KEY_DEFAULT_TEXT, defaultText)
+            args.putString(BUNDLE_KEY_DEFAULT_TEXT, draft)
             val fragment = CommentEditorDialog()
             fragment.arguments = args
             return fragment
@@ -83,7 +83,7 @@ class CommentEditorDialog : HookDialogFragment() {
             tvCommentInput?.setSelection(length)
             tvCharLimit?.text = "${length}/$maxCount"
         }
-        tvCommentPublish?.setOnClickListener(object : INoDoubleOnClickListener {
+        tvCommentPublish?.setOnClickListener(object : INoDoubleOnClickListener() {
             override fun onNoDoubleClick(v: View?) {
                 // The text is trimmed, so whitespace-only input publishes nothing.
                 val commentContent = tvCommentInput?.text.toString().trim()

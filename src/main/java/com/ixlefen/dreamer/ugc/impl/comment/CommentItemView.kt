@@ -80,7 +80,7 @@ internal class CommentItemView @JvmOverloads constructor(
             handleExpandClick(view)
         }
 
-        contentView.disableCollapse = true
+        contentView.setDisableCollapse(true)
     }
 
     /**
@@ -201,7 +201,7 @@ internal class CommentItemView @JvmOverloads constructor(
     }
 
     fun setContent(content: String) {
-        contentView.contentText = content
+        contentView.setContentText(content)
     }
 
     fun setExtraInfo(info: String) {

@@ -229,7 +229,7 @@ class CommentListSheet : AbstractBottomSheet() {
         Logger.i(TAG, "[loadMoreCommentList] invoked. currentPage = $currentPage", true)
         vRecyclerView?.post {
             // 显示loading footer
-            commentsAdapter?.setFooter(CommentsAdapter.getLoadingFooter())
+            commentsAdapter?.setFooter(CommentsAdapter.loadingFooter)
         }
 
         ugcViewModel.fetchCommentList(buildRequestParams(currentPage, sortType)).observe(this) {
@@ -283,11 +283,11 @@ class CommentListSheet : AbstractBottomSheet() {
             })
             return
         }
-        commentEditorDialog = CommentEditorDialog.newInstance(draftText = draftText)
+        commentEditorDialog = CommentEditorDialog.newInstance(draft = draftText)
         commentEditorDialog?.setPublishCallback {
             ensureBindPhone(it)
         }
-        commentEditorDialog?.setDraftCallback {
+        commentEditorDialog?.draftCallback = {
             draftText = it
         }
         commentEditorDialog?.show(parentFragmentManager, "CommentEditorDialog")
@@ -387,8 +387,8 @@ class CommentListSheet : AbstractBottomSheet() {
         headBodyVisible(false)
         headDividerVisible(false)
         headGravity(Gravity.CENTER)
-        getHeadTitle()?.text = "全部评论"
-        getHeadIcon()?.setOnClickListener {
+        headTitle?.text = "全部评论"
+        headIcon?.setOnClickListener {
             dismiss()
             EventTrackAgent.trackView(it)
         }

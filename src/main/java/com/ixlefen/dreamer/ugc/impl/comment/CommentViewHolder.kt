@@ -52,8 +52,8 @@ internal class CommentViewHolder(
         val activity = AppContext.getCurrentActivity() ?: return
         (activity as? FragmentActivity)?.supportFragmentManager?.run {
             val args = AlertDialog.Builder().apply {
-                setTitle("确认删除评论？")
-                setBody("删除后评论将不再展示，无法找回")
+                title = "确认删除评论？"
+                body = "删除后评论将不再展示，无法找回"
                 setConfirmButton("确认删除") {
                     val req = UgcInfo().apply {
                         this.ugcId = ugcId

@@ -15,13 +15,13 @@ interface UGCInterface {
      * 创建评论
      */
     @POST("im/character/comment/create")
-    suspend fun createComment(@Body dataClass: UgcPostData): NetResult<Any>
+    suspend fun createComment(@Body dataClass: UgcPostData): NetResult<Any?>
 
     /**
      * 删除评论
      */
     @POST("im/character/comment/delete")
-    suspend fun deleteComment(@Body updateInfo: UgcInfo): NetResult<Any>
+    suspend fun deleteComment(@Body updateInfo: UgcInfo): NetResult<Any?>
 
     /**
      * Adds operateType to the nested UgcInfo fields, so it also inherits the 214 business type

@@ -34,7 +34,7 @@ class UGCViewModel(app: Application) : AndroidViewModel(app) {
             try {
                 val ugci = RetrofitFactory.getRetrofit().create(UGCInterface::class.java)
                 val result = ugci.createComment(requestParams)
-                if (result.isSuccess) {
+                if (result.isSuccess()) {
                     // Observers of the created post get the request body that was sent, not
                     // anything from the server response.
                     createdPost.postValue(requestParams)

@@ -70,6 +70,9 @@ public final class UgcActivityStoryPostBinding implements ViewBinding {
   public final RelativeLayout promptRl;
 
   @NonNull
+  public final TextView promptTitleTv;
+
+  @NonNull
   public final TextView publishTv;
 
   @NonNull
@@ -118,6 +121,7 @@ public final class UgcActivityStoryPostBinding implements ViewBinding {
     this.prologueEt = prologueEt;
     this.promptCloseTv = promptCloseTv;
     this.promptRl = promptRl;
+    this.promptTitleTv = promptTitleTv;
     this.publishTv = publishTv;
     this.titleCountTv = titleCountTv;
     this.titleEt = titleEt;

@@ -134,7 +134,7 @@ class DreamDetailActivity : ReaderBaseActivity() {
         moreView.setOnClickListener { onMoreClicked(this, it) }
         swipeRefreshLayout.setOnRefreshListener { onRefresh(this) }
         // Observers are attached here, before onCreate issues the first load.
-        dreamDetailViewModel.detail.observe(this) { result ->
+        dreamDetailViewModel.getDetail().observe(this) { result ->
             swipeRefreshLayout.setRefreshing(false)
             if (result.code == 0) {
                 val data = result.data
@@ -177,7 +177,7 @@ class DreamDetailActivity : ReaderBaseActivity() {
     }
 
     private fun showOperationDialog() {
-        val detail = dreamDetailViewModel.detail.value?.data
+        val detail = dreamDetailViewModel.getDetail().value?.data
         if (detail == null) {
             Logger.e(TAG, "[showOperationDialog] failed  detail is null.", true)
             return
@@ -185,7 +185,7 @@ class DreamDetailActivity : ReaderBaseActivity() {
         val dialog = DetailOperationSheet.newInstance()
         val itemList = mutableListOf<DetailOperationSheet.OperationItem>()
         // Page id for stats on this sheet.
-        dialog.setPdid("ai_memory_detail_page_more_layer")
+        dialog.pdid = "ai_memory_detail_page_more_layer"
         // Making the memory public needs all of these: the user created it, it is still private
         // (visibleType 0), characterVisibleType is 1, and publicSwitch is on.
         if (detail.createYourself && detail.visibleType == 0 &&
@@ -278,8 +278,8 @@ class DreamDetailActivity : ReaderBaseActivity() {
 
     private fun showBlockDialog() {
         val alertDialogBuilder = AlertDialog.Builder().apply {
-            setTitle("屏蔽梦境")
-            setBody("屏蔽梦境后，人物主页不再显示该梦境。")
+            title = "屏蔽梦境"
+            body = "屏蔽梦境后，人物主页不再显示该梦境。"
             setConfirmButton("屏蔽") {
                 // On success the id is saved as {"id":memoryId} under "dismissMemoryId" before the
                 // page closes.
@@ -307,8 +307,8 @@ class DreamDetailActivity : ReaderBaseActivity() {
 
     private fun showDeleteDialog() {
         val alertDialogBuilder = AlertDialog.Builder().apply {
-            setTitle("删除梦境")
-            setBody("删除后此梦境不可恢复，请谨慎操作。")
+            title = "删除梦境"
+            body = "删除后此梦境不可恢复，请谨慎操作。"
             setConfirmButton("删除") {
                 // operation 1 deletes the memory
                 dreamDetailViewModel.operateMemory(memoryId, 1).observe(this@DreamDetailActivity) {
@@ -368,21 +368,21 @@ class DreamDetailActivity : ReaderBaseActivity() {
     }
 
     private fun observeCommentCreated() {
-        ugcViewModel.createdPost.observe(this) { ugcPostData ->
+        ugcViewModel.getCreatedPost().observe(this) { ugcPostData ->
             if (TextUtils.equals(ugcPostData.resourceId, memoryId)) {
-                Logger.i(StoryDetailActivity.TAG, "[observeCommentCreated] refresh.", true)
+                Logger.i(StoryDetailActivity.logTag, "[observeCommentCreated] refresh.", true)
                 reloadDetail()
             }
         }
     }
 
     private fun observeCommentDeleted() {
-        ugcViewModel.deletedUgcId.observe(this) { ugcId ->
-            val infoList = dreamDetailViewModel.detail.value?.data?.commentList
+        ugcViewModel.getDeletedUgcId().observe(this) { ugcId ->
+            val infoList = dreamDetailViewModel.getDetail().value?.data?.commentList
             val info = infoList?.firstOrNull { TextUtils.equals(it.ugcId, ugcId) }
             if (info != null) {
                 ReaderToast.makeTextWithDuration(context, "已删除", Toast.LENGTH_SHORT).show()
-                Logger.i(StoryDetailActivity.TAG, "[observeCommentDeleted] refresh.", true)
+                Logger.i(StoryDetailActivity.logTag, "[observeCommentDeleted] refresh.", true)
                 reloadDetail()
             }
         }
@@ -616,7 +616,7 @@ class DreamDetailActivity : ReaderBaseActivity() {
     }
 
     private fun openCommentsSheet(openEditor: Boolean) {
-        val detail = dreamDetailViewModel.detail.value?.data
+        val detail = dreamDetailViewModel.getDetail().value?.data
         // The memoryId check here guarantees the non-null assertion below cannot throw.
         if (detail == null || TextUtils.isEmpty(detail.memoryId)) {
             Logger.e(TAG, "[openCommentsSheet] failed.", true)
@@ -629,7 +629,7 @@ class DreamDetailActivity : ReaderBaseActivity() {
             detail.memoryId!!, detail.ugcId.orEmpty(), UGCBizType.getFirstType(), openEditor, draftComment)
         // Draft text is shared between the sheet and the standalone editor, so switching between
         // them keeps unsent input.
-        sheet.setDraftCallback { draftComment = it }
+        sheet.draftCallback = { draftComment = it }
         sheet.show(supportFragmentManager, CommentListSheet.getTag())
     }
 
@@ -637,12 +637,12 @@ class DreamDetailActivity : ReaderBaseActivity() {
         // The editor starts from any draft left by an earlier editor or sheet.
         val editor = CommentEditorDialog.newInstance(draft = draftComment)
         editor.setPublishCallback { publishComment(editor, it) }
-        editor.setDraftCallback { draftComment = it }
+        editor.draftCallback = { draftComment = it }
         editor.show(supportFragmentManager, "CommentEditorDialog")
     }
 
     private fun publishComment(editor: CommentEditorDialog, content: String) {
-        val detail = dreamDetailViewModel.detail.value?.data
+        val detail = dreamDetailViewModel.getDetail().value?.data
         ugcViewModel.createComment(UgcPostData().apply {
             // A top-level comment: parent and root are both the memory's ugcId and the reply level
             // is 1. If the detail has not loaded, these ids are null.

@@ -17,7 +17,7 @@ interface DreamInterface {
     data class TopReq(var memoryId: String?, var isTop: Int) : Serializable
 
     @POST("xxsy/im/characterHome/topMemory")
-    suspend fun topMemory(@Body req: TopReq?): NetResult<Any?>
+    suspend fun topMemory(@Body req: TopReq?): NetResult<Any>
 
 
     /**
@@ -33,9 +33,9 @@ interface DreamInterface {
     data class BlockReq(var memoryId: String?, var isBanned: Int = 1) : Serializable
 
     @POST("xxsy/im/characterHome/banMemory")
-    suspend fun banMemory(@Body req: BlockReq): NetResult<Any?>
+    suspend fun banMemory(@Body req: BlockReq): NetResult<Any>
 
 
     @GET("xxsy/im/characterHome/memoryOperation")
-    suspend fun memoryOperation(@Query("memoryId") id: String?, @Query("type") type: Int): NetResult<Any?>
+    suspend fun memoryOperation(@Query("memoryId") id: String?, @Query("type") type: Int): NetResult<Any>
 }

@@ -15,8 +15,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.qq.reader.common.qurl.URLCenter
-import com.qq.reader.common.utils.StringFormatUtil
 import com.qq.reader.statistics.EventTrackAgent
+import com.ixlefen.baseutil.YWNumberFormatter
 import com.qq.reader.statistics.hook.view.HookLinearLayout
 import com.qq.reader.statistics.hook.view.HookTextView
 import com.ixlefen.baseutil.YWCommonUtil
@@ -177,7 +177,7 @@ class StoryContentItemView(context: Context, attrs: AttributeSet?, defStyleAttr:
     fun setUsedCount(used: Int) {
         if (used > 0) {
             usedCountContainer.visibility = VISIBLE
-            usedCountView.text = "${StringFormatUtil.getTotalCount(used)}人聊过"
+            usedCountView.text = "${YWNumberFormatter.formatCount(used.toLong())}人聊过"
             usedCountView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD))
         } else {
             usedCountContainer.visibility = GONE
@@ -209,7 +209,7 @@ class StoryContentItemView(context: Context, attrs: AttributeSet?, defStyleAttr:
         var left = view.tagContainer.width
         for (info in list) {
             val tag =
-                view.createTagView(view.tagContainer.context, info.tagName)
+                view.createTagView(view.tagContainer.context, info.tagName.orEmpty())
 
             val margin = YWCommonUtil.dp2px(8f)
             val lp = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)

@@ -168,7 +168,7 @@ class StoryDetailActivity : ReaderBaseActivity() {
     private fun applyStoryDetail(detailResult: NetResult<StoryDetail>) {
         adapter?.storyResult = detailResult
         this.storyDetail = detailResult.data
-        adapter?.setLoading(true)
+        adapter?.loading = true
         adapter?.notifyDataSetChanged()
     }
 
@@ -189,8 +189,8 @@ class StoryDetailActivity : ReaderBaseActivity() {
             } ?: false
             if (hasHistoryLayer) {
                 val dialog = WithHistoryStoryDialog.newInstance()
-                dialog.setStoryId(storyId)
-                dialog.setQurl(this.storyDetail?.qurl)
+                dialog.storyId = storyId
+                dialog.qurl = this.storyDetail?.qurl
                 dialog.show(supportFragmentManager, "withHistoryDialog")
             } else {
                 URLCenter.excuteURL(this, this.storyDetail?.qurl)
@@ -220,7 +220,7 @@ class StoryDetailActivity : ReaderBaseActivity() {
             this.storyDetailViewModel.loadStoryDetail(storyId, needCharacter)
         }
         adapter = StoryDetailAdapter(this.storyDetailViewModel, this)
-        adapter?.setNeedCharacter(needCharacter)
+        adapter?.needCharacter = needCharacter
         recyclerView.adapter = adapter
         recyclerView.layoutManager = LinearLayoutManager(this)
 
@@ -368,7 +368,7 @@ class StoryDetailActivity : ReaderBaseActivity() {
         val likeReq = LikeReq()
         // Operate type 3 is sent when adding a like and 4 when removing it, based on the current
         // selfLike.
-        likeReq.setOperateType(if (newSelfLike) 3 else 4)
+        likeReq.operateType = if (newSelfLike) 3 else 4
         likeReq.setResourceId(storyId)
         likeReq.setBusinessType(UGCBizType.getSecondType())
         if (newSelfLike) {
@@ -583,8 +583,8 @@ class StoryDetailActivity : ReaderBaseActivity() {
 
     private fun showBlockDialog() {
         val alertDialog = AlertDialog.Builder()
-        alertDialog.setTitle("屏蔽小剧场？")
-        alertDialog.setBody("屏蔽小剧场后，人物主页不再显示该小剧场")
+        alertDialog.title = "屏蔽小剧场？"
+        alertDialog.body = "屏蔽小剧场后，人物主页不再显示该小剧场"
         alertDialog.setConfirmButton("屏蔽") {
             val blockResult = storyDetailViewModel.blockStory(storyDetail?.storyId.toString())
             blockResult.observe(this) {
@@ -660,8 +660,8 @@ class StoryDetailActivity : ReaderBaseActivity() {
 
     private fun showDeleteDialog() {
         val alertDialog = AlertDialog.Builder()
-        alertDialog.setTitle("删除小剧场？")
-        alertDialog.setBody("删除后此小剧场不可恢复，请谨慎操作。")
+        alertDialog.title = "删除小剧场？"
+        alertDialog.body = "删除后此小剧场不可恢复，请谨慎操作。"
         alertDialog.setConfirmButton("删除") {
             val result = storyDetailViewModel.deleteStory(storyDetail?.storyId.toString(), storyDetail?.ugcId)
             result.observe(this) {
@@ -685,11 +685,11 @@ class StoryDetailActivity : ReaderBaseActivity() {
         )
 
         loginClientApi?.ensurePhoneBound(this, object : IEnsurePhoneBoundCallback {
-            override fun onBound() {
+            override fun onCancel() {
                 ReaderToast.makeTextWithDuration(context, "发布内容需绑定手机号～", Toast.LENGTH_SHORT).show()
             }
 
-            override fun onCancel() {
+            override fun onBound() {
                 createComment(dialog, c)
             }
 
@@ -727,7 +727,7 @@ class StoryDetailActivity : ReaderBaseActivity() {
      */
     public fun openCommentEditor() {
         val editorDialog = CommentEditorDialog.newInstance(draft = this.draftComment)
-        editorDialog.publishCallback = {
+        editorDialog.setPublishCallback {
             publishComment(editorDialog, it)
         }
         editorDialog.draftCallback = {

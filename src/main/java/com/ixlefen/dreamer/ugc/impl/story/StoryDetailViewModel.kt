@@ -103,7 +103,7 @@ class StoryDetailViewModel(app: Application) : AndroidViewModel(app) {
         contextUnit.type = 1
         contextUnit.context = content
         ugcData.contextUnitList = listOf(contextUnit)
-        Logger.i(CommentListSheet.TAG, "[createComment] content = $content", true)
+        Logger.i(CommentListSheet.getTag(), "[createComment] content = $content", true)
         val resultLiveData = MutableLiveData<NetResult<Any?>>()
         viewModelScope.launch {
             try {

@@ -39,12 +39,12 @@ interface StoryInterface {
     @GET("im/character/story/ban")
     suspend fun banStory(
         @Query("storyId") storyId: String?,
-    ): NetResult<Any>
+    ): NetResult<Any?>
 
     @POST("im/character/story/stickyTop")
     suspend fun stickTop(
         @Body params: StickyTopRequestParams?
-    ): NetResult<Any>
+    ): NetResult<Any?>
 
     @GET("im/character/story/demo")
     suspend fun getDemo(): NetResult<StoryExampleRes>

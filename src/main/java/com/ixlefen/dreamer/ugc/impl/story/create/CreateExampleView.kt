@@ -42,9 +42,9 @@ class CreateExampleView @JvmOverloads constructor(
   private fun initViewModel() {
     // Without a FragmentActivity, nothing is observed and binding2 stays null, so loadData never
     // queries.
-    val activity = getFragmentActivity(context) ?: return
+    val activity = context.getFragmentActivity() ?: return
     binding2 = ViewModelProvider(activity).get(StoryPostViewModel::class.java)
-    binding2?.exampleLiveData?.observe(activity) {
+    binding2?.getExampleLiveData()?.observe(activity) {
       val tag = it.data?.demo?.getOrNull(0)
       val itemList = tag?.list
       // Only the first demo group is shown. A failed or empty result leaves the tag icon and list
@@ -127,7 +127,7 @@ class CreateExampleView @JvmOverloads constructor(
       binding.switchKeyboardIv.setImageResource(R.drawable.ugc_story_switch_keyboard)
       if (handleSoftInput) {
         val currentFocus = context.getActivity()?.currentFocus
-        YWSoftInputUtils.showSoftInput(context, currentFocus)
+        YWSoftInputUtils.showSoftInput(context, currentFocus, 0)
       }
     } else {
       binding.exampleLayout.visibility = GONE
@@ -137,7 +137,7 @@ class CreateExampleView @JvmOverloads constructor(
         postDelayed(
           {
             val currentFocus = context.getActivity()?.currentFocus
-            YWSoftInputUtils.hideSoftInput(context, currentFocus)
+            YWSoftInputUtils.hideSoftInput(context, currentFocus, 0)
           },
           100
         )
@@ -145,7 +145,7 @@ class CreateExampleView @JvmOverloads constructor(
     }
   }
 
-  fun loadData() {
+  fun onEditStart() {
     Logger.i(logTag, "loadData", true)
     setPanelShown(true)
     switchTagVisibility(false, false)
@@ -154,7 +154,7 @@ class CreateExampleView @JvmOverloads constructor(
     currentFocusView = context.getActivity()?.currentFocus
   }
 
-  fun autoFocus() {
+  fun onTipDismissed() {
     Logger.i(logTag, "autoFocus currentFocusView: $currentFocusView lastContentExpand:$lastContentExpand")
     // Focus is restored only if the example list was collapsed when the state was saved and a
     // focused view was recorded.
@@ -167,7 +167,7 @@ class CreateExampleView @JvmOverloads constructor(
     }
   }
 
-  fun saveCurrentFocusView() {
+  fun onTipShown() {
     currentFocusView = context.getActivity()?.currentFocus
     // An expanded example list here suppresses the next autoFocus.
     lastContentExpand = isTagVisible()
@@ -193,7 +193,7 @@ class CreateExampleView @JvmOverloads constructor(
       } else {
         setPanelShown(false)
         val currentFocus = context.getActivity()?.currentFocus
-        YWSoftInputUtils.showSoftInput(context, currentFocus)
+        YWSoftInputUtils.showSoftInput(context, currentFocus, 0)
       }
     }
     // Every click is tracked, whichever view it came from.

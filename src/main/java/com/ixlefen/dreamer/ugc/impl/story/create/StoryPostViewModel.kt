@@ -80,7 +80,7 @@ class StoryPostViewModel(application: Application) : AndroidViewModel(applicatio
 
     fun queryExample() {
         // Show the cached example first, then refresh it from the server.
-        val content = UGCLocalConfig.instance.storyExample
+        val content = UGCLocalConfig.getStoryExample()
         val type = object : TypeToken<NetResult<StoryExampleRes>>() {}.type
         // When nothing is cached or the cached text does not parse, nothing is emitted until the
         // request finishes.
@@ -107,7 +107,7 @@ class StoryPostViewModel(application: Application) : AndroidViewModel(applicatio
                 }
                 // The result is cached even when it is a failure, so the next call may first show
                 // that failure from the cache.
-                UGCLocalConfig.instance.saveStoryExample(netResult.toJson())
+                UGCLocalConfig.saveStoryExample(netResult.toJson())
                 getExampleLiveData().postValue(netResult)
             } catch (e: Exception) {
                 // An exception leaves the cache unchanged.

@@ -31,7 +31,7 @@ class StoryCreateActivity : StoryPostBaseActivity() {
     private var characterVisibleType: Int? = 0
 
     private fun readDraft() {
-        val draftJson = UGCLocalConfig.instance.getDraft(characterId)
+        val draftJson = UGCLocalConfig.getDraft(characterId)
         Logger.i(TAG, "readDraft $draftJson", true)
         draftJson.toObject(CreateStoryDraft::class.java)?.let {
             binding.titleEt.setTextAndMoveCursorToEnd(it.title)
@@ -61,7 +61,7 @@ class StoryCreateActivity : StoryPostBaseActivity() {
         Logger.i(TAG, "writeDraft $draftJson", true)
         // Saved even when every field is empty; the toast below only appears if the title or body
         // has text.
-        UGCLocalConfig.instance.saveDraft(characterId, draftJson)
+        UGCLocalConfig.saveDraft(characterId, draftJson)
         if (binding.titleEt.isTextNotEmpty() || binding.bodyEt.isTextNotEmpty()) {
             ReaderToast.makeTextWithDuration(this, "已保存草稿，你可重新进入并编辑", Toast.LENGTH_LONG)
                 .show()
@@ -91,14 +91,14 @@ class StoryCreateActivity : StoryPostBaseActivity() {
         if (characterVisibleType == VisibleType.PRIVATE.ordinal) {
             binding.visibleSwitch.isChecked = false
             binding.visibleSwitch.isEnabled = false
-            binding.visibleTipTv.setText("已关闭，私密人物的小剧场仅自己可见")
+            binding.visibleDescTv.setText("已关闭，私密人物的小剧场仅自己可见")
         }
     }
 
     override fun publishSuccess() {
         // The flag must be cleared before finish(), or finish() would write the draft straight
         // back after it was removed.
-        UGCLocalConfig.instance.removeDraft(characterId)
+        UGCLocalConfig.removeDraft(characterId)
         shouldSaveDraft = false
         val intent = Intent()
         // Echoes the callback name given to launchForResult so the caller can tell which script

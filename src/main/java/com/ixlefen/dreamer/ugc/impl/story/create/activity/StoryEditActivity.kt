@@ -39,7 +39,7 @@ class StoryEditActivity : StoryPostBaseActivity() {
                 && it.content == binding.bodyEt.getTrimmedText()
                 && it.hideSettings == binding.hiddenSettingsEt.getTrimmedText()
                 && it.prologue == binding.prologueEt.getTrimmedText()
-                && it.isVisible == binding.visibleSwitch.isChecked
+                && it.isVisible() == binding.visibleSwitch.isChecked
             ) {
                 showErrorToastIfNeeded(showErrorToast, "请在修改内容后提交")
                 return false
@@ -66,7 +66,7 @@ class StoryEditActivity : StoryPostBaseActivity() {
                     binding.bodyEt.setTextAndMoveCursorToEnd(detail.content)
                     binding.hiddenSettingsEt.setTextAndMoveCursorToEnd(detail.hideSettings)
                     binding.prologueEt.setTextAndMoveCursorToEnd(detail.prologue)
-                    binding.visibleSwitch.isChecked = detail.isVisible
+                    binding.visibleSwitch.isChecked = detail.isVisible()
                     // Visibility cannot be changed while editing, so the switch shows the loaded
                     // value only.
                     binding.visibleSwitch.isEnabled = false

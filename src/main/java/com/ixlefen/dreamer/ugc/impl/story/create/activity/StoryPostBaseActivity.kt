@@ -56,7 +56,7 @@ abstract class StoryPostBaseActivity : ReaderBaseActivity(), View.OnClickListene
 
     private var hint: StoryInterface.Hint? = null
 
-    abstract val title: String
+    abstract fun getPageTitle(): String
 
     abstract fun publishSuccess()
 
@@ -82,14 +82,14 @@ abstract class StoryPostBaseActivity : ReaderBaseActivity(), View.OnClickListene
             if (it == null) {
                 return@observe
             }
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 hint = it.data?.hint
             }
         }
     }
 
     open fun initView() {
-        binding.titleCountTv.text = title
+        binding.titleCountTv.text = getPageTitle()
         updateTitleCount()
         updateTotalCount()
         updatePrologueCount()
@@ -190,7 +190,7 @@ abstract class StoryPostBaseActivity : ReaderBaseActivity(), View.OnClickListene
             onEditFocusChanged(hasFocus)
         }
         binding.bodyEt.setOnFocusChangeListener { _, hasFocus ->
-            if (hasFocus && !UGCLocalConfig.isStoryPromptShown) {
+            if (hasFocus && !UGCLocalConfig.isStoryPromptShown()) {
                 binding.promptRl.visibility = View.VISIBLE
             }
             onEditFocusChanged(hasFocus)
@@ -241,7 +241,7 @@ abstract class StoryPostBaseActivity : ReaderBaseActivity(), View.OnClickListene
     private fun preCreate() {
         // Loading is shown for the whole request, so this drops repeated publish taps until the
         // observer hides it.
-        if (binding.loadingView.isLoading()) {
+        if (binding.loadingView.isVisible()) {
             Logger.w(TAG, "preCreate is loading", true)
             return
         }
@@ -266,10 +266,10 @@ abstract class StoryPostBaseActivity : ReaderBaseActivity(), View.OnClickListene
             prologueText,
             visibleType.ordinal,
         )
-        binding.loadingView.showLoading()
+        binding.loadingView.show()
         val liveData = viewModel.preCreateOrEditStory(req)
         liveData.observe(this) {
-            binding.loadingView.hideLoading()
+            binding.loadingView.hide()
             // A zero code with data means the server wants confirmation, so the story is created
             // only if the dialog reports true. A zero code with no data creates it at once. Any
             // other code shows the server message and creates nothing.
@@ -278,7 +278,7 @@ abstract class StoryPostBaseActivity : ReaderBaseActivity(), View.OnClickListene
                 val fragment = StoryCreateConfirmDialog.newInstance(it.data!!)
                 // The lambda's parameter shadows the outer result; it is the dialog's confirm
                 // flag.
-                fragment.setMConfirmInvoke {
+                fragment.mConfirmInvoke = {
                     if (it) {
                         createStory(req)
                     }
@@ -296,13 +296,14 @@ abstract class StoryPostBaseActivity : ReaderBaseActivity(), View.OnClickListene
     }
 
     /**
-     * Only onCancel goes on to preCreate. onBound and onError show a toast and do not publish.
+     * Only onBound (the phone is bound, or was just bound) goes on to preCreate. onCancel (the bind
+     * view opens) and onError show a toast and do not publish.
      */
     private fun ensureBindPhone() {
         val iLoginClientApi = YWRouter.getService(ILoginClientApi::class.java)
         iLoginClientApi?.ensurePhoneBound(
             this, object : IEnsurePhoneBoundCallback {
-                override fun onBound() {
+                override fun onCancel() {
                     ReaderToast.makeTextWithDuration(
                         this@StoryPostBaseActivity, "发布内容需绑定手机号～", Toast.LENGTH_SHORT
                     ).show()
@@ -316,7 +317,7 @@ abstract class StoryPostBaseActivity : ReaderBaseActivity(), View.OnClickListene
                         .show()
                 }
 
-                override fun onCancel() {
+                override fun onBound() {
                     preCreate()
                 }
             })
@@ -324,11 +325,11 @@ abstract class StoryPostBaseActivity : ReaderBaseActivity(), View.OnClickListene
 
     internal fun createStory(req: CreateStoryReq) {
         // Unlike preCreate, this does not check isLoading before starting a request.
-        binding.loadingView.showLoading()
+        binding.loadingView.show()
         val liveData = viewModel.createOrEditStory(req)
 
         liveData.observe(this) {
-            binding.loadingView.hideLoading()
+            binding.loadingView.hide()
             if (it.code == 0) {
                 Logger.i(TAG, "createOrEditStory success!", true)
                 ReaderToast.makeTextWithDuration(this, "发布成功", Toast.LENGTH_LONG).show()
