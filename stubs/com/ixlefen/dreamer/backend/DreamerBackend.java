@@ -90,6 +90,8 @@ public final class DreamerBackend {
         UgcApi.register(this);
         PayApi.register(this);
         H5Pages.register(this);
+        StatsApi.register(this);
+        PushApi.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(pool);
     }

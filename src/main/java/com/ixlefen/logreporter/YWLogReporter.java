@@ -555,7 +555,9 @@ public class YWLogReporter {
                         .build();
 
         static String getUrl() {
-            return getLogReportConfig().isDebug() ? URL_TEST : URL;
+            // The server replacement on this machine (stubs/) sets dreamer.server.url to its base URL.
+            String local = System.getProperty("dreamer.server.url");
+            return local != null ? local + "upload" : getLogReportConfig().isDebug() ? URL_TEST : URL;
         }
 
         /**

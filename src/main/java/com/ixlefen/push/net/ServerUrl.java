@@ -33,5 +33,11 @@ public class ServerUrl {
       logReportHost = "https://logs.example";
       batchReportUrl = "https://api.example/push/reportBatchV2";
     }
+    // The server replacement on this machine (stubs/) sets dreamer.server.url to its base URL, ending in "/".
+    String local = System.getProperty("dreamer.server.url");
+    if (local != null) {
+      apiHost = logReportHost = local.substring(0, local.length() - 1);
+      batchReportUrl = apiHost + "/push/reportBatchV2";
+    }
   }
 }

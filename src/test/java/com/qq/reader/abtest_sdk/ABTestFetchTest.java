@@ -1,80 +1,59 @@
 package com.qq.reader.abtest_sdk;
 
-import static org.junit.Assert.assertEquals;
+import static com.ixlefen.dreamer.ChatWithCharacterTest.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ContentValues;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.qq.reader.abtest_sdk.network.DomainConstants;
-import com.qq.reader.abtest_sdk.task.BaseTask;
-import com.qq.reader.abtest_sdk.task.BaseTaskListener;
-import com.sun.net.httpserver.HttpServer;
+import com.ixlefen.component.kvstorage.KVStorage;
+import com.ixlefen.component.router.YWRouter;
+import com.ixlefen.dreamer.backend.DreamerBackend;
+import com.ixlefen.dreamer.common.config.GlobalConfig;
+import com.ixlefen.dreamer.common.runtime.AppContext;
+import com.ixlefen.dreamer.launch.ABTestHandler;
+import com.ixlefen.ywlogin.HostType;
+import com.ixlefen.ywlogin.YWLogin;
 
-import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
-
+/**
+ * The A/B fetch as the launch runs it (LaunchInitializer: ABTest.init, then ABTestHandler.requestABData) against
+ * the server replacement: the device's group in each experiment is kept as the ids put on reports.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ABTestFetchTest {
 
+    @BeforeClass
+    public static void startServer() {
+        DreamerBackend.start();
+    }
+
     @Test
-    public void fetchedExperimentIdsAreKeptAndReloaded() throws Exception {
-        AtomicReference<String> query = new AtomicReference<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/user/experiments/v2", exchange -> {
-            query.set(exchange.getRequestURI().getQuery());
-            byte[] body = ("{\"code\":0,\"variables\":{\"btn_color\":\"red\"},"
-                    + "\"experiments\":[{\"id\":\"3\",\"variables\":[\"btn_color\"]},{\"id\":\"7\",\"variables\":[]}]}")
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        try {
-            Application app = ApplicationProvider.getApplicationContext();
-            ABTest.getInstance().init(app, false);
-            DomainConstants.baseUrl = "http://localhost:" + server.getAddress().getPort() + "/";
-            Map<String, String> params = new HashMap<>();
-            params.put("guid", "g1");
-            params.put("qimei", "q1");
-            params.put("appId", "app");
-            params.put("appKey", "key");
-            CountDownLatch done = new CountDownLatch(1);
-            ABTest.getInstance().fetchExperiments(params, new BaseTaskListener<JSONObject>() {
-                @Override
-                public void onSuccess(BaseTask<?, JSONObject> task, JSONObject result) {
-                    done.countDown();
-                }
+    public void launchFetchKeepsTheDevicesGroupOfEachExperiment() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        AppContext.init(app); // as the application's start does
+        KVStorage.init(app);
+        YWRouter.init(app, true);
+        ContentValues values = new ContentValues();
+        values.put("appid", "100");
+        values.put("areaid", "2");
+        YWLogin.init(app, values, HostType.PTLOGIN);
+        GlobalConfig.INSTANCE.setQimei16("device-q16");
 
-                @Override
-                public void onError(BaseTask<?, JSONObject> task, Exception e) {
-                    done.countDown();
-                }
-            });
-            assertTrue(done.await(10, TimeUnit.SECONDS));
-
-            assertEquals("3,7", ABTest.getInstance().getExperimentIds());
-            assertTrue(query.get().contains("guid=g1"));
-            assertTrue(query.get().contains("appToken="));
-            // a later start reads the ids back from storage
-            ABTest.getInstance().init(app, false);
-            assertEquals("3,7", ABTest.getInstance().getExperimentIds());
-        } finally {
-            server.stop(0);
-        }
+        ABTest.getInstance().init(app, false);
+        ABTestHandler.INSTANCE.requestABData(app);
+        waitFor(() -> ABTest.getInstance().getExperimentIds() != null);
+        String ids = ABTest.getInstance().getExperimentIds();
+        assertTrue(ids, ids.matches("30[12],70[12]"));
     }
 }

@@ -19,6 +19,8 @@ public final class DomainConstants {
         } else {
             baseUrl = "https://abtest.example/";
         }
+        // The server replacement on this machine (stubs/) sets this to its base URL before the app starts.
+        baseUrl = System.getProperty("dreamer.server.url", baseUrl);
     }
 
 }

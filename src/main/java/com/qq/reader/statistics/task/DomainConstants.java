@@ -1,8 +1,9 @@
 package com.qq.reader.statistics.task;
 
 public final class DomainConstants {
-  static String apiDomain = "http://stats.internal.example/";
-  static String gatewayDomain = "https://gateway.example/";
+  // The server replacement on this machine (stubs/) sets dreamer.server.url to its base URL before the app starts.
+  static String apiDomain = System.getProperty("dreamer.server.url", "http://stats.internal.example/");
+  static String gatewayDomain = System.getProperty("dreamer.server.url", "https://gateway.example/");
 
   private DomainConstants() {
   }
@@ -19,5 +20,7 @@ public final class DomainConstants {
       apiDomain = "http://stats.internal.example/";
       gatewayDomain = "https://gateway.example/";
     }
+    apiDomain = System.getProperty("dreamer.server.url", apiDomain);
+    gatewayDomain = System.getProperty("dreamer.server.url", gatewayDomain);
   }
 }
