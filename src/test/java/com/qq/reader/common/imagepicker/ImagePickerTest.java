@@ -113,6 +113,18 @@ public class ImagePickerTest {
         assertTrue(grid.isFinishing());
     }
 
+    /** The avatar page's camera button: the camera gets a content URI from the picker's own provider authority. */
+    @Test
+    public void cameraWritesItsPhotoThroughThePickersProvider() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        ImagePicker.getInstance().takePicture(page, 1011);
+        Intent camera = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(page.getPackageName() + ".provider", photo.getAuthority());
+        assertEquals(ImagePicker.getInstance().getTakeImageFile().getName(), photo.getLastPathSegment());
+    }
+
     /** Puts one 400x200 photo (left half red, right half blue) in the media store's image table. */
     public static void insertPhoto(Activity activity) throws Exception {
         File photo = new File(activity.getExternalFilesDir("DCIM"), "Camera/beach.jpg");
