@@ -3,6 +3,7 @@ package com.ixlefen.dreamer.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.MutableContextWrapper;
 import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -24,7 +27,10 @@ import androidx.test.core.app.ApplicationProvider;
 import com.ixlefen.component.basic.YWBasic;
 import com.ixlefen.component.router.YWRouter;
 import com.qq.reader.component.logger.LogConfiguration;
+import com.ixlefen.dreamer.app.AppConfigHelper;
 import com.ixlefen.dreamer.backend.DreamerBackend;
+import com.ixlefen.dreamer.web.utils.WebViewManager;
+import com.ixlefen.dreamer.web.view.FixedWebView;
 import com.ixlefen.dreamer.web.activity.UserNoticeWebViewActivity;
 import com.ixlefen.dreamer.web.activity.UserProtocolActivity;
 import com.ixlefen.dreamer.web.activity.WebBrowserForContents;
@@ -203,6 +209,17 @@ public class WebPagesTest {
         WebBrowserForContents page = startedPage(WebBrowserForContents.class);
         assertEquals("file:///android_asset/terms/privacy.html", web(page).getLastLoadedUrl());
         assertEquals(0xFFFF8800, ((ColorDrawable) page.findViewById(R.id.common_titler).getBackground()).getColor());
+    }
+
+    /** The launch's web view pool: a view is preloaded once the main thread goes idle, and a page takes it over. */
+    @Test
+    public void launchPoolHandsItsPreloadedViewToThePage() {
+        AppConfigHelper.initAppConfig(); // as the launch does, right before the pool
+        WebViewManager.INSTANCE.initPool(host.getApplication(), 1);
+        new Handler(Looper.getMainLooper()).post(() -> { }); // the launch's own work: the main thread is idle after it
+        shadowOf(Looper.getMainLooper()).idle();
+        FixedWebView pooled = WebViewManager.INSTANCE.obtainWebView(host, 0);
+        assertSame(host, ((MutableContextWrapper) pooled.getContext()).getBaseContext());
     }
 
     private static void screenshot(Activity activity, String name) throws Exception {
