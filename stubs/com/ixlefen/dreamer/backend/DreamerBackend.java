@@ -138,6 +138,16 @@ public final class DreamerBackend {
         }
     }
 
+    /** Unbinds this phone number from its account, which is then as one signed in through WeChat or QQ (no phone). */
+    public void forgetPhone(String phone) {
+        synchronized (store) {
+            Store.User u = store.usersByPhone.remove(phone);
+            if (u != null) {
+                u.phone = null;
+            }
+        }
+    }
+
     /** Marks an order paid, which credits its coins to the buyer; the pay service never does it itself. */
     public boolean payOrder(String orderId) {
         synchronized (store) {

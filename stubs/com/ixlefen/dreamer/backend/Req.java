@@ -109,7 +109,19 @@ final class Req {
                 v = e.isJsonPrimitive() ? e.getAsString() : e.toString();
             }
         }
-        return v;
+        return v == null ? cookie(key) : v;
+    }
+
+    /** A value of the Cookie header (the login SDK sends ywguid and ywkey there), or null. */
+    String cookie(String name) {
+        String cookie = header("Cookie");
+        for (String part : cookie == null ? new String[0] : cookie.split(";")) {
+            String t = part.trim();
+            if (t.startsWith(name + "=")) {
+                return t.substring(name.length() + 1);
+            }
+        }
+        return null;
     }
 
     String str(String key, String def) {
@@ -148,21 +160,13 @@ final class Req {
 
     /**
      * The signed-in user: from the app's ywGuid/ywKey headers, the pay SDK's sessionyw cookie, the
-     * login SDK's ywguid/ywkey form fields, or the IM account's userId/userSig headers (the IM stand-in's
+     * login SDK's ywguid/ywkey cookie or form fields, or the IM account's userId/userSig headers (the IM stand-in's
      * calls). Null when none of them names a valid session.
      */
     Store.User user() {
         String key = header("ywKey");
         if (key == null) {
-            String cookie = header("Cookie");
-            if (cookie != null) {
-                for (String part : cookie.split(";")) {
-                    String t = part.trim();
-                    if (t.startsWith("sessionyw=")) {
-                        key = t.substring("sessionyw=".length());
-                    }
-                }
-            }
+            key = cookie("sessionyw");
         }
         if (key == null) {
             key = str("ywkey");
