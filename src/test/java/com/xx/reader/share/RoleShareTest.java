@@ -16,20 +16,30 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import androidx.activity.ComponentActivity;
+import androidx.core.content.FileProvider;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.ixlefen.component.kvstorage.KVStorage;
 import com.ixlefen.component.router.YWRouter;
 import com.ixlefen.dreamer.R;
 import com.ixlefen.dreamer.common.runtime.AppContext;
+import com.ixlefen.dreamer.share.api.ShareApi;
+import com.ixlefen.dreamer.share.api.ShareChannel;
+import com.ixlefen.dreamer.share.api.ShareImageObject;
+import com.ixlefen.dreamer.share.api.ShareResultCallback;
 import com.ixlefen.dreamer.share.impl.ShareDelegateActivity;
+import com.ixlefen.dreamer.wxapi.WXEntryActivity;
 import com.xx.reader.ugc.role.bean.RoleChatShareBean;
 import com.xx.reader.virtualcharacter.bean.SingleMemoryBean;
 import com.xx.reader.virtualcharacter.bean.XxChatCharacterBean;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,12 +51,20 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Sharing a chat as a poster: the chat's share action opens the poster page, which renders the messages and
  * saves the poster image; tapping QQ hands that image to QQ (the SDK stand-in's request), and QQ's answer
- * closes the page.
+ * closes the page. WeChat's answer comes back through the app's WXEntryActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class, qualifiers = "w360dp-h720dp-xhdpi")
 public class RoleShareTest {
+
+    /** FileProvider keeps the roots of the first test's directories in a static cache; each test has new ones. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     @Test
     public void chatPosterIsSavedAndHandedToQQ() throws Exception {
@@ -86,5 +104,46 @@ public class RoleShareTest {
         shadowOf(share).receiveResult(toQQ, Activity.RESULT_CANCELED, null);
         assertTrue(share.isFinishing());
         assertTrue("the poster page closes once the share is answered", page.isFinishing());
+    }
+
+    /** The share service to WeChat: WeChat's answer reaches WXEntryActivity, whose broadcast ends the share. */
+    @Test
+    public void wechatAnswerReachesTheCaller() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        KVStorage.init(app);
+        YWRouter.init(app, true);
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(wechat);
+        RoleShareUtil.saveBitmap(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888), "wx_share");
+        ShareImageObject image = new ShareImageObject();
+        image.setImagePath(RoleShareUtil.getShareFile("wx_share").getPath());
+
+        Activity host = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        StringBuilder heard = new StringBuilder();
+        ARouter.getInstance().navigation(ShareApi.class).share(host, ShareChannel.WECHAT_SESSION, image,
+                new ShareResultCallback() {
+                    public void onCancel() {
+                        heard.append("cancel");
+                    }
+
+                    public void onSuccess(ShareChannel channel) {
+                        heard.append("success");
+                    }
+
+                    public void onError(int code, String message) {
+                        heard.append("error");
+                    }
+                });
+        Activity share = Robolectric.buildActivity(ShareDelegateActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        Intent toWechat = shadowOf(app).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), toWechat.getComponent().getClassName());
+        Activity entry = Robolectric.buildActivity(WXEntryActivity.class, toWechat).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("cancel", heard.toString());
+        assertTrue(entry.isFinishing());
+        assertTrue(share.isFinishing());
     }
 }

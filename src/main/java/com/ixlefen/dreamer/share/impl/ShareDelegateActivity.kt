@@ -63,8 +63,8 @@ internal class ShareDelegateActivity : HookActivity(), WbShareCallback {
             handler.setCallback(pendingCallback)
         }
         handler?.share(this, shareObject)
-        // Stays registered until onDestroy, which unregisters it.
-        registerReceiver(resultReceiver, IntentFilter(WXApiManager.SHARE_RESULT_ACTION))
+        // Not exported, so only this app's broadcasts arrive; stays registered until onDestroy.
+        registerReceiver(resultReceiver, IntentFilter(WXApiManager.SHARE_RESULT_ACTION), Context.RECEIVER_NOT_EXPORTED)
     }
 
     override fun onResume() {
