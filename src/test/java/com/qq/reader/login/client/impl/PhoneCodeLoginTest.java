@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,13 +20,14 @@ import com.ixlefen.component.router.YWRouter;
 import com.ixlefen.dreamer.R;
 import com.ixlefen.dreamer.common.runtime.AppContext;
 import com.ixlefen.dreamer.backend.DreamerBackend;
+import com.ixlefen.dreamer.login.client.api.IEnsurePhoneBoundCallback;
+import com.ixlefen.dreamer.login.client.api.define.LoginConfig;
 import com.ixlefen.dreamer.login.client.api.define.LoginManager;
 import com.ixlefen.ywlogin.HostType;
 import com.ixlefen.ywlogin.YWLogin;
 
 import java.util.function.BooleanSupplier;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,60 +40,111 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The login gate as the main screen opens it: LoginManager starts the login screen, a phone number gets the code
  * the sign-in service issued, and the login ends with LoginManager logged in; a wrong code is refused and an empty
- * phone number is asked for.
+ * phone number is asked for; logging out ends it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class, qualifiers = "w360dp-h720dp-xhdpi")
 public class PhoneCodeLoginTest {
-    private static DreamerBackend server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = DreamerBackend.start();
-    }
+    private static final DreamerBackend server = DreamerBackend.start();
 
     @Test
     public void phoneCodeLogin() throws Exception {
+        Activity main = startApp();
+        assertFalse(LoginManager.isLogin());
+        boolean[] heard = new boolean[1];
+        LoginManager.login(main, () -> heard[0] = true);
+        XXLoginActivity login = Robolectric.buildActivity(XXLoginActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ((CheckBox) login.findViewById(R.id.user_agreement_checkbox)).setChecked(true);
+
+        login.findViewById(R.id.ywlogin_sendCode).performClick();
+        assertEquals("请输入手机号", toastText());
+
+        String phone = "13800001234";
+        String code = sendCode(login, phone);
+        ((EditText) login.findViewById(R.id.ywlogin_codeInput)).setText("000000".equals(code) ? "111111" : "000000");
+        login.findViewById(R.id.ywlogin_phoneLoginOrBind).performClick();
+        waitFor(() -> "验证码错误".equals(toastText()));
+        assertFalse(LoginManager.isLogin());
+
+        ((EditText) login.findViewById(R.id.ywlogin_codeInput)).setText(code);
+        screen(login, "login_phone_code");
+        login.findViewById(R.id.ywlogin_phoneLoginOrBind).performClick();
+        waitFor(LoginManager::isLogin);
+        assertTrue(heard[0]);
+        assertTrue(login.isFinishing());
+
+        LoginManager.loginByUin(null); // the settings screen's logout
+        assertFalse(LoginManager.isLogin());
+    }
+
+    /** A post or comment asks for a bound phone: the bind screen takes a new number and the code issued for it. */
+    @Test
+    public void phoneBindWhenAPostNeedsIt() throws Exception {
+        Activity main = startApp();
+        signIn(main, "13800005678");
+        server.forgetPhone("13800005678");
+        StringBuilder outcome = new StringBuilder();
+        LoginManager.getClientApi().ensurePhoneBound(main, new IEnsurePhoneBoundCallback() {
+            public void onBound() {
+                outcome.append("bound");
+            }
+
+            public void onCancel() {
+                outcome.append("unbound,");
+            }
+
+            public void onError(int code, String msg) {
+                outcome.append("error ").append(code);
+            }
+        });
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        XXPhoneBindActivity bind = Robolectric.buildActivity(XXPhoneBindActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        idle(200);
+        ((CheckBox) bind.findViewById(R.id.user_agreement_checkbox)).setChecked(true);
+        ((EditText) bind.findViewById(R.id.ywlogin_codeInput)).setText(sendCode(bind, "13900007777"));
+        screen(bind, "phone_bind");
+        bind.findViewById(R.id.ywlogin_phoneLoginOrBind).performClick();
+        waitFor(() -> outcome.toString().endsWith("bound"));
+        assertEquals("unbound,bound", outcome.toString());
+        assertTrue(bind.isFinishing());
+    }
+
+    /** The start as the application does it; returns the main screen. */
+    public static Activity startApp() {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext.init(app); // as the application's start does
+        AppContext.init(app);
         KVStorage.init(app);
         YWRouter.init(app, true);
         ContentValues values = new ContentValues();
         values.put("appid", "100");
         values.put("areaid", "2");
         YWLogin.init(app, values, HostType.PTLOGIN);
-        assertFalse(LoginManager.isLogin());
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
 
-        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
-        boolean[] heard = new boolean[1];
-        LoginManager.login(main, () -> heard[0] = true);
-        Intent started = shadowOf(main).getNextStartedActivity();
-        XXLoginActivity login = Robolectric.buildActivity(XXLoginActivity.class, started).setup().get();
-        View page = login.findViewById(R.id.root_login_by_phone_verify);
-        EditText phoneInput = page.findViewById(R.id.ywlogin_phoneInput);
-        EditText codeInput = page.findViewById(R.id.ywlogin_codeInput);
+    /** Signs in from the main screen's login gate with the code the sign-in service issued. */
+    public static void signIn(Activity main, String phone) throws Exception {
+        LoginManager.login(main, null);
+        XXLoginActivity login = Robolectric.buildActivity(XXLoginActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
         ((CheckBox) login.findViewById(R.id.user_agreement_checkbox)).setChecked(true);
+        ((EditText) login.findViewById(R.id.ywlogin_codeInput)).setText(sendCode(login, phone));
+        login.findViewById(R.id.ywlogin_phoneLoginOrBind).performClick();
+        waitFor(LoginManager::isLogin);
+        String first = LoginConfig.getLoginKey();
+        waitFor(() -> !first.equals(LoginConfig.getLoginKey())); // the login screen renews the token at once
+    }
 
-        page.findViewById(R.id.ywlogin_sendCode).performClick();
-        assertEquals("请输入手机号", toastText());
-
-        String phone = "13800001234";
-        phoneInput.setText(phone);
+    /** Types the number, taps "send code" and returns the code the server printed for it. */
+    private static String sendCode(Activity page, String phone) throws InterruptedException {
+        ((EditText) page.findViewById(R.id.ywlogin_phoneInput)).setText(phone);
         page.findViewById(R.id.ywlogin_sendCode).performClick();
         waitFor(() -> server.lastPhoneCode(phone) != null);
         idle(500);
-        codeInput.setText("000000".equals(server.lastPhoneCode(phone)) ? "111111" : "000000");
-        login.findViewById(R.id.ywlogin_phoneLoginOrBind).performClick();
-        waitFor(() -> "验证码错误".equals(toastText()));
-        assertFalse(LoginManager.isLogin());
-
-        codeInput.setText(server.lastPhoneCode(phone));
-        screen(login, "login_phone_code");
-        login.findViewById(R.id.ywlogin_phoneLoginOrBind).performClick();
-        waitFor(LoginManager::isLogin);
-        assertTrue(heard[0]);
-        assertTrue(login.isFinishing());
+        return server.lastPhoneCode(phone);
     }
 
     /** The app's toasts carry their own view (ReaderToast): the text is read from its message view. */
