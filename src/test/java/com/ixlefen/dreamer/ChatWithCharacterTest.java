@@ -21,17 +21,26 @@ import androidx.test.core.app.ApplicationProvider;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ixlefen.component.basic.YWBasic;
 import com.ixlefen.component.kvstorage.KVStorage;
+import com.ixlefen.component.router.YWRouter;
 import com.ixlefen.dreamer.backend.DreamerBackend;
+import com.ixlefen.dreamer.common.net.RetrofitFactory;
+import com.qq.reader.common.Init;
+import com.qq.reader.common.qurl.URLCenter;
+import com.qq.reader.component.logger.LogConfiguration;
+import com.tencent.qcloud.tuicore.TUIConfig;
 import com.tencent.qcloud.tuicore.TUILogin;
 import com.tencent.qcloud.tuikit.tuichat.R;
 import com.tencent.qcloud.tuikit.tuichat.classicui.page.TUIC2CChatActivity;
 import com.tencent.qcloud.tuikit.tuichat.classicui.widget.message.MessageAdapter;
 import com.xx.reader.virtualcharacter.EnterVirtualChatRoomUtil;
 import com.xx.reader.virtualcharacter.bean.XxChatRoomBean;
+import com.xx.reader.virtualcharacter.impl.URLServerOfVirtualChat;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
@@ -53,6 +62,9 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatWithCharacterTest {
+    private static final OkHttpClient HTTP = new OkHttpClient();
+    private static String guid;
+    private static String key;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -61,19 +73,9 @@ public class ChatWithCharacterTest {
 
     @Test
     public void aTextToACharacterGetsItsReplyAndListsTheConversation() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        KVStorage.init(app); // as the application's start does
         XxChatRoomBean room = signInAndOpenRoom();
-
-        FragmentActivity tab = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        tab.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, TUIConversationFragment.newInstance(room)).commitNow();
-        waitFor(TUILogin::isUserLogined);
-
-        EnterVirtualChatRoomUtil.Companion.enterChatRoom(room);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(TUIC2CChatActivity.class.getName(), started.getComponent().getClassName());
-        Activity chat = Robolectric.buildActivity(TUIC2CChatActivity.class, started).setup().get();
+        FragmentActivity tab = showChatTab(room);
+        TUIC2CChatActivity chat = openChat(room);
         RecyclerView messages = chat.findViewById(R.id.stub_chat_message_list);
         MessageAdapter adapter = (MessageAdapter) messages.getAdapter();
         int before = adapter.getItemCount(); // the room's greeting, if any
@@ -89,29 +91,72 @@ public class ChatWithCharacterTest {
         screen(tab, "chat_tab");
     }
 
-    private static XxChatRoomBean signInAndOpenRoom() throws Exception {
-        OkHttpClient http = new OkHttpClient();
-        String base = DreamerBackend.start().baseUrl();
+    /** The CHAT tab for the room's account; it signs the IM in. */
+    static FragmentActivity showChatTab(XxChatRoomBean room) throws Exception {
+        FragmentActivity tab = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        tab.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, TUIConversationFragment.newInstance(room)).commitNow();
+        waitFor(TUILogin::isUserLogined);
+        return tab;
+    }
+
+    /** The room's chat page, entered as a character's room is. */
+    static TUIC2CChatActivity openChat(XxChatRoomBean room) {
+        EnterVirtualChatRoomUtil.Companion.enterChatRoom(room);
+        return nextActivity(TUIC2CChatActivity.class);
+    }
+
+    /** The page that was just started, which must be the given one, set up. */
+    static <T extends Activity> T nextActivity(Class<T> page) {
+        Intent started = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+        assertEquals(page.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(page, started).setup().get();
+    }
+
+    /**
+     * Signs a user in, sets the app's network up with the account as the application's start and login do, and
+     * opens the user's room with the square's first character.
+     */
+    static XxChatRoomBean signInAndOpenRoom() throws Exception {
         String phone = "13900002222";
-        JsonObject sent = call(http, new Request.Builder().url(base + "account/sendPhoneCode")
-                .post(new FormBody.Builder().add("phone", phone).build()).build());
-        JsonObject login = call(http, new Request.Builder().url(base + "account/phoneLogin")
-                .post(new FormBody.Builder().add("phonekey", sent.get("sessionKey").getAsString()).add("phone", phone)
-                        .add("phonecode", DreamerBackend.start().lastPhoneCode(phone)).build()).build());
-        String characterId = call(http, new Request.Builder().url(base + "xxsy/im/characterDiscovery/square").build())
-                .getAsJsonObject("data").getAsJsonObject("character").getAsJsonArray("list")
-                .get(0).getAsJsonObject().get("characterId").getAsString();
-        JsonObject info = call(http, new Request.Builder()
-                .url(base + "xxsy/im/characterChat/initAndGetRoomInfoForward?characterIds=" + characterId)
-                .header("ywGuid", login.get("ywGuid").getAsString())
-                .header("ywKey", login.get("ywKey").getAsString()).build()).getAsJsonObject("data");
+        JsonObject sent = call("account/sendPhoneCode", new FormBody.Builder().add("phone", phone).build());
+        JsonObject login = call("account/phoneLogin", new FormBody.Builder().add("phonekey", sent.get("sessionKey").getAsString())
+                .add("phone", phone).add("phonecode", DreamerBackend.start().lastPhoneCode(phone)).build());
+        guid = login.get("ywGuid").getAsString();
+        key = login.get("ywKey").getAsString();
+        Application app = ApplicationProvider.getApplicationContext();
+        Init.init(app);
+        KVStorage.init(app);
+        YWBasic.init(app, new YWBasic.ConfigBuilder(app).setLogConfiguration(new LogConfiguration.Builder().build())
+                .setNetTaskHeaderProvider(headers -> {
+                    headers.put("ywGuid", guid);
+                    headers.put("ywKey", key);
+                }).build());
+        RetrofitFactory.INSTANCE.setConfig(() -> List.of(chain -> chain.proceed(chain.request().newBuilder()
+                .header("ywGuid", guid).header("ywKey", key).build())));
+        URLCenter.registerURLServer("virtualCharacter", URLServerOfVirtualChat.class);
+        YWRouter.init(app, false);
+        TUIConfig.setAppContext(app); // the IM stays signed in from an earlier test; the kit then holds its context
+
+        String characterId = call("xxsy/im/characterDiscovery/square", null).getAsJsonObject("data")
+                .getAsJsonObject("character").getAsJsonArray("list").get(0).getAsJsonObject().get("characterId").getAsString();
+        JsonObject info = call("xxsy/im/characterChat/initAndGetRoomInfoForward?characterIds=" + characterId, null)
+                .getAsJsonObject("data");
         XxChatRoomBean room = new Gson().fromJson(info.get("singleData"), XxChatRoomBean.class);
         assertNotNull(room.getUserSign());
         return room;
     }
 
-    private static JsonObject call(OkHttpClient http, Request request) throws Exception {
-        return JsonParser.parseString(http.newCall(request).execute().body().string()).getAsJsonObject();
+    /** A call to the server as the signed-in user: a GET, or a POST of the form. */
+    static JsonObject call(String path, FormBody form) throws Exception {
+        Request.Builder request = new Request.Builder().url(DreamerBackend.start().baseUrl() + path);
+        if (guid != null) {
+            request.header("ywGuid", guid).header("ywKey", key);
+        }
+        if (form != null) {
+            request.post(form);
+        }
+        return JsonParser.parseString(HTTP.newCall(request.build()).execute().body().string()).getAsJsonObject();
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -124,8 +169,12 @@ public class ChatWithCharacterTest {
     }
 
     public static void screen(Activity activity, String name) throws Exception {
+        screen(activity.getWindow().getDecorView(), name);
+    }
+
+    /** A window's view (a page's or a dialog's) as target/screens/NAME.png. */
+    static void screen(View root, String name) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
-        View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File file = new File("target/screens/" + name + ".png");

@@ -4,6 +4,7 @@ package com.tencent.qcloud.tuikit.tuichat.util;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.TUIMessageBean;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.TextMessageBean;
+import com.tencent.qcloud.tuikit.tuichat.bean.message.reply.VirtualChatSystemMessageBean;
 
 public class ChatMessageParser {
     /** The bean of a message, or null for a kind the chat page doesn't show. */
@@ -11,6 +12,8 @@ public class ChatMessageParser {
         TUIMessageBean bean;
         if (msg.getTextElem() != null) {
             bean = new TextMessageBean();
+        } else if (msg.getCustomElem() != null) {
+            bean = new VirtualChatSystemMessageBean();
         } else {
             return null;
         }

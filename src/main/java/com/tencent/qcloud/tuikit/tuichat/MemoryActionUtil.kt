@@ -37,11 +37,11 @@ class MemoryActionUtil {
         @JvmStatic
         fun saveMemory(
             context: Context?,
-            characterId: String?,
-            characters: List<XxChatCharacterBean>?,
-            chatType: Int,
             roomId: String?,
-            memoryCategory: Int?,
+            characters: List<XxChatCharacterBean>?,
+            hasDeletedCharacter: Int,
+            x5: String?,
+            authority: Int?,
             msgList: List<TUIMessageBean>?,
         ) {
             val memoryList = arrayListOf<UploadMemoryBean.MemoryItem>()
@@ -78,11 +78,11 @@ class MemoryActionUtil {
                 val service = YWRouter.getServiceByPath("/virtualcharacter/api", IVirtualCharacterApi::class.java)
                 service.uploadMemory(
                     context,
-                    characterId,
-                    characters,
-                    chatType,
                     roomId,
-                    memoryCategory,
+                    characters,
+                    hasDeletedCharacter,
+                    x5,
+                    authority,
                     memoryList
                 )
             } catch (e: Exception) {

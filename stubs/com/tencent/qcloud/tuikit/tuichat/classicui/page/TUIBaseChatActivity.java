@@ -1,8 +1,11 @@
 // Stand-in for the chat UI kit's (tuichat) chat page: the title, the conversation's message list and an input
-// bar. Sent texts go through the IM (com.tencent.imsdk stand-in), whose replies arrive as new messages.
+// bar. Sent texts go through the IM (com.tencent.imsdk stand-in), whose replies arrive as new messages. With the
+// app's room bean it also holds the app's entries: the settings icon, the suggested replies (灵感) of the input
+// bar, a long press that selects messages to save as a memory, and the room's egg with its close mark.
 package com.tencent.qcloud.tuikit.tuichat.classicui.page;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.lifecycle.Lifecycle;
@@ -18,10 +21,30 @@ import com.tencent.qcloud.tuicore.component.TitleBarLayout;
 import com.tencent.qcloud.tuicore.component.activities.BaseLightActivity;
 import com.tencent.qcloud.tuicore.component.interfaces.ITitleBarLayout;
 import com.tencent.qcloud.tuicore.util.ToastUtil;
+import com.ixlefen.baseutil.ext.JsonUtilKt;
+import com.ixlefen.baseutil.livedatabus.LiveDataBus;
+import com.ixlefen.component.businesstask.ordinal.ReaderJSONNetTaskListener;
+import com.ixlefen.component.businesstask.ordinal.ReaderProtocolTask;
+import com.ixlefen.component.router.YWRouter;
+import com.ixlefen.component.task.ReaderTaskHandler;
+import com.ixlefen.dreamer.ugc.api.UGCApi;
+import com.qq.reader.common.qurl.URLCenter;
+import com.tencent.qcloud.tuicore.component.gatherimage.UserIconView;
+import com.tencent.qcloud.tuikit.tuichat.MemoryActionUtil;
 import com.tencent.qcloud.tuikit.tuichat.R;
+import com.tencent.qcloud.tuikit.tuichat.bean.HasHistoryBean;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.TUIMessageBean;
+import com.tencent.qcloud.tuikit.tuichat.bean.message.reply.VirtualChatSystemMessageBean;
+import com.tencent.qcloud.tuikit.tuichat.classicui.interfaces.OnItemClickListener;
 import com.tencent.qcloud.tuikit.tuichat.classicui.widget.message.MessageAdapter;
+import com.tencent.qcloud.tuikit.tuichat.inspiration.InspirationChatDialog;
+import com.tencent.qcloud.tuikit.tuichat.interfaces.dreamer.IInspirationSelectCallback;
+import com.tencent.qcloud.tuikit.tuichat.net.CheckHasHistoryTask;
+import com.tencent.qcloud.tuikit.tuichat.net.CloseChatEggTask;
 import com.tencent.qcloud.tuikit.tuichat.util.ChatMessageParser;
+import com.xx.reader.virtualcharacter.bean.ChatEggBean;
+import com.xx.reader.virtualcharacter.bean.Choice;
+import com.xx.reader.virtualcharacter.bean.XxChatRoomBean;
 
 public abstract class TUIBaseChatActivity extends BaseLightActivity {
     public static final String CHAT_ID = "chatId";
@@ -32,7 +55,9 @@ public abstract class TUIBaseChatActivity extends BaseLightActivity {
     private String chatId;
     private boolean group;
     private String conversationId;
+    private XxChatRoomBean room;
     private RecyclerView messageList;
+    private EditText input;
     private final MessageAdapter adapter = new MessageAdapter();
 
     private final V2TIMListener imListener = new V2TIMListener() {
@@ -71,26 +96,139 @@ public abstract class TUIBaseChatActivity extends BaseLightActivity {
         }
         im.addListener(imListener);
 
-        EditText input = findViewById(R.id.stub_chat_input);
+        input = findViewById(R.id.stub_chat_input);
         findViewById(R.id.stub_chat_send).setOnClickListener(v -> {
             String text = input.getText().toString().trim();
-            if (text.isEmpty()) {
-                return;
+            if (!text.isEmpty()) {
+                input.setText("");
+                send(text);
             }
-            input.setText("");
-            V2TIMMessage msg = im.createTextMessage(text);
-            im.sendMessage(msg, group ? null : chatId, group ? chatId : null, new V2TIMCallback() {
+        });
+        room = (XxChatRoomBean) getIntent().getSerializableExtra(ROOM_BEAN);
+        if (room != null) {
+            joinRoomEntries(titleBar);
+        }
+    }
+
+    private void send(String text) {
+        V2TIMManager im = V2TIMManager.getInstance();
+        V2TIMMessage msg = im.createTextMessage(text);
+        im.sendMessage(msg, group ? null : chatId, group ? chatId : null, new V2TIMCallback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                ToastUtil.toastShortMessage(desc);
+            }
+        });
+        show(msg);
+    }
+
+    private void joinRoomEntries(TitleBarLayout titleBar) {
+        if (!group) {
+            titleBar.setRightIcon(R.drawable.stub_chat_settings);
+            titleBar.setOnRightClickListener(v -> TUISingleChatSettingActivity.start(this, room));
+        }
+        View inspiration = findViewById(R.id.stub_chat_inspiration);
+        inspiration.setVisibility(View.VISIBLE);
+        inspiration.setOnClickListener(v -> {
+            InspirationChatDialog dialog = InspirationChatDialog.newInstance(room.getRoomId(), room.getCharacterIds());
+            dialog.setIInspirationSelectCallback(new IInspirationSelectCallback() {
                 @Override
-                public void onSuccess() {
+                public void onEditWord(Choice choice) {
+                    input.setText(choice.getMsg());
                 }
 
                 @Override
-                public void onError(int code, String desc) {
-                    ToastUtil.toastShortMessage(desc);
+                public void onSuccess(Choice choice) {
+                    send(choice.getMsg());
+                }
+
+                @Override
+                public void onError(int errorCode, String errorMsg) {
+                    ToastUtil.toastShortMessage(errorMsg);
                 }
             });
-            show(msg);
+            dialog.show(getSupportFragmentManager(), "InspirationChatDialog");
         });
+
+        adapter.setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onMessageClick(View view, int position, TUIMessageBean messageBean) {
+                if (adapter.isSelecting()) {
+                    adapter.toggleSelected(messageBean);
+                }
+            }
+
+            @Override
+            public void onMessageLongClick(View view, int position, TUIMessageBean messageBean) {
+                select(true);
+                adapter.toggleSelected(messageBean);
+            }
+
+            @Override
+            public void onEnterTheaterUpdate(TUIMessageBean messageBean, String qurl) {
+                enterStory(((VirtualChatSystemMessageBean) messageBean).getTheaterUpdateBean().getStoryId(), qurl);
+            }
+
+            @Override
+            public void onDeleteRemindTheaterUpdate(TUIMessageBean messageBean) {
+            }
+
+            @Override
+            public void onNotRemindTheaterUpdate(TUIMessageBean messageBean, boolean notRemind) {
+            }
+        });
+        findViewById(R.id.stub_chat_save_memory).setOnClickListener(v -> MemoryActionUtil.saveMemory(this,
+                room.getRoomId(), room.getCharacterList(), room.getHasDeletedCharacter(), room.getX5String(),
+                room.getAuthority(), adapter.getSelected()));
+        findViewById(R.id.stub_chat_select_cancel).setOnClickListener(v -> select(false));
+        LiveDataBus.getInstance().with("virtual_character:chat_exit_message_select_event", Boolean.class)
+                .observe(this, exit -> select(false));
+
+        ChatEggBean egg = room.getChatEgg();
+        if (egg != null && egg.getId() != null) {
+            View eggView = findViewById(R.id.stub_chat_egg);
+            eggView.setVisibility(View.VISIBLE);
+            UserIconView icon = findViewById(R.id.stub_chat_egg_icon);
+            icon.setIconUrl(egg.getIcon());
+            icon.setOnClickListener(v -> URLCenter.excuteURL(this, egg.getQurl()));
+            findViewById(R.id.stub_chat_egg_close).setOnClickListener(v -> {
+                eggView.setVisibility(View.GONE);
+                ReaderTaskHandler.getInstance().addTask(new CloseChatEggTask(room.getRoomId(), egg.getId(), null));
+            });
+        }
+    }
+
+    /** Enters a story: with an earlier story history in the room the user first chooses whether it goes along. */
+    private void enterStory(String storyId, String qurl) {
+        ReaderTaskHandler.getInstance().addTask(new CheckHasHistoryTask(room.getRoomId(), new ReaderJSONNetTaskListener() {
+            @Override
+            public void onConnectionError(ReaderProtocolTask task, Exception e) {
+                runOnUiThread(() -> ToastUtil.toastShortMessage("网络错误，请稍后重试"));
+            }
+
+            @Override
+            public void onConnectionRecieveData(ReaderProtocolTask task, String data, long time) {
+                HasHistoryBean history = JsonUtilKt.parseData(data, HasHistoryBean.class);
+                runOnUiThread(() -> {
+                    if (history != null && history.getHasHistory() == HasHistoryBean.HAS_HISTORY) {
+                        YWRouter.getService(UGCApi.class).confirmDeleteUgc(TUIBaseChatActivity.this, storyId, qurl, null);
+                    } else {
+                        URLCenter.excuteURL(TUIBaseChatActivity.this, qurl);
+                    }
+                });
+            }
+        }));
+    }
+
+    /** Enters or leaves the selection of messages; the input bar gives way to the selection's actions. */
+    private void select(boolean on) {
+        adapter.setSelecting(on);
+        findViewById(R.id.stub_chat_input_bar).setVisibility(on ? View.GONE : View.VISIBLE);
+        findViewById(R.id.stub_chat_select_bar).setVisibility(on ? View.VISIBLE : View.GONE);
     }
 
     @Override

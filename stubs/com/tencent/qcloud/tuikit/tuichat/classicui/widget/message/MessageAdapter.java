@@ -1,5 +1,5 @@
 // Stand-in for the chat UI kit's (tuichat) message list adapter. Position 0 is a header row, so the message
-// at adapter position p is getItem(p) and its predecessor getItem(p - 1).
+// at adapter position p is getItem(p) and its predecessor getItem(p - 1). While selecting, picked rows are marked.
 package com.tencent.qcloud.tuikit.tuichat.classicui.widget.message;
 
 import android.view.LayoutInflater;
@@ -11,18 +11,25 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tencent.qcloud.tuicore.util.ScreenUtil;
 import com.tencent.qcloud.tuikit.tuichat.R;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.TUIMessageBean;
+import com.tencent.qcloud.tuikit.tuichat.bean.message.reply.VirtualChatSystemMessageBean;
 import com.tencent.qcloud.tuikit.tuichat.classicui.interfaces.OnItemClickListener;
 import com.tencent.qcloud.tuikit.tuichat.classicui.widget.message.viewholder.MessageBaseHolder;
 import com.tencent.qcloud.tuikit.tuichat.classicui.widget.message.viewholder.TextMessageHolder;
+import com.tencent.qcloud.tuikit.tuichat.classicui.widget.message.viewholder.VirtualChatSystemMessageHolder;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int TYPE_HEADER = 0;
     private static final int TYPE_TEXT = 1;
+    private static final int TYPE_SYSTEM = 2;
 
     private final List<TUIMessageBean> messages = new ArrayList<>();
+    private final Set<TUIMessageBean> selected = new HashSet<>();
+    private boolean selecting;
     private OnItemClickListener onItemClickListener;
     private String x5 = "{}";
 
@@ -44,6 +51,34 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         notifyItemInserted(messages.size());
     }
 
+    public boolean isSelecting() {
+        return selecting;
+    }
+
+    public void setSelecting(boolean selecting) {
+        this.selecting = selecting;
+        selected.clear();
+        notifyDataSetChanged();
+    }
+
+    public void toggleSelected(TUIMessageBean message) {
+        if (!selected.remove(message)) {
+            selected.add(message);
+        }
+        notifyDataSetChanged();
+    }
+
+    /** The selected messages in the list's order. */
+    public List<TUIMessageBean> getSelected() {
+        List<TUIMessageBean> list = new ArrayList<>();
+        for (TUIMessageBean message : messages) {
+            if (selected.contains(message)) {
+                list.add(message);
+            }
+        }
+        return list;
+    }
+
     /** The message at an adapter position; null for the header. */
     public TUIMessageBean getItem(int position) {
         return position <= 0 || position > messages.size() ? null : messages.get(position - 1);
@@ -56,7 +91,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemViewType(int position) {
-        return position == 0 ? TYPE_HEADER : TYPE_TEXT;
+        return position == 0 ? TYPE_HEADER : getItem(position) instanceof VirtualChatSystemMessageBean ? TYPE_SYSTEM : TYPE_TEXT;
     }
 
     @Override
@@ -68,7 +103,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             };
         }
         View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.stub_chat_message_item, parent, false);
-        MessageBaseHolder holder = new TextMessageHolder(item);
+        MessageBaseHolder holder = viewType == TYPE_SYSTEM ? new VirtualChatSystemMessageHolder(item) : new TextMessageHolder(item);
         holder.mAdapter = this;
         return holder;
     }
@@ -79,6 +114,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             MessageBaseHolder messageHolder = (MessageBaseHolder) holder;
             messageHolder.onItemClickListener = onItemClickListener;
             messageHolder.layoutViews(getItem(position), position);
+            holder.itemView.setBackgroundResource(selected.contains(getItem(position)) ? R.color.stub_chat_selected : 0);
         }
     }
 }

@@ -1,0 +1,193 @@
+package com.ixlefen.dreamer;
+
+import static com.ixlefen.dreamer.ChatWithCharacterTest.call;
+import static com.ixlefen.dreamer.ChatWithCharacterTest.nextActivity;
+import static com.ixlefen.dreamer.ChatWithCharacterTest.openChat;
+import static com.ixlefen.dreamer.ChatWithCharacterTest.screen;
+import static com.ixlefen.dreamer.ChatWithCharacterTest.showChatTab;
+import static com.ixlefen.dreamer.ChatWithCharacterTest.signInAndOpenRoom;
+import static com.ixlefen.dreamer.ChatWithCharacterTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixlefen.baseutil.livedatabus.LiveDataBus;
+import com.ixlefen.dreamer.backend.DreamerBackend;
+import com.qq.reader.common.qurl.URLCenter;
+import com.tencent.qcloud.tuicore.component.TitleBarLayout;
+import com.tencent.qcloud.tuikit.tuichat.R;
+import com.tencent.qcloud.tuikit.tuichat.bean.message.reply.VirtualChatSystemMessageBean;
+import com.tencent.qcloud.tuikit.tuichat.classicui.page.TUIC2CChatActivity;
+import com.tencent.qcloud.tuikit.tuichat.classicui.page.TUISingleChatSetBgActivity;
+import com.tencent.qcloud.tuikit.tuichat.classicui.page.TUISingleChatSetBubbleActivity;
+import com.tencent.qcloud.tuikit.tuichat.classicui.page.TUISingleChatSettingActivity;
+import com.tencent.qcloud.tuikit.tuichat.classicui.widget.message.MessageAdapter;
+import com.tencent.qcloud.tuikit.tuichat.inspiration.InspirationWordListAdapter;
+import com.xx.reader.virtualcharacter.EnterVirtualChatRoomUtil;
+import com.xx.reader.virtualcharacter.bean.ChatBackground;
+import com.xx.reader.virtualcharacter.bean.XxChatRoomBean;
+
+import okhttp3.FormBody;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Chat (issue 7, jobs 4-6) from a character's chat page: its settings (a switch saved on the server, the
+ * background picker with its scope sheet, the bubble picker from the chatBubble link), the input bar's
+ * suggested replies up to the quota that links to the prop panel, and selected messages saved as a memory.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChatRoomJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        DreamerBackend.start();
+    }
+
+    @Test
+    public void settingsSaveTheGreetingSwitchAndABoughtBackgroundIsUsed() throws Exception {
+        XxChatRoomBean room = signInAndOpenRoom();
+        buy("51011"); // the 星空 background, 30 days
+        showChatTab(room);
+        TUIC2CChatActivity chat = openChat(room);
+        ((TitleBarLayout) chat.findViewById(R.id.stub_chat_title_bar)).getRightIcon().performClick();
+        TUISingleChatSettingActivity settings = nextActivity(TUISingleChatSettingActivity.class);
+        SwitchCompat greeting = settings.findViewById(R.id.chat_switch_dreamer_greeting);
+        boolean on = !greeting.isChecked();
+        greeting.performClick();
+        waitFor(() -> Boolean.valueOf(on).equals(
+                LiveDataBus.getInstance().with("event_chat_dreamer_greeting_switch_change", Boolean.class).getValue()));
+        screen(settings, "chat_settings");
+
+        RecyclerView items = settings.findViewById(R.id.chat_rv_setting_list);
+        items.findViewHolderForAdapterPosition(0).itemView.performClick(); // 聊天背景
+        TUISingleChatSetBgActivity picker = nextActivity(TUISingleChatSetBgActivity.class);
+        RecyclerView grid = picker.findViewById(R.id.chat_rv_setting_list);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 4);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        TextView use = picker.findViewById(R.id.chat_btn_use);
+        assertEquals("使用", use.getText().toString());
+        screen(picker, "chat_background");
+        use.performClick();
+        DialogFragment scope = (DialogFragment) fragment(picker, "BgUseScopeDialog");
+        scope.getDialog().findViewById(R.id.tv_bg_use_scope_confirm).performClick(); // only this chat, preselected
+        waitFor(picker::isFinishing);
+        ChatBackground used = LiveDataBus.getInstance()
+                .with("virtual_character:chat_character_bg_changed", ChatBackground.class).getValue();
+        assertTrue(used.getBackgroundUrl(), used.getBackgroundUrl().contains("bg5101"));
+
+        EnterVirtualChatRoomUtil.Companion.setCurrentRoomBean(room); // as entering the room does
+        assertTrue(URLCenter.excuteURL(chat, "ywdreamer://nativepage/virtualCharacter/chatBubble?roomId=" + room.getRoomId()));
+        TUISingleChatSetBubbleActivity bubbles = nextActivity(TUISingleChatSetBubbleActivity.class);
+        waitFor(() -> {
+            RecyclerView list = bubbles.findViewById(R.id.rv_bubble_setting);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 2;
+        });
+        screen(bubbles, "chat_bubbles");
+    }
+
+    @Test
+    public void suggestedRepliesSendOneAndTheSpentQuotaLinksToThePropPanel() throws Exception {
+        XxChatRoomBean room = signInAndOpenRoom();
+        showChatTab(room);
+        TUIC2CChatActivity chat = openChat(room);
+        MessageAdapter messages = (MessageAdapter) ((RecyclerView) chat.findViewById(R.id.stub_chat_message_list)).getAdapter();
+        int before = messages.getItemCount();
+        chat.findViewById(R.id.stub_chat_inspiration).performClick();
+        View sheet = waitForSheet(chat);
+        RecyclerView choices = sheet.findViewById(R.id.rv_change_word);
+        waitFor(() -> choices.getAdapter().getItemCount() == 3);
+        screen(((DialogFragment) chat.getSupportFragmentManager().findFragmentByTag("InspirationChatDialog"))
+                .getDialog().getWindow().getDecorView(), "chat_suggestions");
+        String first = ((InspirationWordListAdapter) choices.getAdapter()).getSelectedChoice().getMsg();
+        sheet.findViewById(R.id.tv_change_word_confirm).performClick();
+        waitFor(() -> messages.getItemCount() >= before + 2);
+        assertEquals(first, messages.getItem(before).onGetDisplayString());
+
+        for (int free = 1; free < 3; free++) { // the day's free suggestions
+            assertEquals(0, call("xxsy/im/characterChat/whisper?roomId=" + room.getRoomId(), null).get("code").getAsInt());
+        }
+        chat.findViewById(R.id.stub_chat_inspiration).performClick();
+        View spent = waitForSheet(chat).findViewById(R.id.loading_failed_layout);
+        waitFor(() -> spent.getVisibility() == View.VISIBLE);
+        assertEquals("查看道具", ((TextView) spent.findViewById(R.id.empty_page_button)).getText().toString());
+        spent.performClick();
+        waitFor(() -> chat.getSupportFragmentManager().findFragmentByTag("ChatPropSheet") != null);
+    }
+
+    @Test
+    public void selectedMessagesAreSavedAsAMemoryOfTheRoom() throws Exception {
+        XxChatRoomBean room = signInAndOpenRoom();
+        showChatTab(room);
+        TUIC2CChatActivity chat = openChat(room);
+        RecyclerView list = chat.findViewById(R.id.stub_chat_message_list);
+        MessageAdapter messages = (MessageAdapter) list.getAdapter();
+        int before = messages.getItemCount();
+        ((EditText) chat.findViewById(R.id.stub_chat_input)).setText("今天去海边吧");
+        chat.findViewById(R.id.stub_chat_send).performClick();
+        waitFor(() -> messages.getItemCount() >= before + 2);
+        text(list, before).performLongClick();
+        text(list, before + 1).performClick();
+        assertEquals(2, messages.getSelected().size());
+        screen(chat, "chat_selected");
+        chat.findViewById(R.id.stub_chat_save_memory).performClick();
+
+        DialogFragment save = (DialogFragment) fragment(chat, "");
+        ((EditText) save.getDialog().findViewById(com.xx.reader.virtualcharacter.R.id.et_memory_title)).setText("海边之约");
+        save.getDialog().findViewById(com.xx.reader.virtualcharacter.R.id.tv_save_confirm).performClick();
+        waitFor(() -> chat.findViewById(R.id.stub_chat_select_bar).getVisibility() == View.GONE);
+
+        TUIC2CChatActivity again = openChat(room); // the room's log now tells of the memory
+        MessageAdapter log = (MessageAdapter) ((RecyclerView) again.findViewById(R.id.stub_chat_message_list)).getAdapter();
+        waitFor(() -> log.getItem(log.getItemCount() - 1) instanceof VirtualChatSystemMessageBean);
+        assertEquals("海边之约", ((VirtualChatSystemMessageBean) log.getItem(log.getItemCount() - 1)).getDesc());
+        screen(again, "chat_memory_saved");
+    }
+
+    /** Buys one unit of a goods with shells topped up by a paid order. */
+    private static void buy(String goodsId) throws Exception {
+        String order = call("pay/placeOrder", new FormBody.Builder().add("amount", "6").add("channelId", "2").build())
+                .getAsJsonObject("data").get("orderId").getAsString();
+        assertTrue(DreamerBackend.start().payOrder(order));
+        assertEquals(0, call("im/business/goods/purchase", new FormBody.Builder().add("goodsId", goodsId)
+                .add("num", "1").build()).get("code").getAsInt());
+    }
+
+    private static Fragment fragment(FragmentActivity host, String tag) throws Exception {
+        waitFor(() -> host.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        return host.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static View waitForSheet(FragmentActivity chat) throws Exception {
+        DialogFragment sheet = (DialogFragment) fragment(chat, "InspirationChatDialog");
+        waitFor(() -> sheet.getView() != null);
+        return sheet.getView();
+    }
+
+    private static View text(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        View text = row.findViewById(R.id.stub_chat_message_text);
+        assertNotNull(text);
+        return text;
+    }
+}
