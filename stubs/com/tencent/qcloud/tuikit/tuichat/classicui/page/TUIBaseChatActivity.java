@@ -1,7 +1,8 @@
 // Stand-in for the chat UI kit's (tuichat) chat page: the title, the conversation's message list and an input
 // bar. Sent texts go through the IM (com.tencent.imsdk stand-in), whose replies arrive as new messages. With the
 // app's room bean it also holds the app's entries: the settings icon, the suggested replies (灵感) of the input
-// bar, a long press that selects messages to save as a memory, and the room's egg with its close mark.
+// bar, a long press that selects messages to save as a memory, a tap on a character's group line to change its
+// wording, a story card's entry, and the room's egg with its close mark.
 package com.tencent.qcloud.tuikit.tuichat.classicui.page;
 
 import android.os.Bundle;
@@ -32,7 +33,10 @@ import com.qq.reader.common.qurl.URLCenter;
 import com.tencent.qcloud.tuicore.component.gatherimage.UserIconView;
 import com.tencent.qcloud.tuikit.tuichat.MemoryActionUtil;
 import com.tencent.qcloud.tuikit.tuichat.R;
+import com.google.gson.Gson;
 import com.tencent.qcloud.tuikit.tuichat.bean.HasHistoryBean;
+import com.tencent.qcloud.tuikit.tuichat.bean.dreamer.AuditedChoiceBean;
+import com.tencent.qcloud.tuikit.tuichat.bean.message.CloudCustomBean;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.TUIMessageBean;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.reply.VirtualChatSystemMessageBean;
 import com.tencent.qcloud.tuikit.tuichat.classicui.interfaces.OnItemClickListener;
@@ -41,7 +45,9 @@ import com.tencent.qcloud.tuikit.tuichat.inspiration.InspirationChatDialog;
 import com.tencent.qcloud.tuikit.tuichat.interfaces.dreamer.IInspirationSelectCallback;
 import com.tencent.qcloud.tuikit.tuichat.net.CheckHasHistoryTask;
 import com.tencent.qcloud.tuikit.tuichat.net.CloseChatEggTask;
+import com.tencent.qcloud.tuikit.tuichat.net.GetChangeWordChoicesTask;
 import com.tencent.qcloud.tuikit.tuichat.util.ChatMessageParser;
+import com.xx.reader.virtualcharacter.api.IVirtualCharacterApi;
 import com.xx.reader.virtualcharacter.bean.ChatEggBean;
 import com.xx.reader.virtualcharacter.bean.Choice;
 import com.xx.reader.virtualcharacter.bean.XxChatRoomBean;
@@ -159,6 +165,8 @@ public abstract class TUIBaseChatActivity extends BaseLightActivity {
             public void onMessageClick(View view, int position, TUIMessageBean messageBean) {
                 if (adapter.isSelecting()) {
                     adapter.toggleSelected(messageBean);
+                } else if (group && !messageBean.isSelf() && messageBean.getV2TIMMessage().getCloudCustomData() != null) {
+                    changeWord(messageBean);
                 }
             }
 
@@ -200,6 +208,30 @@ public abstract class TUIBaseChatActivity extends BaseLightActivity {
                 ReaderTaskHandler.getInstance().addTask(new CloseChatEggTask(room.getRoomId(), egg.getId(), null));
             });
         }
+    }
+
+    /** A character's line in a group offers its other wordings to pick from, once the server has audited them. */
+    private void changeWord(TUIMessageBean message) {
+        CloudCustomBean custom = new Gson().fromJson(message.getV2TIMMessage().getCloudCustomData(), CloudCustomBean.class);
+        if (custom.getChangeWords() == null) {
+            return;
+        }
+        ReaderTaskHandler.getInstance().addTask(new GetChangeWordChoicesTask(custom.getChangeWords().getChoices(), new ReaderJSONNetTaskListener() {
+            @Override
+            public void onConnectionError(ReaderProtocolTask task, Exception e) {
+                runOnUiThread(() -> ToastUtil.toastShortMessage("网络错误，请稍后重试"));
+            }
+
+            @Override
+            public void onConnectionRecieveData(ReaderProtocolTask task, String data, long time) {
+                AuditedChoiceBean audited = JsonUtilKt.parseData(data, AuditedChoiceBean.class);
+                runOnUiThread(() -> YWRouter.getService(IVirtualCharacterApi.class).shareMemory(TUIBaseChatActivity.this,
+                        room.getRoomId(), custom.getCorresMsgSeq(), custom.getChangeWords().getPrologue(),
+                        message.getUserDisplayName(), Long.parseLong(message.getSender().substring(1)),
+                        audited == null ? null : audited.getChoices(), room.getX5String(), message.getMessageTime(),
+                        custom.getMsLastThreeNum(), null));
+            }
+        }));
     }
 
     /** Enters a story: with an earlier story history in the room the user first chooses whether it goes along. */
