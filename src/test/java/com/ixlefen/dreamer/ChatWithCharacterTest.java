@@ -124,8 +124,11 @@ public class ChatWithCharacterTest {
     }
 
     public static void screen(Activity activity, String name) throws Exception {
+        screen(activity.getWindow().getDecorView(), name);
+    }
+
+    public static void screen(View root, String name) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
-        View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File file = new File("target/screens/" + name + ".png");

@@ -1,0 +1,172 @@
+package com.xx.reader.virtualcharacter;
+
+import static com.ixlefen.dreamer.ChatWithCharacterTest.screen;
+import static com.ixlefen.dreamer.ChatWithCharacterTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.time.Duration;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ixlefen.component.basic.YWBasic;
+import com.ixlefen.component.kvstorage.KVStorage;
+import com.ixlefen.component.router.YWRouter;
+import com.ixlefen.dreamer.backend.DreamerBackend;
+import com.qq.reader.common.Init;
+import com.qq.reader.common.qurl.URLCenter;
+import com.qq.reader.component.logger.LogConfiguration;
+import com.xx.reader.virtualcharacter.api.IVirtualCharacterApi;
+import com.xx.reader.virtualcharacter.impl.URLServerOfVirtualChat;
+import com.xx.reader.virtualcharacter.ui.create.activity.CharacterCreateActivity;
+import com.xx.reader.virtualcharacter.ui.create.activity.CharacterEditActivity;
+import com.xx.reader.virtualcharacter.ui.create.activity.SetCharacterImageActivity;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Create and edit (issue 9, jobs 3-4) from the entries the app calls: the create form with the image the image page
+ * hands back, next step, confirm and prologue dialogs, then the owner edits it from its qurl; a form missing items is
+ * refused naming them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CharacterCreateTest {
+
+    private static final OkHttpClient HTTP = new OkHttpClient();
+    private String guid;
+    private String key;
+
+    @Before
+    public void signInAndInitApp() throws Exception {
+        String base = DreamerBackend.start().baseUrl();
+        String phone = "13900003333";
+        JsonObject sent = call(new Request.Builder().url(base + "account/sendPhoneCode")
+                .post(new FormBody.Builder().add("phone", phone).build()).build());
+        JsonObject login = call(new Request.Builder().url(base + "account/phoneLogin")
+                .post(new FormBody.Builder().add("phonekey", sent.get("sessionKey").getAsString()).add("phone", phone)
+                        .add("phonecode", DreamerBackend.start().lastPhoneCode(phone)).build()).build());
+        guid = login.get("ywGuid").getAsString();
+        key = login.get("ywKey").getAsString();
+        Application app = ApplicationProvider.getApplicationContext();
+        Init.init(app);
+        KVStorage.init(app);
+        YWBasic.init(app, new YWBasic.ConfigBuilder(app)
+                .setLogConfiguration(new LogConfiguration.Builder().build())
+                .setNetTaskHeaderProvider(headers -> {
+                    headers.put("ywGuid", guid);
+                    headers.put("ywKey", key);
+                })
+                .build());
+        URLCenter.registerURLServer("virtualCharacter", URLServerOfVirtualChat.class); // as AppConfigInit does
+        YWRouter.init(app, false);
+    }
+
+    @Test
+    public void aFilledFormCreatesTheCharacterAndItsOwnerEditsIt() throws Exception {
+        CharacterCreateActivity page = openCreatePage();
+        ((EditText) page.findViewById(R.id.et_nickname)).setText("林雾");
+        ((RadioGroup) page.findViewById(R.id.rg_gender)).check(R.id.rb_female);
+        ((EditText) page.findViewById(R.id.et_identity)).setText("灯塔看守人");
+        ((EditText) page.findViewById(R.id.et_other_setting)).setText("话不多，记得每一艘经过的船。");
+        ((RadioGroup) page.findViewById(R.id.rg_visible)).check(R.id.rb_public);
+        page.findViewById(R.id.iv_set_image).performClick();
+        Intent imagePage = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(SetCharacterImageActivity.class.getName(), imagePage.getComponent().getClassName());
+        shadowOf(page).receiveResult(imagePage, Activity.RESULT_OK,
+                new Intent().putExtra("extra_ai_pic_url", DreamerBackend.start().baseUrl() + "media/lighthouse.png"));
+        assertEquals("下一步", ((TextView) page.findViewById(R.id.tv_create_confirm)).getText().toString());
+        screen(page, "character_create_form");
+
+        page.findViewById(R.id.tv_create_confirm).performClick();
+        clickInDialog(page, "CreateConfirmDialogFragment", R.id.confirm_tv, R.id.confirm_tv);
+        clickInDialog(page, "PrologueDialogFragment", R.id.tv_confirm, R.id.et_context);
+        waitFor(() -> { // the dialog's opening animation runs on the main looper's clock before the chat opens
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return page.isFinishing();
+        });
+        String id = mine().getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject()
+                .get("characterId").getAsString();
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        URLCenter.excuteURL(host, "ywdreamer://nativepage/virtualCharacter/characterEdit?characterId=" + id);
+        CharacterEditActivity edit = Robolectric.buildActivity(CharacterEditActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        EditText identity = edit.findViewById(R.id.et_identity);
+        waitFor(() -> identity.getText().toString().equals("灯塔看守人"));
+        identity.setText("退休的灯塔看守人");
+        edit.findViewById(R.id.tv_create_confirm).performClick();
+        clickInDialog(edit, "CreateConfirmDialogFragment", R.id.confirm_tv, R.id.confirm_tv);
+        waitFor(() -> mine().toString().contains("退休的灯塔看守人"));
+    }
+
+    @Test
+    public void anIncompleteFormIsRefusedNamingWhatIsMissing() throws Exception {
+        CharacterCreateActivity page = openCreatePage();
+        ((EditText) page.findViewById(R.id.et_nickname)).setText("林雾");
+        page.findViewById(R.id.tv_create_confirm).performClick();
+        assertEquals("请填写设定形象、性别、身份、更多设定、可见范围", toastText());
+        assertTrue(page.getSupportFragmentManager().getFragments().isEmpty());
+    }
+
+    private static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_msg)).getText().toString();
+    }
+
+    private static CharacterCreateActivity openCreatePage() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        YWRouter.getService(IVirtualCharacterApi.class).openChatRoom(host, "");
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(host).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(CharacterCreateActivity.class, started[0]).setup().get();
+    }
+
+    /** Waits for the dialog under the tag to show a text in the view filled, then taps the view clicked. */
+    private static void clickInDialog(FragmentActivity page, String tag, int id, int filled) throws Exception {
+        DialogFragment[] dialog = new DialogFragment[1];
+        waitFor(() -> (dialog[0] = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag(tag)) != null
+                && dialog[0].getDialog() != null && dialog[0].getDialog().findViewById(filled) != null
+                && ((TextView) dialog[0].getDialog().findViewById(filled)).length() > 0);
+        dialog[0].getDialog().findViewById(id).performClick();
+    }
+
+    private JsonObject mine() {
+        try {
+            return call(new Request.Builder().url(DreamerBackend.start().baseUrl()
+                    + "xxsy/im/characterDiscovery/myCharacter")
+                    .header("ywGuid", guid).header("ywKey", key).build());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static JsonObject call(Request request) throws Exception {
+        return JsonParser.parseString(HTTP.newCall(request).execute().body().string()).getAsJsonObject();
+    }
+}
