@@ -173,7 +173,7 @@ public class ChatWithCharacterTest {
     }
 
     /** A window's view (a page's or a dialog's) as target/screens/NAME.png. */
-    static void screen(View root, String name) throws Exception {
+    public static void screen(View root, String name) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
