@@ -521,7 +521,7 @@ final class UgcApi {
         for (String t : c.tags) {
             tags.add(obj("tagName", t, "tagType", 1));
         }
-        return obj("storyId", st.id, "title", st.title, "content", st.content, "prologue", st.prologue,
+        return obj("storyId", st.id, "ugcId", resource, "title", st.title, "content", st.content, "prologue", st.prologue,
                 "characterIds", List.of(st.characterId),
                 "characterInfo", obj("avatar", c.avatar, "characterId", String.valueOf(c.id), "characterName", c.name,
                         "chatUserCount", c.chatUsers.size(), "gender", c.sex, "identity", c.identity,
