@@ -190,7 +190,7 @@ public class FeedHomeTest {
                 .execute().body().string()).getAsJsonObject();
     }
 
-    static TextView find(View view, String part) {
+    public static TextView find(View view, String part) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(part)) {
             return (TextView) view;
         }
@@ -205,7 +205,7 @@ public class FeedHomeTest {
         return null;
     }
 
-    static void screen(View root, String name) throws Exception {
+    public static void screen(View root, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
