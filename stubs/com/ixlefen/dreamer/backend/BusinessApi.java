@@ -88,7 +88,9 @@ final class BusinessApi {
                     "restrictedDescription", "每次最多购买" + spu.restrictedNum + "份",
                     "validityPeriod", spu.validDays > 0 ? spu.validDays + "天" : "永久", "goodsList", skus,
                     "background", spu.goodsType == TYPE_BG ? preview : null,
-                    "bubble", spu.goodsType == TYPE_BUBBLE ? preview : null, "userAvatar", u.icon));
+                    "bubble", spu.goodsType == TYPE_BUBBLE ? preview : null, "userAvatar", u.icon,
+                    "confirmDialog", spu.goodsType != TYPE_BG && spu.goodsType != TYPE_BUBBLE ? null : obj("title", "购买" + spu.title,
+                            "text", "花费" + spu.skus.get(0).price + "贝壳购买「" + spu.title + "」，" + spu.validDays + "天内有效")));
         });
         b.route("im/business/goods/purchase", r -> {
             Store.User u = r.me();

@@ -124,7 +124,7 @@ final class UserApi {
         b.route("business/younger/limit", r -> {
             Store.User u = r.user();
             boolean younger = "1".equals(r.header("youngerMode")) || (u != null && u.teenMode);
-            long count = r.num("count", 0);
+            long count = r.num("count", 0) / PayApi.SHELLS_PER_YUAN; // the pay page sends the shells it buys
             if (younger && r.integer("type", 0) == 0) {
                 if (count > YOUNGER_SINGLE_LIMIT) {
                     return fail(-99819, "未成年人单次充值不得超过" + YOUNGER_SINGLE_LIMIT + "元");
