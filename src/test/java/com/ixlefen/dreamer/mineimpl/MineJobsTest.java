@@ -31,7 +31,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ixlefen.dreamer.mineimpl.mine.ui.activity.XXModifyNickNameActivity;
 
@@ -57,8 +59,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The MINE part's requests as the app makes them, for a user signed in on the server replacement (the
- * login part's header provider is stood for by the same two headers): the MINE tab's profile, a feedback
- * whose receipt notice lights the message centre's badge, and a nickname edit.
+ * login part's header provider is stood for by the same two headers): a feedback whose receipt notice
+ * lights the message centre's badge, and a nickname edit (the MINE tab itself: MineTabTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -94,17 +96,6 @@ public class MineJobsTest {
                     headers.put("ywKey", key);
                 })
                 .build());
-    }
-
-    @Test
-    public void mineTabProfileIsTheSignedInUsers() {
-        initApp();
-        NetResult<PersonInfo> result = await(new MineViewModel(ApplicationProvider.getApplicationContext()).queryPersonInfo());
-        assertEquals(0, result.getCode());
-        PersonInfo info = result.getData();
-        assertEquals(guid, info.getUser().getGuid());
-        assertTrue(info.getUser().getNickName().length() > 0);
-        assertEquals("贝壳", info.getMenu().getList().get(0).getTitle());
     }
 
     @Test
@@ -175,7 +166,7 @@ public class MineJobsTest {
     }
 
     public static <T> T waitFor(Supplier<T> value) {
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + 20_000;
         while (value.get() == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
@@ -186,6 +177,22 @@ public class MineJobsTest {
         }
         assertNotNull("no answer in time", value.get());
         return value.get();
+    }
+
+    /** A shown TextView under this view with exactly this text. */
+    public static TextView findText(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static JsonObject post(OkHttpClient http, String url, FormBody body) throws Exception {

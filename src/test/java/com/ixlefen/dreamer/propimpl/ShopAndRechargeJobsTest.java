@@ -1,6 +1,7 @@
 package com.ixlefen.dreamer.propimpl;
 
 import static com.ixlefen.dreamer.mineimpl.MineJobsTest.await;
+import static com.ixlefen.dreamer.mineimpl.MineJobsTest.findText;
 import static com.ixlefen.dreamer.mineimpl.MineJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,11 +25,13 @@ import com.ixlefen.component.basic.YWBasic;
 import com.ixlefen.component.router.YWRouter;
 import com.ixlefen.dreamer.backend.DreamerBackend;
 import com.ixlefen.dreamer.common.net.NetResult;
+import com.ixlefen.dreamer.helper.AppConfigInit;
 import com.ixlefen.dreamer.helper.ywpay.YWPayIniter;
 import com.ixlefen.dreamer.propimpl.ui.activity.DreamShopActivity;
 import com.ixlefen.dreamer.propimpl.viewmodel.DreamEnergyViewModel;
 import com.ixlefen.reader.login.server.impl.LoginServerConfig;
 import com.qq.reader.common.Init;
+import com.qq.reader.common.qurl.URLCenter;
 import com.qq.reader.component.logger.LogConfiguration;
 import com.xx.pay.activity.PayLevelActivity;
 import com.xx.reader.api.bean.PurchaseGoodResult;
@@ -48,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -83,6 +87,7 @@ public class ShopAndRechargeJobsTest {
                     headers.put("ywKey", key);
                 }).build());
         YWRouter.init(app, false);
+        AppConfigInit.init(); // the qurl servers, as the launch registers them
         LoginServerConfig.setLoginKey(key);
         LoginServerConfig.setLoginUin(guid);
         YWPayIniter.getInstance().initPay();
@@ -92,23 +97,65 @@ public class ShopAndRechargeJobsTest {
     public void shopListsTheProps() throws Exception {
         signIn("13900003331");
         DreamShopActivity shop = Robolectric.buildActivity(DreamShopActivity.class).setup().get();
-        ((android.view.ViewGroup) shop.findViewById(R.id.ll_my_dream_shop_group)).getChildAt(1).performClick();
-        RecyclerView goods = waitFor(() -> {
-            layout(shop);
-            View page = shop.findViewById(R.id.vp_my_dream_shop);
-            RecyclerView list = page == null ? null : findList(page);
-            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0 ? list : null;
-        });
+        RecyclerView goods = pageList(shop, 1, R.id.rv_dream_shop);
         assertTrue(goods.getAdapter().getItemCount() >= 3);
         screenshot(shop, "dream_shop");
     }
 
     @Test
+    public void dailyGiftIsClaimedAndTheOwnedEnergyUsed() throws Exception {
+        signIn("13900003335");
+        DreamShopActivity shop = Robolectric.buildActivity(DreamShopActivity.class).setup().get();
+        RecyclerView goods = pageList(shop, 1, R.id.rv_dream_shop);
+        waitFor(() -> itemWithText(goods, "每日礼包")).performClick();
+        waitFor(() -> shownText("立即领用")).performClick();
+        waitFor(() -> shownText("获得灵感星光×3"));
+        RecyclerView owned = pageList(shop, 2, R.id.rv_dream_own);
+        waitFor(() -> itemWithText(owned, "灵感星光")).performClick();
+        waitFor(() -> shownText("立即使用")).performClick();
+        waitFor(() -> shownText("灵感星光+3"));
+        screenshot(shop, "prop_used");
+    }
+
+    @Test
+    public void chatPropPanelFromItsQurlListsOwnedAndShopProps() throws Exception {
+        signIn("13900003337");
+        androidx.fragment.app.FragmentActivity chat = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        assertTrue(URLCenter.excuteURL(chat, "ywdreamer://nativepage/virtualCharacter/chatPropPanel?tab=1&roomId=r1&characterIds=1"));
+        RecyclerView props = waitFor(() -> {
+            View list = findInDialogs(chat, R.id.rv_dream_shop);
+            return list instanceof RecyclerView && ((RecyclerView) list).getAdapter() != null
+                    && ((RecyclerView) list).getAdapter().getItemCount() > 0 ? (RecyclerView) list : null;
+        });
+        assertTrue(props.getAdapter().getItemCount() >= 3);
+        screenshot(chat, "chat_prop_panel");
+    }
+
+    @Test
+    public void decorationIsBoughtAfterItsPreviewAndConfirm() throws Exception {
+        signIn("13900003336");
+        topUp();
+        DreamShopActivity shop = Robolectric.buildActivity(DreamShopActivity.class).setup().get();
+        RecyclerView dress = pageList(shop, 0, R.id.rv_dream_shop);
+        waitFor(() -> itemWithText(dress, "星空背景")).performClick();
+        TextView buy = waitFor(() -> {
+            View any = findInDialogs(shop, R.id.decorate_right);
+            return any instanceof TextView && "确认购买".contentEquals(((TextView) any).getText()) ? (TextView) any : null;
+        });
+        androidx.viewpager2.widget.ViewPager2 preview = (androidx.viewpager2.widget.ViewPager2) findInDialogs(shop, R.id.decorate_vp);
+        assertEquals(2, preview.getAdapter().getItemCount()); // day and night
+        screenshot(shop, "decoration_sheet");
+        buy.performClick();
+        assertTrue(shownText("花费100贝壳购买「星空背景」，30天内有效") != null);
+        shownText("确认购买").performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > 0 ? true : null);
+        assertEquals(500, balance());
+    }
+
+    @Test
     public void propBoughtWithEnoughBalanceLowersIt() throws Exception {
         signIn("13900003332");
-        JsonObject order = post("pay/placeOrder", new FormBody.Builder().add("amount", "6").add("channelId", "2").build(), key);
-        assertTrue(server.payOrder(order.get("orderId").getAsString()));
-        assertEquals(600, balance());
+        topUp();
 
         DreamShopActivity host = Robolectric.buildActivity(DreamShopActivity.class).setup().get();
         AtomicReference<PurchaseGoodResult> bought = new AtomicReference<>();
@@ -158,6 +205,47 @@ public class ShopAndRechargeJobsTest {
         assertEquals(0, balance());
     }
 
+    /** Six yuan paid on the server (only a test's own call makes an order paid): 600 shells. */
+    private static void topUp() throws Exception {
+        JsonObject order = post("pay/placeOrder", new FormBody.Builder().add("amount", "6").add("channelId", "2").build(), key);
+        assertTrue(server.payOrder(order.get("orderId").getAsString()));
+        assertEquals(600, balance());
+    }
+
+    /** Taps the shop's tab and returns that page's list once it holds items. */
+    private static RecyclerView pageList(DreamShopActivity shop, int tab, int listId) {
+        ((android.view.ViewGroup) shop.findViewById(R.id.ll_my_dream_shop_group)).getChildAt(tab).performClick();
+        RecyclerView pages = (RecyclerView) ((android.view.ViewGroup) shop.findViewById(R.id.vp_my_dream_shop)).getChildAt(0);
+        return waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            layout(shop);
+            RecyclerView.ViewHolder page = pages.findViewHolderForAdapterPosition(tab);
+            RecyclerView list = page == null ? null : page.itemView.findViewById(listId);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0 ? list : null;
+        });
+    }
+
+    private static View itemWithText(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (findText(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** A shown TextView with this text in the dialogs on screen, the latest first. */
+    private static TextView shownText(String text) {
+        java.util.List<android.app.Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            TextView found = dialogs.get(i).isShowing() ? findText(dialogs.get(i).getWindow().getDecorView(), text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static OnPurchaseListener listener(AtomicReference<PurchaseGoodResult> bought, AtomicReference<String> failed) {
         return new OnPurchaseListener() {
             @Override
@@ -190,21 +278,6 @@ public class ShopAndRechargeJobsTest {
         return null;
     }
 
-    private static RecyclerView findList(View v) {
-        if (v instanceof RecyclerView && v.getId() == R.id.rv_dream_shop && v.isShown()) {
-            return (RecyclerView) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                RecyclerView found = findList(((android.view.ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static View layout(Activity activity) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
@@ -213,10 +286,20 @@ public class ShopAndRechargeJobsTest {
     }
 
     private static void screenshot(Activity activity, String name) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // a tab's page scrolls in
         View root = layout(activity);
         Bitmap shot = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(shot));
+        Canvas canvas = new Canvas(shot);
+        root.draw(canvas);
+        android.app.Dialog top = ShadowDialog.getLatestDialog();
+        if (top != null && top.isShowing()) { // a sheet or dialog over the page, drawn at the bottom
+            View window = top.getWindow().getDecorView();
+            window.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+            window.layout(0, 0, 720, window.getMeasuredHeight());
+            canvas.drawColor(0x66000000);
+            canvas.translate(0, 1280 - window.getMeasuredHeight());
+            window.draw(canvas);
+        }
         new File("target/screens").mkdirs();
         try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
