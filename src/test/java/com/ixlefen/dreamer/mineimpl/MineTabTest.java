@@ -230,6 +230,12 @@ public class MineTabTest {
         ((EditText) page.findViewById(R.id.ywlogin_codeInput)).setText(code);
         login.findViewById(R.id.ywlogin_phoneLoginOrBind).performClick();
         waitFor(() -> LoginManager.isLogin() ? true : null);
+        String first = LoginServerConfig.getLoginKey();
+        long end = System.currentTimeMillis() + 5000; // the login screen renews the token at once, when it is due
+        while (first.equals(LoginServerConfig.getLoginKey()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
 
         JsonObject order = call(new Request.Builder().url(server.baseUrl() + "pay/placeOrder")
                 .post(new FormBody.Builder().add("amount", "6").add("channelId", "2").build()));
