@@ -217,6 +217,7 @@ public class MineTabTest {
         if (LoginManager.isLogin()) {
             LoginManager.loginByUin(null); // a login kept in memory by an earlier test: the settings' logout
         }
+        Thread.sleep(2000); // the login client opens its page at most once in two seconds (wall clock)
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Activity login = follow(main.get());
         main.pause().stop();
