@@ -274,9 +274,13 @@ public class MineTabTest {
     }
 
     private static JsonObject call(Request.Builder request) throws Exception {
-        String reply = HTTP.newCall(request.header("ywGuid", LoginServerConfig.getLoginUin())
-                .header("ywKey", LoginServerConfig.getLoginKey()).build()).execute().body().string();
-        JsonElement data = JsonParser.parseString(reply).getAsJsonObject().get("data");
+        JsonElement data = null;
+        for (int i = 0; i < 20 && data == null; i++) { // refused while the login's key renewal lands: again with the new key
+            Thread.sleep(i == 0 ? 0 : 500);
+            String reply = HTTP.newCall(request.header("ywGuid", LoginServerConfig.getLoginUin())
+                    .header("ywKey", LoginServerConfig.getLoginKey()).build()).execute().body().string();
+            data = JsonParser.parseString(reply).getAsJsonObject().get("data");
+        }
         return data.isJsonObject() ? data.getAsJsonObject() : null;
     }
 }

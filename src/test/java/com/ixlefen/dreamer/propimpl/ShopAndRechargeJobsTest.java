@@ -184,7 +184,7 @@ public class ShopAndRechargeJobsTest {
             return any instanceof TextView && "充值并购买".contentEquals(((TextView) any).getText()) ? (TextView) any : null;
         });
         confirm.performClick();
-        Intent next = shadowOf(host).getNextStartedActivity();
+        Intent next = waitFor(() -> shadowOf(host).getNextStartedActivity());
         assertEquals(PayLevelActivity.class.getName(), next.getComponent().getClassName());
     }
 
