@@ -167,16 +167,18 @@ public class MineJobsTest {
 
     public static <T> T waitFor(Supplier<T> value) {
         long deadline = System.currentTimeMillis() + 20_000;
-        while (value.get() == null && System.currentTimeMillis() < deadline) {
+        T got = value.get(); // asked once a round: an answer such as a started activity is taken when read
+        while (got == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            got = value.get();
         }
-        assertNotNull("no answer in time", value.get());
-        return value.get();
+        assertNotNull("no answer in time", got);
+        return got;
     }
 
     /** A shown TextView under this view with exactly this text. */

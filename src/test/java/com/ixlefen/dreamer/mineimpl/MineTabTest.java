@@ -212,11 +212,11 @@ public class MineTabTest {
 
     /** Starts the main screen under the app, signs in through the login gate it opens, opens the MINE tab, tops up 600, chats once (a medal) and creates a character. */
     private static MainActivity signedInMineTab(String phone) throws Exception {
-        GlobalConfig.INSTANCE.setAcceptedUserAgreement(true);
-        ((DreamerApplication) RuntimeEnvironment.getApplication()).initAfterAcceptAgreement(); // as the splash does
         if (LoginManager.isLogin()) {
             LoginManager.loginByUin(null); // a login kept in memory by an earlier test: the settings' logout
         }
+        GlobalConfig.INSTANCE.setAcceptedUserAgreement(true);
+        ((DreamerApplication) RuntimeEnvironment.getApplication()).initAfterAcceptAgreement(); // as the splash does
         Thread.sleep(2000); // the login client opens its page at most once in two seconds (wall clock)
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Activity login = follow(main.get());
