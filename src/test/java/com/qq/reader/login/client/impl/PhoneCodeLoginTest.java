@@ -26,6 +26,7 @@ import com.ixlefen.dreamer.login.client.api.define.LoginManager;
 import com.ixlefen.ywlogin.HostType;
 import com.ixlefen.ywlogin.YWLogin;
 
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -127,15 +128,15 @@ public class PhoneCodeLoginTest {
 
     /** Signs in from the main screen's login gate with the code the sign-in service issued. */
     public static void signIn(Activity main, String phone) throws Exception {
-        LoginManager.login(main, null);
+        AtomicReference<String> first = new AtomicReference<>(); // the key as the login gave it, before its renewal
+        LoginManager.login(main, () -> first.set(LoginConfig.getLoginKey()));
         XXLoginActivity login = Robolectric.buildActivity(XXLoginActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         ((CheckBox) login.findViewById(R.id.user_agreement_checkbox)).setChecked(true);
         ((EditText) login.findViewById(R.id.ywlogin_codeInput)).setText(sendCode(login, phone));
         login.findViewById(R.id.ywlogin_phoneLoginOrBind).performClick();
-        waitFor(LoginManager::isLogin);
-        String first = LoginConfig.getLoginKey();
-        waitFor(() -> !first.equals(LoginConfig.getLoginKey())); // the login screen renews the token at once
+        waitFor(() -> first.get() != null);
+        waitFor(() -> !first.get().equals(LoginConfig.getLoginKey())); // the login screen renews the token at once
     }
 
     /** Types the number, taps "send code" and returns the code the server printed for it. */
