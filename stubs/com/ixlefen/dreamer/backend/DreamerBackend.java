@@ -173,6 +173,14 @@ public final class DreamerBackend {
         }
     }
 
+    /** Sets the hours of the day (HH:mm:ss) in which younger mode lets the app be used; 08:00:00 to 22:00:00 until then. */
+    public void youngerHours(String start, String end) {
+        synchronized (store) {
+            store.youngerStart = start;
+            store.youngerEnd = end;
+        }
+    }
+
     // ---- routing --------------------------------------------------------------------------------------
 
     void route(String path, Route r) {

@@ -468,6 +468,11 @@ final class Store {
 
     Update update;
 
+    /** Younger mode: the hours of the day the app may be used (HH:mm:ss) and the daily allowance in seconds. */
+    String youngerStart = "08:00:00";
+    String youngerEnd = "22:00:00";
+    long youngerSeconds = 40 * 60;
+
     // ---- lookups -----------------------------------------------------------------------------------------
 
     Character character(long id) {

@@ -135,7 +135,7 @@ final class UserApi {
             }
             return ok();
         });
-        b.route("user/younger/timeLimit", r -> ok(obj("start", "08:00:00", "end", "22:00:00", "totalTime", 40 * 60)));
+        b.route("user/younger/timeLimit", r -> ok(obj("start", s.youngerStart, "end", s.youngerEnd, "totalTime", s.youngerSeconds)));
         b.route("user/getUploadUrlList", r -> {
             String name = r.need("fileName").replaceAll("[^A-Za-z0-9._-]", "_");
             Store.User u = r.user();

@@ -72,7 +72,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class MineTabTest {
     private static final OkHttpClient HTTP = new OkHttpClient();
-    private static DreamerBackend server;
+    static DreamerBackend server;
 
     @BeforeClass
     public static void startServer() {
@@ -199,7 +199,7 @@ public class MineTabTest {
         assertEquals(200, uploaded.getHeight());
     }
 
-    private static Activity follow(Activity from) {
+    static Activity follow(Activity from) {
         Intent intent = next(from);
         shadowOf(from).getNextStartedActivity();
         try {
@@ -211,7 +211,7 @@ public class MineTabTest {
     }
 
     /** Starts the main screen under the app, signs in through the login gate it opens, opens the MINE tab, tops up 600, chats once (a medal) and creates a character. */
-    private static MainActivity signedInMineTab(String phone) throws Exception {
+    static MainActivity signedInMineTab(String phone) throws Exception {
         if (LoginManager.isLogin()) {
             LoginManager.loginByUin(null); // a login kept in memory by an earlier test: the settings' logout
         }
