@@ -113,12 +113,8 @@ public class ChatWithCharacterTest {
         return Robolectric.buildActivity(page, started).setup().get();
     }
 
-    /**
-     * Signs a user in, sets the app's network up with the account as the application's start and login do, and
-     * opens the user's room with the square's first character.
-     */
-    static XxChatRoomBean signInAndOpenRoom() throws Exception {
-        String phone = "13900002222";
+    /** Signs the user of the phone in and sets the app up with the account as the application's start and login do. */
+    public static void signIn(String phone) throws Exception {
         JsonObject sent = call("account/sendPhoneCode", new FormBody.Builder().add("phone", phone).build());
         JsonObject login = call("account/phoneLogin", new FormBody.Builder().add("phonekey", sent.get("sessionKey").getAsString())
                 .add("phone", phone).add("phonecode", DreamerBackend.start().lastPhoneCode(phone)).build());
@@ -134,21 +130,29 @@ public class ChatWithCharacterTest {
                 }).build());
         RetrofitFactory.INSTANCE.setConfig(() -> List.of(chain -> chain.proceed(chain.request().newBuilder()
                 .header("ywGuid", guid).header("ywKey", key).build())));
-        URLCenter.registerURLServer("virtualCharacter", URLServerOfVirtualChat.class);
+        URLCenter.registerURLServer("virtualCharacter", URLServerOfVirtualChat.class); // as AppConfigInit does
         YWRouter.init(app, false);
-        TUIConfig.setAppContext(app); // the IM stays signed in from an earlier test; the kit then holds its context
+    }
 
+    /** Signs a user in and opens the user's room with the square's first character. */
+    static XxChatRoomBean signInAndOpenRoom() throws Exception {
+        signIn("13900002222");
+        TUIConfig.setAppContext(ApplicationProvider.getApplicationContext()); // the IM stays signed in from an earlier test; the kit then holds its context
         String characterId = call("xxsy/im/characterDiscovery/square", null).getAsJsonObject("data")
                 .getAsJsonObject("character").getAsJsonArray("list").get(0).getAsJsonObject().get("characterId").getAsString();
-        JsonObject info = call("xxsy/im/characterChat/initAndGetRoomInfoForward?characterIds=" + characterId, null)
-                .getAsJsonObject("data");
-        XxChatRoomBean room = new Gson().fromJson(info.get("singleData"), XxChatRoomBean.class);
+        XxChatRoomBean room = new Gson().fromJson(openRoom(characterId), XxChatRoomBean.class);
         assertNotNull(room.getUserSign());
         return room;
     }
 
+    /** The user's room with the character as entering it fetches it (EnterVirtualChatRoomUtil's room-info request). */
+    public static JsonObject openRoom(String characterId) {
+        return call("xxsy/im/characterChat/initAndGetRoomInfoForward?characterIds=" + characterId, null)
+                .getAsJsonObject("data").getAsJsonObject("singleData");
+    }
+
     /** A call to the server as the signed-in user: a GET, or a POST of the form. */
-    static JsonObject call(String path, FormBody form) throws Exception {
+    public static JsonObject call(String path, FormBody form) {
         Request.Builder request = new Request.Builder().url(DreamerBackend.start().baseUrl() + path);
         if (guid != null) {
             request.header("ywGuid", guid).header("ywKey", key);
@@ -156,7 +160,11 @@ public class ChatWithCharacterTest {
         if (form != null) {
             request.post(form);
         }
-        return JsonParser.parseString(HTTP.newCall(request.build()).execute().body().string()).getAsJsonObject();
+        try {
+            return JsonParser.parseString(HTTP.newCall(request.build()).execute().body().string()).getAsJsonObject();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -1,6 +1,8 @@
 package com.xx.reader.virtualcharacter;
 
+import static com.ixlefen.dreamer.ChatWithCharacterTest.call;
 import static com.ixlefen.dreamer.ChatWithCharacterTest.screen;
+import static com.ixlefen.dreamer.ChatWithCharacterTest.signIn;
 import static com.ixlefen.dreamer.ChatWithCharacterTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,23 +24,14 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.ixlefen.component.basic.YWBasic;
-import com.ixlefen.component.kvstorage.KVStorage;
 import com.ixlefen.component.router.YWRouter;
 import com.ixlefen.dreamer.backend.DreamerBackend;
-import com.qq.reader.common.Init;
 import com.qq.reader.common.qurl.URLCenter;
-import com.qq.reader.component.logger.LogConfiguration;
 import com.xx.reader.virtualcharacter.api.IVirtualCharacterApi;
-import com.xx.reader.virtualcharacter.impl.URLServerOfVirtualChat;
 import com.xx.reader.virtualcharacter.ui.create.activity.CharacterCreateActivity;
 import com.xx.reader.virtualcharacter.ui.create.activity.CharacterEditActivity;
 import com.xx.reader.virtualcharacter.ui.create.activity.SetCharacterImageActivity;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,33 +51,9 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CharacterCreateTest {
 
-    private static final OkHttpClient HTTP = new OkHttpClient();
-    private String guid;
-    private String key;
-
     @Before
     public void signInAndInitApp() throws Exception {
-        String base = DreamerBackend.start().baseUrl();
-        String phone = "13900003333";
-        JsonObject sent = call(new Request.Builder().url(base + "account/sendPhoneCode")
-                .post(new FormBody.Builder().add("phone", phone).build()).build());
-        JsonObject login = call(new Request.Builder().url(base + "account/phoneLogin")
-                .post(new FormBody.Builder().add("phonekey", sent.get("sessionKey").getAsString()).add("phone", phone)
-                        .add("phonecode", DreamerBackend.start().lastPhoneCode(phone)).build()).build());
-        guid = login.get("ywGuid").getAsString();
-        key = login.get("ywKey").getAsString();
-        Application app = ApplicationProvider.getApplicationContext();
-        Init.init(app);
-        KVStorage.init(app);
-        YWBasic.init(app, new YWBasic.ConfigBuilder(app)
-                .setLogConfiguration(new LogConfiguration.Builder().build())
-                .setNetTaskHeaderProvider(headers -> {
-                    headers.put("ywGuid", guid);
-                    headers.put("ywKey", key);
-                })
-                .build());
-        URLCenter.registerURLServer("virtualCharacter", URLServerOfVirtualChat.class); // as AppConfigInit does
-        YWRouter.init(app, false);
+        signIn("13900003333");
     }
 
     @Test
@@ -156,17 +125,7 @@ public class CharacterCreateTest {
         dialog[0].getDialog().findViewById(id).performClick();
     }
 
-    private JsonObject mine() {
-        try {
-            return call(new Request.Builder().url(DreamerBackend.start().baseUrl()
-                    + "xxsy/im/characterDiscovery/myCharacter")
-                    .header("ywGuid", guid).header("ywKey", key).build());
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static JsonObject call(Request request) throws Exception {
-        return JsonParser.parseString(HTTP.newCall(request).execute().body().string()).getAsJsonObject();
+    private static JsonObject mine() {
+        return call("xxsy/im/characterDiscovery/myCharacter", null);
     }
 }
