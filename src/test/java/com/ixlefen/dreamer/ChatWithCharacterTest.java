@@ -25,6 +25,7 @@ import com.ixlefen.component.basic.YWBasic;
 import com.ixlefen.component.kvstorage.KVStorage;
 import com.ixlefen.component.router.YWRouter;
 import com.ixlefen.dreamer.backend.DreamerBackend;
+import com.ixlefen.dreamer.common.runtime.AppContext;
 import com.ixlefen.dreamer.common.net.RetrofitFactory;
 import com.qq.reader.common.Init;
 import com.qq.reader.common.qurl.URLCenter;
@@ -92,7 +93,7 @@ public class ChatWithCharacterTest {
     }
 
     /** The CHAT tab for the room's account; it signs the IM in. */
-    static FragmentActivity showChatTab(XxChatRoomBean room) throws Exception {
+    public static FragmentActivity showChatTab(XxChatRoomBean room) throws Exception {
         FragmentActivity tab = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         tab.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, TUIConversationFragment.newInstance(room)).commitNow();
@@ -107,7 +108,7 @@ public class ChatWithCharacterTest {
     }
 
     /** The page that was just started, which must be the given one, set up. */
-    static <T extends Activity> T nextActivity(Class<T> page) {
+    public static <T extends Activity> T nextActivity(Class<T> page) {
         Intent started = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
         assertEquals(page.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(page, started).setup().get();
@@ -122,6 +123,7 @@ public class ChatWithCharacterTest {
         key = login.get("ywKey").getAsString();
         Application app = ApplicationProvider.getApplicationContext();
         Init.init(app);
+        AppContext.init(app);
         KVStorage.init(app);
         YWBasic.init(app, new YWBasic.ConfigBuilder(app).setLogConfiguration(new LogConfiguration.Builder().build())
                 .setNetTaskHeaderProvider(headers -> {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.google.gson.JsonObject;
 import com.ixlefen.component.router.YWRouter;
 import com.ixlefen.dreamer.backend.DreamerBackend;
+import com.qq.reader.common.imagepicker.ImagePickerTest;
 import com.qq.reader.common.qurl.URLCenter;
 import com.xx.reader.virtualcharacter.api.IVirtualCharacterApi;
 import com.xx.reader.virtualcharacter.ui.create.activity.CharacterCreateActivity;
@@ -42,9 +44,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Create and edit (issue 9, jobs 3-4) from the entries the app calls: the create form with the image the image page
- * hands back, next step, confirm and prologue dialogs, then the owner edits it from its qurl; a form missing items is
- * refused naming them.
+ * Create, edit and image (issue 9, jobs 3-5) from the entries the app calls: the create form with the image the
+ * image page hands back, next step, confirm and prologue dialogs, then the owner edits it from its qurl; the image
+ * page uploads a picked photo, generates from it and hands the chosen image back; a form missing items is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -92,6 +94,35 @@ public class CharacterCreateTest {
         edit.findViewById(R.id.tv_create_confirm).performClick();
         clickInDialog(edit, "CreateConfirmDialogFragment", R.id.confirm_tv, R.id.confirm_tv);
         waitFor(() -> mine().toString().contains("退休的灯塔看守人"));
+    }
+
+    @Test
+    public void aPickedPhotoBecomesTheGeneratedImageTheFormGetsBack() throws Exception {
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        CharacterCreateActivity form = openCreatePage();
+        ((RadioGroup) form.findViewById(R.id.rg_gender)).check(R.id.rb_female);
+        form.findViewById(R.id.iv_set_image).performClick();
+        SetCharacterImageActivity page = Robolectric.buildActivity(SetCharacterImageActivity.class,
+                shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
+        ImagePickerTest.insertPhoto(page);
+        page.findViewById(R.id.iv_reference_image).performClick();
+        ImagePickerTest.pickFirstAndCrop(page);
+        screen(page, "set_character_image");
+        page.findViewById(R.id.tv_confirm).performClick(); // uploads the photo, then generates from its URL
+
+        DialogFragment[] dialog = new DialogFragment[1];
+        waitFor(() -> (dialog[0] = (DialogFragment) page.getSupportFragmentManager()
+                .findFragmentByTag("ChooseAIImageDialogFragment")) != null && dialog[0].getDialog() != null
+                && dialog[0].getDialog().findViewById(R.id.iv_image) != null
+                && dialog[0].getDialog().findViewById(R.id.iv_image).isShown()); // the generated images, not the placeholders
+        screen(dialog[0].getDialog().getWindow().getDecorView(), "choose_ai_image");
+        dialog[0].getDialog().findViewById(R.id.iv_selected_circle).performClick();
+        dialog[0].getDialog().findViewById(R.id.tv_confirm).performClick();
+
+        waitFor(page::isFinishing);
+        String url = shadowOf(page).getResultIntent().getStringExtra("extra_ai_pic_url");
+        assertTrue(url, url.startsWith(DreamerBackend.start().baseUrl() + "cos/"));
     }
 
     @Test
