@@ -1,11 +1,14 @@
 package com.xx.reader.virtualcharacter;
 
+import static com.ixlefen.dreamer.ChatWithCharacterTest.call;
 import static com.ixlefen.dreamer.ChatWithCharacterTest.screen;
+import static com.ixlefen.dreamer.ChatWithCharacterTest.signIn;
 import static com.ixlefen.dreamer.ChatWithCharacterTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -22,23 +25,15 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.ixlefen.component.basic.YWBasic;
-import com.ixlefen.component.kvstorage.KVStorage;
 import com.ixlefen.component.router.YWRouter;
 import com.ixlefen.dreamer.backend.DreamerBackend;
-import com.qq.reader.common.Init;
+import com.qq.reader.common.imagepicker.ImagePickerTest;
 import com.qq.reader.common.qurl.URLCenter;
-import com.qq.reader.component.logger.LogConfiguration;
 import com.xx.reader.virtualcharacter.api.IVirtualCharacterApi;
-import com.xx.reader.virtualcharacter.impl.URLServerOfVirtualChat;
 import com.xx.reader.virtualcharacter.ui.create.activity.CharacterCreateActivity;
 import com.xx.reader.virtualcharacter.ui.create.activity.CharacterEditActivity;
 import com.xx.reader.virtualcharacter.ui.create.activity.SetCharacterImageActivity;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,42 +44,18 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Create and edit (issue 9, jobs 3-4) from the entries the app calls: the create form with the image the image page
- * hands back, next step, confirm and prologue dialogs, then the owner edits it from its qurl; a form missing items is
- * refused naming them.
+ * Create, edit and image (issue 9, jobs 3-5) from the entries the app calls: the create form with the image the
+ * image page hands back, next step, confirm and prologue dialogs, then the owner edits it from its qurl; the image
+ * page uploads a picked photo, generates from it and hands the chosen image back; a form missing items is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CharacterCreateTest {
 
-    private static final OkHttpClient HTTP = new OkHttpClient();
-    private String guid;
-    private String key;
-
     @Before
     public void signInAndInitApp() throws Exception {
-        String base = DreamerBackend.start().baseUrl();
-        String phone = "13900003333";
-        JsonObject sent = call(new Request.Builder().url(base + "account/sendPhoneCode")
-                .post(new FormBody.Builder().add("phone", phone).build()).build());
-        JsonObject login = call(new Request.Builder().url(base + "account/phoneLogin")
-                .post(new FormBody.Builder().add("phonekey", sent.get("sessionKey").getAsString()).add("phone", phone)
-                        .add("phonecode", DreamerBackend.start().lastPhoneCode(phone)).build()).build());
-        guid = login.get("ywGuid").getAsString();
-        key = login.get("ywKey").getAsString();
-        Application app = ApplicationProvider.getApplicationContext();
-        Init.init(app);
-        KVStorage.init(app);
-        YWBasic.init(app, new YWBasic.ConfigBuilder(app)
-                .setLogConfiguration(new LogConfiguration.Builder().build())
-                .setNetTaskHeaderProvider(headers -> {
-                    headers.put("ywGuid", guid);
-                    headers.put("ywKey", key);
-                })
-                .build());
-        URLCenter.registerURLServer("virtualCharacter", URLServerOfVirtualChat.class); // as AppConfigInit does
-        YWRouter.init(app, false);
+        signIn("13900003333");
     }
 
     @Test
@@ -126,6 +97,35 @@ public class CharacterCreateTest {
     }
 
     @Test
+    public void aPickedPhotoBecomesTheGeneratedImageTheFormGetsBack() throws Exception {
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        CharacterCreateActivity form = openCreatePage();
+        ((RadioGroup) form.findViewById(R.id.rg_gender)).check(R.id.rb_female);
+        form.findViewById(R.id.iv_set_image).performClick();
+        SetCharacterImageActivity page = Robolectric.buildActivity(SetCharacterImageActivity.class,
+                shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
+        ImagePickerTest.insertPhoto(page);
+        page.findViewById(R.id.iv_reference_image).performClick();
+        ImagePickerTest.pickFirstAndCrop(page);
+        screen(page, "set_character_image");
+        page.findViewById(R.id.tv_confirm).performClick(); // uploads the photo, then generates from its URL
+
+        DialogFragment[] dialog = new DialogFragment[1];
+        waitFor(() -> (dialog[0] = (DialogFragment) page.getSupportFragmentManager()
+                .findFragmentByTag("ChooseAIImageDialogFragment")) != null && dialog[0].getDialog() != null
+                && dialog[0].getDialog().findViewById(R.id.iv_image) != null
+                && dialog[0].getDialog().findViewById(R.id.iv_image).isShown()); // the generated images, not the placeholders
+        screen(dialog[0].getDialog().getWindow().getDecorView(), "choose_ai_image");
+        dialog[0].getDialog().findViewById(R.id.iv_selected_circle).performClick();
+        dialog[0].getDialog().findViewById(R.id.tv_confirm).performClick();
+
+        waitFor(page::isFinishing);
+        String url = shadowOf(page).getResultIntent().getStringExtra("extra_ai_pic_url");
+        assertTrue(url, url.startsWith(DreamerBackend.start().baseUrl() + "cos/"));
+    }
+
+    @Test
     public void anIncompleteFormIsRefusedNamingWhatIsMissing() throws Exception {
         CharacterCreateActivity page = openCreatePage();
         ((EditText) page.findViewById(R.id.et_nickname)).setText("林雾");
@@ -156,17 +156,7 @@ public class CharacterCreateTest {
         dialog[0].getDialog().findViewById(id).performClick();
     }
 
-    private JsonObject mine() {
-        try {
-            return call(new Request.Builder().url(DreamerBackend.start().baseUrl()
-                    + "xxsy/im/characterDiscovery/myCharacter")
-                    .header("ywGuid", guid).header("ywKey", key).build());
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static JsonObject call(Request request) throws Exception {
-        return JsonParser.parseString(HTTP.newCall(request).execute().body().string()).getAsJsonObject();
+    private static JsonObject mine() {
+        return call("xxsy/im/characterDiscovery/myCharacter", null);
     }
 }
