@@ -3,6 +3,7 @@ package com.ixlefen.dreamer.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -29,6 +31,7 @@ import com.ixlefen.component.router.YWRouter;
 import com.qq.reader.component.logger.LogConfiguration;
 import com.ixlefen.dreamer.app.AppConfigHelper;
 import com.ixlefen.dreamer.backend.DreamerBackend;
+import com.ixlefen.dreamer.common.config.GlobalConfig;
 import com.ixlefen.dreamer.web.utils.WebViewManager;
 import com.ixlefen.dreamer.web.view.FixedWebView;
 import com.ixlefen.dreamer.web.activity.UserNoticeWebViewActivity;
@@ -132,7 +135,7 @@ public class WebPagesTest {
     }
 
     @Test
-    public void fullScreenPageColoursItsTitleBarOnScroll() {
+    public void fullScreenPageColoursItsTitleBarOnScroll() throws Exception {
         assertTrue(URLCenter.excuteURL(host, "ywdreamer://webpage/fullscreen/" + server.baseUrl() + "h5/bridge"));
         WebBrowserForFullScreenContents page = startedPage(WebBrowserForFullScreenContents.class);
         assertEquals(0, page.findViewById(R.id.web_content_layout).getPaddingTop());
@@ -140,6 +143,7 @@ public class WebPagesTest {
         page.mWebPage.getView().scrollTo(0, page.getResources().getDisplayMetrics().heightPixels);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(0xFF, ((ColorDrawable) page.findViewById(R.id.common_titler).getBackground()).getColor() >>> 24);
+        screenshot(page, "web_fullscreen_page");
 
         page.mWebPage.getView().scrollTo(0, 0);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
@@ -156,6 +160,7 @@ public class WebPagesTest {
         UserProtocolActivity page = startedPage(UserProtocolActivity.class);
         assertEquals(agreement, web(page).getLastLoadedUrl());
         assertEquals(View.VISIBLE, page.findViewById(R.id.common_titler).getVisibility());
+        screenshot(page, "web_protocol_page");
 
         // the user went from a server page to the agreement: Back leaves the protocol page, while the
         // container goes back through the page's history
@@ -209,6 +214,24 @@ public class WebPagesTest {
         WebBrowserForContents page = startedPage(WebBrowserForContents.class);
         assertEquals("file:///android_asset/terms/privacy.html", web(page).getLastLoadedUrl());
         assertEquals(0xFFFF8800, ((ColorDrawable) page.findViewById(R.id.common_titler).getBackground()).getColor());
+    }
+
+    /** The app's cookies reach a page on an offline domain (ServerUrl.domains) only after the agreement, and no other host. */
+    @Test
+    public void cookiesReachOfflineDomainPagesOnlyAfterTheAgreement() {
+        String url = "https://h5.qq.com/page"; // the list's other names end in .example, which YFixedWebView's domain pattern skips
+        CookieManager cookies = CookieManager.getInstance();
+        YWRouter.getService(IWebApi.class).openWebPage(host, url);
+        startedPage(WebBrowserForContents.class);
+        assertNull(cookies.getCookie(url));
+
+        GlobalConfig.INSTANCE.setAcceptedUserAgreement(true);
+        YWRouter.getService(IWebApi.class).openWebPage(host, url);
+        startedPage(WebBrowserForContents.class);
+        assertTrue(cookies.getCookie(url), cookies.getCookie(url).contains("appid=100"));
+        YWRouter.getService(IWebApi.class).openWebPage(host, server.baseUrl() + "h5/bridge");
+        startedPage(WebBrowserForContents.class);
+        assertNull(cookies.getCookie(server.baseUrl() + "h5/bridge"));
     }
 
     /** The launch's web view pool: a view is preloaded once the main thread goes idle, and a page takes it over. */
