@@ -6,6 +6,8 @@ package com.ixlefen.dreamer.backend;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -171,6 +173,19 @@ public final class DreamerBackend {
         synchronized (store) {
             store.deepLinks.put(device, qurl);
         }
+    }
+
+    /** The params of each event that the analytics SDK reported under this code, oldest first. */
+    public List<Map<String, String>> reportedEvents(String code) {
+        List<Map<String, String>> out = new ArrayList<>();
+        synchronized (store) {
+            for (JsonObject e : store.events) {
+                if (code.equals(e.get("code").getAsString())) {
+                    out.add(GSON.fromJson(e.get("params"), new TypeToken<Map<String, String>>() { }.getType()));
+                }
+            }
+        }
+        return out;
     }
 
     // ---- routing --------------------------------------------------------------------------------------

@@ -1,6 +1,6 @@
 // Stands for the app's A/B test server (abtest_sdk DomainConstants.baseUrl), its statistics servers
 // (statistics DomainConstants.apiDomain and gatewayDomain: the selector tool's marked views and pictures,
-// the heat map) and the log collector (YWLogReporter.NetUtil): all on DreamerBackend's base URL.
+// the heat map; the analytics SDK's event reports, beacon/report) and the log collector (YWLogReporter.NetUtil): all on DreamerBackend's base URL.
 package com.ixlefen.dreamer.backend;
 
 import static com.ixlefen.dreamer.backend.DreamerBackend.obj;
@@ -50,7 +50,16 @@ final class StatsApi {
                     "pn_name", page == null ? null : page.get("pn_name").getAsString(),
                     "uiname_name", view == null ? null : view.get("uiname_name").getAsString()));
         });
-        // the heat map counts clicks, which go to the report SDK and not here: a day with none
+        // the analytics SDK's events (clicks, exposures and the app's own stat events), kept in arrival order
+        b.route("beacon/report", r -> {
+            JsonObject event = r.jsonObject();
+            if (!event.has("code")) {
+                return obj("code", -1, "msg", "no event code");
+            }
+            s.events.add(event);
+            return obj("code", 0, "msg", "ok");
+        });
+        // the heat map's per-view counts are not computed from those events: a day with none
         b.route("event/sdk_info", r -> obj("status", 1, "statis_day",
                 new SimpleDateFormat("yyyyMMdd").format(new Date()), "dau", 0, "data", new ArrayList<>()));
         // picture upload slots: each name gets a path that a PUT may fill (Media serves it back)

@@ -1,6 +1,8 @@
 // Stands for the app's server (see DreamerBackend): its data, held in memory.
 package com.ixlefen.dreamer.backend;
 
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -227,6 +229,8 @@ final class Store {
     /** Searched keywords and how often, for the popular list. */
     final Map<String, Integer> searches = new HashMap<>();
     final Map<String, Integer> shares = new HashMap<>();
+    /** The analytics SDK's reported events (code, params, settings), oldest first. */
+    final List<JsonObject> events = new ArrayList<>();
 
     // ---- stories, comments, messages --------------------------------------------------------------------
 
