@@ -48,10 +48,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Stories, dreams and comments (issue 13) through the UGC provider, as the links and the JS bridge open
- * them, for a user signed in with a phone: a saved memory's detail shows its chat.
+ * them, for a user signed in with a phone: a story is written and published, its detail takes two
+ * comments and refuses an empty one, it is edited from its detail, and a saved memory's detail shows its chat.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -97,6 +99,85 @@ public class UgcJobsTest {
     }
 
     @Test
+    public void storyIsWrittenConfirmedAndPublished() throws Exception {
+        String characterId = firstCharacterId();
+        YWRouter.getService(UGCApi.class).openUgcList(host(), characterId, 1);
+        Activity page = open();
+        ((EditText) page.findViewById(R.id.title_et)).setText("雨夜来信");
+        ((EditText) page.findViewById(R.id.body_et)).setText("雨下了一整夜，你在旧书店门口等一封迟到的信。");
+        ((EditText) page.findViewById(R.id.prologue_et)).setText("你终于来了");
+        screen(page.getWindow().getDecorView(), "ugc_story_create");
+        page.findViewById(R.id.prompt_title_tv).performClick();
+        DialogFragment confirm = waitForDialog((FragmentActivity) page, "StoryCreateConfirmDialog");
+        screen(confirm.requireDialog().getWindow().getDecorView(), "ugc_story_create_confirm");
+        confirm.requireView().findViewById(R.id.tv_confirm).performClick();
+        waitFor(page::isFinishing);
+        JsonObject mine = call(signed(base + "xxsy/im/characterDiscovery/myStory")).getAsJsonObject("data");
+        assertEquals("雨夜来信", mine.getAsJsonArray("list").get(0).getAsJsonObject().get("title").getAsString());
+    }
+
+    @Test
+    public void storyDetailTakesTwoCommentsAndRefusesAnEmptyOne() throws Exception {
+        String storyId = postStory("星河旅人", "在星河尽头的车站，你遇见了一位迷路的旅人。");
+
+        YWRouter.getService(UGCApi.class).openStoryEditor(host(), storyId, false, false, 1);
+        FragmentActivity detail = (FragmentActivity) open();
+        View root = detail.getWindow().getDecorView();
+        waitFor(() -> find(root, "在星河尽头") != null);
+        // With no comment yet the reply button opens the editor; after one it opens the comment sheet.
+        detail.findViewById(R.id.vc_story_detail_reply_story).performClick();
+        publish(detail, "第一条评论");
+        waitFor(() -> find(root, "第一条评论") != null);
+        detail.findViewById(R.id.vc_story_detail_reply_story).performClick();
+        DialogFragment sheet = waitForDialog(detail, "CommentListSheet");
+        View sheetRoot = sheet.requireDialog().getWindow().getDecorView();
+        sheetRoot.findViewById(R.id.vc_story_comments_input_view).performClick();
+        publish(detail, "第二条评论");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // the sheet reloads its list 200 ms later
+        waitFor(() -> find(sheetRoot, "第二条评论") != null && find(sheetRoot, "第一条评论") != null);
+        screen(root, "ugc_story_detail");
+        screen(sheetRoot, "ugc_story_comments");
+
+        sheetRoot.findViewById(R.id.vc_story_comments_input_view).performClick();
+        DialogFragment editor = waitForDialog(detail, "CommentEditorDialog");
+        ((EditText) editor.requireView().findViewById(R.id.vc_create_comment_input_view)).setText("   ");
+        editor.requireView().findViewById(R.id.vc_create_comment_publish).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("editor stays open", editor.isAdded());
+        JsonObject listReq = new JsonObject();
+        listReq.addProperty("resourceId", storyId);
+        listReq.addProperty("ugcType", 214);
+        assertEquals(2, call(signed(base + "im/character/comment/list")
+                .post(RequestBody.create(listReq.toString(), okhttp3.MediaType.get("application/json"))))
+                .getAsJsonObject("data").get("total").getAsInt());
+    }
+
+    @Test
+    public void storyIsEditedFromItsDetail() throws Exception {
+        String storyId = postStory("星河旅人", "在星河尽头的车站，你遇见了一位迷路的旅人。");
+        YWRouter.getService(UGCApi.class).openStoryEditor(host(), storyId, false, false, 1);
+        FragmentActivity detail = (FragmentActivity) open();
+        View root = detail.getWindow().getDecorView();
+        waitFor(() -> find(root, "在星河尽头") != null);
+        detail.findViewById(R.id.vc_story_detail_more).performClick();
+        DialogFragment sheet = waitForDialog(detail, "StoryOperationSheet");
+        ((View) find(sheet.requireDialog().getWindow().getDecorView(), "编辑").getParent()).performClick();
+        host = detail;
+        FragmentActivity editor = (FragmentActivity) open();
+        EditText title = editor.findViewById(R.id.title_et);
+        waitFor(() -> title.getText().toString().equals("星河旅人"));
+        editor.findViewById(R.id.prompt_title_tv).performClick();
+        assertEquals("请在修改内容后提交", text(ShadowToast.getLatestToast().getView()));
+        title.setText("星河归人");
+        screen(editor.getWindow().getDecorView(), "ugc_story_edit");
+        editor.findViewById(R.id.prompt_title_tv).performClick();
+        DialogFragment confirm = waitForDialog(editor, "StoryCreateConfirmDialog");
+        confirm.requireView().findViewById(R.id.tv_confirm).performClick();
+        waitFor(editor::isFinishing);
+        waitFor(() -> find(root, "星河归人") != null);
+    }
+
+    @Test
     public void dreamDetailShowsTheSavedMemory() throws Exception {
         JsonObject room = call(signed(base + "xxsy/im/characterChat/initAndGetRoomInfoForward?characterIds="
                 + firstCharacterId())).getAsJsonObject("data").getAsJsonObject("singleData");
@@ -123,6 +204,27 @@ public class UgcJobsTest {
         screen(root, "ugc_dream_detail");
     }
 
+    /** Writes a comment in the editor just opened and waits until it is published and the editor closed. */
+    private static void publish(FragmentActivity detail, String text) throws Exception {
+        DialogFragment editor = waitForDialog(detail, "CommentEditorDialog");
+        ((EditText) editor.requireView().findViewById(R.id.vc_create_comment_input_view)).setText(text);
+        editor.requireView().findViewById(R.id.vc_create_comment_publish).performClick();
+        waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("CommentEditorDialog") == null);
+    }
+
+    private String postStory(String title, String content) throws Exception {
+        JsonObject req = new JsonObject();
+        req.addProperty("characterId", firstCharacterId());
+        req.addProperty("title", title);
+        req.addProperty("content", content);
+        req.addProperty("hideSettings", "");
+        req.addProperty("prologue", "");
+        req.addProperty("visibleType", 1);
+        return call(signed(base + "im/character/story/createOrEdit")
+                .post(RequestBody.create(req.toString(), okhttp3.MediaType.get("application/json"))))
+                .getAsJsonObject("data").get("storyId").getAsString();
+    }
+
     /** The page the links are followed from. */
     private Activity host() {
         return host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -137,6 +239,18 @@ public class UgcJobsTest {
         return Robolectric.buildActivity(page, intent).setup().get();
     }
 
+    private static DialogFragment waitForDialog(FragmentActivity activity, String tag) throws Exception {
+        try {
+            waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        } catch (AssertionError e) {
+            android.widget.Toast toast = ShadowToast.getLatestToast();
+            throw new AssertionError(tag + " not shown; last toast: "
+                    + (toast == null ? null : text(toast.getView())), e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
     private String firstCharacterId() throws Exception {
         return call(new Request.Builder().url(base + "xxsy/im/characterDiscovery/square")).getAsJsonObject("data")
                 .getAsJsonObject("character").getAsJsonArray("list").get(0).getAsJsonObject()
@@ -149,5 +263,16 @@ public class UgcJobsTest {
 
     private static JsonObject call(Request.Builder request) throws Exception {
         return JsonParser.parseString(HTTP.newCall(request.build()).execute().body().string()).getAsJsonObject();
+    }
+
+    private static String text(View view) {
+        if (view instanceof android.widget.TextView) {
+            return ((android.widget.TextView) view).getText().toString();
+        }
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            all.append(text(((android.view.ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
     }
 }
