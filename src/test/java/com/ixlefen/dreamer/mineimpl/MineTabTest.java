@@ -30,7 +30,15 @@ import com.google.gson.JsonParser;
 import com.ixlefen.dreamer.R;
 import com.ixlefen.dreamer.app.DreamerApplication;
 import com.ixlefen.dreamer.backend.DreamerBackend;
+import com.ixlefen.component.router.YWRouter;
 import com.ixlefen.dreamer.common.config.GlobalConfig;
+import com.ixlefen.dreamer.common.config.XLogConfig;
+import com.ixlefen.dreamer.mine.api.IMineApi;
+import com.xx.reader.api.listener.OnFeedbackListener;
+import org.json.JSONObject;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.atomic.AtomicReference;
 import com.ixlefen.dreamer.login.client.api.define.LoginManager;
 import com.ixlefen.dreamer.main.MainActivity;
 import com.ixlefen.dreamer.mineimpl.mine.ui.activity.ShowAppInfoActivity;
@@ -167,6 +175,30 @@ public class MineTabTest {
         assertNull(shadowOf(settings).peekNextStartedActivity());
         title.performClick();
         assertEquals(ShowAppInfoActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void feedbackZipsTodaysLogAndPutsItToTheGivenUrlBeforePostingIt() throws Exception {
+        MainActivity main = signedInMineTab("13900004448");
+        File log = new File(XLogConfig.createLogDir(main), "Dreamer_" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".xlog");
+        try (FileOutputStream out = new FileOutputStream(log)) {
+            out.write("today's log".getBytes());
+        }
+        AtomicReference<String> outcome = new AtomicReference<>();
+        YWRouter.getService(IMineApi.class).showFeedback(main, new JSONObject().put("content", "聊天页卡住了"), true,
+                new OnFeedbackListener() {
+                    @Override
+                    public void onFeedbackSuccess(String cosPath) {
+                        outcome.set("ok " + cosPath);
+                    }
+
+                    @Override
+                    public void onFeedbackFailure(String msg) {
+                        outcome.set("failed " + msg);
+                    }
+                });
+        String sent = waitFor(outcome::get);
+        assertTrue(sent, sent.startsWith("ok ") && sent.endsWith(".zip"));
     }
 
     @Test
