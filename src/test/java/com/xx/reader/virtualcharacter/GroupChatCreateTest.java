@@ -1,8 +1,10 @@
 package com.xx.reader.virtualcharacter;
 
 import static com.ixlefen.dreamer.ChatWithCharacterTest.call;
+import static com.ixlefen.dreamer.ChatWithCharacterTest.nextActivity;
 import static com.ixlefen.dreamer.ChatWithCharacterTest.openRoom;
 import static com.ixlefen.dreamer.ChatWithCharacterTest.screen;
+import static com.ixlefen.dreamer.ChatWithCharacterTest.showChatTab;
 import static com.ixlefen.dreamer.ChatWithCharacterTest.signIn;
 import static com.ixlefen.dreamer.ChatWithCharacterTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -11,14 +13,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.qq.reader.common.qurl.URLCenter;
+import com.tencent.qcloud.tuicore.TUIConfig;
+import com.tencent.qcloud.tuikit.tuichat.classicui.page.TUIGroupChatActivity;
+import com.xx.reader.virtualcharacter.bean.Choice;
+import com.xx.reader.virtualcharacter.bean.XxChatRoomBean;
+import com.xx.reader.virtualcharacter.ui.changeword.ChangeWordListAdapter;
 import com.xx.reader.virtualcharacter.ui.group.GroupChatCreateActivity;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,8 +43,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Group chat creation (issue 9, job 6) from a single chat's create-group link: the page lists my other single
- * chats, one tap adds that character to the one I chat with, and creating makes the group room on the server.
+ * Group chat (issue 9, jobs 6-7): creation from a single chat's create-group link (the page lists my other single
+ * chats, one tap adds that character to the one I chat with, creating makes the group room on the server), and a
+ * character's line in a group changed to another wording from the change-word sheet.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -62,5 +77,44 @@ public class GroupChatCreateTest {
 
         waitFor(() -> call("xxsy/im/characterDiscovery/chatList", null).toString()
                 .contains("\"chatType\":2"));
+    }
+
+    @Test
+    public void aCharactersGroupLineIsChangedToAnotherWording() throws Exception {
+        JsonArray square = call("xxsy/im/characterDiscovery/square", null)
+                .getAsJsonObject("data").getAsJsonObject("character").getAsJsonArray("list");
+        XxChatRoomBean room = new Gson().fromJson(call("xxsy/im/characterChat/initAndGetRoomInfoForward?characterIds="
+                + square.get(0).getAsJsonObject().get("characterId").getAsString() + ","
+                + square.get(1).getAsJsonObject().get("characterId").getAsString(), null)
+                .getAsJsonObject("data").get("groupData"), XxChatRoomBean.class);
+        room.setApiType(1); // as EnterVirtualChatRoomUtil takes it from the answer
+        TUIConfig.setAppContext(ApplicationProvider.getApplicationContext());
+        showChatTab(room);
+        EnterVirtualChatRoomUtil.Companion.enterChatRoom(room);
+        TUIGroupChatActivity chat = nextActivity(TUIGroupChatActivity.class);
+        RecyclerView list = chat.findViewById(com.tencent.qcloud.tuikit.tuichat.R.id.stub_chat_message_list);
+        int before = list.getAdapter().getItemCount();
+        ((EditText) chat.findViewById(com.tencent.qcloud.tuikit.tuichat.R.id.stub_chat_input)).setText("大家好");
+        chat.findViewById(com.tencent.qcloud.tuikit.tuichat.R.id.stub_chat_send).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() >= before + 2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        list.findViewHolderForAdapterPosition(before + 1).itemView
+                .findViewById(com.tencent.qcloud.tuikit.tuichat.R.id.stub_chat_message_text).performClick();
+
+        DialogFragment[] sheet = new DialogFragment[1];
+        waitFor(() -> (sheet[0] = (DialogFragment) chat.getSupportFragmentManager().findFragmentByTag("ChangeWordDialog"))
+                != null && sheet[0].getView() != null
+                && ((RecyclerView) sheet[0].getView().findViewById(R.id.rv_change_word)).getAdapter().getItemCount() > 1);
+        RecyclerView choices = sheet[0].getView().findViewById(R.id.rv_change_word);
+        List<Choice> offered = ((ChangeWordListAdapter) choices.getAdapter()).getChoices();
+        int other = Boolean.TRUE.equals(offered.get(0).getSelected()) ? 1 : 0;
+        choices.findViewHolderForAdapterPosition(other).itemView.findViewById(R.id.rl_choice_normal).performClick();
+        screen(sheet[0].getDialog().getWindow().getDecorView(), "change_word");
+        sheet[0].getView().findViewById(R.id.tv_change_word_confirm).performClick();
+        String chosen = offered.get(other).getMsg();
+        waitFor(() -> call("xxsy/im/characterChat/roomMessages?roomId=" + room.getRoomId(), null).toString()
+                .contains("\"text\":" + new Gson().toJson(chosen)));
     }
 }
