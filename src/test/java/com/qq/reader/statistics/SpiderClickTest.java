@@ -1,40 +1,43 @@
 package com.qq.reader.statistics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import androidx.test.core.app.ApplicationProvider;
-
+import com.ixlefen.dreamer.backend.DreamerBackend;
+import com.ixlefen.dreamer.common.config.GlobalConfig;
+import com.ixlefen.dreamer.launch.LaunchInitializer;
 import com.qq.reader.common.stat.spider.AppStaticButtonStat;
 import com.qq.reader.common.stat.spider.AppStaticPageStat;
-import com.qq.reader.statistics.outputter.formatter.RdmEvent;
-import com.qq.reader.statistics.outputter.formatter.RdmOutputFormatter;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
+/** Under the manifest's application, as the launch sets up Spider, RDM and the analytics SDK on a fresh install. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SpiderClickTest {
 
-    @Test
-    public void boundViewClickReachesReporter() {
-        Application app = ApplicationProvider.getApplicationContext();
-        List<RdmEvent> received = new ArrayList<>();
-        SpiderSDK.init(app, new Configuration()
-                .setOutputFormatter(new RdmOutputFormatter(Runnable::run), received::add)
-                .enableAutoTrack()
-                .setAppId("test_app")
-                .setChannel("1.0.03.888"));
+    private static DreamerBackend server;
 
+    @BeforeClass
+    public static void startServer() {
+        server = DreamerBackend.start();
+    }
+
+    @Test
+    public void boundViewClickReachesTheBackendOnlyAfterTheAgreement() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         FrameLayout content = new FrameLayout(app);
         content.setId(android.R.id.content);
         Button button = new Button(app);
@@ -43,12 +46,22 @@ public class SpiderClickTest {
         StatisticsBinder.bind(button, new AppStaticButtonStat("search"));
 
         EventTrackAgent.trackView(button);
+        Thread.sleep(1000); // the formatter's task runs; the reporter drops the click (RDM gets its delegate only after the agreement too)
+        assertEquals(0, server.reportedEvents("clicked").size());
 
-        assertEquals(1, received.size());
-        RdmEvent event = received.get(0);
-        assertEquals("clicked", event.action);
-        assertEquals("home_page", event.params.get("pdid"));
-        assertEquals("search", event.params.get("did"));
-        assertEquals("button", event.params.get("dt"));
+        GlobalConfig.INSTANCE.setAcceptedUserAgreement(true); // as the splash's agree button does
+        LaunchInitializer.INSTANCE.initAfterAcceptedAgreement(app);
+        EventTrackAgent.trackView(button);
+        List<Map<String, String>> clicks = server.reportedEvents("clicked");
+        for (long end = System.currentTimeMillis() + 10_000; clicks.isEmpty() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(100);
+            clicks = server.reportedEvents("clicked");
+        }
+        assertEquals(1, clicks.size());
+        Map<String, String> click = clicks.get(0);
+        assertEquals("home_page", click.get("pdid"));
+        assertEquals("search", click.get("did"));
+        assertEquals("button", click.get("dt"));
+        assertTrue(click.get("eventId"), click.get("eventId").startsWith("home_page_search_"));
     }
 }
