@@ -15,7 +15,8 @@ import static com.ixlefen.dreamer.backend.DreamerBackend.page;
 
 /**
  * Business type 213 is a memory (dream), 214 a story. Liking twice answers 20000, cancelling a like that
- * does not exist 20001. A missing story answers 11025 and a missing memory 42052.
+ * does not exist 20001. A missing story answers 11025 and a missing memory 42052. Content passes the word audit
+ * when it is written, so it answers auditStatus 1 (0 shows "审核中" on the pages).
  */
 final class UgcApi {
     static final int BIZ_MEMORY = 213;
@@ -472,7 +473,7 @@ final class UgcApi {
                 "selfLike", viewer != null && c.likes.contains(viewer.guid), "replyCount", replies,
                 "parentUgcId", c.parentUgcId, "rootUgcId", c.rootUgcId, "user", user(s, c.user),
                 "author", resourceOwnerQuiet(s, c) == c.user, "host", viewer != null && viewer.guid == c.user,
-                "ipInfo", "本机", "auditStatus", 0, "reportUrl", "");
+                "ipInfo", "本机", "auditStatus", 1, "reportUrl", "");
     }
 
     private static long resourceOwnerQuiet(Store s, Store.Comment c) {
@@ -532,7 +533,7 @@ final class UgcApi {
                 "commentList", withComments ? hotComments(s, BIZ_STORY, resource, viewer) : null,
                 "createTime", String.valueOf(st.createTime), "isOwner", owner ? 1 : 0,
                 "isCharacterOwner", charOwner ? 1 : 0, "canEdit", owner ? 1 : 0, "canTop", owner || charOwner ? 1 : 0,
-                "canTopHisLayer", charOwner ? 1 : 0, "isTop", st.top, "visibleType", st.visible, "auditStatus", 0,
+                "canTopHisLayer", charOwner ? 1 : 0, "isTop", st.top, "visibleType", st.visible, "auditStatus", 1,
                 "reportUrl", "", "usedCount", st.usedCount, "storyType", 1, "specialSwitch", false,
                 "qurl", s.qurl("virtualChat", "characterIds=" + st.characterId + "&storyId=" + st.id));
     }
@@ -569,7 +570,7 @@ final class UgcApi {
                 "allowShare", m.visible == 1 ? 1 : 0, "notAllowShareReason", m.visible == 1 ? null : "私密记忆不能分享",
                 "publicSwitch", m.visible == 1, "qurl", s.qurl("virtualChat", "characterIds=" + first.id + "&memoryID=" + m.id),
                 "reportUrl", "", "shareUrl", s.qurl("dreamDetail", "memoryId=" + m.id), "visibleType", m.visible,
-                "auditStatus", 0, "finalAuditStatus", 0);
+                "auditStatus", 1, "finalAuditStatus", 1);
     }
 
     /**
