@@ -320,7 +320,7 @@ final class CharacterApi {
             String token = AccountApi.token("cos");
             long start = Store.now() / 1000;
             s.cosGrants.put(token, new Store.CosGrant(u.guid, cosPath, Store.now() + 1800_000L));
-            return ok(obj("bucket", Base64.getEncoder().encodeToString(BUCKET.getBytes()), "region", "local",
+            return ok(obj("bucket", Base64.getEncoder().encodeToString(BUCKET.getBytes()), "region", s.baseUrl + "cos",
                     "cdnHost", s.baseUrl + "cos/" + BUCKET, "cosPath", cosPath,
                     "credentials", obj("tmpSecretId", "id-" + u.guid, "tmpSecretKey", AccountApi.token(""),
                             "sessionToken", token),

@@ -166,6 +166,13 @@ public final class DreamerBackend {
         }
     }
 
+    /** Sets one switch of the launch config (safetySwitch, appColorGreySwitch, urlWhiteList...) as an operator would. */
+    public void setLaunchConfig(String key, String value) {
+        synchronized (store) {
+            store.launchConfig.put(key, value);
+        }
+    }
+
     /** Records an attribution deep link for a device (its oaid or qimei header), as an ad click would. */
     public void attributeDeepLink(String device, String qurl) {
         synchronized (store) {

@@ -467,6 +467,9 @@ final class Store {
     }
 
     Update update;
+    /** The launch config's switches and lists (user/im/launch). */
+    final Map<String, String> launchConfig = new LinkedHashMap<>(Map.of("urlWhiteList", "*.app.example,*.corp.example",
+            "chatTransferSwitch", "0", "showSingle", "1", "safetySwitch", "0", "appColorGreySwitch", "0", "popupTransfer", "0"));
 
     // ---- lookups -----------------------------------------------------------------------------------------
 

@@ -62,13 +62,11 @@ final class UserApi {
             }
             return ok(list);
         });
-        b.route("user/im/launch", r -> ok(obj("item", List.of(
-                obj("key", "urlWhiteList", "value", "*.app.example,*.corp.example"),
-                obj("key", "chatTransferSwitch", "value", "0"),
-                obj("key", "showSingle", "value", "1"),
-                obj("key", "safetySwitch", "value", "0"),
-                obj("key", "appColorGreySwitch", "value", "0"),
-                obj("key", "popupTransfer", "value", "0")))));
+        b.route("user/im/launch", r -> {
+            List<Object> item = new ArrayList<>();
+            s.launchConfig.forEach((k, v) -> item.add(obj("key", k, "value", v)));
+            return ok(obj("item", item));
+        });
         b.route("user/guest/checkUpdate", r -> {
             String mine = r.header("version") == null ? APP_VERSION : r.header("version");
             Store.Update u = s.update;
