@@ -471,6 +471,9 @@ final class Store {
     }
 
     Update update;
+    /** The launch config's switches and lists (user/im/launch). */
+    final Map<String, String> launchConfig = new LinkedHashMap<>(Map.of("urlWhiteList", "*.app.example,*.corp.example",
+            "chatTransferSwitch", "0", "showSingle", "1", "safetySwitch", "0", "appColorGreySwitch", "0", "popupTransfer", "0"));
 
     /** Younger mode: the hours of the day the app may be used (HH:mm:ss) and the daily allowance in seconds. */
     String youngerStart = "08:00:00";
