@@ -14,7 +14,8 @@ import static com.ixlefen.dreamer.backend.DreamerBackend.obj;
  * phoneLogin, autoLogin, logout, ...). Requests are form posts with the SDK's default fields; answers are
  * {code, message, data} with the user fields also at the top level, where the SDK's models read them.
  * A phone code is printed in the server's log; it is valid for ten minutes and five tries, and a new one
- * for the same number is refused within 60 seconds.
+ * for the same number is refused within 60 seconds; after five wrong tries a new one first asks for the slider
+ * captcha (nextAction 11) for the rest of those ten minutes.
  */
 final class AccountApi {
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -221,6 +222,9 @@ final class AccountApi {
             throw new DreamerBackend.Fail(-11010, "手机号格式不正确");
         }
         for (Store.PhoneCode old : s.phoneCodes.values()) {
+            if (old.phone.equals(phone) && old.tries >= 5 && Store.now() - old.sentAt < CODE_LIFE_MS) {
+                return answer(0, "ok", "nextAction", 11); // risk check after repeated wrong codes: slider captcha first
+            }
             if (old.phone.equals(phone) && !old.used && Store.now() - old.sentAt < RESEND_MS) {
                 throw new DreamerBackend.Fail(-11011, "验证码发送过于频繁，请稍后再试");
             }

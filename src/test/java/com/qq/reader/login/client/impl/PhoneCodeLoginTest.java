@@ -25,7 +25,9 @@ import com.ixlefen.dreamer.login.client.api.define.LoginConfig;
 import com.ixlefen.dreamer.login.client.api.define.LoginManager;
 import com.ixlefen.ywlogin.HostType;
 import com.ixlefen.ywlogin.YWLogin;
+import com.tencent.captchasdk.TCaptchaDialog;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -112,6 +115,31 @@ public class PhoneCodeLoginTest {
         assertTrue(bind.isFinishing());
     }
 
+    /** Five wrong codes use the code up; a new one is then held behind the slider captcha, whose cancel is told. */
+    @Test
+    public void repeatedWrongCodesBringTheSliderCaptcha() throws Exception {
+        Activity main = startApp();
+        LoginManager.login(main, null);
+        XXLoginActivity login = Robolectric.buildActivity(XXLoginActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ((CheckBox) login.findViewById(R.id.user_agreement_checkbox)).setChecked(true);
+        String wrong = "000000".equals(sendCode(login, "13800009999")) ? "111111" : "000000";
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(1000); // the app's toast shows the same text at most once a second
+            int shown = ShadowToast.shownToastCount();
+            ((EditText) login.findViewById(R.id.ywlogin_codeInput)).setText(wrong);
+            login.findViewById(R.id.ywlogin_phoneLoginOrBind).performClick();
+            waitFor(() -> ShadowToast.shownToastCount() > shown);
+            assertEquals("验证码错误", toastText());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // the resend countdown
+        login.findViewById(R.id.ywlogin_sendCode).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof TCaptchaDialog);
+        ShadowDialog.getLatestDialog().cancel();
+        waitFor(() -> "取消滑块验证码".equals(toastText()));
+        assertFalse(LoginManager.isLogin());
+    }
+
     /** The start as the application does it; returns the main screen. */
     public static Activity startApp() {
         Application app = RuntimeEnvironment.getApplication();
@@ -128,8 +156,14 @@ public class PhoneCodeLoginTest {
     /** Signs in from the main screen's login gate with the code the sign-in service issued. */
     public static void signIn(Activity main, String phone) throws Exception {
         LoginManager.login(main, null);
+        logIn(main, phone);
+    }
+
+    /** Signs in on the login screen that the page's login gate started. */
+    static void logIn(Activity gate, String phone) throws Exception {
+        waitFor(() -> shadowOf(gate).peekNextStartedActivity() != null);
         XXLoginActivity login = Robolectric.buildActivity(XXLoginActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+                shadowOf(gate).getNextStartedActivity()).setup().get();
         ((CheckBox) login.findViewById(R.id.user_agreement_checkbox)).setChecked(true);
         ((EditText) login.findViewById(R.id.ywlogin_codeInput)).setText(sendCode(login, phone));
         login.findViewById(R.id.ywlogin_phoneLoginOrBind).performClick();
@@ -139,7 +173,7 @@ public class PhoneCodeLoginTest {
     }
 
     /** Types the number, taps "send code" and returns the code the server printed for it. */
-    private static String sendCode(Activity page, String phone) throws InterruptedException {
+    static String sendCode(Activity page, String phone) throws InterruptedException {
         ((EditText) page.findViewById(R.id.ywlogin_phoneInput)).setText(phone);
         page.findViewById(R.id.ywlogin_sendCode).performClick();
         waitFor(() -> server.lastPhoneCode(phone) != null);
@@ -161,7 +195,7 @@ public class PhoneCodeLoginTest {
         } while (System.currentTimeMillis() < end);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 15_000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out; last toast: " + toastText(), System.currentTimeMillis() < end);
