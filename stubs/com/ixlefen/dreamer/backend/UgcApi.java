@@ -59,6 +59,9 @@ final class UgcApi {
             st.hideSettings = str(j, "hideSettings");
             st.prologue = str(j, "prologue");
             st.visible = j.has("visibleType") && !j.get("visibleType").isJsonNull() ? j.get("visibleType").getAsInt() : 1;
+            if (id == null || id.isEmpty() || "0".equals(id)) {
+                ChatApi.storyPublished(s, st);
+            }
             return ok(obj("storyId", String.valueOf(st.id), "qurl", s.qurl("storyDetail", "storyId=" + st.id)));
         });
         b.route("im/character/story/detail", r -> {
