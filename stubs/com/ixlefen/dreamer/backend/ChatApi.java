@@ -1,5 +1,6 @@
 // Stands for the app's server (see DreamerBackend): chat rooms, their messages and the characters' replies,
-// memory books, votes, changed replies, group rooms and the IM account that the IM stand-in signs in with.
+// memory books, votes, changed replies, group rooms, eggs, new-story cards and the IM account that the IM
+// stand-in signs in with.
 package com.ixlefen.dreamer.backend;
 
 import com.google.gson.JsonArray;
@@ -24,6 +25,8 @@ final class ChatApi {
     static final int SDK_APP_ID = 20240001;
     static final int MAX_GROUP_ROOMS = 10;
     static final int MAX_TEXT = 500;
+    /** Each this many of the user's lines in a room lay an egg there, while none is open. */
+    static final int EGG_EVERY = 10;
     static final List<String> DISLIKE_REASONS = List.of("答非所问", "不符合角色设定", "内容重复", "语句不通顺", "其他");
 
     private ChatApi() {
@@ -346,7 +349,11 @@ final class ChatApi {
             return ok();
         });
         b.route("xxsy/im/characterChat/closeEgg", r -> {
-            s.room(r.need("roomId"), r.me());
+            Store.Room room = s.room(r.need("roomId"), r.me());
+            if (room.eggId == 0 || room.eggId != r.num("eggId", 0)) {
+                throw new DreamerBackend.Fail(-1, "彩蛋不存在");
+            }
+            room.eggId = 0;
             return ok();
         });
     }
@@ -450,6 +457,13 @@ final class ChatApi {
             s.character(cid);
         }
         Store.Msg mine = add(room, 1, 0, text, false);
+        int said = 0;
+        for (Store.Msg m : room.live()) {
+            said += m.senderType == 1 ? 1 : 0;
+        }
+        if (room.eggId == 0 && said % EGG_EVERY == 0) {
+            layEgg(s, u, room);
+        }
         room.hidden = false;
         u.sentMessages++;
         s.earn(u, "初入梦境");
@@ -471,6 +485,31 @@ final class ChatApi {
             replies.add(message(s, u, room, m));
         }
         return obj("roomId", room.id, "userMsg", obj("msgSeq", mine.seq, "msgTime", mine.time), "replies", replies);
+    }
+
+    /** An egg (砸金蛋) holds one 灵感星光 for the user; it is announced in the room and stays in its info until closed. */
+    private static void layEgg(Store s, Store.User u, Store.Room room) {
+        room.eggId = (int) s.id();
+        BusinessApi.grant(s, u, s.spus.get("5001"), 1);
+        add(room, 3, 0, DreamerBackend.GSON.toJson(obj("type", 17, "content", DreamerBackend.GSON.toJson(egg(s, room)))), false);
+    }
+
+    private static Map<String, Object> egg(Store s, Store.Room room) {
+        return room.eggId == 0 ? null : obj("id", room.eggId, "icon", s.img("egg", room.eggId),
+                "qurl", s.qurl("chatPropPanel", "roomId=" + room.id));
+    }
+
+    /** A new public story comes as a card (type 24) into each room with its character whose story updates are on. */
+    static void storyPublished(Store s, Store.Story st) {
+        for (Store.Room room : s.rooms.values()) {
+            if (st.visible == 1 && room.pushStoryUpdate && room.characters.contains(st.characterId)) {
+                add(room, 3, 0, DreamerBackend.GSON.toJson(obj("type", 24, "jsonObj", obj("storyId", String.valueOf(st.id),
+                        "title", st.title, "content", st.content,
+                        "loadStoryQurl", s.qurl("virtualChat", "roomId=" + room.id + "&storyId=" + st.id),
+                        "storyDetailQurl", s.qurl("storyDetail", "storyId=" + st.id),
+                        "characterTabQurl", s.qurl("storyList", "")))), false);
+            }
+        }
     }
 
     /**
@@ -522,7 +561,7 @@ final class ChatApi {
         return obj("roomId", room.id, "type", room.chatType, "chatType", room.chatType,
                 "characterVisibleType", first.visible, "authority", 1, "memoryLimit", 0, "shareLimit", 0,
                 "characterId", String.valueOf(first.id), "characterName", first.name,
-                "characterQurl", CharacterApi.chatQurl(s, first), "allowShare", 1,
+                "characterQurl", CharacterApi.chatQurl(s, first), "allowShare", 1, "shareQurl", CharacterApi.chatQurl(s, first),
                 "user", obj("userId", imUser(u), "userSign", userSign(u), "guid", u.guid, "userName", u.nickname,
                         "userAvatar", u.icon, "maskName", u.nickname, "maskAvatar", u.icon,
                         "bubbleId", u.globalBubbleId),
@@ -540,6 +579,7 @@ final class ChatApi {
                 "sdkAppId", SDK_APP_ID, "userId", imUser(u), "userSign", userSign(u),
                 "activeSend", room.activeSend, "pushStoryUpdate", room.pushStoryUpdate,
                 "hasDeletedCharacter", deleted > 0 ? 1 : 0, "allowChatAfterDelete", 0,
-                "emojiReactEnable", false, "enterRoomTime", Store.now(), "bubbleList", bubbleList);
+                "emojiReactEnable", false, "enterRoomTime", Store.now(), "bubbleList", bubbleList,
+                "chatEgg", egg(s, room));
     }
 }

@@ -177,6 +177,7 @@ final class Store {
         final Map<Long, String> bubbles = new HashMap<>();
         boolean activeSend = true;
         boolean pushStoryUpdate = true;
+        int eggId;
         final long createTime = now();
         long lastTime = now();
 

@@ -22,11 +22,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.ixlefen.baseutil.livedatabus.LiveDataBus;
 import com.ixlefen.dreamer.backend.DreamerBackend;
+import com.ixlefen.dreamer.mineimpl.mine.list.VCDataListActivity;
 import com.qq.reader.common.qurl.URLCenter;
 import com.tencent.qcloud.tuicore.component.TitleBarLayout;
 import com.tencent.qcloud.tuikit.tuichat.R;
+import com.tencent.qcloud.tuikit.tuichat.TUIChatService;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.reply.VirtualChatSystemMessageBean;
 import com.tencent.qcloud.tuikit.tuichat.classicui.page.TUIC2CChatActivity;
 import com.tencent.qcloud.tuikit.tuichat.classicui.page.TUISingleChatSetBgActivity;
@@ -34,11 +37,16 @@ import com.tencent.qcloud.tuikit.tuichat.classicui.page.TUISingleChatSetBubbleAc
 import com.tencent.qcloud.tuikit.tuichat.classicui.page.TUISingleChatSettingActivity;
 import com.tencent.qcloud.tuikit.tuichat.classicui.widget.message.MessageAdapter;
 import com.tencent.qcloud.tuikit.tuichat.inspiration.InspirationWordListAdapter;
+import com.xx.reader.chat.XXChatBusinessApi;
+import com.xx.reader.share.RoleShareActivity;
+import com.xx.reader.ugc.role.bean.VcChatShareBean;
 import com.xx.reader.virtualcharacter.EnterVirtualChatRoomUtil;
 import com.xx.reader.virtualcharacter.bean.ChatBackground;
 import com.xx.reader.virtualcharacter.bean.XxChatRoomBean;
 
 import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,9 +55,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Chat (issue 7, jobs 4-6) from a character's chat page: its settings (a switch saved on the server, the
+ * Chat (issue 7, jobs 4-7) from a character's chat page: its settings (a switch saved on the server, the
  * background picker with its scope sheet, the bubble picker from the chatBubble link), the input bar's
- * suggested replies up to the quota that links to the prop panel, and selected messages saved as a memory.
+ * suggested replies up to the quota that links to the prop panel, selected messages shared as a poster (the
+ * kit's share hook, issue 15) and saved as a memory, and the room's egg and new-story card with their tasks
+ * (close the egg, check the story history).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -133,7 +143,7 @@ public class ChatRoomJobsTest {
     }
 
     @Test
-    public void selectedMessagesAreSavedAsAMemoryOfTheRoom() throws Exception {
+    public void selectedMessagesShareAsAPosterAndAreSavedAsAMemoryOfTheRoom() throws Exception {
         XxChatRoomBean room = signInAndOpenRoom();
         showChatTab(room);
         TUIC2CChatActivity chat = openChat(room);
@@ -147,6 +157,11 @@ public class ChatRoomJobsTest {
         text(list, before + 1).performClick();
         assertEquals(2, messages.getSelected().size());
         screen(chat, "chat_selected");
+        TUIChatService.getInstance().injectBusinessApi(XXChatBusinessApi.INSTANCE); // as the launch does
+        chat.findViewById(R.id.stub_chat_share).performClick();
+        RoleShareActivity poster = nextActivity(RoleShareActivity.class);
+        assertEquals(2, ((VcChatShareBean) poster.getIntent().getSerializableExtra("vc_role_chat_share_bean")).getMessages().size());
+        screen(poster, "chat_share_poster");
         chat.findViewById(R.id.stub_chat_save_memory).performClick();
 
         DialogFragment save = (DialogFragment) fragment(chat, "");
@@ -159,6 +174,54 @@ public class ChatRoomJobsTest {
         waitFor(() -> log.getItem(log.getItemCount() - 1) instanceof VirtualChatSystemMessageBean);
         assertEquals("海边之约", ((VirtualChatSystemMessageBean) log.getItem(log.getItemCount() - 1)).getDesc());
         screen(again, "chat_memory_saved");
+        again.findViewById(R.id.stub_chat_memories).performClick(); // the room's memories
+        VCDataListActivity memories = nextActivity(VCDataListActivity.class);
+        assertEquals(room.getRoomId(), memories.getIntent().getBundleExtra("bundle_key_data_extra").getString("request_room_id"));
+        Thread.sleep(1000);
+        screen(memories, "chat_room_memories");
+    }
+
+    @Test
+    public void anEggLaidWhileChattingClosesAndANewStoryCardAsksAboutTheHistory() throws Exception {
+        XxChatRoomBean room = signInAndOpenRoom();
+        showChatTab(room);
+        TUIC2CChatActivity chat = openChat(room);
+        MessageAdapter messages = (MessageAdapter) ((RecyclerView) chat.findViewById(R.id.stub_chat_message_list)).getAdapter();
+        for (int sent = 0; chat.findViewById(R.id.stub_chat_egg).getVisibility() != View.VISIBLE; sent++) {
+            assertTrue("an egg within ten lines", sent < 10);
+            int before = messages.getItemCount();
+            ((EditText) chat.findViewById(R.id.stub_chat_input)).setText("第" + sent + "句");
+            chat.findViewById(R.id.stub_chat_send).performClick();
+            waitFor(() -> messages.getItemCount() >= before + 2);
+        }
+        screen(chat, "chat_egg");
+        chat.findViewById(R.id.stub_chat_egg_close).performClick();
+        String info = "xxsy/im/characterChat/initAndGetRoomInfoForward?roomId=" + room.getRoomId();
+        waitFor(() -> !uncheckedCall(info).getAsJsonObject("data").getAsJsonObject("singleData").has("chatEgg"));
+
+        JsonObject story = new JsonObject();
+        story.addProperty("characterId", room.getCharacterId());
+        story.addProperty("title", "雨夜来信");
+        story.addProperty("content", "一封没有署名的信，把你们带回那条小巷。");
+        assertEquals(0, call("im/character/story/createOrEdit", RequestBody.create(story.toString(),
+                MediaType.get("application/json"))).get("code").getAsInt());
+        TUIC2CChatActivity again = openChat(room); // the room's log brings the story's card
+        RecyclerView list = again.findViewById(R.id.stub_chat_message_list);
+        MessageAdapter log = (MessageAdapter) list.getAdapter();
+        waitFor(() -> log.getItem(log.getItemCount() - 1) instanceof VirtualChatSystemMessageBean);
+        screen(again, "chat_story_card");
+        text(list, log.getItemCount() - 1, R.id.chat_tv_enter_theater).performClick();
+        DialogFragment history = (DialogFragment) fragment(again, "withHistoryDialog");
+        waitFor(() -> history.getView() != null);
+        screen(history.getDialog().getWindow().getDecorView(), "chat_story_history");
+    }
+
+    private static JsonObject uncheckedCall(String path) {
+        try {
+            return call(path, null);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Buys one unit of a goods with shells topped up by a paid order. */
@@ -182,11 +245,15 @@ public class ChatRoomJobsTest {
     }
 
     private static View text(RecyclerView list, int position) {
+        return text(list, position, R.id.stub_chat_message_text);
+    }
+
+    private static View text(RecyclerView list, int position, int id) {
         list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         View row = list.findViewHolderForAdapterPosition(position).itemView;
-        View text = row.findViewById(R.id.stub_chat_message_text);
+        View text = row.findViewById(id);
         assertNotNull(text);
         return text;
     }

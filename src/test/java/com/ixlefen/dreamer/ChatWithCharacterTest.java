@@ -46,6 +46,7 @@ import java.util.function.BooleanSupplier;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,7 +108,7 @@ public class ChatWithCharacterTest {
     }
 
     /** The page that was just started, which must be the given one, set up. */
-    static <T extends Activity> T nextActivity(Class<T> page) {
+    public static <T extends Activity> T nextActivity(Class<T> page) {
         Intent started = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
         assertEquals(page.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(page, started).setup().get();
@@ -117,7 +118,7 @@ public class ChatWithCharacterTest {
      * Signs a user in, sets the app's network up with the account as the application's start and login do, and
      * opens the user's room with the square's first character.
      */
-    static XxChatRoomBean signInAndOpenRoom() throws Exception {
+    public static XxChatRoomBean signInAndOpenRoom() throws Exception {
         String phone = "13900002222";
         JsonObject sent = call("account/sendPhoneCode", new FormBody.Builder().add("phone", phone).build());
         JsonObject login = call("account/phoneLogin", new FormBody.Builder().add("phonekey", sent.get("sessionKey").getAsString())
@@ -147,8 +148,8 @@ public class ChatWithCharacterTest {
         return room;
     }
 
-    /** A call to the server as the signed-in user: a GET, or a POST of the form. */
-    static JsonObject call(String path, FormBody form) throws Exception {
+    /** A call to the server as the signed-in user: a GET, or a POST of the form or JSON body. */
+    public static JsonObject call(String path, RequestBody form) throws Exception {
         Request.Builder request = new Request.Builder().url(DreamerBackend.start().baseUrl() + path);
         if (guid != null) {
             request.header("ywGuid", guid).header("ywKey", key);

@@ -1,13 +1,17 @@
 // Stand-in for the chat UI kit's (tuichat) chat page: the title, the conversation's message list and an input
 // bar. Sent texts go through the IM (com.tencent.imsdk stand-in), whose replies arrive as new messages. With the
-// app's room bean it also holds the app's entries: the settings icon, the suggested replies (灵感) of the input
-// bar, a long press that selects messages to save as a memory, a tap on a character's group line to change its
-// wording, a story card's entry, and the room's egg with its close mark.
+// app's room bean it also holds the app's entries: the settings icon, the room's memories (梦境) and the suggested
+// replies (灵感) of the input bar, a long press that selects messages to save as a memory or share as a poster
+// (the app's share hook), a tap on a character's group line to change its wording, a story card's entry, and
+// the room's egg with its close mark.
 package com.tencent.qcloud.tuikit.tuichat.classicui.page;
 
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -32,6 +36,7 @@ import com.ixlefen.dreamer.ugc.api.UGCApi;
 import com.qq.reader.common.qurl.URLCenter;
 import com.tencent.qcloud.tuicore.component.gatherimage.UserIconView;
 import com.tencent.qcloud.tuikit.tuichat.MemoryActionUtil;
+import com.tencent.qcloud.tuikit.tuichat.TUIChatService;
 import com.tencent.qcloud.tuikit.tuichat.R;
 import com.google.gson.Gson;
 import com.tencent.qcloud.tuikit.tuichat.bean.HasHistoryBean;
@@ -50,6 +55,7 @@ import com.tencent.qcloud.tuikit.tuichat.util.ChatMessageParser;
 import com.xx.reader.virtualcharacter.api.IVirtualCharacterApi;
 import com.xx.reader.virtualcharacter.bean.ChatEggBean;
 import com.xx.reader.virtualcharacter.bean.Choice;
+import com.xx.reader.virtualcharacter.bean.SingleMemoryBean;
 import com.xx.reader.virtualcharacter.bean.XxChatRoomBean;
 
 public abstract class TUIBaseChatActivity extends BaseLightActivity {
@@ -70,7 +76,10 @@ public abstract class TUIBaseChatActivity extends BaseLightActivity {
         @Override
         public void onRecvNewMessage(V2TIMMessage msg) {
             if (chatId.equals(group ? msg.getGroupID() : msg.getUserID())) {
-                show(msg);
+                TUIMessageBean bean = show(msg);
+                if (room != null && bean instanceof VirtualChatSystemMessageBean && ((VirtualChatSystemMessageBean) bean).isSkeEgg()) {
+                    showEgg(((VirtualChatSystemMessageBean) bean).getChatEggBean());
+                }
                 if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                     V2TIMManager.getInstance().markConversationRead(conversationId);
                 }
@@ -137,6 +146,9 @@ public abstract class TUIBaseChatActivity extends BaseLightActivity {
             titleBar.setRightIcon(R.drawable.stub_chat_settings);
             titleBar.setOnRightClickListener(v -> TUISingleChatSettingActivity.start(this, room));
         }
+        View memories = findViewById(R.id.stub_chat_memories);
+        memories.setVisibility(View.VISIBLE);
+        memories.setOnClickListener(v -> MemoryActionUtil.toMemoryListPage(this, room.getCharacterId(), room.getRoomId(), room.getChatType()));
         View inspiration = findViewById(R.id.stub_chat_inspiration);
         inspiration.setVisibility(View.VISIBLE);
         inspiration.setOnClickListener(v -> {
@@ -192,11 +204,16 @@ public abstract class TUIBaseChatActivity extends BaseLightActivity {
         findViewById(R.id.stub_chat_save_memory).setOnClickListener(v -> MemoryActionUtil.saveMemory(this,
                 room.getRoomId(), room.getCharacterList(), room.getHasDeletedCharacter(), room.getX5String(),
                 room.getAuthority(), adapter.getSelected()));
+        findViewById(R.id.stub_chat_share).setOnClickListener(v -> shareSelected());
         findViewById(R.id.stub_chat_select_cancel).setOnClickListener(v -> select(false));
         LiveDataBus.getInstance().with("virtual_character:chat_exit_message_select_event", Boolean.class)
                 .observe(this, exit -> select(false));
 
-        ChatEggBean egg = room.getChatEgg();
+        showEgg(room.getChatEgg());
+    }
+
+    /** The room's egg (from its info, or just laid in a system message) with its close mark. */
+    private void showEgg(ChatEggBean egg) {
         if (egg != null && egg.getId() != null) {
             View eggView = findViewById(R.id.stub_chat_egg);
             eggView.setVisibility(View.VISIBLE);
@@ -256,6 +273,16 @@ public abstract class TUIBaseChatActivity extends BaseLightActivity {
         }));
     }
 
+    /** The selected messages go to the app's share hook, which makes them a poster. */
+    private void shareSelected() {
+        List<SingleMemoryBean> selected = new ArrayList<>();
+        for (TUIMessageBean m : adapter.getSelected()) {
+            selected.add(new SingleMemoryBean(m.getV2TIMMessage().getFaceUrl(), m.getUserDisplayName(), m.getSelectText(), m.isSelf()));
+        }
+        TUIChatService.getInstance().businessApi().onMessageShare(this, room.getCharacterId(), selected, null,
+                room.getShareQurl(), room.getCharacterName(), room.getCharacterId(), room.getCharacterList(), room.getChatType());
+    }
+
     /** Enters or leaves the selection of messages; the input bar gives way to the selection's actions. */
     private void select(boolean on) {
         adapter.setSelecting(on);
@@ -275,11 +302,12 @@ public abstract class TUIBaseChatActivity extends BaseLightActivity {
         super.onDestroy();
     }
 
-    private void show(V2TIMMessage msg) {
+    private TUIMessageBean show(V2TIMMessage msg) {
         TUIMessageBean bean = ChatMessageParser.parseMessage(msg);
         if (bean != null) {
             adapter.addMessage(bean);
             messageList.scrollToPosition(adapter.getItemCount() - 1);
         }
+        return bean;
     }
 }
