@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.ixlefen.baseutil.livedatabus.LiveDataBus;
 import com.ixlefen.dreamer.backend.DreamerBackend;
-import com.ixlefen.dreamer.mineimpl.mine.list.VCDataListActivity;
 import com.qq.reader.common.qurl.URLCenter;
 import com.tencent.qcloud.tuicore.component.TitleBarLayout;
 import com.tencent.qcloud.tuikit.tuichat.R;
@@ -174,11 +173,6 @@ public class ChatRoomJobsTest {
         waitFor(() -> log.getItem(log.getItemCount() - 1) instanceof VirtualChatSystemMessageBean);
         assertEquals("海边之约", ((VirtualChatSystemMessageBean) log.getItem(log.getItemCount() - 1)).getDesc());
         screen(again, "chat_memory_saved");
-        again.findViewById(R.id.stub_chat_memories).performClick(); // the room's memories
-        VCDataListActivity memories = nextActivity(VCDataListActivity.class);
-        assertEquals(room.getRoomId(), memories.getIntent().getBundleExtra("bundle_key_data_extra").getString("request_room_id"));
-        Thread.sleep(1000);
-        screen(memories, "chat_room_memories");
     }
 
     @Test

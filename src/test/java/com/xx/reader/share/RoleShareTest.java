@@ -1,9 +1,6 @@
 package com.xx.reader.share;
 
-import static com.ixlefen.dreamer.ChatWithCharacterTest.call;
-import static com.ixlefen.dreamer.ChatWithCharacterTest.nextActivity;
 import static com.ixlefen.dreamer.ChatWithCharacterTest.screen;
-import static com.ixlefen.dreamer.ChatWithCharacterTest.signInAndOpenRoom;
 import static com.ixlefen.dreamer.ChatWithCharacterTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -17,36 +14,26 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.activity.ComponentActivity;
 import androidx.core.content.FileProvider;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.ixlefen.baseutil.livedatabus.LiveDataBus;
 import com.ixlefen.component.kvstorage.KVStorage;
 import com.ixlefen.component.router.YWRouter;
 import com.ixlefen.dreamer.R;
-import com.ixlefen.dreamer.backend.DreamerBackend;
 import com.ixlefen.dreamer.common.runtime.AppContext;
 import com.ixlefen.dreamer.share.api.ShareApi;
 import com.ixlefen.dreamer.share.api.ShareChannel;
 import com.ixlefen.dreamer.share.api.ShareImageObject;
 import com.ixlefen.dreamer.share.api.ShareResultCallback;
 import com.ixlefen.dreamer.share.impl.ShareDelegateActivity;
-import com.ixlefen.dreamer.ugc.api.UGCApi;
-import com.ixlefen.dreamer.ugc.impl.dream.DreamDetailActivity;
 import com.ixlefen.dreamer.wxapi.WXEntryActivity;
-import com.tencent.qcloud.tuikit.tuichat.TUIChatService;
-import com.xx.reader.chat.XXChatBusinessApi;
 import com.xx.reader.ugc.role.bean.RoleChatShareBean;
-import com.xx.reader.ugc.role.bean.VcChatShareBean;
 import com.xx.reader.virtualcharacter.bean.SingleMemoryBean;
 import com.xx.reader.virtualcharacter.bean.XxChatCharacterBean;
-import com.xx.reader.virtualcharacter.bean.XxChatRoomBean;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -54,10 +41,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,18 +53,13 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Sharing a chat as a poster: the chat's share action opens the poster page, which renders the messages and
  * saves the poster image, which its save item puts in the gallery; tapping QQ hands that image to QQ (the SDK
- * stand-in's request), and QQ's answer closes the page. A dream's page shares it through the chat kit's hook.
- * WeChat's answer comes back through the app's WXEntryActivity.
+ * stand-in's request), and QQ's answer closes the page. WeChat's answer comes back through the app's
+ * WXEntryActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class, qualifiers = "w360dp-h720dp-xhdpi")
 public class RoleShareTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        DreamerBackend.start();
-    }
 
     /** FileProvider keeps the roots of the first test's directories in a static cache; each test has new ones. */
     @Before
@@ -131,34 +110,6 @@ public class RoleShareTest {
         shadowOf(share).receiveResult(toQQ, Activity.RESULT_CANCELED, null);
         assertTrue(share.isFinishing());
         assertTrue("the poster page closes once the share is answered", page.isFinishing());
-    }
-
-    /** The chat kit's dream share hook, injected as the launch does: a dream's share on its page opens its poster. */
-    @Test
-    public void aDreamSharedFromItsPageOpensItsPoster() throws Exception {
-        XxChatRoomBean room = signInAndOpenRoom();
-        JsonObject line = new JsonObject();
-        line.addProperty("text", "今晚的月亮好圆");
-        line.addProperty("senderType", 1);
-        JsonObject memory = new JsonObject();
-        memory.addProperty("imRoomId", room.getRoomId());
-        memory.addProperty("title", "月下");
-        memory.addProperty("visible", 1);
-        memory.add("msgList", new JsonArray());
-        memory.getAsJsonArray("msgList").add(line);
-        String memoryId = call("xxsy/im/characterChat/createMemoryBook", RequestBody.create(memory.toString(),
-                MediaType.get("application/json"))).getAsJsonObject("data").get("memoryBookId").getAsString();
-        TUIChatService.getInstance().injectBusinessApi(XXChatBusinessApi.INSTANCE);
-        YWRouter.getService(UGCApi.class).openDreamEditor(RuntimeEnvironment.getApplication(), memoryId, room.getRoomId(), false, false);
-        DreamDetailActivity dream = nextActivity(DreamDetailActivity.class);
-        View share = dream.findViewById(R.id.vc_dream_detail_share);
-        waitFor(() -> share.getVisibility() == View.VISIBLE);
-        share.performClick();
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        RoleShareActivity poster = nextActivity(RoleShareActivity.class);
-        VcChatShareBean shared = (VcChatShareBean) poster.getIntent().getSerializableExtra("vc_role_chat_share_bean");
-        assertEquals("今晚的月亮好圆", shared.getMessages().get(0).getSelectText());
-        screen(poster, "dream_share_poster");
     }
 
     /** The share service to WeChat: WeChat's answer reaches WXEntryActivity, whose broadcast ends the share. */

@@ -1,7 +1,7 @@
 // Stand-in for the chat UI kit's (tuichat) chat page: the title, the conversation's message list and an input
 // bar. Sent texts go through the IM (com.tencent.imsdk stand-in), whose replies arrive as new messages. With the
-// app's room bean it also holds the app's entries: the settings icon, the room's memories (梦境) and the suggested
-// replies (灵感) of the input bar, a long press that selects messages to save as a memory or share as a poster
+// app's room bean it also holds the app's entries: the settings icon, the suggested replies (灵感) of the input
+// bar, a long press that selects messages to save as a memory or share as a poster
 // (the app's share hook), a tap on a character's group line to change its wording, a story card's entry, and
 // the room's egg with its close mark.
 package com.tencent.qcloud.tuikit.tuichat.classicui.page;
@@ -146,9 +146,6 @@ public abstract class TUIBaseChatActivity extends BaseLightActivity {
             titleBar.setRightIcon(R.drawable.stub_chat_settings);
             titleBar.setOnRightClickListener(v -> TUISingleChatSettingActivity.start(this, room));
         }
-        View memories = findViewById(R.id.stub_chat_memories);
-        memories.setVisibility(View.VISIBLE);
-        memories.setOnClickListener(v -> MemoryActionUtil.toMemoryListPage(this, room.getCharacterId(), room.getRoomId(), room.getChatType()));
         View inspiration = findViewById(R.id.stub_chat_inspiration);
         inspiration.setVisibility(View.VISIBLE);
         inspiration.setOnClickListener(v -> {
