@@ -47,6 +47,7 @@ import java.util.function.BooleanSupplier;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -153,8 +154,8 @@ public class ChatWithCharacterTest {
                 .getAsJsonObject("data").getAsJsonObject("singleData");
     }
 
-    /** A call to the server as the signed-in user: a GET, or a POST of the form. */
-    public static JsonObject call(String path, FormBody form) {
+    /** A call to the server as the signed-in user: a GET, or a POST of the form or JSON body. */
+    public static JsonObject call(String path, RequestBody form) {
         Request.Builder request = new Request.Builder().url(DreamerBackend.start().baseUrl() + path);
         if (guid != null) {
             request.header("ywGuid", guid).header("ywKey", key);

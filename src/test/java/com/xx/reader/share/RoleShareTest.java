@@ -1,6 +1,7 @@
 package com.xx.reader.share;
 
 import static com.ixlefen.dreamer.ChatWithCharacterTest.screen;
+import static com.ixlefen.dreamer.ChatWithCharacterTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import androidx.activity.ComponentActivity;
 import androidx.core.content.FileProvider;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.ixlefen.baseutil.livedatabus.LiveDataBus;
 import com.ixlefen.component.kvstorage.KVStorage;
 import com.ixlefen.component.router.YWRouter;
 import com.ixlefen.dreamer.R;
@@ -50,8 +52,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Sharing a chat as a poster: the chat's share action opens the poster page, which renders the messages and
- * saves the poster image; tapping QQ hands that image to QQ (the SDK stand-in's request), and QQ's answer
- * closes the page. WeChat's answer comes back through the app's WXEntryActivity.
+ * saves the poster image, which its save item puts in the gallery; tapping QQ hands that image to QQ (the SDK
+ * stand-in's request), and QQ's answer closes the page. WeChat's answer comes back through the app's
+ * WXEntryActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,7 +70,7 @@ public class RoleShareTest {
     }
 
     @Test
-    public void chatPosterIsSavedAndHandedToQQ() throws Exception {
+    public void chatPosterIsSavedToTheGalleryAndHandedToQQ() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app); // as the application's start does
         KVStorage.init(app);
@@ -94,6 +97,9 @@ public class RoleShareTest {
         screen(page, "role_share_poster");
 
         ViewGroup channels = page.findViewById(R.id.share_way_layout);
+        channels.getChildAt(0).performClick(); // save the poster to the gallery
+        waitFor(() -> Boolean.TRUE.equals(LiveDataBus.getInstance()
+                .with("virtual_character:chat_exit_message_select_event", Boolean.class).getValue()));
         channels.getChildAt(4).performClick(); // save, Weibo, WeChat, Moments, QQ, QZone
         Intent delegate = shadowOf(page).getNextStartedActivity();
         Activity share = Robolectric.buildActivity(ShareDelegateActivity.class, delegate).setup().get();
