@@ -119,13 +119,20 @@ final class AccountApi {
             if (u == null || u.alkExpire < Store.now() || !String.valueOf(u.guid).equals(r.str("ywguid"))) {
                 throw new DreamerBackend.Fail(-11060, "登录已过期，请重新登录");
             }
-            return login(s, u);
+            String renewed = u.key;
+            Map<String, Object> answer = login(s, u);
+            if (renewed != null) { // requests the app sent before the new key reached it still pass
+                u.previousKey = renewed;
+                s.usersByKey.put(renewed, u);
+            }
+            return answer;
         };
         b.route("account/autoLogin", refresh);
         b.route("account/autoLoginWithKey", refresh);
         b.route("account/logout", r -> {
             Store.User u = session(r);
             s.usersByKey.remove(u.key);
+            s.usersByKey.remove(u.previousKey);
             s.usersByAlk.remove(u.alk);
             u.key = null;
             u.alk = null;
@@ -276,6 +283,10 @@ final class AccountApi {
     private static Map<String, Object> login(Store s, Store.User u) {
         if (u.key != null) {
             s.usersByKey.remove(u.key);
+        }
+        if (u.previousKey != null) {
+            s.usersByKey.remove(u.previousKey);
+            u.previousKey = null;
         }
         if (u.alk != null) {
             s.usersByAlk.remove(u.alk);

@@ -38,6 +38,8 @@ final class Store {
     static final class User {
         final long guid;
         String key;
+        /** The key a renewal replaced: still accepted until the next sign-in, renewal or logout. */
+        String previousKey;
         String alk;
         long alkExpire;
         String phone;
