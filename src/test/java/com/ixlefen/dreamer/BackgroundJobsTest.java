@@ -1,22 +1,18 @@
 package com.ixlefen.dreamer;
 
 import static com.ixlefen.dreamer.mineimpl.MineJobsTest.waitFor;
+import static com.ixlefen.dreamer.mineimpl.MineTabTest.signIn;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import cn.jpush.android.api.JPushInterface;
@@ -25,11 +21,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixlefen.baseutil.YWCommonUtil;
-import com.ixlefen.dreamer.app.DreamerApplication;
 import com.ixlefen.dreamer.backend.DreamerBackend;
 import com.ixlefen.dreamer.bubble.BubbleFileUtil;
 import com.ixlefen.dreamer.bubble.BubbleMemoryUtil;
-import com.ixlefen.dreamer.common.config.GlobalConfig;
 import com.ixlefen.dreamer.cosimpl.CosManager;
 import com.ixlefen.dreamer.login.client.api.define.LoginManager;
 import com.ixlefen.dreamer.main.MainActivity;
@@ -55,7 +49,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNotificationManager;
 
@@ -72,36 +65,6 @@ public class BackgroundJobsTest {
     @BeforeClass
     public static void startServer() {
         server = DreamerBackend.start();
-    }
-
-    /** The launch after the agreement (push registration), then a phone login through the gate the main screen opens. */
-    private static ActivityController<MainActivity> signIn(String phone) throws Exception {
-        if (LoginManager.isLogin()) {
-            LoginManager.loginByUin(null); // a login kept in memory by the other test: the settings' logout
-        }
-        GlobalConfig.INSTANCE.setAcceptedUserAgreement(true);
-        ((DreamerApplication) RuntimeEnvironment.getApplication()).initAfterAcceptAgreement(); // as the splash does
-        Thread.sleep(2000); // the login client opens its page at most once in two seconds (wall clock)
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        Intent toLogin = waitFor(() -> shadowOf(main.get()).getNextStartedActivity());
-        Activity login = Robolectric.buildActivity(Activity.class.getClassLoader().loadClass(toLogin.getComponent()
-                .getClassName()).asSubclass(Activity.class), toLogin).setup().get();
-        main.pause().stop();
-        View page = login.findViewById(R.id.root_login_by_phone_verify);
-        ((CheckBox) login.findViewById(R.id.user_agreement_checkbox)).setChecked(true);
-        ((EditText) page.findViewById(R.id.ywlogin_phoneInput)).setText(phone);
-        page.findViewById(R.id.ywlogin_sendCode).performClick();
-        waitFor(() -> page.findViewById(R.id.ywlogin_sendCode).isEnabled() ? null : true);
-        ((EditText) page.findViewById(R.id.ywlogin_codeInput)).setText(server.lastPhoneCode(phone));
-        login.findViewById(R.id.ywlogin_phoneLoginOrBind).performClick();
-        waitFor(() -> LoginManager.isLogin() ? true : null);
-        String first = LoginServerConfig.getLoginKey();
-        long end = System.currentTimeMillis() + 5000; // the login screen renews the token at once, when it is due
-        while (first.equals(LoginServerConfig.getLoginKey()) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        return main;
     }
 
     @Test

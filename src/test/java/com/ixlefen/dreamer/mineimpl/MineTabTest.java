@@ -242,8 +242,8 @@ public class MineTabTest {
         }
     }
 
-    /** Starts the main screen under the app, signs in through the login gate it opens, opens the MINE tab, tops up 600, chats once (a medal) and creates a character. */
-    static MainActivity signedInMineTab(String phone) throws Exception {
+    /** Starts the main screen under the app after the agreement and signs in through the login gate it opens. */
+    public static ActivityController<MainActivity> signIn(String phone) throws Exception {
         if (LoginManager.isLogin()) {
             LoginManager.loginByUin(null); // a login kept in memory by an earlier test: the settings' logout
         }
@@ -259,7 +259,7 @@ public class MineTabTest {
         page.findViewById(R.id.ywlogin_sendCode).performClick();
         View send = page.findViewById(R.id.ywlogin_sendCode);
         waitFor(() -> send.isEnabled() ? null : true); // the code's answer started the resend countdown
-        String code = server.lastPhoneCode(phone);
+        String code = DreamerBackend.start().lastPhoneCode(phone);
         ((EditText) page.findViewById(R.id.ywlogin_codeInput)).setText(code);
         login.findViewById(R.id.ywlogin_phoneLoginOrBind).performClick();
         waitFor(() -> LoginManager.isLogin() ? true : null);
@@ -269,7 +269,12 @@ public class MineTabTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+        return main;
+    }
 
+    /** Signs in on the main screen, opens the MINE tab, tops up 600, chats once (a medal) and creates a character. */
+    static MainActivity signedInMineTab(String phone) throws Exception {
+        ActivityController<MainActivity> main = signIn(phone);
         JsonObject order = call(new Request.Builder().url(server.baseUrl() + "pay/placeOrder")
                 .post(new FormBody.Builder().add("amount", "6").add("channelId", "2").build()));
         assertTrue(server.payOrder(order.get("orderId").getAsString()));
