@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,17 +21,14 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.ixlefen.component.kvstorage.KVStorage;
 import com.ixlefen.component.router.YWRouter;
 import com.ixlefen.dreamer.backend.DreamerBackend;
 import com.ixlefen.dreamer.common.net.RetrofitFactory;
-import com.ixlefen.dreamer.common.runtime.AppContext;
 import com.ixlefen.dreamer.helper.net.RequestHeaderInterceptor;
 import com.ixlefen.dreamer.ugc.api.UGCApi;
 import com.ixlefen.dreamer.ugc.impl.R;
 import com.ixlefen.reader.login.server.impl.LoginServerConfig;
-import com.ixlefen.ywlogin.HostType;
-import com.ixlefen.ywlogin.YWLogin;
+import com.qq.reader.login.client.impl.PhoneCodeLoginTest;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -71,13 +67,7 @@ public class UgcJobsTest {
         DreamerBackend server = DreamerBackend.start();
         base = server.baseUrl();
         app = ApplicationProvider.getApplicationContext();
-        AppContext.init(app); // as the application's start does
-        KVStorage.init(app);
-        YWRouter.init(app, true);
-        ContentValues values = new ContentValues();
-        values.put("appid", "100");
-        values.put("areaid", "2");
-        YWLogin.init(app, values, HostType.PTLOGIN);
+        PhoneCodeLoginTest.initApp(); // as the application's start does
         String phone = "13900005555";
         JsonObject sent = call(new Request.Builder().url(base + "account/sendPhoneCode")
                 .post(new FormBody.Builder().add("phone", phone).build()));

@@ -4,18 +4,13 @@ import static com.ixlefen.dreamer.ChatWithCharacterTest.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.ContentValues;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.ixlefen.component.kvstorage.KVStorage;
-import com.ixlefen.component.router.YWRouter;
 import com.ixlefen.dreamer.backend.DreamerBackend;
 import com.ixlefen.dreamer.common.config.GlobalConfig;
-import com.ixlefen.dreamer.common.runtime.AppContext;
 import com.ixlefen.dreamer.launch.ABTestHandler;
-import com.ixlefen.ywlogin.HostType;
-import com.ixlefen.ywlogin.YWLogin;
+import com.qq.reader.login.client.impl.PhoneCodeLoginTest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,13 +36,7 @@ public class ABTestFetchTest {
     @Test
     public void launchFetchKeepsTheDevicesGroupOfEachExperiment() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
-        AppContext.init(app); // as the application's start does
-        KVStorage.init(app);
-        YWRouter.init(app, true);
-        ContentValues values = new ContentValues();
-        values.put("appid", "100");
-        values.put("areaid", "2");
-        YWLogin.init(app, values, HostType.PTLOGIN);
+        PhoneCodeLoginTest.initApp(); // as the application's start does
         GlobalConfig.INSTANCE.setQimei16("device-q16");
 
         ABTest.getInstance().init(app, false);

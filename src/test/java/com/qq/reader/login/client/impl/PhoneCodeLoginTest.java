@@ -144,6 +144,12 @@ public class PhoneCodeLoginTest {
 
     /** The start as the application does it; returns the main screen. */
     public static Activity startApp() {
+        initApp();
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** The application's start: context, stores, router and the login SDK. */
+    public static void initApp() {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
         KVStorage.init(app);
@@ -152,7 +158,6 @@ public class PhoneCodeLoginTest {
         values.put("appid", "100");
         values.put("areaid", "2");
         YWLogin.init(app, values, HostType.PTLOGIN);
-        return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     /** Signs in from the main screen's login gate with the code the sign-in service issued. */
