@@ -190,6 +190,13 @@ public final class DreamerBackend {
         }
     }
 
+    /** Each usage-time report the app sent (type, eventTime, usingTime, guid, device), oldest first. */
+    public List<Map<String, Object>> usageReports() {
+        synchronized (store) {
+            return new ArrayList<>(store.usageReports);
+        }
+    }
+
     /** The params of each event that the analytics SDK reported under this code, oldest first. */
     public List<Map<String, String>> reportedEvents(String code) {
         List<Map<String, String>> out = new ArrayList<>();
