@@ -41,6 +41,7 @@ import com.ixlefen.dreamer.web.activity.WebBrowserForFullScreenContents;
 import com.ixlefen.dreamer.web.api.IWebApi;
 import com.qq.reader.common.qurl.QRUrlServerDispatcher;
 import com.qq.reader.common.qurl.URLCenter;
+import com.qq.reader.common.qurl.impl.URLServerOfClient;
 import com.qq.reader.common.qurl.impl.URLServerOfWebPage;
 import com.xx.reader.appconfig.ServerUrl;
 
@@ -88,6 +89,7 @@ public class WebPagesTest {
         YWBasic.init(app, new YWBasic.ConfigBuilder(app).setLogConfiguration(new LogConfiguration.Builder().build()).build());
         URLCenter.init(new QRUrlServerDispatcher());
         URLCenter.registerURLServer("webpage", URLServerOfWebPage.class);
+        URLCenter.registerURLServer("client", URLServerOfClient.class);
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -132,6 +134,11 @@ public class WebPagesTest {
         tap(page, html, "Open this page again");
         assertEquals(url, web(page).getLastLoadedUrl());
         screenshot(page, "web_bridge_page");
+
+        // a help-centre qurl opens its page in the container, brought to the front when it is already open
+        assertTrue(URLCenter.excuteURL(host, "ywdreamer://client/helpcenterdetail?qid=12"));
+        assertEquals(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, shadowOf(host).peekNextStartedActivity().getFlags());
+        assertEquals(ServerUrl.h5ToolUrl + "helpCenter/detail?id=12", web(startedPage(WebBrowserForContents.class)).getLastLoadedUrl());
     }
 
     @Test
