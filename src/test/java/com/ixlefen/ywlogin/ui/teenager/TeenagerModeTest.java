@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -74,6 +76,9 @@ public class TeenagerModeTest {
         type(close, "1234");
         waitFor(() -> back[0] == 0);
         assertFalse(YoungerModeUtil.isYoungerModeActive());
+        Dialog loading = ShadowDialog.getLatestDialog(); // the SDK's loading dialog, shown while the check ran
+        assertTrue(loading instanceof com.ixlefen.ywlogin.ui.dialog.AlertDialog);
+        waitFor(() -> !loading.isShowing());
     }
 
     private static <T extends Activity> T open(Class<T> screen, Activity from) {

@@ -27,7 +27,8 @@ import java.util.Map;
 /**
  * Wraps a real AlertDialog. Display, dismissal, cancel and listener calls go to the wrapped
  * dialog. This object only builds a page id and, on show, binds statistics to the wrapped dialog's
- * root view.
+ * root view. A subclass made through the protected constructors wraps nothing: these calls go to
+ * its own dialog (super).
  */
 @SuppressWarnings("unchecked")
 public class HookAlertDialog extends AlertDialog implements IStatistical {
@@ -99,7 +100,7 @@ public class HookAlertDialog extends AlertDialog implements IStatistical {
 
     @Override
     public void dismiss() {
-        alertDialog.dismiss();
+        if (alertDialog == null) super.dismiss(); else alertDialog.dismiss();
     }
 
     /**
@@ -148,24 +149,24 @@ public class HookAlertDialog extends AlertDialog implements IStatistical {
 
     @Override
     public void setCancelable(boolean cancelable) {
-        alertDialog.setCancelable(cancelable);
+        if (alertDialog == null) super.setCancelable(cancelable); else alertDialog.setCancelable(cancelable);
     }
 
     @Override
     public void setOnCancelListener(OnCancelListener listener) {
-        alertDialog.setOnCancelListener(listener);
+        if (alertDialog == null) super.setOnCancelListener(listener); else alertDialog.setOnCancelListener(listener);
     }
 
     @Override
     public void setOnDismissListener(OnDismissListener listener) {
-        alertDialog.setOnDismissListener(listener);
+        if (alertDialog == null) super.setOnDismissListener(listener); else alertDialog.setOnDismissListener(listener);
     }
 
     @Override
     public void setOnKeyListener(OnKeyListener onKeyListener) {
         // A null listener is never forwarded, so an earlier listener stays set.
         if (onKeyListener != null) {
-            alertDialog.setOnKeyListener(onKeyListener);
+            if (alertDialog == null) super.setOnKeyListener(onKeyListener); else alertDialog.setOnKeyListener(onKeyListener);
         }
     }
 
@@ -174,6 +175,7 @@ public class HookAlertDialog extends AlertDialog implements IStatistical {
 
         // Shown first so the wrapped dialog's content exists before its view ids and root view are
         // read below.
+        if (alertDialog == null) { super.show(); return; }
         alertDialog.show();
 
         // 此处执行立即执行，collectData填充数据
