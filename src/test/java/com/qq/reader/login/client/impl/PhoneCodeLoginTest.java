@@ -2,13 +2,24 @@ package com.qq.reader.login.client.impl;
 
 import static com.ixlefen.dreamer.ChatWithCharacterTest.screen;
 import static org.junit.Assert.assertEquals;
+import static com.ixlefen.dreamer.mineimpl.MineJobsTest.findText;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.ixlefen.dreamer.mineimpl.mine.ui.activity.XXProfileSettingActivity;
+import com.ixlefen.dreamer.wxapi.WXEntryActivity;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -61,12 +72,16 @@ public class PhoneCodeLoginTest {
         LoginManager.login(main, () -> heard[0] = true);
         XXLoginActivity login = Robolectric.buildActivity(XXLoginActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        ((CheckBox) login.findViewById(R.id.user_agreement_checkbox)).setChecked(true);
-
         login.findViewById(R.id.ywlogin_sendCode).performClick();
         assertEquals("请输入手机号", toastText());
-
         String phone = "13800001234";
+        ((EditText) login.findViewById(R.id.ywlogin_phoneInput)).setText(phone);
+        login.findViewById(R.id.ywlogin_sendCode).performClick();
+        assertEquals("请先同意用户协议", toastText()); // the agreement box is not ticked: no code is asked for
+        idle(500);
+        assertNull(server.lastPhoneCode(phone));
+        ((CheckBox) login.findViewById(R.id.user_agreement_checkbox)).setChecked(true);
+
         String code = sendCode(login, phone);
         ((EditText) login.findViewById(R.id.ywlogin_codeInput)).setText("000000".equals(code) ? "111111" : "000000");
         login.findViewById(R.id.ywlogin_phoneLoginOrBind).performClick();
@@ -80,7 +95,61 @@ public class PhoneCodeLoginTest {
         assertTrue(heard[0]);
         assertTrue(login.isFinishing());
 
-        LoginManager.loginByUin(null); // the settings screen's logout
+        XXProfileSettingActivity settings = Robolectric.buildActivity(XXProfileSettingActivity.class).setup().get();
+        ListView rows = settings.findViewById(R.id.profile_setting_list);
+        rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).performClick(); // the logout row
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认退出").performClick();
+        waitFor(settings::isFinishing);
+        assertFalse(LoginManager.isLogin());
+    }
+
+    /**
+     * The other ways on the login screen: the area picker fills the area code; QQ and WeChat sign-ins that come
+     * back cancelled end the wait; the password page opens the forgot-password web page and refuses a wrong
+     * password; the app stays signed out.
+     */
+    @Test
+    public void areaPickerCancelledQqAndWechatLoginsAndPasswordPage() throws Exception {
+        Activity main = startApp();
+        LoginManager.login(main, null);
+        XXLoginActivity login = Robolectric.buildActivity(XXLoginActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        login.findViewById(R.id.ywlogin_phoneArea_arrow).performClick();
+        Intent pick = shadowOf(login).getNextStartedActivity();
+        PhoneAreaActivity areas = Robolectric.buildActivity(PhoneAreaActivity.class, pick).setup().get();
+        RecyclerView list = areas.findViewById(R.id.phone_area_list);
+        waitFor(() -> list.getChildCount() == 3);
+        screen(areas, "login_phone_area");
+        ((View) findText(list, "中国香港").getParent()).performClick(); // its row
+        shadowOf(login).receiveResult(pick, shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
+        assertEquals("+852", ((TextView) login.findViewById(R.id.ywlogin_phoneArea)).getText().toString());
+
+        ((CheckBox) login.findViewById(R.id.user_agreement_checkbox)).setChecked(true);
+        login.findViewById(R.id.login_qq).performClick(); // QQ is not on this device: its SDK answers cancelled
+        waitFor(() -> "登录取消".equals(toastText()));
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        login.findViewById(R.id.login_wx).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity()).setup(); // WeChat hands back: the user cancelled
+        waitFor(() -> !loading.isShowing());
+
+        login.findViewById(R.id.verify_to_ywlogin).performClick();
+        XXLoginActivity password = Robolectric.buildActivity(XXLoginActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        password.findViewById(R.id.ywlogin_forget_password).performClick();
+        XXLoginWebActivity forgot = Robolectric.buildActivity(XXLoginWebActivity.class,
+                shadowOf(password).getNextStartedActivity()).setup().get();
+        assertTrue(shadowOf((WebView) forgot.findViewById(R.id.login_webView)).getLastLoadedUrl().endsWith("/validateuser"));
+        ((CheckBox) password.findViewById(R.id.user_agreement_checkbox)).setChecked(true);
+        ((EditText) password.findViewById(R.id.ywlogin_user_input)).setText("13800001234");
+        ((EditText) password.findViewById(R.id.ywlogin_user_password)).setText("not-the-password");
+        password.findViewById(R.id.ywlogin_user_Login_ixlefen).performClick();
+        waitFor(() -> "账号或密码错误".equals(toastText()));
+
         assertFalse(LoginManager.isLogin());
     }
 
@@ -148,10 +217,11 @@ public class PhoneCodeLoginTest {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** The application's start: context, stores, router and the login SDK. */
+    /** The application's start: contexts, stores, router and the login SDK. */
     public static void initApp() {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
+        com.qq.reader.common.Init.init(app);
         KVStorage.init(app);
         YWRouter.init(app, true);
         ContentValues values = new ContentValues();
