@@ -212,8 +212,9 @@ public class PhoneCodeLoginTest {
     }
 
     /** The start as the application does it; returns the main screen. */
-    public static Activity startApp() {
+    public static Activity startApp() throws InterruptedException {
         initApp();
+        Thread.sleep(2000); // the login client opens its page at most once in two seconds: an earlier test's has run out
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
