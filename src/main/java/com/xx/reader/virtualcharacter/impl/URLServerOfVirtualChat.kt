@@ -1,6 +1,7 @@
 package com.xx.reader.virtualcharacter.impl
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
@@ -10,6 +11,7 @@ import com.qq.reader.component.logger.Logger
 import com.tencent.qcloud.tuikit.tuichat.classicui.page.TUISingleChatSetBgActivity
 import com.tencent.qcloud.tuikit.tuichat.classicui.page.TUISingleChatSetBubbleActivity
 import com.xx.reader.virtualcharacter.EnterVirtualChatRoomUtil
+import com.xx.reader.virtualcharacter.bean.XxChatRoomBean
 import com.xx.reader.virtualcharacter.ui.create.activity.CharacterEditActivity
 import com.xx.reader.virtualcharacter.ui.data.SingleChatInfo
 import com.xx.reader.virtualcharacter.ui.group.GroupChatCreateActivity
@@ -19,6 +21,7 @@ import com.xx.reader.virtualcharacter.ui.search.SearchActivity
 import com.ixlefen.baseutil.ext.isActivityAlive
 import com.ixlefen.component.router.YWRouter
 import com.ixlefen.dreamer.common.ui.widget.ReaderToast
+import com.ixlefen.dreamer.iminit.TUIVirtualRoleChatListActivity
 import com.ixlefen.dreamer.login.client.api.ILoginClientApi
 import com.ixlefen.dreamer.mine.api.IMineApi
 import com.ixlefen.dreamer.prop.api.IPropApi
@@ -76,8 +79,9 @@ class URLServerOfVirtualChat(activity: Activity?, name: String?, url: String?) :
                 val userSign = params?.get("userSign") ?: ""
                 val userID = params?.get("userID") ?: ""
                 Logger.i(TAG, "跳转到会话列表页面")
-                // The parameters are only read here; no page is opened for the chat list.
                 if (appID == 0 || TextUtils.isEmpty(userID) || TextUtils.isEmpty(userSign))return true
+                bindActivity.startActivity(Intent(bindActivity, TUIVirtualRoleChatListActivity::class.java)
+                    .putExtra("xx_chat_room_bean", XxChatRoomBean().also { it.sdkAppId = appID; it.userId = userID; it.userSign = userSign }))
                 return true
             }
 
