@@ -171,6 +171,15 @@ public class V2TIMManager {
         return messages == null ? new ArrayList<>() : new ArrayList<>(messages);
     }
 
+    /** Forgets a conversation's messages here (its room was restarted on the server); later log entries still come. */
+    public void clearHistoryMessage(String conversationID) {
+        UserStore store = loginUser == null ? null : stores.get(loginUser);
+        List<V2TIMMessage> messages = store == null ? null : store.messages.get(conversationID);
+        if (messages != null) {
+            messages.clear();
+        }
+    }
+
     public void markConversationRead(String conversationID) {
         UserStore store = loginUser == null ? null : stores.get(loginUser);
         V2TIMConversation conversation = store == null ? null : store.conversations.get(conversationID);

@@ -10,6 +10,7 @@ import static com.ixlefen.dreamer.ChatWithCharacterTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.View;
@@ -21,10 +22,14 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixlefen.baseutil.livedatabus.LiveDataBus;
 import com.ixlefen.dreamer.backend.DreamerBackend;
+import com.ixlefen.dreamer.mineimpl.mine.list.VCDataListActivity;
+import com.ixlefen.dreamer.ugc.impl.dream.DreamDetailActivity;
 import com.qq.reader.common.qurl.URLCenter;
 import com.tencent.qcloud.tuicore.component.TitleBarLayout;
 import com.tencent.qcloud.tuikit.tuichat.R;
@@ -173,6 +178,49 @@ public class ChatRoomJobsTest {
         waitFor(() -> log.getItem(log.getItemCount() - 1) instanceof VirtualChatSystemMessageBean);
         assertEquals("海边之约", ((VirtualChatSystemMessageBean) log.getItem(log.getItemCount() - 1)).getDesc());
         screen(again, "chat_memory_saved");
+    }
+
+    /**
+     * The room's dreams (梦境) list a memory of it, whose page shares it through the chat kit's hook (issue 15) as a
+     * poster with its share sheet; the room then starts over (重新入梦) with the character's greeting alone.
+     */
+    @Test
+    public void theRoomsDreamsShareAMemoryAsAPosterAndTheRoomStartsOver() throws Exception {
+        XxChatRoomBean room = signInAndOpenRoom();
+        JsonObject line = new JsonObject();
+        line.addProperty("text", "今晚的月亮好圆");
+        line.addProperty("senderType", 1);
+        JsonObject memory = new JsonObject();
+        memory.addProperty("imRoomId", room.getRoomId());
+        memory.addProperty("title", "月下");
+        memory.addProperty("visible", 1);
+        memory.add("msgList", new JsonArray());
+        memory.getAsJsonArray("msgList").add(line);
+        assertEquals(0, call("xxsy/im/characterChat/createMemoryBook", RequestBody.create(memory.toString(),
+                MediaType.get("application/json"))).get("code").getAsInt());
+        showChatTab(room);
+        TUIChatService.getInstance().injectBusinessApi(XXChatBusinessApi.INSTANCE); // as the launch does
+        TUIC2CChatActivity chat = openChat(room);
+        chat.findViewById(R.id.stub_chat_memories).performClick();
+        VCDataListActivity memories = nextActivity(VCDataListActivity.class);
+        RecyclerView list = memories.findViewById(com.ixlefen.dreamer.R.id.vc_my_created_list_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        screen(memories, "chat_room_memories");
+        text(list, 0, com.ixlefen.dreamer.R.id.chat_memory_message_comment).performClick();
+        DreamDetailActivity dream = nextActivity(DreamDetailActivity.class);
+        View share = dream.findViewById(com.ixlefen.dreamer.R.id.vc_dream_detail_share);
+        waitFor(() -> share.getVisibility() == View.VISIBLE);
+        share.performClick();
+        waitFor(() -> shadowOf((Application) ApplicationProvider.getApplicationContext()).peekNextStartedActivity() != null);
+        RoleShareActivity poster = nextActivity(RoleShareActivity.class);
+        VcChatShareBean shared = (VcChatShareBean) poster.getIntent().getSerializableExtra("vc_role_chat_share_bean");
+        assertEquals("今晚的月亮好圆", shared.getMessages().get(0).getSelectText());
+        screen(poster, "dream_share_sheet");
+
+        MessageAdapter messages = (MessageAdapter) ((RecyclerView) chat.findViewById(R.id.stub_chat_message_list)).getAdapter();
+        chat.findViewById(R.id.stub_chat_re_enter_dream).performClick();
+        waitFor(() -> messages.getItemCount() == 2 && !messages.getItem(1).isSelf());
+        screen(chat, "chat_re_entered");
     }
 
     @Test

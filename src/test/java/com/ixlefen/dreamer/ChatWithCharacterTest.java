@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -27,8 +28,10 @@ import com.ixlefen.component.router.YWRouter;
 import com.ixlefen.dreamer.backend.DreamerBackend;
 import com.ixlefen.dreamer.common.runtime.AppContext;
 import com.ixlefen.dreamer.common.net.RetrofitFactory;
+import com.ixlefen.dreamer.iminit.TUIVirtualRoleChatListActivity;
 import com.qq.reader.common.Init;
 import com.qq.reader.common.qurl.URLCenter;
+import com.qq.reader.pageframe.PageFrameUtil;
 import com.qq.reader.component.logger.LogConfiguration;
 import com.tencent.qcloud.tuicore.TUIConfig;
 import com.tencent.qcloud.tuicore.TUILogin;
@@ -58,7 +61,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Chat (issue 7, jobs 2 and 3): the CHAT tab's conversation list signs the IM in with the room's account, a
- * character's room opens the chat page, and a sent text gets the character's reply, which then heads the list.
+ * character's room opens the chat page, and a sent text gets the character's reply, which then heads the list,
+ * also on the list page of the chatList link.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -91,6 +95,13 @@ public class ChatWithCharacterTest {
         RecyclerView list = tab.findViewById(com.ixlefen.dreamer.R.id.conversation_list);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         screen(tab, "chat_tab");
+
+        assertTrue(URLCenter.excuteURL(chat, "ywdreamer://nativepage/virtualCharacter/chatList?appID=" + room.getSdkAppId()
+                + "&userID=" + room.getUserId() + "&userSign=" + Uri.encode(room.getUserSign())));
+        TUIVirtualRoleChatListActivity page = nextActivity(TUIVirtualRoleChatListActivity.class);
+        RecyclerView rooms = page.findViewById(com.ixlefen.dreamer.R.id.conversation_list);
+        waitFor(() -> rooms.getAdapter().getItemCount() == 1);
+        screen(page, "chat_list_page");
     }
 
     /** The CHAT tab for the room's account; it signs the IM in. */
@@ -135,6 +146,7 @@ public class ChatWithCharacterTest {
                 .header("ywGuid", guid).header("ywKey", key).build())));
         URLCenter.registerURLServer("virtualCharacter", URLServerOfVirtualChat.class); // as AppConfigInit does
         YWRouter.init(app, false);
+        PageFrameUtil.initZebraConfig(); // as the launch does, for the lists of pages
     }
 
     /** Signs a user in and opens the user's room with the square's first character. */

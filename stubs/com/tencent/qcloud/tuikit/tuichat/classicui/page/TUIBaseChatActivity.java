@@ -1,7 +1,7 @@
 // Stand-in for the chat UI kit's (tuichat) chat page: the title, the conversation's message list and an input
 // bar. Sent texts go through the IM (com.tencent.imsdk stand-in), whose replies arrive as new messages. With the
-// app's room bean it also holds the app's entries: the settings icon, the suggested replies (灵感) of the input
-// bar, a long press that selects messages to save as a memory or share as a poster
+// app's room bean it also holds the app's entries: the settings icon, the room's memories (梦境) and its restart
+// (重新入梦), the suggested replies (灵感) of the input bar, a long press that selects messages to save as a memory or share as a poster
 // (the app's share hook), a tap on a character's group line to change its wording, a story card's entry, and
 // the room's egg with its close mark.
 package com.tencent.qcloud.tuikit.tuichat.classicui.page;
@@ -32,6 +32,7 @@ import com.ixlefen.component.businesstask.ordinal.ReaderJSONNetTaskListener;
 import com.ixlefen.component.businesstask.ordinal.ReaderProtocolTask;
 import com.ixlefen.component.router.YWRouter;
 import com.ixlefen.component.task.ReaderTaskHandler;
+import com.ixlefen.dreamer.common.listener.ICommonCallback;
 import com.ixlefen.dreamer.ugc.api.UGCApi;
 import com.qq.reader.common.qurl.URLCenter;
 import com.tencent.qcloud.tuicore.component.gatherimage.UserIconView;
@@ -146,6 +147,21 @@ public abstract class TUIBaseChatActivity extends BaseLightActivity {
             titleBar.setRightIcon(R.drawable.stub_chat_settings);
             titleBar.setOnRightClickListener(v -> TUISingleChatSettingActivity.start(this, room));
         }
+        findViewById(R.id.stub_chat_room_bar).setVisibility(View.VISIBLE);
+        findViewById(R.id.stub_chat_memories).setOnClickListener(v ->
+                MemoryActionUtil.toMemoryListPage(this, room.getCharacterId(), room.getRoomId(), room.getChatType()));
+        findViewById(R.id.stub_chat_re_enter_dream).setOnClickListener(v -> MemoryActionUtil.reEnterDream(room.getRoomId(),
+                new ICommonCallback() {
+                    @Override
+                    public void onSuccess() {
+                        runOnUiThread(TUIBaseChatActivity.this::reEntered);
+                    }
+
+                    @Override
+                    public void onError(int status, String message) {
+                        runOnUiThread(() -> ToastUtil.toastShortMessage(message));
+                    }
+                }));
         View inspiration = findViewById(R.id.stub_chat_inspiration);
         inspiration.setVisibility(View.VISIBLE);
         inspiration.setOnClickListener(v -> {
@@ -207,6 +223,14 @@ public abstract class TUIBaseChatActivity extends BaseLightActivity {
                 .observe(this, exit -> select(false));
 
         showEgg(room.getChatEgg());
+    }
+
+    /** The room starts over on the server: the page drops its messages and brings the room's new log. */
+    private void reEntered() {
+        V2TIMManager im = V2TIMManager.getInstance();
+        im.clearHistoryMessage(conversationId);
+        adapter.clear();
+        im.openConversation(group ? V2TIMConversation.V2TIM_GROUP : V2TIMConversation.V2TIM_C2C, chatId, null);
     }
 
     /** The room's egg (from its info, or just laid in a system message) with its close mark. */

@@ -1,5 +1,6 @@
-// Stand-in for the chat UI kit's (tuiconversation) conversation list: avatar, name, last message, time and
-// unread count per conversation, kept current while shown. A click opens the chat unless a listener takes it.
+// Stand-in for the chat UI kit's (tuiconversation) conversation list: avatar (the app's ChatConversationIconView),
+// name, last message, time and unread count per conversation, kept current while shown. A click opens the chat
+// unless a listener takes it.
 package com.tencent.qcloud.tuikit.tuiconversation.classicui.widget;
 
 import android.content.Context;
@@ -13,7 +14,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.imsdk.v2.V2TIMConversation;
-import com.tencent.qcloud.tuicore.component.gatherimage.UserIconView;
 import com.tencent.qcloud.tuicore.util.DateTimeUtil;
 import com.tencent.qcloud.tuikit.tuicontact.classicui.util.ContactStartChatUtils;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
@@ -88,8 +88,7 @@ public class ConversationListLayout extends RecyclerView {
     }
 
     private void bind(View item, int position, ConversationInfo info) {
-        List<Object> icons = info.getIconUrlList();
-        ((UserIconView) item.findViewById(R.id.stub_chat_conversation_avatar)).setIconUrl(icons.isEmpty() ? null : (String) icons.get(0));
+        ((ChatConversationIconView) item.findViewById(R.id.stub_chat_conversation_avatar)).setConversation(info);
         ((TextView) item.findViewById(R.id.stub_chat_conversation_title)).setText(info.getTitle());
         ((TextView) item.findViewById(R.id.stub_chat_conversation_message)).setText(info.getLastMessageText());
         ((TextView) item.findViewById(R.id.stub_chat_conversation_time)).setText(DateTimeUtil.getTimeFormatText(new Date(info.getLastMessageTime() * 1000L)));

@@ -51,6 +51,12 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         notifyItemInserted(messages.size());
     }
 
+    public void clear() {
+        messages.clear();
+        selected.clear();
+        notifyDataSetChanged();
+    }
+
     public boolean isSelecting() {
         return selecting;
     }
