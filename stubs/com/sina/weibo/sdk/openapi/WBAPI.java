@@ -56,10 +56,10 @@ class WBAPI implements IWBAPI {
 
     @Override
     public void doResultIntent(Intent intent, WbShareCallback callback) {
-        if (callback == null) {
-            return;
+        if (callback == null || intent == null || !intent.hasExtra("_weibo_resp_errcode")) {
+            return; // not Weibo's answer
         }
-        int code = intent == null ? 1 : intent.getIntExtra("_weibo_resp_errcode", 1);
+        int code = intent.getIntExtra("_weibo_resp_errcode", 1);
         if (code == 0) {
             callback.onComplete();
         } else if (code == 2) {

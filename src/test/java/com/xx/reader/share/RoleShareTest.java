@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 
 import androidx.activity.ComponentActivity;
 import androidx.core.content.FileProvider;
@@ -29,8 +30,14 @@ import com.ixlefen.dreamer.share.api.ShareApi;
 import com.ixlefen.dreamer.share.api.ShareChannel;
 import com.ixlefen.dreamer.share.api.ShareImageObject;
 import com.ixlefen.dreamer.share.api.ShareResultCallback;
+import com.ixlefen.dreamer.common.wx.WXApiManager;
 import com.ixlefen.dreamer.share.impl.ShareDelegateActivity;
+import com.ixlefen.dreamer.share.impl.WeiboShareHandler;
+import com.qq.reader.common.Init;
 import com.ixlefen.dreamer.wxapi.WXEntryActivity;
+import com.qq.reader.login.client.impl.PhoneCodeLoginTest;
+import com.qq.reader.login.client.impl.XXLoginActivity;
+import com.ixlefen.dreamer.login.client.api.define.LoginManager;
 import com.xx.reader.ugc.role.bean.RoleChatShareBean;
 import com.xx.reader.virtualcharacter.bean.SingleMemoryBean;
 import com.xx.reader.virtualcharacter.bean.XxChatCharacterBean;
@@ -47,26 +54,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Sharing a chat as a poster: the chat's share action opens the poster page, which renders the messages and
  * saves the poster image, which its save item puts in the gallery; tapping QQ hands that image to QQ (the SDK
- * stand-in's request), and QQ's answer closes the page. WeChat's answer comes back through the app's
- * WXEntryActivity.
+ * stand-in's request), and QQ's answer closes the page. The other apps' answers reach the share's caller.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class, qualifiers = "w360dp-h720dp-xhdpi")
 public class RoleShareTest {
 
-    /** FileProvider keeps the roots of the first test's directories in a static cache; each test has new ones. */
+    /**
+     * FileProvider keeps the roots of the first test's directories in a static cache, and the WeChat and Weibo SDK
+     * objects are kept with the first test's application; each test has new ones.
+     */
     @Before
-    public void forgetFileProviderRoots() throws Exception {
+    public void forgetTheEarlierTestsApplication() throws Exception {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+        for (Field api : new Field[]{WXApiManager.class.getDeclaredField("wxApi"), WeiboShareHandler.class.getDeclaredField("sdkInstance")}) {
+            api.setAccessible(true);
+            api.set(null, null);
+        }
     }
 
     @Test
@@ -112,44 +126,99 @@ public class RoleShareTest {
         assertTrue("the poster page closes once the share is answered", page.isFinishing());
     }
 
-    /** The share service to WeChat: WeChat's answer reaches WXEntryActivity, whose broadcast ends the share. */
+    /**
+     * The share service: the answers of Weibo, QZone and WeChat (to a chat or to Moments, through the app's
+     * WXEntryActivity, whose broadcast ends the share) each reach the caller's callback through the share page.
+     */
     @Test
-    public void wechatAnswerReachesTheCaller() throws Exception {
+    public void eachAppsAnswerReachesTheCaller() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
         KVStorage.init(app);
         YWRouter.init(app, true);
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        shadowOf(app.getPackageManager()).installPackage(wechat);
-        RoleShareUtil.saveBitmap(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888), "wx_share");
+        for (String other : new String[]{"com.sina.weibo", "com.tencent.mobileqq", "com.tencent.mm"}) {
+            PackageInfo installed = new PackageInfo();
+            installed.packageName = other;
+            shadowOf(app.getPackageManager()).installPackage(installed);
+        }
+        RoleShareUtil.saveBitmap(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888), "channel_share");
         ShareImageObject image = new ShareImageObject();
-        image.setImagePath(RoleShareUtil.getShareFile("wx_share").getPath());
-
+        image.setImagePath(RoleShareUtil.getShareFile("channel_share").getPath());
         Activity host = Robolectric.buildActivity(ComponentActivity.class).setup().get();
         StringBuilder heard = new StringBuilder();
-        ARouter.getInstance().navigation(ShareApi.class).share(host, ShareChannel.WECHAT_SESSION, image,
-                new ShareResultCallback() {
-                    public void onCancel() {
-                        heard.append("cancel");
-                    }
+        ShareResultCallback callback = new ShareResultCallback() {
+            public void onCancel() {
+                heard.append("cancel ");
+            }
 
-                    public void onSuccess(ShareChannel channel) {
-                        heard.append("success");
-                    }
+            public void onSuccess(ShareChannel channel) {
+                heard.append("success ");
+            }
 
-                    public void onError(int code, String message) {
-                        heard.append("error");
-                    }
-                });
-        Activity share = Robolectric.buildActivity(ShareDelegateActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        Intent toWechat = shadowOf(app).getNextStartedActivity();
-        assertEquals(WXEntryActivity.class.getName(), toWechat.getComponent().getClassName());
-        Activity entry = Robolectric.buildActivity(WXEntryActivity.class, toWechat).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("cancel", heard.toString());
-        assertTrue(entry.isFinishing());
-        assertTrue(share.isFinishing());
+            public void onError(int code, String message) {
+                heard.append("error ");
+            }
+        };
+        ShareApi shareApi = ARouter.getInstance().navigation(ShareApi.class);
+
+        shareApi.share(host, ShareChannel.SINA_WEIBO, image, callback);
+        ActivityController<ShareDelegateActivity> weibo = Robolectric.buildActivity(ShareDelegateActivity.class,
+                started(ShareDelegateActivity.class)).setup();
+        Intent toWeibo = shadowOf(weibo.get()).getNextStartedActivityForResult().intent;
+        assertEquals("com.sina.weibo", toWeibo.getPackage());
+        shadowOf(weibo.get()).receiveResult(toWeibo, Activity.RESULT_OK, new Intent().putExtra("_weibo_resp_errcode", 0));
+        assertTrue(weibo.get().isFinishing());
+        weibo.pause().stop().destroy();
+
+        shareApi.share(host, ShareChannel.QQ_ZONE, image, callback);
+        ActivityController<ShareDelegateActivity> qzone = Robolectric.buildActivity(ShareDelegateActivity.class,
+                started(ShareDelegateActivity.class)).setup();
+        Intent toQZone = shadowOf(qzone.get()).getNextStartedActivityForResult().intent;
+        assertEquals("com.tencent.mobileqq.publishToQzone", toQZone.getAction());
+        shadowOf(qzone.get()).receiveResult(toQZone, Activity.RESULT_OK, new Intent().putExtra("key_response", "{\"ret\":0}"));
+        assertTrue(qzone.get().isFinishing());
+        qzone.pause().stop().destroy();
+
+        for (ShareChannel wechat : new ShareChannel[]{ShareChannel.WECHAT_SESSION, ShareChannel.WECHAT_TIMELINE}) {
+            shareApi.share(host, wechat, image, callback);
+            ActivityController<ShareDelegateActivity> share = Robolectric.buildActivity(ShareDelegateActivity.class,
+                    started(ShareDelegateActivity.class)).setup();
+            Activity entry = Robolectric.buildActivity(WXEntryActivity.class, started(WXEntryActivity.class)).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(entry.isFinishing() && share.get().isFinishing());
+            share.pause().stop().destroy();
+        }
+        assertEquals("success success cancel cancel ", heard.toString());
+    }
+
+    /** WeChat's answer to a login reaches the login page through WXEntryActivity's broadcast: after a cancel it asks again. */
+    @Test
+    public void wechatLoginAnswerReachesTheLoginPage() throws Exception {
+        Init.init(RuntimeEnvironment.getApplication()); // as the application's start does
+        Activity main = PhoneCodeLoginTest.startApp();
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        Thread.sleep(2000); // the login client opens its page at most once in two seconds (wall clock)
+        LoginManager.login(main, null);
+        Activity login = Robolectric.buildActivity(XXLoginActivity.class, started(XXLoginActivity.class)).setup().get();
+        ((CheckBox) login.findViewById(R.id.user_agreement_checkbox)).setChecked(true);
+        login.findViewById(R.id.login_wx).performClick();
+        Robolectric.buildActivity(WXEntryActivity.class, started(WXEntryActivity.class)).setup(); // WeChat: cancelled
+        for (int i = 0; i < 20; i++) { // the page hears the answer on the main thread
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        login.findViewById(R.id.login_wx).performClick(); // asks again only once the first answer was heard
+        assertNotNull(started(WXEntryActivity.class));
+    }
+
+    /** The latest start of the page, passing over the other apps' requests before it; null when there is none. */
+    private static Intent started(Class<? extends Activity> page) {
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (next != null && (next.getComponent() == null || !page.getName().equals(next.getComponent().getClassName())));
+        return next;
     }
 }
