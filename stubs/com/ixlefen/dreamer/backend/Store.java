@@ -24,8 +24,11 @@ final class Store {
         return ++nextId;
     }
 
-    static long now() {
-        return System.currentTimeMillis();
+    private static long lastNow;
+
+    /** The clock, never the same value twice: posts made in one millisecond still page apart by time. */
+    static synchronized long now() {
+        return lastNow = Math.max(lastNow + 1, System.currentTimeMillis());
     }
 
     /** Today as a day number, for daily quotas. */
