@@ -1,5 +1,7 @@
 package com.ixlefen.dreamer.feed;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,57 +13,51 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.ixlefen.component.kvstorage.KVStorage;
-import com.ixlefen.dreamer.backend.DreamerBackend;
-import com.ixlefen.dreamer.common.net.NetResult;
-import com.ixlefen.dreamer.common.net.RetrofitFactory;
 import com.ixlefen.component.router.YWRouter;
+import com.ixlefen.dreamer.R;
+import com.ixlefen.dreamer.backend.DreamerBackend;
 import com.ixlefen.dreamer.feed.api.IFeedApi;
 import com.ixlefen.dreamer.feed.impl.home.FeedFragment;
-import com.ixlefen.dreamer.feed.impl.setting.BlockedListActivity;
-import com.ixlefen.dreamer.ugc.api.UGCInterface;
-import com.ixlefen.dreamer.ugc.api.data.LikeReq;
-import com.ixlefen.dreamer.ugc.impl.story.CreateStoryReq;
-import com.ixlefen.dreamer.ugc.impl.story.StoryInterface;
-import com.xx.reader.appconfig.FlavorConfig;
+import com.ixlefen.dreamer.feed.impl.notification.FeedNotificationActivity;
+import com.ixlefen.dreamer.main.MainActivity;
+import com.ixlefen.dreamer.mineimpl.MineTabTest;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.List;
-import java.util.Map;
 
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
 import okhttp3.FormBody;
-import okhttp3.Interceptor;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * The FEED tab against the server replacement: cards of posted stories and the unread row, liking from
- * a card, blocking a character and unblocking it in the blocked list.
+ * The FEED tab from the app's start (the main screen's login gate, then the tab): cards of posted stories, another
+ * user's like as the unread row, the tab's red dot and the bell's notifications; the older page on load more;
+ * liking and replying from a card; the related-characters sheet, blocking a character and unblocking it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = android.app.Application.class, qualifiers = "w360dp-h720dp-xhdpi")
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class FeedHomeTest {
     private static final OkHttpClient PLAIN = new OkHttpClient();
     private static DreamerBackend server;
@@ -71,75 +67,154 @@ public class FeedHomeTest {
         server = DreamerBackend.start();
     }
 
-    /** The user the app is signed in as: the app's request-header interceptor sends their guid and key. */
-    private static volatile Interceptor user;
-
-    private FragmentActivity activity;
+    private ActivityController<MainActivity> main;
+    private boolean resumed;
     private View root;
 
-    /** Signs in and posts a public story with this title on the first square character. */
-    private String postStory(String phone, String title) throws Exception {
-        // The application's start gives the key-value store its context.
-        KVStorage.init(RuntimeEnvironment.getApplication());
-        user = signIn(phone);
-        RetrofitFactory.INSTANCE.setConfig(() -> List.of(chain -> user.intercept(chain)));
-        Retrofit app = RetrofitFactory.INSTANCE.getRetrofit();
-        String characterId = JsonParser.parseString(PLAIN.newCall(new Request.Builder()
-                        .url(FlavorConfig.serverUrl + "xxsy/im/characterDiscovery/square").build()).execute().body().string())
-                .getAsJsonObject().getAsJsonObject("data").getAsJsonObject("character").getAsJsonArray("list")
-                .get(0).getAsJsonObject().get("characterId").getAsString();
-        CreateStoryReq req = new CreateStoryReq(null, characterId, title, "一起寻找丢失的信", null, "你来了", 1);
-        NetResult<Object> created = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                (scope, c) -> app.create(StoryInterface.class).createOrEditStory(req, c));
-        return String.valueOf(((Map<?, ?>) created.getData()).get("storyId"));
+    /** Signs in at the app's start as this user, who posts public stories with these titles; returns the last id. */
+    private String signInAndPost(String phone, String... titles) throws Exception {
+        main = MineTabTest.signIn(phone);
+        String characterId = MineTabTest.call(new Request.Builder().url(server.baseUrl() + "xxsy/im/characterDiscovery/square"))
+                .getAsJsonObject("character").getAsJsonArray("list").get(0).getAsJsonObject().get("characterId").getAsString();
+        String id = null;
+        for (String title : titles) {
+            JsonObject story = new JsonObject();
+            story.addProperty("characterId", characterId);
+            story.addProperty("title", title);
+            story.addProperty("content", "一起寻找丢失的信");
+            story.addProperty("prologue", "你来了");
+            story.addProperty("visibleType", 1);
+            id = MineTabTest.call(new Request.Builder().url(server.baseUrl() + "im/character/story/createOrEdit")
+                    .post(RequestBody.create(story.toString(), MediaType.get("application/json")))).get("storyId").getAsString();
+        }
+        return id;
     }
 
-    private void openFeed() {
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FeedFragment()).commitNow();
-        root = activity.getWindow().getDecorView();
+    /** Back on the main screen from the login, the FEED tab is opened. */
+    private void openFeedTab() {
+        if (!resumed) {
+            main.restart().resume();
+        }
+        ((LinearLayout) main.get().findViewById(R.id.main_tab_layout)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        root = feed().requireView();
     }
 
-    /** Another user likes the story. */
-    private static void likeAsOther(String phone, String storyId) throws Exception {
-        Retrofit other = new Retrofit.Builder().baseUrl(FlavorConfig.serverUrl)
-                .client(PLAIN.newBuilder().addInterceptor(signIn(phone)).build())
-                .addConverterFactory(GsonConverterFactory.create()).build();
-        LikeReq like = new LikeReq();
-        like.setOperateType(3);
-        like.setResourceId(storyId);
-        like.setBusinessType(214);
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> other.create(UGCInterface.class).likeComment(like, c));
+    private Fragment feed() {
+        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof FeedFragment) {
+                return f;
+            }
+        }
+        throw new AssertionError("no FEED tab");
     }
 
-    @Test
-    public void feedShowsPostedStoryAndUnreadLike() throws Exception {
-        likeAsOther("13900003333", postStory("13900002222", "雨夜来信"));
-        openFeed();
-        assertTrue("story card", waitFor(root, "雨夜来信"));
-        assertTrue("unread row", waitFor(root, "赞了你"));
-        screen(root, "feed-home");
-    }
-
-    @Test
-    public void likeFromCardIsCounted() throws Exception {
-        postStory("13900006666", "星河旅人");
-        openFeed();
-        assertTrue(waitFor(root, "星河旅人"));
-        find(root, "点赞").performClick();
-        assertTrue("liked", waitFor(root, "次赞"));
-    }
-
-    @Test
-    public void blockFromCardThenUnblockInSettingsList() throws Exception {
-        postStory("13900007777", "旧城钟声");
-        openFeed();
-        assertTrue(waitFor(root, "旧城钟声"));
-        View card = find(root, "旧城钟声");
-        while (card.findViewById(com.ixlefen.dreamer.feed.R.id.more_iv) == null) {
+    /** The card of this title: the list's child that holds it. */
+    private View card(String title) {
+        View card = find(root, title);
+        while (!(card.getParent() instanceof RecyclerView)) {
             card = (View) card.getParent();
         }
-        card.findViewById(com.ixlefen.dreamer.feed.R.id.more_iv).performClick();
+        return card;
+    }
+
+    /** Another user signs in by phone and likes the story. */
+    private static void likeAsOther(String phone, String storyId) throws Exception {
+        String base = server.baseUrl();
+        JsonObject sent = post(new Request.Builder().url(base + "account/sendPhoneCode"), new FormBody.Builder().add("phone", phone).build());
+        JsonObject login = post(new Request.Builder().url(base + "account/phoneLogin"), new FormBody.Builder()
+                .add("phonekey", sent.get("sessionKey").getAsString()).add("phone", phone)
+                .add("phonecode", server.lastPhoneCode(phone)).build());
+        post(new Request.Builder().url(base + "im/character/comment/like").header("ywGuid", login.get("ywGuid").getAsString())
+                        .header("ywKey", login.get("ywKey").getAsString()),
+                RequestBody.create("{\"operateType\":3,\"businessType\":214,\"resourceId\":\"" + storyId + "\"}",
+                        MediaType.get("application/json")));
+    }
+
+    @Test
+    public void feedTabShowsPostedStoryUnreadLikeRedDotAndTheBellsNotifications() throws Exception {
+        likeAsOther("13900003333", signInAndPost("13900002222", "雨夜来信"));
+        main.restart().resume();
+        resumed = true; // the main screen asks for unread messages: the FEED tab's red dot
+        View dot = ((ViewGroup) main.get().findViewById(R.id.main_tab_layout)).getChildAt(2).findViewById(R.id.main_tab_item_reddot_tip);
+        for (int i = 0; i < 50 && dot.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertEquals("red dot", View.VISIBLE, dot.getVisibility());
+        openFeedTab();
+        assertTrue("story card", waitFor(root, "雨夜来信"));
+        assertTrue("unread row", waitFor(root, "赞了你"));
+        screen(main.get().getWindow().getDecorView(), "feed-home");
+
+        root.findViewById(R.id.notification_iv).performClick();
+        Activity page = MineTabTest.follow(main.get());
+        assertEquals(FeedNotificationActivity.class, page.getClass());
+        View list = page.getWindow().getDecorView();
+        assertTrue("like notice", waitFor(list, "赞了你"));
+        screen(list, "feed-notifications");
+        View notice = find(list, "赞了你");
+        while (!(notice.getParent() instanceof RecyclerView)) {
+            notice = (View) notice.getParent();
+        }
+        notice.performClick();
+        assertTrue(shadowOf(page).getNextStartedActivity().getComponent().getClassName().endsWith("StoryDetailActivity"));
+    }
+
+    @Test
+    public void loadMoreAppendsTheOlderPageBeforeTheLastTimestamp() throws Exception {
+        String[] titles = new String[21];
+        for (int i = 0; i < titles.length; i++) {
+            titles[i] = "第" + (i + 1) + "幕";
+        }
+        signInAndPost("13900008888", titles);
+        openFeedTab();
+        assertTrue(waitFor(root, "第21幕"));
+        RecyclerView list = root.findViewById(R.id.recyclerView);
+        assertEquals("first page", 20, list.getAdapter().getItemCount());
+        RefreshLayout layout = root.findViewById(R.id.refreshLayout);
+        boolean pulled = layout.autoLoadMore(); // the pull up at the list's end
+        for (int i = 0; i < 50 && list.getAdapter().getItemCount() == 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertTrue("second page; pulled " + pulled + ", " + layout.getState(), list.getAdapter().getItemCount() > 20);
+        list.scrollToPosition(20);
+        assertTrue("oldest story on the second page", waitFor(root, "第1幕"));
+    }
+
+    @Test
+    public void likeFromCardIsCountedAndReplyOpensTheStoryDetailsCommentEditor() throws Exception {
+        signInAndPost("13900006666", "星河旅人");
+        openFeedTab();
+        assertTrue(waitFor(root, "星河旅人"));
+        find(card("星河旅人"), "点赞").performClick();
+        assertTrue("liked", waitFor(card("星河旅人"), "次赞"));
+
+        card("星河旅人").findViewById(R.id.reply_tv).performClick();
+        FragmentActivity detail = (FragmentActivity) MineTabTest.follow(main.get());
+        for (int i = 0; i < 50 && detail.getSupportFragmentManager().findFragmentByTag("CommentEditorDialog") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertNotNull("no comment yet: the editor opens", detail.getSupportFragmentManager().findFragmentByTag("CommentEditorDialog"));
+    }
+
+    @Test
+    public void relatedCharacterEntersItsChatRoomAndBlockingDropsTheCardUntilUnblocked() throws Exception {
+        signInAndPost("13900007777", "旧城钟声");
+        openFeedTab();
+        assertTrue(waitFor(root, "旧城钟声"));
+        card("旧城钟声").findViewById(R.id.character_name_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View characters = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(find(characters, "相关梦中人"));
+        screen(characters, "feed-character-sheet");
+        ((ViewGroup) characters.findViewById(R.id.character_select_container)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("entering its chat room", "LoadingDialog", ShadowDialog.getLatestDialog().getClass().getSimpleName());
+
+        card("旧城钟声").findViewById(R.id.more_iv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         screen(sheet, "feed-block-sheet");
@@ -150,11 +225,10 @@ public class FeedHomeTest {
         }
         assertNull("blocked card gone", find(root, "旧城钟声"));
 
-        // Settings' feed row opens the blocked list through the feed provider.
-        YWRouter.init(RuntimeEnvironment.getApplication(), false);
-        YWRouter.getService(IFeedApi.class).openNotificationPage(activity);
-        Activity list = Robolectric.buildActivity(BlockedListActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        View listRoot = list.getWindow().getDecorView();
+        // The settings' feed row opens the blocked list through the feed provider.
+        shadowOf(main.get()).clearNextStartedActivities();
+        YWRouter.getService(IFeedApi.class).openNotificationPage(main.get());
+        View listRoot = MineTabTest.follow(main.get()).getWindow().getDecorView();
         assertTrue("blocked row", waitFor(listRoot, "取消屏蔽"));
         screen(listRoot, "feed-blocked-list");
         find(listRoot, "取消屏蔽").performClick();
@@ -173,21 +247,8 @@ public class FeedHomeTest {
         return find(root, text) != null;
     }
 
-    /** Signs in with a phone code, as the login code does, and gives the headers the app then sends. */
-    private static Interceptor signIn(String phone) throws Exception {
-        String base = FlavorConfig.serverUrl;
-        JsonObject sent = post(base + "account/sendPhoneCode", new FormBody.Builder().add("phone", phone).build());
-        JsonObject login = post(base + "account/phoneLogin", new FormBody.Builder()
-                .add("phonekey", sent.get("sessionKey").getAsString()).add("phone", phone)
-                .add("phonecode", server.lastPhoneCode(phone)).build());
-        return chain -> chain.proceed(chain.request().newBuilder()
-                .header("ywGuid", login.get("ywGuid").getAsString())
-                .header("ywKey", login.get("ywKey").getAsString()).build());
-    }
-
-    private static JsonObject post(String url, FormBody body) throws Exception {
-        return JsonParser.parseString(PLAIN.newCall(new Request.Builder().url(url).post(body).build())
-                .execute().body().string()).getAsJsonObject();
+    private static JsonObject post(Request.Builder request, RequestBody body) throws Exception {
+        return JsonParser.parseString(PLAIN.newCall(request.post(body).build()).execute().body().string()).getAsJsonObject();
     }
 
     public static TextView find(View view, String part) {

@@ -108,7 +108,7 @@ class FeedAdapter(private val fragment: Fragment) : RecyclerView.Adapter<Recycle
             })
         }
         binding.commentLikeView.setLikeData(Feed.FEED_TYPE_MEMORY, memoryInfo = memory)
-        binding.commentLikeView.setCommentData(Feed.FEED_TYPE_MEMORY, memory.memoryBookId, memory.likeCount, memory.commentList)
+        binding.commentLikeView.setCommentData(Feed.FEED_TYPE_MEMORY, memory.memoryBookId, memory.commentCount, memory.commentList)
         binding.centerLayout.setOnClickListener {
             URLCenter.excuteURL(fragment.activity, memory.qurl)
             EventTrackAgent.trackView(it)
@@ -124,7 +124,7 @@ class FeedAdapter(private val fragment: Fragment) : RecyclerView.Adapter<Recycle
         binding.ownerNicknameTv.text = story.userInfo?.nickname
         binding.createTimeTv.text = DateTimeUtil.formatTime(story.createTime)
         binding.commentLikeView.setLikeData(Feed.FEED_TYPE_STORY, storyInfo = story)
-        binding.commentLikeView.setCommentData(Feed.FEED_TYPE_STORY, story.storyId, story.likeCount, story.commentList)
+        binding.commentLikeView.setCommentData(Feed.FEED_TYPE_STORY, story.storyId, story.commentCount, story.commentList)
         binding.centerLayout.setOnClickListener {
             URLCenter.excuteURL(fragment.activity,
                 "ywdreamer://nativepage/virtualCharacter/storyDetail?storyId=${story.storyId}&showCharacter=1")

@@ -15,6 +15,7 @@ import com.ixlefen.dreamer.feed.databinding.FeedFragmentBinding
 import com.ixlefen.dreamer.feed.impl.FeedInterface
 import com.ixlefen.dreamer.feed.impl.FeedLocalConfig
 import com.ixlefen.dreamer.feed.impl.notification.FeedNotificationActivity
+import com.ixlefen.dreamer.login.client.api.define.LoginConfig
 import kotlinx.coroutines.launch
 
 /**
@@ -32,6 +33,9 @@ class FeedFragment : Fragment(), TabPageController {
      */
     private var nextTimestamp = 0L
 
+    private var loaded = false
+    private var loadedFor: String? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return FeedFragmentBinding.inflate(inflater, container, false).also { binding = it }.root
     }
@@ -48,11 +52,20 @@ class FeedFragment : Fragment(), TabPageController {
         binding.refreshLayout.setOnRefreshListener { loadFeed(0) }
         binding.refreshLayout.setOnLoadMoreListener { loadFeed(nextTimestamp) }
         FeedMessageManager.unreadLiveData.observe(viewLifecycleOwner) { adapter.setUnread(it?.message) }
-        loadFeed(0)
     }
 
+    /**
+     * The main screen keeps this page alive from its start, before the login: the newest page is
+     * pulled when the tab is first shown and again when it is shown to another account.
+     */
     override fun onResume() {
         super.onResume()
+        val account = LoginConfig.getLoginUin()
+        if (!loaded || account != loadedFor) {
+            loaded = true
+            loadedFor = account
+            loadFeed(0)
+        }
         FeedMessageManager.queryUnReadMessage()
     }
 
