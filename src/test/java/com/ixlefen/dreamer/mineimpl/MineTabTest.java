@@ -3,6 +3,7 @@ package com.ixlefen.dreamer.mineimpl;
 import static com.ixlefen.dreamer.ChatWithCharacterTest.screen;
 import static com.ixlefen.dreamer.mineimpl.MineJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,18 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.provider.Settings;
+import android.widget.ListView;
+import com.ixlefen.dreamer.common.config.CloudConfigHandler;
+import com.ixlefen.dreamer.feed.impl.setting.BlockedListActivity;
+import com.ixlefen.dreamer.mineimpl.mine.model.SettingInfo;
+import com.ixlefen.dreamer.mineimpl.mine.ui.activity.XXPrivacyActivity;
+import com.ixlefen.dreamer.mineimpl.mine.ui.activity.XXProfileSettingActivity;
+import com.ixlefen.ywlogin.ui.teenager.TeenagerStatusActivity;
+import com.xx.reader.appconfig.ServerUrl;
+import com.xx.reader.virtualcharacter.ui.transfer.ui.ChatTransferActivity;
+import org.robolectric.shadows.ShadowToast;
+import static org.junit.Assert.assertFalse;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -177,6 +190,66 @@ public class MineTabTest {
         assertEquals(ShowAppInfoActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Each settings row starts what it names; chat-record transfer shows only while the cloud switch allows it. */
+    @Test
+    public void settingsRowsOpenWhatTheyNameAndTheFooterSignsOut() throws Exception {
+        MainActivity main = signedInMineTab("13900004449");
+        main.findViewById(R.id.mine_setting_iv).performClick();
+        XXProfileSettingActivity settings = (XXProfileSettingActivity) follow(main);
+        assertNull("switch off", row(settings, "恢复迁移聊天记录"));
+        assertEquals(TeenagerStatusActivity.class.getName(), tap(settings, "青少年模式").getComponent().getClassName());
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, tap(settings, "推送通知").getAction());
+        assertEquals(BlockedListActivity.class.getName(), tap(settings, "动态设置").getComponent().getClassName());
+        assertEquals(ServerUrl.H5.helpCenterUrl, tap(settings, "帮助与反馈").getStringExtra("com.xx.reader.WebContent"));
+        assertEquals(ServerUrl.H5.userInfoAgreementUrl, tap(settings, "第三方信息共享清单").getStringExtra("com.xx.reader.WebContent"));
+        assertTrue(tap(settings, "个人信息收集清单").getStringExtra("com.xx.reader.WebContent").startsWith("https://act"));
+        assertEquals(XXPrivacyActivity.class.getName(), tap(settings, "隐私管理").getComponent().getClassName());
+        assertEquals(ServerUrl.H5.aboutUrl, tap(settings, "关于筑梦岛").getStringExtra("com.xx.reader.WebContent"));
+        assertTrue(tap(settings, "账号注销").getStringExtra("com.xx.reader.WebContent").endsWith("/usercancel"));
+        assertNull(tap(settings, "检查更新"));
+        waitFor(() -> ShadowToast.getLatestToast() != null && "已经是最新版本".contentEquals(
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_msg)).getText()) ? true : null);
+
+        server.setLaunchConfig("chatTransferSwitch", "1");
+        CloudConfigHandler.requestCloudConfig(); // as the main screen does on each return
+        waitFor(() -> CloudConfigHandler.getLiveData().getValue().isShowChatTransferSwitch() ? true : null);
+        server.setLaunchConfig("chatTransferSwitch", "0");
+        XXProfileSettingActivity again = Robolectric.buildActivity(XXProfileSettingActivity.class).setup().get();
+        assertEquals(ChatTransferActivity.class.getName(), tap(again, "恢复迁移聊天记录").getComponent().getClassName());
+
+        ListView list = settings.findViewById(R.id.profile_setting_list);
+        assertTrue(LoginManager.isLogin());
+        list.getAdapter().getView(list.getCount() - 1, null, list).performClick(); // the footer: logout
+        View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(MineJobsTest.findText(confirm, "退出当前账号?"));
+        MineJobsTest.findText(confirm, "确认退出").performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the button's message
+        assertFalse(LoginManager.isLogin());
+        assertTrue(settings.isFinishing());
+    }
+
+    /** The row of this title, or null when the list has none. */
+    private static Integer row(XXProfileSettingActivity settings, String title) {
+        ListView list = settings.findViewById(R.id.profile_setting_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object info = list.getAdapter().getItem(i);
+            if (info instanceof SettingInfo && title.equals(((SettingInfo) info).getTitle())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row of this title and gives what it started (null for none). */
+    private static Intent tap(XXProfileSettingActivity settings, String title) {
+        ListView list = settings.findViewById(R.id.profile_setting_list);
+        int i = row(settings, title);
+        shadowOf(settings).clearNextStartedActivities();
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(settings).getNextStartedActivity();
+    }
+
     @Test
     public void feedbackZipsTodaysLogAndPutsItToTheGivenUrlBeforePostingIt() throws Exception {
         MainActivity main = signedInMineTab("13900004448");
@@ -231,7 +304,7 @@ public class MineTabTest {
         assertEquals(200, uploaded.getHeight());
     }
 
-    static Activity follow(Activity from) {
+    public static Activity follow(Activity from) {
         Intent intent = next(from);
         shadowOf(from).getNextStartedActivity();
         try {
@@ -310,7 +383,7 @@ public class MineTabTest {
         return null;
     }
 
-    private static JsonObject call(Request.Builder request) throws Exception {
+    public static JsonObject call(Request.Builder request) throws Exception {
         JsonElement data = null;
         for (int i = 0; i < 20 && data == null; i++) { // refused while the login's key renewal lands: again with the new key
             Thread.sleep(i == 0 ? 0 : 500);
