@@ -168,6 +168,16 @@ public final class DreamerBackend {
         }
     }
 
+    /** Keeps the phone's account's chat records (file name to bytes) as the old app's backup did; the app can then restore them. */
+    public void backUpChatRecords(String phone, Map<String, byte[]> files) {
+        synchronized (store) {
+            Store.User u = store.usersByPhone.get(phone);
+            u.chatBackup = "download/chatrecord/" + u.guid + ".zip";
+            u.chatTransferred = false;
+            store.files.put(u.chatBackup, new Store.FileData("application/zip", Media.zip(files)));
+        }
+    }
+
     /** Sets one switch of the launch config (safetySwitch, appColorGreySwitch, urlWhiteList...) as an operator would. */
     public void setLaunchConfig(String key, String value) {
         synchronized (store) {

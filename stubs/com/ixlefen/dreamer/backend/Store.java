@@ -57,6 +57,9 @@ final class Store {
         long imageDay;
         int imageUsed;
         boolean transferPopupClosed;
+        /** The stored path of the chat records backed up for this account, and whether they were restored. */
+        String chatBackup;
+        boolean chatTransferred;
         long usageMillis;
         int sentMessages;
         final Map<String, Long> medals = new LinkedHashMap<>();

@@ -8,6 +8,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -256,7 +258,32 @@ final class UserApi {
             }
             return ok(obj("received", logs.size()));
         });
-        b.route("user/im/transferPopup", r -> ok(obj("chatTransfer", 0)));
+        b.route("user/im/transferPopup", r -> {
+            Store.User u = r.user();
+            boolean due = u != null && u.chatBackup != null && !u.chatTransferred && !u.transferPopupClosed;
+            return ok(obj("chatTransfer", due ? 1 : 0, "img", s.img("transfer", "guide"),
+                    "darkImg", s.img("transfer", "guidedark")));
+        });
+        b.route("user/im/getTransferredChatRecord", r -> {
+            Store.User u = r.me();
+            if (u.chatTransferred) {
+                throw new DreamerBackend.Fail(-2000, "聊天记录已恢复");
+            }
+            Store.FileData f = u.chatBackup == null ? null : s.files.get(u.chatBackup);
+            if (f == null) {
+                throw new DreamerBackend.Fail(-1, "没有可恢复的聊天记录");
+            }
+            String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(f.bytes)));
+            return ok(obj("filePath", s.baseUrl + u.chatBackup, "md5", md5, "fileSize", String.valueOf(f.bytes.length)));
+        });
+        b.route("user/im/reportChatTransferSuccess", r -> {
+            Store.User u = r.me();
+            if (u.chatBackup == null) {
+                throw new DreamerBackend.Fail(-1, "没有可恢复的聊天记录");
+            }
+            u.chatTransferred = true;
+            return ok();
+        });
         b.route("user/im/closeTransferPopup", r -> {
             r.me().transferPopupClosed = true;
             return ok();
