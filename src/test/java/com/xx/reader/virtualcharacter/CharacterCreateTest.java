@@ -4,6 +4,7 @@ import static com.ixlefen.dreamer.ChatWithCharacterTest.call;
 import static com.ixlefen.dreamer.ChatWithCharacterTest.screen;
 import static com.ixlefen.dreamer.ChatWithCharacterTest.signIn;
 import static com.ixlefen.dreamer.ChatWithCharacterTest.waitFor;
+import static com.ixlefen.dreamer.mineimpl.MineJobsTest.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,15 +14,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.net.URLEncoder;
 import java.time.Duration;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.gson.JsonObject;
@@ -33,6 +37,7 @@ import com.xx.reader.virtualcharacter.api.IVirtualCharacterApi;
 import com.xx.reader.virtualcharacter.ui.create.activity.CharacterCreateActivity;
 import com.xx.reader.virtualcharacter.ui.create.activity.CharacterEditActivity;
 import com.xx.reader.virtualcharacter.ui.create.activity.SetCharacterImageActivity;
+import com.xx.reader.virtualcharacter.ui.search.SearchActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,27 +65,10 @@ public class CharacterCreateTest {
 
     @Test
     public void aFilledFormCreatesTheCharacterAndItsOwnerEditsIt() throws Exception {
-        CharacterCreateActivity page = openCreatePage();
-        ((EditText) page.findViewById(R.id.et_nickname)).setText("林雾");
-        ((RadioGroup) page.findViewById(R.id.rg_gender)).check(R.id.rb_female);
-        ((EditText) page.findViewById(R.id.et_identity)).setText("灯塔看守人");
-        ((EditText) page.findViewById(R.id.et_other_setting)).setText("话不多，记得每一艘经过的船。");
-        ((RadioGroup) page.findViewById(R.id.rg_visible)).check(R.id.rb_public);
-        page.findViewById(R.id.iv_set_image).performClick();
-        Intent imagePage = shadowOf(page).getNextStartedActivityForResult().intent;
-        assertEquals(SetCharacterImageActivity.class.getName(), imagePage.getComponent().getClassName());
-        shadowOf(page).receiveResult(imagePage, Activity.RESULT_OK,
-                new Intent().putExtra("extra_ai_pic_url", DreamerBackend.start().baseUrl() + "media/lighthouse.png"));
+        CharacterCreateActivity page = fillForm("林雾", "灯塔看守人");
         assertEquals("下一步", ((TextView) page.findViewById(R.id.tv_create_confirm)).getText().toString());
         screen(page, "character_create_form");
-
-        page.findViewById(R.id.tv_create_confirm).performClick();
-        clickInDialog(page, "CreateConfirmDialogFragment", R.id.confirm_tv, R.id.confirm_tv);
-        clickInDialog(page, "PrologueDialogFragment", R.id.tv_confirm, R.id.et_context);
-        waitFor(() -> { // the dialog's opening animation runs on the main looper's clock before the chat opens
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return page.isFinishing();
-        });
+        create(page);
         String id = mine().getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject()
                 .get("characterId").getAsString();
 
@@ -94,6 +82,40 @@ public class CharacterCreateTest {
         edit.findViewById(R.id.tv_create_confirm).performClick();
         clickInDialog(edit, "CreateConfirmDialogFragment", R.id.confirm_tv, R.id.confirm_tv);
         waitFor(() -> mine().toString().contains("退休的灯塔看守人"));
+    }
+
+    @Test
+    public void twoCreatedCharactersAreFoundBySearchAndOneIsChosenForAnImageProp() throws Exception {
+        signIn("13900003334"); // a user of their own: the two are all the user's characters
+        create(fillForm("沈砚", "潮汐观测员"));
+        create(fillForm("白汀", "潮汐观测员助手"));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        assertTrue(URLCenter.excuteURL(host, "ywdreamer://nativepage/virtualCharacter/search?keyword="
+                + URLEncoder.encode("潮汐观测员", "UTF-8")));
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        View results = search.getWindow().getDecorView();
+        waitFor(() -> findText(results, "沈砚") != null && findText(results, "白汀") != null);
+        screen(search, "search_created_characters");
+
+        assertTrue(URLCenter.excuteURL(search, "ywdreamer://nativepage/virtualCharacter/chooseCharacterUseProp?picSpec=2"));
+        DialogFragment[] sheet = new DialogFragment[1];
+        waitFor(() -> (sheet[0] = (DialogFragment) search.getSupportFragmentManager()
+                .findFragmentByTag("ChooseCharacterUsePropDialog")) != null && sheet[0].getView() != null
+                && findText(sheet[0].getView(), "白汀") != null);
+        View row = (View) findText(sheet[0].getView(), "白汀").getParent();
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        screen(sheet[0].getDialog().getWindow().getDecorView(), "choose_character_use_prop");
+        sheet[0].getView().findViewById(R.id.confirm_tv).performClick();
+        Intent edit = shadowOf(search).getNextStartedActivity();
+        assertEquals(CharacterEditActivity.class.getName(), edit.getComponent().getClassName());
+        String chosen = edit.getStringExtra("extra_character_id");
+        assertTrue(chosen, mine().getAsJsonObject("data").getAsJsonArray("list").asList().stream().anyMatch(c ->
+                chosen.equals(c.getAsJsonObject().get("characterId").getAsString())
+                        && "白汀".equals(c.getAsJsonObject().get("name").getAsString())));
     }
 
     @Test
@@ -137,6 +159,33 @@ public class CharacterCreateTest {
     private static String toastText() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_msg)).getText().toString();
+    }
+
+    /** The create page with the form filled as a public female character whose image the image page handed back. */
+    private static CharacterCreateActivity fillForm(String name, String identity) throws Exception {
+        CharacterCreateActivity page = openCreatePage();
+        ((EditText) page.findViewById(R.id.et_nickname)).setText(name);
+        ((RadioGroup) page.findViewById(R.id.rg_gender)).check(R.id.rb_female);
+        ((EditText) page.findViewById(R.id.et_identity)).setText(identity);
+        ((EditText) page.findViewById(R.id.et_other_setting)).setText("话不多，记得每一艘经过的船。");
+        ((RadioGroup) page.findViewById(R.id.rg_visible)).check(R.id.rb_public);
+        page.findViewById(R.id.iv_set_image).performClick();
+        Intent imagePage = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(SetCharacterImageActivity.class.getName(), imagePage.getComponent().getClassName());
+        shadowOf(page).receiveResult(imagePage, Activity.RESULT_OK,
+                new Intent().putExtra("extra_ai_pic_url", DreamerBackend.start().baseUrl() + "media/lighthouse.png"));
+        return page;
+    }
+
+    /** Next step, the confirm and prologue dialogs: the character is created and the page closes into its chat. */
+    private static void create(CharacterCreateActivity page) throws Exception {
+        page.findViewById(R.id.tv_create_confirm).performClick();
+        clickInDialog(page, "CreateConfirmDialogFragment", R.id.confirm_tv, R.id.confirm_tv);
+        clickInDialog(page, "PrologueDialogFragment", R.id.tv_confirm, R.id.et_context);
+        waitFor(() -> { // the dialog's opening animation runs on the main looper's clock before the chat opens
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return page.isFinishing();
+        });
     }
 
     private static CharacterCreateActivity openCreatePage() throws Exception {

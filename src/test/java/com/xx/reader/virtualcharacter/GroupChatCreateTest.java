@@ -23,6 +23,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.qq.reader.common.qurl.URLCenter;
 import com.tencent.qcloud.tuicore.TUIConfig;
@@ -33,6 +34,10 @@ import com.xx.reader.virtualcharacter.ui.changeword.ChangeWordListAdapter;
 import com.xx.reader.virtualcharacter.ui.group.GroupChatCreateActivity;
 
 import java.util.List;
+import java.util.stream.Collectors;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,9 +117,50 @@ public class GroupChatCreateTest {
         int other = Boolean.TRUE.equals(offered.get(0).getSelected()) ? 1 : 0;
         choices.findViewHolderForAdapterPosition(other).itemView.findViewById(R.id.rl_choice_normal).performClick();
         screen(sheet[0].getDialog().getWindow().getDecorView(), "change_word");
+
+        choices.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_feedback).performClick(); // the current answer's feedback
+        DialogFragment[] feedback = new DialogFragment[1];
+        waitFor(() -> (feedback[0] = (DialogFragment) chat.getSupportFragmentManager().findFragmentByTag("AIMsgFeedbackSheet"))
+                != null && feedback[0].getView() != null
+                && ((RecyclerView) feedback[0].getView().findViewById(R.id.dislike_option_rv)).getChildCount() > 0);
+        ((RecyclerView) feedback[0].getView().findViewById(R.id.dislike_option_rv)).getChildAt(0).performClick(); // 答非所问
+        screen(feedback[0].getDialog().getWindow().getDecorView(), "ai_msg_feedback");
+        feedback[0].getView().findViewById(R.id.confirm_tv).performClick();
+        waitFor(() -> !feedback[0].isAdded()); // thanked and closed once the server took the vote
         sheet[0].getView().findViewById(R.id.tv_change_word_confirm).performClick();
         String chosen = offered.get(other).getMsg();
         waitFor(() -> call("xxsy/im/characterChat/roomMessages?roomId=" + room.getRoomId(), null).toString()
                 .contains("\"text\":" + new Gson().toJson(chosen)));
+    }
+
+    @Test
+    public void aGroupMemoryIsLoadedIntoTheRoomChosenFromTheSameCharactersRooms() throws Exception {
+        JsonArray square = call("xxsy/im/characterDiscovery/square", null)
+                .getAsJsonObject("data").getAsJsonObject("character").getAsJsonArray("list");
+        String ids = square.asList().stream().map(JsonElement::getAsJsonObject) // two the other tests keep out of groups
+                .filter(c -> List.of("白芷", "星野").contains(c.get("name").getAsString()))
+                .map(c -> c.get("characterId").getAsString()).collect(Collectors.joining(","));
+        XxChatRoomBean room = new Gson().fromJson(call("xxsy/im/characterChat/initAndGetRoomInfoForward?characterIds="
+                + ids, null).getAsJsonObject("data").get("groupData"), XxChatRoomBean.class);
+        String memoryId = call("xxsy/im/characterChat/createMemoryBook", RequestBody.create("{\"imRoomId\":\""
+                + room.getRoomId() + "\",\"title\":\"海边初见\",\"visible\":1,\"msgList\":[{\"senderType\":1,"
+                + "\"text\":\"大家好\"}]}", MediaType.get("application/json")))
+                .getAsJsonObject("data").get("memoryBookId").getAsString();
+        TUIConfig.setAppContext(ApplicationProvider.getApplicationContext());
+        showChatTab(room);
+
+        FragmentActivity memoryPage = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        assertTrue(URLCenter.excuteURL(memoryPage, "ywdreamer://nativepage/virtualCharacter/loadGroupMemory?memoryID=" + memoryId));
+        DialogFragment[] sheet = new DialogFragment[1];
+        waitFor(() -> (sheet[0] = (DialogFragment) memoryPage.getSupportFragmentManager().findFragmentByTag("LoadGroupMemorySheet"))
+                != null && sheet[0].getView() != null
+                && ((RecyclerView) sheet[0].getView().findViewById(R.id.room_rv)).getChildCount() == 1);
+        screen(sheet[0].getDialog().getWindow().getDecorView(), "load_group_memory");
+        ((RecyclerView) sheet[0].getView().findViewById(R.id.room_rv)).getChildAt(0).performClick();
+
+        waitFor(() -> shadowOf((Application) ApplicationProvider.getApplicationContext()).peekNextStartedActivity() != null);
+        nextActivity(TUIGroupChatActivity.class);
+        assertTrue(call("xxsy/im/characterChat/roomMessages?roomId=" + room.getRoomId(), null).toString()
+                .contains("想起了「海边初见」"));
     }
 }

@@ -1,0 +1,99 @@
+package com.xx.reader.virtualcharacter;
+
+import static com.ixlefen.dreamer.ChatWithCharacterTest.screen;
+import static com.ixlefen.dreamer.ChatWithCharacterTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.ixlefen.dreamer.backend.DreamerBackend;
+import com.ixlefen.dreamer.login.client.api.define.LoginManager;
+import com.ixlefen.dreamer.main.MainActivity;
+import com.ixlefen.dreamer.mineimpl.MineTabTest;
+import com.ixlefen.reader.login.server.impl.LoginServerConfig;
+import com.xx.reader.virtualcharacter.ui.transfer.ui.ChatTransferActivity;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Map;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Chat-record transfer (issue 9, job 8): with the account's records backed up on the server and the operator's
+ * popup switch on, the HOME square shows the guide; its confirm opens the transfer page, which downloads the
+ * archive, checks its MD5, unpacks it into the account's folder and reports the records restored.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChatTransferTest {
+
+    @BeforeClass
+    public static void startServer() {
+        DreamerBackend.start(); // before the app's classes read its address
+    }
+
+    @Test
+    public void theSquaresGuideLeadsToTheBackedUpRecordsUnpackedAndReported() throws Exception {
+        String phone = "13900006661";
+        ActivityController<MainActivity> main = MineTabTest.signIn(phone);
+        DreamerBackend server = DreamerBackend.current();
+        server.backUpChatRecords(phone, Map.of("records/c2c_1.db", "你好".getBytes(StandardCharsets.UTF_8)));
+        server.setLaunchConfig("popupTransfer", "1");
+        main.restart().resume(); // back from the login: the HOME square asks for the popup with the new config
+
+        DialogFragment[] guide = new DialogFragment[1];
+        waitFor(() -> { // the main screen shows its queued dialogs from two seconds after its start, on the looper's clock
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return (guide[0] = (DialogFragment) main.get().getSupportFragmentManager()
+                    .findFragmentByTag("ChatRecordTransferDialog")) != null && guide[0].getView() != null;
+        });
+        screen(guide[0].getDialog().getWindow().getDecorView(), "transfer_guide");
+        guide[0].getView().findViewById(R.id.confirm_tv).performClick();
+        Intent started = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(ChatTransferActivity.class.getName(), started.getComponent().getClassName());
+        ChatTransferActivity page = Robolectric.buildActivity(ChatTransferActivity.class, started).setup().get();
+        TextView status = page.findViewById(R.id.content_tv);
+        waitFor(() -> status.getText().toString().startsWith("共 ")); // the archive's size, from the server
+        page.findViewById(R.id.confirm_tv).performClick();
+        TextView title = page.findViewById(R.id.title_tv);
+        waitFor(() -> "恢复成功".contentEquals(title.getText()));
+        screen(page, "chat_transfer_done");
+
+        String hexUser = "";
+        for (byte b : LoginManager.getCurrentUser().getUserId().getBytes(StandardCharsets.UTF_8)) {
+            hexUser += String.format("%02x", b);
+        }
+        String suffix = "_" + hexUser;
+        File[] dirs = page.getFilesDir().listFiles(f -> f.isDirectory() && f.getName().endsWith(suffix));
+        assertNotNull(dirs);
+        assertEquals("你好", new String(Files.readAllBytes(new File(dirs[0], "c2c_1.db").toPath()), StandardCharsets.UTF_8));
+        Request restored = new Request.Builder().url(server.baseUrl() + "user/im/getTransferredChatRecord")
+                .header("ywGuid", LoginServerConfig.getLoginUin()).header("ywKey", LoginServerConfig.getLoginKey()).build();
+        waitFor(() -> { // reported: the server now answers that the records were restored
+            try (Response reply = new OkHttpClient().newCall(restored).execute()) {
+                return reply.body().string().contains("\"code\":-2000");
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+}
