@@ -27,6 +27,7 @@ import com.ixlefen.component.router.YWRouter;
 import com.ixlefen.dreamer.backend.DreamerBackend;
 import com.ixlefen.dreamer.common.runtime.AppContext;
 import com.ixlefen.dreamer.common.net.RetrofitFactory;
+import com.ixlefen.reader.login.server.impl.LoginServerConfig;
 import com.qq.reader.common.Init;
 import com.qq.reader.common.qurl.URLCenter;
 import com.qq.reader.component.logger.LogConfiguration;
@@ -133,6 +134,8 @@ public class ChatWithCharacterTest {
                 }).build());
         RetrofitFactory.INSTANCE.setConfig(() -> List.of(chain -> chain.proceed(chain.request().newBuilder()
                 .header("ywGuid", guid).header("ywKey", key).build())));
+        LoginServerConfig.setLoginKey(key); // as the login stores the account
+        LoginServerConfig.setLoginUin(guid);
         URLCenter.registerURLServer("virtualCharacter", URLServerOfVirtualChat.class); // as AppConfigInit does
         YWRouter.init(app, false);
     }
