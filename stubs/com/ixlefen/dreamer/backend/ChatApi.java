@@ -36,7 +36,8 @@ final class ChatApi {
         Store s = b.store;
         b.route("xxsy/im/characterChat/getIMSdkInfo", r -> {
             Store.User u = r.me();
-            return ok(obj("imUser", obj("sdkAppId", SDK_APP_ID, "userId", imUser(u), "userSign", userSign(u))));
+            // IMSDKInitSingleton reads imUser beside the code, not under data
+            return obj("code", 0, "msg", "ok", "imUser", obj("sdkAppId", SDK_APP_ID, "userId", imUser(u), "userSign", userSign(u)));
         });
         b.route("xxsy/im/characterChat/initAndGetRoomInfoForward", r -> {
             Store.User u = r.me();
