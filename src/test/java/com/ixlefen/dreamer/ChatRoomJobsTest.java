@@ -122,7 +122,7 @@ public class ChatRoomJobsTest {
         XxChatRoomBean room = signInAndOpenRoom();
         showChatTab(room);
         TUIC2CChatActivity chat = openChat(room);
-        MessageAdapter messages = (MessageAdapter) ((RecyclerView) chat.findViewById(R.id.stub_chat_message_list)).getAdapter();
+        MessageAdapter messages = messagesOf(chat);
         int before = messages.getItemCount();
         chat.findViewById(R.id.stub_chat_inspiration).performClick();
         View sheet = waitForSheet(chat);
@@ -174,7 +174,7 @@ public class ChatRoomJobsTest {
         waitFor(() -> chat.findViewById(R.id.stub_chat_select_bar).getVisibility() == View.GONE);
 
         TUIC2CChatActivity again = openChat(room); // the room's log now tells of the memory
-        MessageAdapter log = (MessageAdapter) ((RecyclerView) again.findViewById(R.id.stub_chat_message_list)).getAdapter();
+        MessageAdapter log = messagesOf(again);
         waitFor(() -> log.getItem(log.getItemCount() - 1) instanceof VirtualChatSystemMessageBean);
         assertEquals("海边之约", ((VirtualChatSystemMessageBean) log.getItem(log.getItemCount() - 1)).getDesc());
         screen(again, "chat_memory_saved");
@@ -217,7 +217,7 @@ public class ChatRoomJobsTest {
         assertEquals("今晚的月亮好圆", shared.getMessages().get(0).getSelectText());
         screen(poster, "dream_share_sheet");
 
-        MessageAdapter messages = (MessageAdapter) ((RecyclerView) chat.findViewById(R.id.stub_chat_message_list)).getAdapter();
+        MessageAdapter messages = messagesOf(chat);
         chat.findViewById(R.id.stub_chat_re_enter_dream).performClick();
         waitFor(() -> messages.getItemCount() == 2 && !messages.getItem(1).isSelf());
         screen(chat, "chat_re_entered");
@@ -228,7 +228,7 @@ public class ChatRoomJobsTest {
         XxChatRoomBean room = signInAndOpenRoom();
         showChatTab(room);
         TUIC2CChatActivity chat = openChat(room);
-        MessageAdapter messages = (MessageAdapter) ((RecyclerView) chat.findViewById(R.id.stub_chat_message_list)).getAdapter();
+        MessageAdapter messages = messagesOf(chat);
         for (int sent = 0; chat.findViewById(R.id.stub_chat_egg).getVisibility() != View.VISIBLE; sent++) {
             assertTrue("an egg within ten lines", sent < 10);
             int before = messages.getItemCount();
@@ -298,5 +298,10 @@ public class ChatRoomJobsTest {
         View text = row.findViewById(id);
         assertNotNull(text);
         return text;
+    }
+
+    /** The chat page's message list. */
+    private static MessageAdapter messagesOf(TUIC2CChatActivity chat) {
+        return (MessageAdapter) ((RecyclerView) chat.findViewById(R.id.stub_chat_message_list)).getAdapter();
     }
 }

@@ -108,17 +108,7 @@ public class MineJobsTest {
 
         AtomicReference<String> outcome = new AtomicReference<>();
         FeedbackManager.submitFeedback(app, FeedbackManager.LogUploadConfig.createRecentConfig(),
-                new JSONObject().put("content", "聊天页卡住了"), false, new OnFeedbackListener() {
-                    @Override
-                    public void onFeedbackSuccess(String cosPath) {
-                        outcome.set("ok " + cosPath);
-                    }
-
-                    @Override
-                    public void onFeedbackFailure(String msg) {
-                        outcome.set("failed " + msg);
-                    }
-                });
+                new JSONObject().put("content", "聊天页卡住了"), false, recordFeedback(outcome));
         assertTrue(waitFor(outcome::get).startsWith("ok"));
 
         XXMyMsgTabViewModel messages = new XXMyMsgTabViewModel();
@@ -200,5 +190,20 @@ public class MineJobsTest {
     private static JsonObject post(OkHttpClient http, String url, FormBody body) throws Exception {
         String reply = http.newCall(new Request.Builder().url(url).post(body).build()).execute().body().string();
         return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data");
+    }
+
+    /** A feedback listener that keeps "ok <cos path>" or "failed <message>". */
+    static OnFeedbackListener recordFeedback(AtomicReference<String> outcome) {
+        return new OnFeedbackListener() {
+            @Override
+            public void onFeedbackSuccess(String cosPath) {
+                outcome.set("ok " + cosPath);
+            }
+
+            @Override
+            public void onFeedbackFailure(String msg) {
+                outcome.set("failed " + msg);
+            }
+        };
     }
 }

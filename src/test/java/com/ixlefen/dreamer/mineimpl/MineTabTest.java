@@ -1,6 +1,7 @@
 package com.ixlefen.dreamer.mineimpl;
 
 import static com.ixlefen.dreamer.ChatWithCharacterTest.screen;
+import static com.ixlefen.dreamer.mineimpl.MineJobsTest.recordFeedback;
 import static com.ixlefen.dreamer.mineimpl.MineJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -47,7 +48,6 @@ import com.ixlefen.component.router.YWRouter;
 import com.ixlefen.dreamer.common.config.GlobalConfig;
 import com.ixlefen.dreamer.common.config.XLogConfig;
 import com.ixlefen.dreamer.mine.api.IMineApi;
-import com.xx.reader.api.listener.OnFeedbackListener;
 import org.json.JSONObject;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -259,17 +259,7 @@ public class MineTabTest {
         }
         AtomicReference<String> outcome = new AtomicReference<>();
         YWRouter.getService(IMineApi.class).showFeedback(main, new JSONObject().put("content", "聊天页卡住了"), true,
-                new OnFeedbackListener() {
-                    @Override
-                    public void onFeedbackSuccess(String cosPath) {
-                        outcome.set("ok " + cosPath);
-                    }
-
-                    @Override
-                    public void onFeedbackFailure(String msg) {
-                        outcome.set("failed " + msg);
-                    }
-                });
+                recordFeedback(outcome));
         String sent = waitFor(outcome::get);
         assertTrue(sent, sent.startsWith("ok ") && sent.endsWith(".zip"));
     }
