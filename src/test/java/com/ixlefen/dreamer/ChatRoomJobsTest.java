@@ -170,6 +170,8 @@ public class ChatRoomJobsTest {
 
         DialogFragment save = (DialogFragment) fragment(chat, "");
         ((EditText) save.getDialog().findViewById(com.xx.reader.virtualcharacter.R.id.et_memory_title)).setText("海边之约");
+        assertEquals("4/16", ((TextView) save.getDialog().findViewById(
+                com.xx.reader.virtualcharacter.R.id.tv_memory_title_count)).getText().toString());
         save.getDialog().findViewById(com.xx.reader.virtualcharacter.R.id.tv_save_confirm).performClick();
         waitFor(() -> chat.findViewById(R.id.stub_chat_select_bar).getVisibility() == View.GONE);
 
