@@ -37,6 +37,8 @@ import com.xx.reader.virtualcharacter.api.IVirtualCharacterApi;
 import com.xx.reader.virtualcharacter.ui.create.activity.CharacterCreateActivity;
 import com.xx.reader.virtualcharacter.ui.create.activity.CharacterEditActivity;
 import com.xx.reader.virtualcharacter.ui.create.activity.SetCharacterImageActivity;
+import com.xx.reader.virtualcharacter.ui.create.fragment.CreateArbitraryTagDialogFragment;
+import com.xx.reader.virtualcharacter.ui.create.model.bean.TagInfo;
 import com.xx.reader.virtualcharacter.ui.search.SearchActivity;
 
 import org.junit.Before;
@@ -154,6 +156,26 @@ public class CharacterCreateTest {
         page.findViewById(R.id.tv_create_confirm).performClick();
         assertEquals("请填写设定形象、性别、身份、更多设定、可见范围", toastText());
         assertTrue(page.getSupportFragmentManager().getFragments().isEmpty());
+    }
+
+    /**
+     * A tag of the user's own, from the sheet the tag dialog opens: its count follows the text, the server checks it
+     * and the tag is handed back.
+     */
+    @Test
+    public void aTagOfTheUsersOwnIsCheckedAndHandedBack() throws Exception {
+        CharacterCreateActivity page = openCreatePage();
+        TagInfo[] passed = new TagInfo[1];
+        CreateArbitraryTagDialogFragment.Companion.newInstance(6, data -> passed[0] = data)
+                .show(page.getSupportFragmentManager(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment sheet = (DialogFragment) page.getSupportFragmentManager().getFragments().get(0);
+        ((EditText) sheet.getDialog().findViewById(R.id.vc_dialog_character_tag_arbitrary_tag_edit)).setText("守夜人");
+        assertEquals("3/6", ((TextView) sheet.getDialog().findViewById(
+                R.id.vc_dialog_character_tag_arbitrary_tag_edit_count)).getText().toString());
+        sheet.getDialog().findViewById(R.id.vc_dialog_character_tag_arbitrary_submit).performClick();
+        waitFor(() -> passed[0] != null);
+        assertEquals("守夜人", passed[0].getTagName());
     }
 
     private static String toastText() {
