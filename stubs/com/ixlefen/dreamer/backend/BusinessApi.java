@@ -79,7 +79,7 @@ final class BusinessApi {
             List<Object> skus = new ArrayList<>();
             for (Store.Sku k : spu.skus) {
                 skus.add(obj("goodsId", k.goodsId, "title", k.title, "price", k.price, "discountPrice", k.discountPrice,
-                        "goodsType", spu.goodsType, "isSelect", skus.isEmpty(), "recMark", k.discountPrice > 0));
+                        "goodsType", spu.goodsType, "recMark", k.discountPrice > 0));
             }
             Map<String, Object> preview = obj("preview", preview(s, spu));
             return ok(obj("spuId", spu.spuId, "title", spu.title, "desc", spu.desc, "logo", s.img("goods", spu.spuId),
