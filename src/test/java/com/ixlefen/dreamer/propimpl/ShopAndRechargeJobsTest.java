@@ -169,6 +169,32 @@ public class ShopAndRechargeJobsTest {
         assertEquals(540, balance());
     }
 
+    /** A prop sold in packs: the sheet lists them, a pack is picked and bought, and the shop's energy card counts it. */
+    @Test
+    public void aPackOfAPropSoldInSeveralIsPickedAndBought() throws Exception {
+        signIn("13900003338");
+        topUp();
+        org.robolectric.android.controller.ActivityController<DreamShopActivity> opened = Robolectric.buildActivity(DreamShopActivity.class).setup();
+        DreamShopActivity shop = opened.get();
+        RecyclerView goods = pageList(shop, 1, R.id.rv_dream_shop);
+        waitFor(() -> itemWithText(goods, "灵感星光")).performClick();
+        RecyclerView packs = waitFor(() -> {
+            View list = findInDialogs(shop, R.id.prop_rv);
+            return list instanceof RecyclerView && ((RecyclerView) list).getAdapter() != null && ((RecyclerView) list).getAdapter().getItemCount() == 3 ? (RecyclerView) list : null;
+        });
+        screenshot(shop, "prop_packs");
+        itemWithText(packs, "1个").performClick(); // not the recommended pack the sheet starts on
+        waitFor(() -> shownText("确认购买")).performClick();
+        waitFor(() -> shownText("获得灵感星光×1"));
+        assertEquals(590, balance());
+        opened.pause().resume(); // the shop reloads its energy cards on return
+        RecyclerView energy = shop.findViewById(R.id.rv_my_dream_energy);
+        waitFor(() -> {
+            layout(shop);
+            return energy.getChildCount() > 0 ? findText(energy, "0/1") : null;
+        });
+    }
+
     @Test
     public void purchaseWithShortBalanceIsRefusedAndLeadsToTopUp() throws Exception {
         signIn("13900003333");
@@ -200,6 +226,15 @@ public class ShopAndRechargeJobsTest {
             return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0 ? list : null;
         });
         screenshot(page, "pay_level");
+        page.findViewById(com.xx.pay.R.id.channel_item).performClick(); // the payment channel: its sheet lists the page's channels
+        RecyclerView channels = waitFor(() -> {
+            View list = findInDialogs(page, com.xx.pay.R.id.channel_list);
+            return list instanceof RecyclerView && ((RecyclerView) list).getChildCount() == 3 ? (RecyclerView) list : null;
+        });
+        screenshot(page, "pay_channel_sheet");
+        itemWithText(channels, "QQ钱包").performClick();
+        assertEquals("QQ钱包", ((TextView) page.findViewById(com.xx.pay.R.id.channel_text)).getText().toString());
+        assertEquals(4, com.xx.pay.common.PayConfig.getChannelId());
         levels.getChildAt(0).performClick();
         waitFor(() -> ShadowToast.shownToastCount() > 0 ? true : null);
         assertEquals(0, balance());

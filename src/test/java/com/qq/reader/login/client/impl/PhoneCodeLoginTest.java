@@ -37,12 +37,17 @@ import com.ixlefen.dreamer.login.client.api.LoginStateObserver;
 import com.ixlefen.dreamer.login.client.api.define.LoginManager;
 import com.ixlefen.ywlogin.HostType;
 import com.ixlefen.ywlogin.YWLogin;
+import com.ixlefen.ywlogin.ui.activity.LoginActivity;
+import com.google.gson.JsonParser;
 import com.tencent.captchasdk.TCaptchaDialog;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -151,6 +156,40 @@ public class PhoneCodeLoginTest {
         waitFor(() -> "账号或密码错误".equals(toastText()));
 
         assertFalse(LoginManager.isLogin());
+    }
+
+    /** 起点 opens the login SDK's account page under the title the app gives it; an account and password sign in there. */
+    @Test
+    public void qidianButtonOpensItsAccountPageWhichSignsIn() throws Exception {
+        register("13800004321", "secret123");
+        Activity main = startApp();
+        LoginManager.login(main, null);
+        XXLoginActivity login = Robolectric.buildActivity(XXLoginActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ((CheckBox) login.findViewById(R.id.user_agreement_checkbox)).setChecked(true);
+        login.findViewById(R.id.login_qidian).performClick();
+        Intent open = shadowOf(login).getNextStartedActivity();
+        LoginActivity qidian = Robolectric.buildActivity(LoginActivity.class, open).setup().get();
+        assertEquals("起点账号登录", ((TextView) qidian.findViewById(R.id.titleTxt)).getText().toString());
+        ((EditText) qidian.findViewById(R.id.mNickNameEditText)).setText("13800004321");
+        ((EditText) qidian.findViewById(R.id.mPwdEditText)).setText("secret123");
+        screen(qidian, "login_qidian");
+        qidian.findViewById(R.id.mLoginTextView).performClick();
+        waitFor(() -> shadowOf(qidian).getResultIntent() != null); // signed in: the page hands the key back
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // and closes half a second later
+        assertTrue(qidian.isFinishing());
+        shadowOf(login).receiveResult(open, shadowOf(qidian).getResultCode(), shadowOf(qidian).getResultIntent());
+        waitFor(LoginManager::isLogin);
+    }
+
+    /** An account with a password, registered as the login SDK sends one. */
+    private static void register(String phone, String password) throws Exception {
+        OkHttpClient http = new OkHttpClient();
+        String reply = http.newCall(new Request.Builder().url(server.baseUrl() + "account/sendPhoneCode")
+                .post(new FormBody.Builder().add("phone", phone).build()).build()).execute().body().string();
+        String key = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("sessionKey").getAsString();
+        http.newCall(new Request.Builder().url(server.baseUrl() + "account/register").post(new FormBody.Builder().add("account", phone)
+                .add("phonekey", key).add("phonecode", server.lastPhoneCode(phone)).add("password", sdk.login.core.CryptoUtil.encrypt(password)).build()).build()).execute().close();
     }
 
     /** A post or comment asks for a bound phone: the bind screen takes a new number and the code issued for it. */
