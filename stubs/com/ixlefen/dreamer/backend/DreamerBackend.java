@@ -207,6 +207,19 @@ public final class DreamerBackend {
         }
     }
 
+    /** The push tokens (tokenInfos' values) the push SDK registered for this device (qimei), or null if it registered none. */
+    public List<String> pushTokens(String qimei) {
+        synchronized (store) {
+            JsonObject device = store.pushDevices.get(qimei);
+            if (device == null) {
+                return null;
+            }
+            List<String> out = new ArrayList<>();
+            device.getAsJsonArray("tokenInfos").forEach(t -> out.add(t.getAsJsonObject().get("value").getAsString()));
+            return out;
+        }
+    }
+
     /** The params of each event that the analytics SDK reported under this code, oldest first. */
     public List<Map<String, String>> reportedEvents(String code) {
         List<Map<String, String>> out = new ArrayList<>();

@@ -16,7 +16,6 @@ import java.util.Map;
 import java.util.Set;
 
 final class PushApi {
-    private final Map<String, JsonObject> tokens = new HashMap<>();
     private final Map<String, Set<String>> aliases = new HashMap<>();
     private final Map<String, Set<String>> tags = new HashMap<>();
     private int reports;
@@ -28,7 +27,7 @@ final class PushApi {
         PushApi api = new PushApi();
         b.route("submit/deviceTokenV4", r -> {
             JsonObject device = payload(r);
-            api.tokens.put(device.get("qimei").getAsString(), device);
+            b.store.pushDevices.put(device.get("qimei").getAsString(), device);
             return obj("code", 0, "msg", "ok");
         });
         b.route("submit/bindingAlias", r -> change(api.aliases, payload(r), "alias", true));

@@ -466,6 +466,8 @@ final class Store {
     final List<Map<String, Object>> usageReports = new ArrayList<>();
     final Map<String, Map<String, Object>> devices = new LinkedHashMap<>();
     final Map<String, String> deepLinks = new HashMap<>();
+    /** What the push SDK registered for each device (qimei): brand, versions, tokenInfos ({type, value}). */
+    final Map<String, JsonObject> pushDevices = new HashMap<>();
 
     static final class Update {
         final String version;

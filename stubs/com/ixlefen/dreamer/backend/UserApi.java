@@ -1,6 +1,6 @@
 // Stands for the app's server (see DreamerBackend): the user family (agreement, launch config, update check,
-// profile, balance, younger mode, feedback, message centre, medals, attribution, usage and device reports)
-// and the ad position, which serves no ad.
+// profile, balance, younger mode, feedback, message centre, medals, attribution, usage and device reports, the
+// device-id exchange) and the ad position, which serves no ad.
 package com.ixlefen.dreamer.backend;
 
 import com.google.gson.JsonArray;
@@ -9,12 +9,20 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import static com.ixlefen.dreamer.backend.DreamerBackend.fail;
 import static com.ixlefen.dreamer.backend.DreamerBackend.obj;
@@ -25,6 +33,8 @@ final class UserApi {
     static final String AGREEMENT_POSITION = "205108";
     static final int AGREEMENT_VERSION = 1;
     static final String APP_VERSION = "1.0.03.888";
+    /** The key (and iv) the device-id exchange's answer is encrypted with, shared with the app. */
+    static final String OSTAR_KEY = "YOUR_AES_KEY";
     /** Younger mode: most a single recharge and a month's recharges may come to, in yuan. */
     static final int YOUNGER_SINGLE_LIMIT = 50;
     static final int YOUNGER_MONTH_LIMIT = 200;
@@ -242,6 +252,11 @@ final class UserApi {
                     "os", r.header("osVersion"), "channel", r.header("channel"), "time", Store.now()));
             return ok();
         });
+        b.route("user/guest/ostar16And36", r -> {
+            // the device-id SDK's token, exchanged for its ids: the same token always gets the same q16 and q36
+            String q36 = UUID.nameUUIDFromBytes(r.body).toString();
+            return ok(ostarEncrypt(DreamerBackend.GSON.toJson(obj("q16", q36.replace("-", "").substring(0, 16), "q36", q36))));
+        });
         b.route("user/im/log/report", r -> {
             Store.User u = r.user();
             JsonArray logs = r.jsonObject().has("logList") ? r.jsonObject().getAsJsonArray("logList") : new JsonArray();
@@ -324,6 +339,14 @@ final class UserApi {
                                 "balance", (int) u.balance),
                         obj("type", 2, "title", "梦境商店", "subTitle", "灵感星光 " + energy, "icon",
                                 s.img("menu", "shop"), "balance", energy))));
+    }
+
+    /** AES/CBC/PKCS5Padding, Base64, with the key the app's OstarSDKUtil holds as key and iv, zero-padded to 16 bytes as its AesUtils does. */
+    private static String ostarEncrypt(String plain) throws Exception {
+        byte[] key = Arrays.copyOf(OSTAR_KEY.getBytes(StandardCharsets.UTF_8), 16);
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(key));
+        return Base64.getEncoder().encodeToString(cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8)));
     }
 
     /** Compares dotted version numbers part by part. */

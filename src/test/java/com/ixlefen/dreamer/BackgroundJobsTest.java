@@ -92,6 +92,9 @@ public class BackgroundJobsTest {
         String guid = LoginManager.getCurrentUser().getGuid();
         waitFor(() -> guid.equals(JPushInterface.getAlias(app)) ? true : null);
         assertTrue(JPushInterface.getTags(app).contains("1.0.03.888")); // tags are set once registration succeeded
+        // the start exchanged the device-id token for the device's ids, so the registration id reached the server under its qimei
+        String qimei = waitFor(() -> GlobalConfig.getQimei16().isEmpty() ? null : GlobalConfig.getQimei16());
+        assertTrue(waitFor(() -> server.pushTokens(qimei)).contains(JPushInterface.getRegistrationID(app)));
 
         String raw = new JSONObject().put("qqaction", "bookqurl").put("title", "新消息").put("message", "小鹿回复了你")
                 .put("qurl", "ywdreamer://nativepage/home/mine").toString();
