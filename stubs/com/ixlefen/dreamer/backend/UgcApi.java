@@ -238,6 +238,14 @@ final class UgcApi {
         });
         b.route("im/character/comment/delete", r -> {
             Store.User u = r.me();
+            if (r.integer("replyLevel", 1) == 0) { // level 0 names the story itself (its detail's 删除)
+                Store.Story st = story(s, r.num("resourceId", 0));
+                if (st.owner != u.guid) {
+                    throw new DreamerBackend.Fail(-1, "只能删除自己的小剧场");
+                }
+                st.deleted = true;
+                return ok();
+            }
             Store.Comment c = s.comments.get(r.need("ugcId"));
             if (c == null || c.deleted) {
                 throw new DreamerBackend.Fail(-1, "评论不存在");

@@ -17,16 +17,20 @@ import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixlefen.component.router.YWRouter;
 import com.ixlefen.dreamer.backend.DreamerBackend;
+import com.ixlefen.dreamer.common.net.NetResult;
 import com.ixlefen.dreamer.common.net.RetrofitFactory;
 import com.ixlefen.dreamer.helper.net.RequestHeaderInterceptor;
 import com.ixlefen.dreamer.ugc.api.UGCApi;
 import com.ixlefen.dreamer.ugc.impl.R;
+import com.ixlefen.dreamer.ugc.impl.story.StoryDetailViewModel;
 import com.ixlefen.reader.login.server.impl.LoginServerConfig;
 import com.qq.reader.login.client.impl.PhoneCodeLoginTest;
 
@@ -49,7 +53,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Stories, dreams and comments (issue 13) through the UGC provider, as the links and the JS bridge open
  * them, for a user signed in with a phone: a story is written and published, its detail takes two
- * comments and refuses an empty one, it is edited from its detail, and a saved memory's detail shows its chat.
+ * comments and refuses an empty one, it is edited from its detail, one's own is deleted from its detail (another's
+ * is refused), and a saved memory's detail shows its chat.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,11 +69,14 @@ public class UgcJobsTest {
 
     @Before
     public void signIn() throws Exception {
+        signIn("13900005555");
+    }
+
+    private void signIn(String phone) throws Exception {
         DreamerBackend server = DreamerBackend.start();
         base = server.baseUrl();
         app = ApplicationProvider.getApplicationContext();
         PhoneCodeLoginTest.initApp(); // as the application's start does
-        String phone = "13900005555";
         JsonObject sent = call(new Request.Builder().url(base + "account/sendPhoneCode")
                 .post(new FormBody.Builder().add("phone", phone).build()));
         JsonObject login = call(new Request.Builder().url(base + "account/phoneLogin")
@@ -165,6 +173,33 @@ public class UgcJobsTest {
         confirm.requireView().findViewById(R.id.tv_confirm).performClick();
         waitFor(editor::isFinishing);
         waitFor(() -> find(root, "星河归人") != null);
+    }
+
+    @Test
+    public void ownStoryIsDeletedFromItsDetailAndAnothersIsRefused() throws Exception {
+        String others = postStory("星河旅人", "在星河尽头的车站，你遇见了一位迷路的旅人。");
+        signIn("13900005556");
+        String mine = postStory("雨夜来信", "雨下了一整夜，你在旧书店门口等一封迟到的信。");
+        YWRouter.getService(UGCApi.class).openStoryEditor(host(), mine, false, false, 1);
+        FragmentActivity detail = (FragmentActivity) open();
+        waitFor(() -> find(detail.getWindow().getDecorView(), "雨下了一整夜") != null);
+        detail.findViewById(R.id.vc_story_detail_more).performClick();
+        DialogFragment sheet = waitForDialog(detail, "StoryOperationSheet");
+        ((View) find(sheet.requireDialog().getWindow().getDecorView(), "删除").getParent()).performClick();
+        DialogFragment confirm = waitForDialog(detail, "deleteStory");
+        confirm.requireView().findViewById(R.id.vc_alert_dialog_confirm).performClick();
+        waitFor(detail::isFinishing);
+        assertEquals(11025, call(signed(base + "im/character/story/detail?storyId=" + mine)).get("code").getAsInt());
+
+        // another's story, deleted with the same request from its detail page: refused
+        YWRouter.getService(UGCApi.class).openStoryEditor(host(), others, false, false, 1);
+        FragmentActivity page = (FragmentActivity) open();
+        waitFor(() -> find(page.getWindow().getDecorView(), "在星河尽头") != null);
+        StoryDetailViewModel model = new ViewModelProvider(page).get(StoryDetailViewModel.class);
+        LiveData<NetResult<Object>> refused = model.deleteStory(others, model.getStoryDetailLiveData().getValue().getData().getUgcId());
+        waitFor(() -> refused.getValue() != null);
+        assertEquals("只能删除自己的小剧场", refused.getValue().getMsg());
+        assertEquals(0, call(signed(base + "im/character/story/detail?storyId=" + others)).get("code").getAsInt());
     }
 
     @Test
