@@ -8,6 +8,7 @@ import static com.ixlefen.dreamer.ChatWithCharacterTest.showChatTab;
 import static com.ixlefen.dreamer.ChatWithCharacterTest.signInAndOpenRoom;
 import static com.ixlefen.dreamer.ChatWithCharacterTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,6 +107,9 @@ public class ChatRoomJobsTest {
         ChatBackground used = LiveDataBus.getInstance()
                 .with("virtual_character:chat_character_bg_changed", ChatBackground.class).getValue();
         assertTrue(used.getBackgroundUrl(), used.getBackgroundUrl().contains("bg5101"));
+        assertTrue(settings.isFinishing()); // the change closes the settings page that was open
+        ((TitleBarLayout) chat.findViewById(R.id.stub_chat_title_bar)).getRightIcon().performClick();
+        assertFalse("a later settings page stays open", nextActivity(TUISingleChatSettingActivity.class).isFinishing());
 
         EnterVirtualChatRoomUtil.Companion.setCurrentRoomBean(room); // as entering the room does
         assertTrue(URLCenter.excuteURL(chat, "ywdreamer://nativepage/virtualCharacter/chatBubble?roomId=" + room.getRoomId()));

@@ -1,13 +1,15 @@
 package com.ixlefen.baseutil.livedatabus;
 
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * App-wide event channels: one LiveData per name, created on first use and shared by all who post or
- * observe it.
+ * observe it. An observer gets only the events posted after it subscribed.
  */
 public final class LiveDataBus {
 
@@ -23,7 +25,7 @@ public final class LiveDataBus {
     public synchronized <T> MutableLiveData<T> with(String key, Class<T> type) {
         MutableLiveData<Object> channel = channels.get(key);
         if (channel == null) {
-            channel = new MutableLiveData<>();
+            channel = new Channel<>();
             channels.put(key, channel);
         }
         return (MutableLiveData<T>) channel;
@@ -31,5 +33,25 @@ public final class LiveDataBus {
 
     public MutableLiveData<Object> with(String key) {
         return with(key, Object.class);
+    }
+
+    private static final class Channel<T> extends MutableLiveData<T> {
+        private int version;
+
+        @Override
+        public void setValue(T value) {
+            version++;
+            super.setValue(value);
+        }
+
+        @Override
+        public void observe(LifecycleOwner owner, Observer<? super T> observer) {
+            int since = version;
+            super.observe(owner, value -> {
+                if (version > since) {
+                    observer.onChanged(value);
+                }
+            });
+        }
     }
 }
