@@ -97,12 +97,12 @@ public abstract class ImagePreviewBaseActivity extends com.qq.reader.common.imag
             pageAdapter = new ImagePageAdapter(this, imageItems, currentIndex, createImagePicker());
             pageAdapter.setClickListener(new ImagePageAdapter.PhotoViewClickListener() {
                 @Override
-                public void onPhotoClick(View view, ImageItem item) {
+                public void onItemLongClick(View view, ImageItem item) {
                     ImagePreviewBaseActivity.this.onPhotoClick(view, item);
                 }
 
                 @Override
-                public void onPhotoSingleTap(View view, ImageItem item) {
+                public void onItemClick(View view, ImageItem item) {
                     ImagePreviewBaseActivity.this.onImageSingleTap(view, item);
                 }
             });

@@ -218,9 +218,9 @@ public class ImagePreviewSaveActivity extends com.qq.reader.common.imagepicker.a
                 // the worker thread.
                 final Handler handler = new Handler(Looper.getMainLooper());
                 try {
-                    File file = (File) Glide.t(Init.appContext)
-                            .q(path)
-                            .A0(Integer.MIN_VALUE,Integer.MIN_VALUE)
+                    File file = (File) Glide.with(Init.appContext)
+                            .download(path)
+                            .submit(Integer.MIN_VALUE,Integer.MIN_VALUE)
                             .get();
                     File dirFile = new File(YWFileUtil.getStorageDir(Init.appContext).getPath() + "/Dreamer/pic/");
                     if(!dirFile.exists())dirFile.mkdirs();

@@ -79,12 +79,12 @@ public class NavigationBarChangeListener implements ViewTreeObserver.OnGlobalLay
         if (overlap >= threshold && overlap < threshold * 2) {
             // Callbacks fire only when the state flips, not on every layout pass.
             if (!keyboardShown && stateListener != null) {
-                stateListener.onKeyboardShown(this.mode, overlap);
+                stateListener.onNavigationBarShow(this.mode, overlap);
             }
             keyboardShown = true;
         } else {
             if (keyboardShown && stateListener != null) {
-                stateListener.onKeyboardHidden(this.mode);
+                stateListener.onNavigationBarHide(this.mode);
             }
             keyboardShown = false;
         }
@@ -102,11 +102,11 @@ public class NavigationBarChangeListener implements ViewTreeObserver.OnGlobalLay
          *
          * @param navBarHeight   The overlap height in pixels.
          */
-        void onKeyboardShown(int mode, int navBarHeight);
+        void onNavigationBarShow(int mode, int navBarHeight);
 
         /**
          * Callback invoked when the overlap leaves the navigation bar range.
          */
-        void onKeyboardHidden(int mode);
+        void onNavigationBarHide(int mode);
     }
 }
