@@ -93,7 +93,7 @@ public class UploadPicTask extends ReaderProtocolTask {
                                     .setTargetWidth(imageItem.zipTargetWidth)
                                     .setTargetHeight(imageItem.zipTargetHeight)
                                     .setThresholdKb(100)
-                                    .compress(imageItem.path);
+                                    .get(imageItem.path);
                         } catch (Exception e) {
                             e.printStackTrace();
                             throw Exceptions.propagate(e);
