@@ -64,6 +64,15 @@ public class YWNetUtil {
         }
     }
 
+    /** The active network as a line of the network check, e.g. "Network : WIFI" or "Network : MOBILE LTE". */
+    public static String getNetworkDescription(Context context) {
+        NetworkInfo info = getActiveNetwork(context);
+        if (info == null || !info.isConnected()) {
+            return "Network : none";
+        }
+        return "Network : " + info.getTypeName() + (info.getSubtypeName().isEmpty() ? "" : " " + info.getSubtypeName());
+    }
+
     /** The network type as the request header carries it. */
     public static String getHeaderNetType(Context context) {
         return String.valueOf(getNetType(context));

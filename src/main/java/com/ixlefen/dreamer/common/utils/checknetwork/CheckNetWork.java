@@ -3,8 +3,8 @@ package com.ixlefen.dreamer.common.utils.checknetwork;
 import android.os.Message;
 
 import com.qq.reader.common.utils.ChannelUtil;
-import com.qq.reader.common.utils.NetWorkUtil;
 import com.qq.reader.component.logger.Logger;
+import com.ixlefen.baseutil.YWNetUtil;
 import com.ixlefen.component.businesstask.ordinal.ReaderJSONNetTaskListener;
 import com.ixlefen.component.businesstask.ordinal.ReaderProtocolTask;
 import com.ixlefen.component.task.ReaderTaskHandler;
@@ -95,7 +95,7 @@ public class CheckNetWork {
                 subscriber.onNext(deviceInfo);
                 String networkInfo = DeviceIPUtil.getNetworkInfo(AppContext.applicationContext);
                 subscriber.onNext(networkInfo);
-                String networkStatus = NetWorkUtil.getNetworkDescription(AppContext.applicationContext);
+                String networkStatus = YWNetUtil.getNetworkDescription(AppContext.applicationContext);
                 subscriber.onNext(networkStatus);
                 subscriber.onCompleted();
                 // This call is made inside the source after completion, so the public IP step and

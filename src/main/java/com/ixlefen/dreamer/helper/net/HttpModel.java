@@ -1,0 +1,7 @@
+package com.ixlefen.dreamer.helper.net;
+
+/**
+ * One request that HttpModelController keeps, newest first.
+ */
+public class HttpModel {
+}
