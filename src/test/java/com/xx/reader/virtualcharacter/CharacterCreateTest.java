@@ -51,7 +51,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Create, edit and image (issue 9, jobs 3-5) from the entries the app calls: the create form with the image the
  * image page hands back, next step, confirm and prologue dialogs, then the owner edits it from its qurl; the image
- * page uploads a picked photo, generates from it and hands the chosen image back; a form missing items is refused.
+ * page uploads a picked photo, generates from it and hands the chosen image back; a form missing items is refused;
+ * a tag picked in the tag sheet (issue 27) shows on the form.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -154,6 +155,21 @@ public class CharacterCreateTest {
         page.findViewById(R.id.tv_create_confirm).performClick();
         assertEquals("请填写设定形象、性别、身份、更多设定、可见范围", toastText());
         assertTrue(page.getSupportFragmentManager().getFragments().isEmpty());
+    }
+
+    @Test
+    public void aTagPickedInTheTagSheetShowsOnTheForm() throws Exception {
+        CharacterCreateActivity page = openCreatePage();
+        View tags = page.findViewById(R.id.tag_container);
+        findText(tags, "+ 添加").performClick();
+        DialogFragment[] sheet = new DialogFragment[1];
+        waitFor(() -> (sheet[0] = (DialogFragment) page.getSupportFragmentManager()
+                .findFragmentByTag("CreateCharacterTagDialog")) != null && sheet[0].getView() != null
+                && findText(sheet[0].getView(), "悬疑") != null);
+        findText(sheet[0].getView(), "悬疑").performClick();
+        screen(sheet[0].getDialog().getWindow().getDecorView(), "character_tag_sheet");
+        sheet[0].getView().findViewById(R.id.vc_dialog_character_tag_title_custom).performClick();
+        waitFor(() -> findText(tags, "悬疑") != null);
     }
 
     private static String toastText() {
