@@ -28,6 +28,7 @@ final class CharacterApi {
     static final int FREE_IMAGE_GENERATIONS_PER_DAY = 10;
     static final int SORT_HOT = 1;
     static final int SORT_NEW = 2;
+    static final long OFFICIAL = 10_000L;
     static final String BUCKET = "dreamer-characters";
     static final String[] BANNED = {"暴力", "色情", "赌博", "毒品", "诈骗"};
     static final String[] SEED_TAGS = {"恋爱", "古风", "校园", "奇幻", "治愈", "悬疑", "搞笑", "职场"};
@@ -187,7 +188,7 @@ final class CharacterApi {
             }
             return ok(obj("character", obj("count", list.size(), "listQurl", s.qurl("characterList", "sort=" + sort),
                             "list", views(s, page(list, 1, 20), u)),
-                    "tagInfo", tags,
+                    "tagInfo", tags, "noticeInfo", notice(s, u), "recSet", collections(s),
                     "characterSort", List.of(obj("sortName", "热门", "sortDesc", "按热度", "sortValue", SORT_HOT),
                             obj("sortName", "最新", "sortDesc", "按创建时间", "sortValue", SORT_NEW)),
                     "ext", obj("currentTagName", tag.isEmpty() ? List.of() : List.of(tag), "currentSort", sort)));
@@ -273,7 +274,7 @@ final class CharacterApi {
             if (!word.isEmpty()) {
                 for (Store.Character c : discover(s, "", SORT_HOT)) {
                     if (c.name.contains(word) || c.identity.contains(word)) {
-                        list.add(obj("type", 1, "name", c.name, "highLight", word, "subTitle", c.identity,
+                        list.add(obj("type", 0, "name", c.name, "highLight", word, "subTitle", c.identity,
                                 "qurl", chatQurl(s, c), "character", view(s, c, r.user())));
                     }
                 }
@@ -477,6 +478,43 @@ final class CharacterApi {
         return list;
     }
 
+    /**
+     * The square's top cards (NoticeInfo): a banner for each of the three newest public characters that users
+     * made, the handbook entry (every public character, on the search page) and, for a user with chats, the
+     * entry to them; the app shows what of these it gets.
+     */
+    private static Map<String, Object> notice(Store s, Store.User u) {
+        List<Object> banners = new ArrayList<>();
+        for (Store.Character c : discover(s, "", SORT_NEW)) {
+            if (c.owner != OFFICIAL && banners.size() < 3) {
+                banners.add(obj("adId", String.valueOf(c.id), "title", c.name, "resourceUrl", s.img("banner", c.id),
+                        "destUrl", chatQurl(s, c)));
+            }
+        }
+        long chats = u == null ? 0 : s.rooms.values().stream().filter(r -> r.owner == u.guid && !r.hidden).count();
+        return obj("banner", banners, "ad1", obj("title", "角色图鉴", "desc",
+                        "收录" + discover(s, "", SORT_HOT).size() + "个角色", "destUrl", s.qurl("search", "")),
+                "ad2", chats == 0 ? null : obj("title", "我的聊天", "desc", chats + "段对话",
+                        "destUrl", "ywdreamer://nativepage/home/chat"));
+    }
+
+    /** One collection (RecSet item) per tag that public characters have: their avatars; it opens the tag's search. */
+    private static Map<String, Object> collections(Store s) {
+        List<Object> list = new ArrayList<>();
+        for (Store.Tag t : s.tags) {
+            List<Object> members = new ArrayList<>();
+            for (Store.Character c : page(discover(s, t.name, SORT_HOT), 1, 4)) {
+                members.add(obj("id", c.id, "avatar", c.avatar));
+            }
+            if (!members.isEmpty()) {
+                list.add(obj("collectionId", Long.parseLong(t.id.substring(1)), "title", t.name + "档案",
+                        "backgroundUrl", s.img("collection", t.id), "nightBackgroundUrl", s.img("collection-night", t.id),
+                        "vcList", members, "destUrl", s.qurl("search", "tagId=" + t.id + "&keyword=" + t.name)));
+            }
+        }
+        return obj("title", "登岛必聊", "setList", list);
+    }
+
     static String chatQurl(Store s, Store.Character c) {
         return s.qurl("chat", "characterId=" + c.id);
     }
@@ -560,7 +598,7 @@ final class CharacterApi {
         for (String t : SEED_TAGS) {
             s.tags.add(new Store.Tag("t" + s.id(), t, 1));
         }
-        Store.User official = new Store.User(10_000L);
+        Store.User official = new Store.User(OFFICIAL);
         official.nickname = "造梦岛官方";
         official.icon = s.img("avatar", "official");
         s.users.put(official.guid, official);
