@@ -38,7 +38,6 @@ import com.xx.reader.virtualcharacter.ui.create.activity.CharacterCreateActivity
 import com.xx.reader.virtualcharacter.ui.create.activity.CharacterEditActivity;
 import com.xx.reader.virtualcharacter.ui.create.activity.SetCharacterImageActivity;
 import com.xx.reader.virtualcharacter.ui.create.fragment.CreateArbitraryTagDialogFragment;
-import com.xx.reader.virtualcharacter.ui.create.model.bean.TagInfo;
 import com.xx.reader.virtualcharacter.ui.search.SearchActivity;
 
 import org.junit.Before;
@@ -53,7 +52,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Create, edit and image (issue 9, jobs 3-5) from the entries the app calls: the create form with the image the
  * image page hands back, next step, confirm and prologue dialogs, then the owner edits it from its qurl; the image
- * page uploads a picked photo, generates from it and hands the chosen image back; a form missing items is refused.
+ * page uploads a picked photo, generates from it and hands the chosen image back; a form missing items is refused;
+ * a tag picked in the tag sheet (issue 27) shows on the form.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -159,23 +159,32 @@ public class CharacterCreateTest {
     }
 
     /**
-     * A tag of the user's own, from the sheet the tag dialog opens: its count follows the text, the server checks it
-     * and the tag is handed back.
+     * Tags on the create form: one picked in the tag sheet, and one of the user's own from the sheet it opens (its count
+     * follows the text, the server checks it); both show on the form after confirming.
      */
     @Test
-    public void aTagOfTheUsersOwnIsCheckedAndHandedBack() throws Exception {
+    public void tagsPickedAndOfTheUsersOwnShowOnTheForm() throws Exception {
         CharacterCreateActivity page = openCreatePage();
-        TagInfo[] passed = new TagInfo[1];
-        CreateArbitraryTagDialogFragment.Companion.newInstance(6, data -> passed[0] = data)
-                .show(page.getSupportFragmentManager(), null);
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment sheet = (DialogFragment) page.getSupportFragmentManager().getFragments().get(0);
-        ((EditText) sheet.getDialog().findViewById(R.id.vc_dialog_character_tag_arbitrary_tag_edit)).setText("守夜人");
-        assertEquals("3/6", ((TextView) sheet.getDialog().findViewById(
+        View tags = page.findViewById(R.id.tag_container);
+        findText(tags, "+ 添加").performClick();
+        DialogFragment[] sheet = new DialogFragment[1];
+        waitFor(() -> (sheet[0] = (DialogFragment) page.getSupportFragmentManager()
+                .findFragmentByTag("CreateCharacterTagDialog")) != null && sheet[0].getView() != null
+                && findText(sheet[0].getView(), "悬疑") != null);
+        findText(sheet[0].getView(), "悬疑").performClick();
+        screen(sheet[0].getDialog().getWindow().getDecorView(), "character_tag_sheet");
+        sheet[0].getView().findViewById(R.id.vc_dialog_character_tag_title_custom_tag).performClick();
+        DialogFragment[] own = new DialogFragment[1];
+        waitFor(() -> (own[0] = (DialogFragment) sheet[0].getParentFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CreateArbitraryTagDialogFragment).findFirst().orElse(null)) != null
+                && own[0].getDialog() != null);
+        ((EditText) own[0].getDialog().findViewById(R.id.vc_dialog_character_tag_arbitrary_tag_edit)).setText("守夜人");
+        assertEquals("3/6", ((TextView) own[0].getDialog().findViewById(
                 R.id.vc_dialog_character_tag_arbitrary_tag_edit_count)).getText().toString());
-        sheet.getDialog().findViewById(R.id.vc_dialog_character_tag_arbitrary_submit).performClick();
-        waitFor(() -> passed[0] != null);
-        assertEquals("守夜人", passed[0].getTagName());
+        own[0].getDialog().findViewById(R.id.vc_dialog_character_tag_arbitrary_submit).performClick();
+        waitFor(() -> findText(sheet[0].getView(), "守夜人") != null);
+        sheet[0].getView().findViewById(R.id.vc_dialog_character_tag_title_custom).performClick();
+        waitFor(() -> findText(tags, "悬疑") != null && findText(tags, "守夜人") != null);
     }
 
     private static String toastText() {
