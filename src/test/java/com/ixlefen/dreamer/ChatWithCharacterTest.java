@@ -129,11 +129,7 @@ public class ChatWithCharacterTest {
 
     /** Signs the user of the phone in and sets the app up with the account as the application's start and login do. */
     public static void signIn(String phone) throws Exception {
-        JsonObject sent = call("account/sendPhoneCode", new FormBody.Builder().add("phone", phone).build());
-        JsonObject login = call("account/phoneLogin", new FormBody.Builder().add("phonekey", sent.get("sessionKey").getAsString())
-                .add("phone", phone).add("phonecode", DreamerBackend.start().lastPhoneCode(phone)).build());
-        guid = login.get("ywGuid").getAsString();
-        key = login.get("ywKey").getAsString();
+        signInToServer(phone);
         Application app = ApplicationProvider.getApplicationContext();
         Init.init(app);
         AppContext.init(app);
@@ -150,6 +146,15 @@ public class ChatWithCharacterTest {
         URLCenter.registerURLServer("virtualCharacter", URLServerOfVirtualChat.class); // as AppConfigInit does
         YWRouter.init(app, false);
         PageFrameUtil.initZebraConfig(); // as the launch does, for the lists of pages
+    }
+
+    /** Signs the user of the phone in to the server only: call() then acts as that user. */
+    public static void signInToServer(String phone) {
+        JsonObject sent = call("account/sendPhoneCode", new FormBody.Builder().add("phone", phone).build());
+        JsonObject login = call("account/phoneLogin", new FormBody.Builder().add("phonekey", sent.get("sessionKey").getAsString())
+                .add("phone", phone).add("phonecode", DreamerBackend.start().lastPhoneCode(phone)).build());
+        guid = login.get("ywGuid").getAsString();
+        key = login.get("ywKey").getAsString();
     }
 
     /** Signs a user in and opens the user's room with the square's first character. */

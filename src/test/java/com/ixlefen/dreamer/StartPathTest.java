@@ -140,7 +140,7 @@ public class StartPathTest {
         return find(root, text, false) != null;
     }
 
-    private static View find(View view, String text, boolean whole) {
+    static View find(View view, String text, boolean whole) {
         String shown = view instanceof TextView && view.isShown() ? ((TextView) view).getText().toString() : "";
         if (whole ? shown.equals(text) : shown.contains(text)) {
             return view;

@@ -48,7 +48,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private RequestLoadMoreListener loadMoreListener;
     private boolean loadMoreEnabled;
     /**
-     * False after loadMoreEnd, until new data is set.
+     * False after loadMoreEnd, until new data is set or a page completes.
      */
     private boolean nextLoadEnabled;
 
@@ -137,6 +137,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
      * The page asked for arrived; the footer waits to be bound again to ask for the next one.
      */
     public void loadMoreComplete() {
+        nextLoadEnabled = true;
         loadMoreView.setState(STATUS_DEFAULT);
         notifyLoadMoreView();
     }
