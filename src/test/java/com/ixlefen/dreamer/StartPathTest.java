@@ -37,13 +37,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start path as the program joins it, each test on a fresh install under the manifest's application: the splash
  * agreement (decline twice closes, agree records it and lands on the main screen after the notification prompt),
- * the main screen's tabs and its login gate, and a tapped push whose qurl opens its page through the splash.
+ * the main screen's tabs and its login gate, and a tapped push whose qurl opens its page through the splash: a new
+ * main screen on the link's tab, which a recreated one keeps as saved.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -118,6 +120,13 @@ public class StartPathTest {
             page = shadowOf(main).getNextStartedActivity();
         }
         assertEquals(MainTab.MINE.getKey(), page.getStringExtra("bundle_key_default_tab_key"));
+        ActivityController<MainActivity> mine = Robolectric.buildActivity(MainActivity.class, page).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, ((ViewPager2) mine.get().findViewById(R.id.main_view_pager)).getCurrentItem());
+        ((LinearLayout) mine.get().findViewById(R.id.main_tab_layout)).getChildAt(1).performClick(); // CHAT
+        mine.recreate(); // a recreated main screen shows its saved tab, not the intent's
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewPager2) mine.get().findViewById(R.id.main_view_pager)).getCurrentItem());
     }
 
     private static Dialog topDialog() {

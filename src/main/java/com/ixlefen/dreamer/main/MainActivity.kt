@@ -180,17 +180,17 @@ class MainActivity : ReaderBaseActivity(), MainTabViewController, LoginStateObse
      * 根据给定的 Bundle 对象恢复 Tab 索引，并设置 ViewPager2 的当前项。
      *
      * 如果 Bundle 为 null 或不包含键“bundle_key_default_tab_index”，
-     * 则默认选项为 0。记录索引到日志中并更新 viewPager 以显示相应的 Fragment。
+     * 则保留 Intent 选定的 Tab。记录索引到日志中并更新 viewPager 以显示相应的 Fragment。
      *
      * @param savedInstanceState 可包含之前保存的状态的 Bundle 对象，
      *                           可为 null。
      */
     private fun restoreTabIndex(savedInstanceState: Bundle?) {
-        // Without saved state, or without the key, this falls back to the first tab.
+        // Without saved state, or without the key, the tab that the intent chose stays.
         val index = if (savedInstanceState?.containsKey("bundle_key_default_tab_index") == true) {
             savedInstanceState.getInt("bundle_key_default_tab_index", 0)
         } else {
-            0
+            return
         }
         Logger.i(TAG, "handleSavedInstanceState index = $index", true)
         viewPager.setCurrentItem(index, false)
