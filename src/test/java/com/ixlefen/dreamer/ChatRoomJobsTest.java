@@ -301,7 +301,7 @@ public class ChatRoomJobsTest {
     }
 
     /** The chat page's message list. */
-    private static MessageAdapter messagesOf(TUIC2CChatActivity chat) {
+    static MessageAdapter messagesOf(TUIC2CChatActivity chat) {
         return (MessageAdapter) ((RecyclerView) chat.findViewById(R.id.stub_chat_message_list)).getAdapter();
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -24,9 +25,11 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.qcloud.tuikit.tuichat.classicui.page.TUIC2CChatActivity;
 import com.tencent.qcloud.tuikit.tuichat.classicui.widget.message.MessageAdapter;
 import com.xx.reader.virtualcharacter.EnterVirtualChatRoomUtil;
+import com.xx.reader.virtualcharacter.ui.search.SearchActivity;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,19 +42,30 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Chat under the app (issue 7, jobs 1 to 3): after a login through the main screen, a character's enter-room link
  * (EnterVirtualChatRoomUtil) signs the IM in as the account's IM user and opens the room's chat page, where the
- * character answers; a reply that comes while the chat page is away counts on the CHAT tab's badge.
+ * character answers; a reply that comes while the chat page is away counts on the CHAT tab's badge. A new user
+ * after another account's chat (issue 28): a card of the paged square and a search result open the user's chats.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatTabTest {
+    private ActivityController<MainActivity> main;
+
     @BeforeClass
     public static void startServer() {
         DreamerBackend.start();
     }
 
+    /** The main screen closes, as a new start replaces it; a screen left open would still hear the next login. */
+    @After
+    public void closeMain() {
+        if (main != null) {
+            main.destroy();
+        }
+    }
+
     @Test
     public void aCharactersRoomLinkOpensTheChatWhereTheCharacterAnswersAndAReplyWhileAwayCountsOnTheChatTab() throws Exception {
-        ActivityController<MainActivity> main = MineTabTest.signIn("13900006601");
+        main = MineTabTest.signIn("13900006601");
         main.restart().resume();
         LinearLayout tabs = main.get().findViewById(R.id.main_tab_layout);
         tabs.getChildAt(1).performClick(); // CHAT
@@ -75,6 +89,40 @@ public class ChatTabTest {
         screen(main.get(), "chat_tab_badge");
     }
 
+    @Test
+    public void afterAnotherAccountsChatANewUsersPagedSquareCardAndSearchResultOpenTheirChats() throws Exception {
+        ActivityController<MainActivity> earlier = MineTabTest.signIn("13900006602");
+        earlier.restart().resume();
+        enterRoom(earlier.get()); // the IM signs in as this account
+        earlier.destroy();
+        main = MineTabTest.signIn("13900006603"); // a new user on this device
+        main.restart().resume();
+        View root = main.get().getWindow().getDecorView();
+        RecyclerView square = root.findViewById(com.xx.reader.virtualcharacter.R.id.vc_square_list_view);
+        waitFor(() -> { // paged to the end of the list
+            square.scrollToPosition(square.getAdapter().getItemCount() - 1);
+            return StartPathTest.find(root, "没有更多了", false) != null;
+        });
+        square.findViewHolderForAdapterPosition(square.getAdapter().getItemCount() - 2).itemView.performClick(); // the last card
+        greets(started(TUIC2CChatActivity.class));
+
+        root.findViewById(com.xx.reader.virtualcharacter.R.id.vc_virtual_search_layout).performClick();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, started(SearchActivity.class)).setup().get();
+        ((EditText) search.findViewById(com.xx.reader.virtualcharacter.R.id.vc_virtual_search_input_view)).setText("林小满");
+        search.findViewById(com.xx.reader.virtualcharacter.R.id.vc_virtual_search_header_do_search).performClick();
+        RecyclerView[] results = new RecyclerView[1];
+        waitFor(() -> (results[0] = search.findViewById(com.xx.reader.virtualcharacter.R.id.vc_search_result_list)) != null
+                && StartPathTest.find(results[0], "林小满", true) != null);
+        results[0].findContainingItemView(StartPathTest.find(results[0], "林小满", true)).performClick();
+        greets(started(TUIC2CChatActivity.class));
+    }
+
+    /** The chat page of the intent shows the character's greeting, which the room's log brings to the IM account. */
+    private static void greets(Intent chat) throws Exception {
+        MessageAdapter messages = ChatRoomJobsTest.messagesOf(Robolectric.buildActivity(TUIC2CChatActivity.class, chat).setup().get());
+        waitFor(() -> messages.getItem(1) != null && messages.getItem(1).onGetDisplayString().contains("我是"));
+    }
+
     private static void send(ActivityController<TUIC2CChatActivity> chat, String text) {
         ((EditText) chat.get().findViewById(com.tencent.qcloud.tuikit.tuichat.R.id.stub_chat_input)).setText(text);
         chat.get().findViewById(com.tencent.qcloud.tuikit.tuichat.R.id.stub_chat_send).performClick();
@@ -85,12 +133,17 @@ public class ChatTabTest {
         String characterId = call("xxsy/im/characterDiscovery/square", null).getAsJsonObject("data")
                 .getAsJsonObject("character").getAsJsonArray("list").get(0).getAsJsonObject().get("characterId").getAsString();
         assertTrue(URLCenter.excuteURL(main, "ywdreamer://nativepage/virtualCharacter/virtualChat?characterIds=" + characterId));
-        Intent[] room = new Intent[1];
-        waitFor(() -> { // the kit starts the chat page from the application, after the IM login and the room's info
+        return Robolectric.buildActivity(TUIC2CChatActivity.class, started(TUIC2CChatActivity.class)).setup();
+    }
+
+    /** The next page of this kind that the app starts (the kit starts the chat page from the application, after the IM login and the room's info). */
+    private static Intent started(Class<?> page) throws Exception {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            room[0] = next != null && TUIC2CChatActivity.class.getName().equals(next.getComponent().getClassName()) ? next : room[0];
-            return room[0] != null;
+            found[0] = next != null && page.getName().equals(next.getComponent().getClassName()) ? next : found[0];
+            return found[0] != null;
         });
-        return Robolectric.buildActivity(TUIC2CChatActivity.class, room[0]).setup();
+        return found[0];
     }
 }

@@ -552,11 +552,12 @@ class MainActivity : ReaderBaseActivity(), MainTabViewController, LoginStateObse
         Logger.i(TAG, "[observeLoginState] login state = ${state}", true)
         // The observer may be called off the main thread, so view changes are moved to the UI
         // thread. Any state other than LOGOUT resets to the first tab and reruns the
-        // logged-in-only work.
+        // logged-in-only work, the IM login for this account among it (as at a logged-in start).
         runOnUiThread {
             if (state == LoginState.LOGOUT) {
                 ensureLoginState()
             } else {
+                IMSDKInitSingleton.fetchImSdkInfo(this, null)
                 refreshCloudConfig()
                 viewPager.setCurrentItem(0, false)
                 checkPreDownload()
