@@ -138,23 +138,20 @@ public class CharacterSquareTest {
     public void whenTheWholeListEndedATagsListStillPagesPastItsFirstPage() throws Exception {
         for (int i = 0; i < 23; i++) { // with the seeded 顾一鸣, 24 characters of the tag: a page of 20 and one of 4
             if (i % 12 == 0) {
-                ChatWithCharacterTest.signInToServer("1390000770" + i / 12); // a user creates 20 at most
+                ChatWithCharacterTest.signInToServer("1390000771" + i / 12); // a user creates 20 at most
             }
-            ChatWithCharacterTest.call("xxsy/im/characterHome/create", RequestBody.create("{\"nickName\":\"笑匠" + i
+            call("xxsy/im/characterHome/create", RequestBody.create("{\"nickName\":\"笑匠" + i
                     + "\",\"identity\":\"说书人\",\"avatar\":\"a.png\",\"tagList\":[{\"tagName\":\"搞笑\"}]}",
                     MediaType.get("application/json")));
         }
-        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        home.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new CharacterSquareFragment()).commitNow();
-        View root = home.getWindow().getDecorView();
-        ChatWithCharacterTest.waitFor(() -> first(root, RecyclerView.class) != null);
+        View root = openSquare().getWindow().getDecorView();
+        waitFor(() -> first(root, RecyclerView.class) != null);
         RecyclerView list = first(root, RecyclerView.class);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
-        // the whole list pages to its end (29 characters)
-        ChatWithCharacterTest.waitFor(() -> toEnd(list) && StartPathTest.find(root, "没有更多了", false) != null);
+        // the whole list pages to its end
+        waitFor(() -> toEnd(list) && StartPathTest.find(root, "没有更多了", false) != null);
         StartPathTest.find(first(root, SnapBarViewGroup.class), "搞笑", true).performClick();
-        ChatWithCharacterTest.waitFor(() -> toEnd(list) && adapter.getData().stream().filter(CharacterItemView.class::isInstance).count() == 24);
+        waitFor(() -> toEnd(list) && adapter.getData().stream().filter(CharacterItemView.class::isInstance).count() == 24);
     }
 
     private static boolean toEnd(RecyclerView list) {
