@@ -264,10 +264,10 @@ final class AccountApi {
 
     private static Store.User newUser(Store s) {
         Store.User u = new Store.User(20_000_000L + s.id());
-        u.nickname = "造梦者" + (u.guid % 10000);
+        u.nickname = "用户" + (u.guid % 10000);
         u.icon = s.img("avatar", "u" + u.guid);
         s.users.put(u.guid, u);
-        s.notice(u.guid, 4, "欢迎来到造梦岛", "欢迎你，" + u.nickname + "！在这里创造你的角色，和他们聊天吧。", null);
+        s.notice(u.guid, 4, "欢迎", "欢迎你，" + u.nickname + "！在这里创造你的角色，和他们聊天吧。", null);
         return u;
     }
 

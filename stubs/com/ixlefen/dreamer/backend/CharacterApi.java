@@ -81,7 +81,7 @@ final class CharacterApi {
             Store.Character c = new Store.Character(s.id(), u.guid);
             apply(c, j);
             s.characters.put(c.id, c);
-            s.earn(u, "造梦师");
+            s.earn(u, "创作者");
             DreamerBackend.log("user " + u.guid + " created character " + c.id + " " + c.name);
             return ok(String.valueOf(c.id));
         });
@@ -599,7 +599,7 @@ final class CharacterApi {
             s.tags.add(new Store.Tag("t" + s.id(), t, 1));
         }
         Store.User official = new Store.User(OFFICIAL);
-        official.nickname = "造梦岛官方";
+        official.nickname = "官方";
         official.icon = s.img("avatar", "official");
         s.users.put(official.guid, official);
         String[][] seeds = {

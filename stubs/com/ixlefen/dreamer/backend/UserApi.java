@@ -44,7 +44,7 @@ final class UserApi {
 
     static {
         MEDALS.put("初入梦境", "第一次和角色聊天");
-        MEDALS.put("造梦师", "创建了第一个角色");
+        MEDALS.put("创作者", "创建了第一个角色");
         MEDALS.put("记忆收藏家", "保存了第一段记忆");
         MEDALS.put("小剧场作者", "发布了第一个小剧场");
     }

@@ -127,13 +127,13 @@ public class MineJobsTest {
         View save = page.get().findViewById(R.id.tvSave);
         input.setText("梦");
         assertFalse(save.isEnabled());
-        input.setText("造梦的人");
+        input.setText("新的名字");
         assertTrue(save.isEnabled());
         screenshot(page.get(), "nickname_edit");
         save.performClick();
         waitFor(() -> page.get().isFinishing() ? true : null);
         NetResult<PersonInfo> profile = await(new MineViewModel(ApplicationProvider.getApplicationContext()).queryPersonInfo());
-        assertEquals("造梦的人", profile.getData().getUser().getNickName());
+        assertEquals("新的名字", profile.getData().getUser().getNickName());
     }
 
     private static void screenshot(android.app.Activity activity, String name) throws Exception {

@@ -204,7 +204,7 @@ public class MineTabTest {
         assertEquals(ServerUrl.H5.userInfoAgreementUrl, tap(settings, "第三方信息共享清单").getStringExtra("com.xx.reader.WebContent"));
         assertTrue(tap(settings, "个人信息收集清单").getStringExtra("com.xx.reader.WebContent").startsWith("https://act"));
         assertEquals(XXPrivacyActivity.class.getName(), tap(settings, "隐私管理").getComponent().getClassName());
-        assertEquals(ServerUrl.H5.aboutUrl, tap(settings, "关于筑梦岛").getStringExtra("com.xx.reader.WebContent"));
+        assertEquals(ServerUrl.H5.aboutUrl, tap(settings, XXProfileSettingActivity.SETTING_ACTION_COPYRIGHT).getStringExtra("com.xx.reader.WebContent"));
         assertTrue(tap(settings, "账号注销").getStringExtra("com.xx.reader.WebContent").endsWith("/usercancel"));
         assertNull(tap(settings, "检查更新"));
         waitFor(() -> ShadowToast.getLatestToast() != null && "已经是最新版本".contentEquals(
@@ -229,21 +229,23 @@ public class MineTabTest {
     }
 
     /** The row of this title, or null when the list has none. */
-    private static Integer row(XXProfileSettingActivity settings, String title) {
+    /** The index of the row of this title, or of this action (the sort order a row's click dispatches on). */
+    private static Integer row(XXProfileSettingActivity settings, Object titleOrAction) {
         ListView list = settings.findViewById(R.id.profile_setting_list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object info = list.getAdapter().getItem(i);
-            if (info instanceof SettingInfo && title.equals(((SettingInfo) info).getTitle())) {
+            if (info instanceof SettingInfo && (titleOrAction.equals(((SettingInfo) info).getTitle())
+                    || titleOrAction.equals(((SettingInfo) info).getSortOrder()))) {
                 return i;
             }
         }
         return null;
     }
 
-    /** Taps the row of this title and gives what it started (null for none). */
-    private static Intent tap(XXProfileSettingActivity settings, String title) {
+    /** Taps the row of this title or action and gives what it started (null for none). */
+    private static Intent tap(XXProfileSettingActivity settings, Object titleOrAction) {
         ListView list = settings.findViewById(R.id.profile_setting_list);
-        int i = row(settings, title);
+        int i = row(settings, titleOrAction);
         shadowOf(settings).clearNextStartedActivities();
         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
         shadowOf(Looper.getMainLooper()).idle();
