@@ -228,8 +228,7 @@ public class MineTabTest {
         assertTrue(settings.isFinishing());
     }
 
-    /** The row of this title, or null when the list has none. */
-    /** The index of the row of this title, or of this action (the sort order a row's click dispatches on). */
+    /** The row of this title, or of this action (the sort order a row's click dispatches on); null when the list has none. */
     private static Integer row(XXProfileSettingActivity settings, Object titleOrAction) {
         ListView list = settings.findViewById(R.id.profile_setting_list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
