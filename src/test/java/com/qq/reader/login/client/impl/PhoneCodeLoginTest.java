@@ -293,7 +293,7 @@ public class PhoneCodeLoginTest {
     }
 
     /** Types the number, taps "send code" and returns the code the server printed for it. */
-    static String sendCode(Activity page, String phone) throws InterruptedException {
+    public static String sendCode(Activity page, String phone) throws InterruptedException {
         ((EditText) page.findViewById(R.id.ywlogin_phoneInput)).setText(phone);
         page.findViewById(R.id.ywlogin_sendCode).performClick();
         waitFor(() -> server.lastPhoneCode(phone) != null);
