@@ -168,6 +168,14 @@ public final class DreamerBackend {
         }
     }
 
+    /** Sets the popup of an ad position: its picture opens destUrl; period 1 every time, 2 times in all, 3 to 6 times a day to a year. */
+    public void offerPopup(String pid, long id, String picture, String destUrl, int period, int times) {
+        synchronized (store) {
+            store.popups.put(pid, obj("id", id, "resourceUrl", picture, "destUrl", destUrl,
+                    "frequency", obj("period", period, "times", times)));
+        }
+    }
+
     /** Keeps the phone's account's chat records (file name to bytes) as the old app's backup did; the app can then restore them. */
     public void backUpChatRecords(String phone, Map<String, byte[]> files) {
         synchronized (store) {

@@ -482,6 +482,8 @@ final class Store {
     }
 
     Update update;
+    /** The popup each ad position (pid) serves to xxsy/bookstore/ad/getAd, in the app's AdItem form. */
+    final Map<String, Map<String, Object>> popups = new HashMap<>();
     /** The launch config's switches and lists (user/im/launch). */
     final Map<String, String> launchConfig = new LinkedHashMap<>(Map.of("urlWhiteList", "*.app.example,*.corp.example",
             "chatTransferSwitch", "0", "showSingle", "1", "safetySwitch", "0", "appColorGreySwitch", "0", "popupTransfer", "0"));

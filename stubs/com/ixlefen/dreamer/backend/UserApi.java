@@ -1,6 +1,6 @@
 // Stands for the app's server (see DreamerBackend): the user family (agreement, launch config, update check,
 // profile, balance, younger mode, feedback, message centre, medals, attribution, usage and device reports, the
-// device-id exchange) and the ad position, which serves no ad.
+// device-id exchange) and the ad positions, which serve only the popups a test sets.
 package com.ixlefen.dreamer.backend;
 
 import com.google.gson.JsonArray;
@@ -69,7 +69,8 @@ final class UserApi {
             List<Object> list = new ArrayList<>();
             for (String pid : r.str("pids", "").split(",")) {
                 if (!pid.trim().isEmpty()) {
-                    list.add(obj("pid", Long.parseLong(pid.trim()), "ads", new ArrayList<>()));
+                    Object popup = s.popups.get(pid.trim());
+                    list.add(obj("pid", Long.parseLong(pid.trim()), "ads", popup == null ? List.of() : List.of(popup)));
                 }
             }
             return ok(list);

@@ -137,7 +137,7 @@ public class ChatTabTest {
     }
 
     /** The next page of this kind that the app starts (the kit starts the chat page from the application, after the IM login and the room's info). */
-    private static Intent started(Class<?> page) throws Exception {
+    static Intent started(Class<?> page) throws Exception {
         Intent[] found = new Intent[1];
         waitFor(() -> {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
