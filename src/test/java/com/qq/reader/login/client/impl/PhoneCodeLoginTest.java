@@ -158,10 +158,13 @@ public class PhoneCodeLoginTest {
         assertFalse(LoginManager.isLogin());
     }
 
-    /** 起点 opens the login SDK's account page under the title the app gives it; an account and password sign in there. */
+    /**
+     * 起点 opens the login SDK's account page under the title the app gives it: a blank password is asked for, a wrong
+     * one refused, and then the right one signs in there.
+     */
     @Test
     public void qidianButtonOpensItsAccountPageWhichSignsIn() throws Exception {
-        register("13800004321", "secret123");
+        register("13566660107", "lamp-7788");
         Activity main = startApp();
         LoginManager.login(main, null);
         XXLoginActivity login = Robolectric.buildActivity(XXLoginActivity.class,
@@ -171,8 +174,14 @@ public class PhoneCodeLoginTest {
         Intent open = shadowOf(login).getNextStartedActivity();
         LoginActivity qidian = Robolectric.buildActivity(LoginActivity.class, open).setup().get();
         assertEquals("起点账号登录", ((TextView) qidian.findViewById(R.id.titleTxt)).getText().toString());
-        ((EditText) qidian.findViewById(R.id.mNickNameEditText)).setText("13800004321");
-        ((EditText) qidian.findViewById(R.id.mPwdEditText)).setText("secret123");
+        EditText pwd = qidian.findViewById(R.id.mPwdEditText);
+        ((EditText) qidian.findViewById(R.id.mNickNameEditText)).setText("13566660107");
+        qidian.findViewById(R.id.mLoginTextView).performClick();
+        assertEquals("请输入账号和密码", toastText());
+        pwd.setText("lamp-7789");
+        qidian.findViewById(R.id.mLoginTextView).performClick();
+        waitFor(() -> "账号或密码错误(-11040)".equals(toastText()));
+        pwd.setText("lamp-7788");
         screen(qidian, "login_qidian");
         qidian.findViewById(R.id.mLoginTextView).performClick();
         waitFor(() -> shadowOf(qidian).getResultIntent() != null); // signed in: the page hands the key back
@@ -301,10 +310,11 @@ public class PhoneCodeLoginTest {
         return server.lastPhoneCode(phone);
     }
 
-    /** The app's toasts carry their own view (ReaderToast): the text is read from its message view. */
+    /** The app's toasts carry their own view (ReaderToast): the text is read from its message view; the SDK's are plain. */
     private static String toastText() {
         Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : String.valueOf(((TextView) toast.getView().findViewById(R.id.toast_msg)).getText());
+        return toast == null || toast.getView() == null ? ShadowToast.getTextOfLatestToast()
+                : String.valueOf(((TextView) toast.getView().findViewById(R.id.toast_msg)).getText());
     }
 
     private static void idle(long ms) throws InterruptedException {
