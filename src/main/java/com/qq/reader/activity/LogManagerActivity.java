@@ -205,11 +205,11 @@ public class LogManagerActivity extends ReaderBaseActivity {
                     }
                 }
 
-                // newest first
+                // oldest first
                 Collections.sort(logFiles, new Comparator<LogInfo>() {
                     @Override
                     public int compare(LogInfo o1, LogInfo o2) {
-                        return Long.compare(o2.timeMillis, o1.timeMillis);
+                        return Long.compare(o1.timeMillis, o2.timeMillis);
                     }
                 });
 
@@ -235,7 +235,7 @@ public class LogManagerActivity extends ReaderBaseActivity {
             });
 
         } else {
-            // The list is sorted newest first, so the last entry has the oldest date.
+            // The list is sorted oldest first, so the last entry has the newest date.
             LogInfo logInfo = logs.get(logs.size() - 1);
             // Selects every file whose parsed time equals that day's midnight, which can be
             // several files.

@@ -3,8 +3,13 @@ package com.qq.reader.activity;
 import static com.ixlefen.dreamer.ChatWithCharacterTest.screen;
 import static com.ixlefen.dreamer.ChatWithCharacterTest.waitFor;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -25,14 +30,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 
 /**
- * The log page: the day found in the log folder is chosen, and its upload (the button's step for a signed-in
- * user) is zipped by the log reporter and accepted by the collector on this machine.
+ * The log page: of the days found in the log folder the newest is chosen, the date picker runs from the oldest
+ * day to the newest, and the chosen day's upload (the button's step for a signed-in user) is zipped by the log
+ * reporter and accepted by the collector on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -45,13 +54,15 @@ public class LogManagerActivityTest {
     }
 
     @Test
-    public void chosenDayIsZippedAndLandsOnTheCollector() throws Exception {
+    public void newestDayIsChosenZippedAndLandsOnTheCollector() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         YWBasic.init(app, new YWBasic.ConfigBuilder(app).setLogConfiguration(new LogConfiguration.Builder().build()).build());
         AppContext.init(app); // as the application's start does: the log folder is Constant.xlogDir under it
         File dir = new File(Constant.xlogDir);
         dir.mkdirs();
-        Files.write(new File(dir, "dreamer_20261216.xlog").toPath(), "a day of logs".getBytes(StandardCharsets.UTF_8));
+        for (String day : new String[]{"20261209", "20261203", "20261216"}) {
+            Files.write(new File(dir, "dreamer_" + day + ".xlog").toPath(), "a day of logs".getBytes(StandardCharsets.UTF_8));
+        }
         YWLogReporter.init(app, new YWLogReporter.YWLogReportConfig() { // as LaunchInitializer.initYWLog does
             public String getAppId() {
                 return "YOUR_LOG_APP_ID";
@@ -83,8 +94,22 @@ public class LogManagerActivityTest {
         LogManagerActivity page = Robolectric.buildActivity(LogManagerActivity.class).setup().get();
         TextView date = page.findViewById(R.id.date);
         waitFor(() -> "20261216".equals(date.getText().toString()));
+        // the other days' files go, so only an upload of the newest day finds its file
+        new File(dir, "dreamer_20261203.xlog").delete();
+        new File(dir, "dreamer_20261209.xlog").delete();
         page.checkUploadPermission();
         waitFor(() -> page.findViewById(R.id.upload_success).getVisibility() == View.VISIBLE);
         screen(page, "log_upload_done");
+
+        page.findViewById(R.id.choose_date).performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        DatePicker picker = dialog.getDatePicker();
+        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd HH:mm:ss");
+        assertEquals(day.parse("20261203 00:00:00").getTime(), picker.getMinDate());
+        assertEquals(day.parse("20261216 23:59:59").getTime(), picker.getMaxDate());
+        picker.updateDate(2026, 11, 5); // a day between them without a file
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "-".equals(date.getText().toString()));
+        assertEquals("未找到当前日期日志", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_msg)).getText().toString());
     }
 }
