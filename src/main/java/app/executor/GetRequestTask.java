@@ -67,13 +67,11 @@ public class GetRequestTask implements Runnable, HttpClientImpl.Callback {
             public void run() {
                 if (listener != null) {
                     listener.onStartMain();
-                    throw null;
                 }
             }
         });
         if (listener != null) {
             listener.onStart();
-            throw null;
         }
         final HttpResult result = doGet(url);
         if (listener != null) {
@@ -81,7 +79,6 @@ public class GetRequestTask implements Runnable, HttpClientImpl.Callback {
             // path.
             if (result.isOk()) {
                 listener.onSuccessAsync(result);
-                throw null;
             } else {
                 HttpClientImpl.handler.post(new Runnable() {
                     @Override
@@ -89,10 +86,8 @@ public class GetRequestTask implements Runnable, HttpClientImpl.Callback {
                         if (listener != null) {
                             if (result.isOk()) {
                                 listener.onSuccess(result);
-                                throw null;
                             } else {
                                 listener.onFailure(result);
-                                throw null;
                             }
                         }
                     }
