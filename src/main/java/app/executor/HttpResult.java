@@ -22,6 +22,8 @@ public class HttpResult {
 
     public long serverTime;
 
+    public int code;
+
     public long getServerTime() {
         return serverTime;
     }
@@ -37,10 +39,14 @@ public class HttpResult {
 
     public HttpResult(boolean success, int code) {
         this.success = success;
+        this.code = code;
     }
 
     public HttpResult(boolean success, int code, int from, String body, long serverTime) {
         this.success = success;
+        this.code = code;
+        this.fromCache = from == 1;
+        this.serverTime = serverTime;
         this.body = body;
     }
 
