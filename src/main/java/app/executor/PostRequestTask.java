@@ -140,7 +140,6 @@ public class PostRequestTask implements Runnable, HttpClientImpl.Callback {
                 public void run() {
                     if (listener != null) {
                         listener.onStartMain();
-                        throw null;
                     }
                 }
             });
@@ -148,7 +147,6 @@ public class PostRequestTask implements Runnable, HttpClientImpl.Callback {
 
         if (listener != null) {
             listener.onStart();
-            throw null;
         }
 
         // run() always sends a form request. doPostJson is reached only by a direct call.
@@ -159,7 +157,6 @@ public class PostRequestTask implements Runnable, HttpClientImpl.Callback {
             // path.
             if (result.isOk()) {
                 listener.onSuccessAsync(result);
-                throw null;
             } else {
                 HttpClientImpl.handler.post(new Runnable() {
                     @Override
@@ -167,10 +164,8 @@ public class PostRequestTask implements Runnable, HttpClientImpl.Callback {
                         if (listener != null) {
                             if (result.isOk()) {
                                 listener.onSuccess(result);
-                                throw null;
                             } else {
                                 listener.onFailure(result);
-                                throw null;
                             }
                         } else {
                             // Reached only if listener was cleared between posting and running.
