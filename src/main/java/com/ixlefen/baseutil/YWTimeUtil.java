@@ -34,7 +34,7 @@ public class YWTimeUtil {
      * Sets the shared static calendar to time and reads one field; type is a Calendar field
      * constant such as Calendar.HOUR_OF_DAY.
      */
-    public static int getCalendarField(long time, int type) {
+    public static synchronized int getCalendarField(long time, int type) {
         mCalendar.setTimeInMillis(time);
         int date = mCalendar.get(type);
         return date;
@@ -100,7 +100,7 @@ public class YWTimeUtil {
      * @param d2 比较的日期对象2
      * @return 是否是同一天
      */
-    public static boolean isSameDayOfDates(@NonNull Date d1, @NonNull Date d2) {
+    public static synchronized boolean isSameDayOfDates(@NonNull Date d1, @NonNull Date d2) {
         // Compares YEAR and DAY_OF_YEAR of both dates in the device time zone, reusing the shared
         // calendar.
         mCalendar.setTime(d1);
@@ -131,7 +131,7 @@ public class YWTimeUtil {
      * @param d2 比较的日期对象2
      * @return 是否是同一个月
      */
-    public static boolean isSameMonthOfDates(@NonNull Date d1, @NonNull Date d2) {
+    public static synchronized boolean isSameMonthOfDates(@NonNull Date d1, @NonNull Date d2) {
         // Compares YEAR and MONTH of both dates, reusing the shared calendar.
         mCalendar.setTime(d1);
         int year = mCalendar.get(Calendar.YEAR);
@@ -161,7 +161,7 @@ public class YWTimeUtil {
      * @param d2 比较的日期对象2
      * @return 是否是同一周
      */
-    public static boolean isSameWeekOfDates(@NonNull Date d1, @NonNull Date d2) {
+    public static synchronized boolean isSameWeekOfDates(@NonNull Date d1, @NonNull Date d2) {
         // WEEK_OF_YEAR follows the default locale's first day of week. Near the new year a
         // late-December date can be week 1 while YEAR is still the old year, so dates in one week
         // across the boundary compare unequal.
@@ -193,7 +193,7 @@ public class YWTimeUtil {
      * @param d2 比较的日期对象2
      * @return 是否是同一年
      */
-    public static boolean isSameYearOfDates(@NonNull Date d1, @NonNull Date d2) {
+    public static synchronized boolean isSameYearOfDates(@NonNull Date d1, @NonNull Date d2) {
         mCalendar.setTime(d1);
         int year1 = mCalendar.get(Calendar.YEAR);
         mCalendar.setTime(d2);
@@ -206,13 +206,14 @@ public class YWTimeUtil {
      * 同年
      */
     public static boolean isThisYear(long time) {
-        Calendar.getInstance().setTimeInMillis(time);
-        int year = Calendar.getInstance().get(Calendar.YEAR);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        int year = calendar.get(Calendar.YEAR);
         final int temp = year;
-        Calendar.getInstance().clear();
-        Calendar.getInstance().setTimeInMillis(System.currentTimeMillis());
-        year = Calendar.getInstance().get(Calendar.YEAR);
-        Calendar.getInstance().clear();
+        calendar.clear();
+        calendar.setTimeInMillis(System.currentTimeMillis());
+        year = calendar.get(Calendar.YEAR);
+        calendar.clear();
 
         return temp - year == 0;
 
