@@ -37,6 +37,7 @@ public final class LiveDataBus {
 
     private static final class Channel<T> extends MutableLiveData<T> {
         private int version;
+        private final Map<Observer<? super T>, Observer<T>> wrappers = new HashMap<>();
 
         @Override
         public void setValue(T value) {
@@ -47,11 +48,22 @@ public final class LiveDataBus {
         @Override
         public void observe(LifecycleOwner owner, Observer<? super T> observer) {
             int since = version;
-            super.observe(owner, value -> {
+            Observer<T> wrapper = value -> {
                 if (version > since) {
                     observer.onChanged(value);
                 }
-            });
+            };
+            wrappers.put(observer, wrapper);
+            super.observe(owner, wrapper);
+        }
+
+        @Override
+        public void removeObserver(Observer<? super T> observer) {
+            Observer<T> wrapper = wrappers.remove(observer);
+            if (wrapper == null) {
+                wrappers.values().remove(observer);
+            }
+            super.removeObserver(wrapper != null ? wrapper : observer);
         }
     }
 }
