@@ -81,10 +81,11 @@ class CrashReader() {
                                 info.modules.add(mi)
                             }
                         }
-                        // lastMods is never cleared, so a later "mod" line adds to the earlier
-                        // modules instead of replacing them.
+                        // A later "mod" line replaces the earlier
+                        // modules in lastMods.
                         if (info.modules.isNotEmpty()) {
                             //将模块信息设置为前一个。
+                            lastMods.clear()
                             lastMods.addAll(info.modules);
                         }
                     } else if (lastMods.isNotEmpty()) {
