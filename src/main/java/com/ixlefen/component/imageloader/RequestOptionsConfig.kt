@@ -128,15 +128,12 @@ object RequestOptionsConfig {
         enum class LoadPriority(val priority: Int) {
             LOW(1), NORMAL(2), HIGH(3), IMMEDIATE(4)
         }
-        // A round trip keeps every field except loadType and paddingColor. For example, a config
-        // with loadType = GIF turns back into DRAWABLE after toBuilder().build() while the default
-        // is unchanged.
+        // A round trip keeps every field.
         fun toBuilder(): Builder {
             return Builder(this)
         }
 
-        // The builder starts from the given config's values. loadType and paddingColor are not
-        // held here; build() takes them from the default config. The initial values below never
+        // The builder starts from the given config's values. The initial values below never
         // survive, because init overwrites each one.
         class Builder (requestConfig: RequestConfig) {
             private var allowHardware: Boolean = true
@@ -153,6 +150,7 @@ object RequestOptionsConfig {
             private var errorDrawable: Drawable? = null
             private var thumbnailUrl: String = ""
             private var dontAnim: Boolean = false
+            private var loadType: LoadType = LoadType.DRAWABLE
             private var blur: Boolean = false
             private var blurRadius: Float = 25f
             private var grayScale: Boolean = false
@@ -163,6 +161,7 @@ object RequestOptionsConfig {
             private var topRightRadius: Int = 0
             private var bottomLeftRadius: Int = 0
             private var bottomRightRadius: Int = 0
+            private var paddingColor: Int = 0
             private var paddingWidth: Int = 0
             private var borderWidth: Int = 0
             private var borderColor: Int = Color.BLACK
@@ -178,7 +177,7 @@ object RequestOptionsConfig {
             private var screenDensity: Boolean = false  // 是否使用屏幕密度
 
             init {
-                requestConfig.loadType
+                this.loadType = requestConfig.loadType
                 this.allowHardware = requestConfig.allowHardware
                 this.skipMemoryCache = requestConfig.skipMemoryCache
                 this.diskCacheStrategy = requestConfig.diskCacheStrategy
@@ -203,7 +202,7 @@ object RequestOptionsConfig {
                 this.topRightRadius = requestConfig.topRightRadius
                 this.bottomLeftRadius = requestConfig.bottomLeftRadius
                 this.bottomRightRadius = requestConfig.bottomRightRadius
-                requestConfig.paddingColor
+                this.paddingColor = requestConfig.paddingColor
                 this.paddingWidth = requestConfig.paddingWidth
                 this.coverMask = requestConfig.coverMask
                 this.maskDrawable = requestConfig.maskDrawable
@@ -236,11 +235,10 @@ object RequestOptionsConfig {
                 return this
             }
 
-            // loadType is not held by the builder; it is taken from the default config
+            // Every field is taken from the builder
             fun build(): RequestConfig {
-                // copy() fills loadType from the default config, and paddingColor is read from it
-                // again here. Both follow whatever default is current when build() runs, not the
-                // config this builder was made from. The other fields come from the builder.
+                // All fields come from the builder, which holds the values of the config it was
+                // made from plus any changes set on it.
                 val config = RequestOptionsConfig.getDefaultConfig().copy(
                     allowHardware = this.allowHardware,
                     skipMemoryCache = this.skipMemoryCache,
@@ -256,6 +254,7 @@ object RequestOptionsConfig {
                     errorDrawable = this.errorDrawable,
                     thumbnailUrl = this.thumbnailUrl,
                     dontAnim = this.dontAnim,
+                    loadType = this.loadType,
                     blur = this.blur,
                     blurRadius = this.blurRadius,
                     grayScale = this.grayScale,
@@ -266,7 +265,7 @@ object RequestOptionsConfig {
                     topRightRadius = this.topRightRadius,
                     bottomLeftRadius = this.bottomLeftRadius,
                     bottomRightRadius = this.bottomRightRadius,
-                    paddingColor = RequestOptionsConfig.getDefaultConfig().paddingColor,
+                    paddingColor = this.paddingColor,
                     paddingWidth = this.paddingWidth,
                     borderWidth = this.borderWidth,
                     borderColor = this.borderColor,
