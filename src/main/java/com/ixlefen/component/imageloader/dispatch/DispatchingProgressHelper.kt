@@ -14,25 +14,31 @@ internal class DispatchingProgressHelper : OkHttpProgressResponseBody.InternalPr
         // Only a change in whole percent is posted; 512 of 2048 bytes gives 25, and later reads
         // still at 25 are dropped.
         val percent = (bytesRead * 100.0f / totalBytes / 1.0f).toLong()
-        val last = lastPercents[url]
-        if (last != null && percent == last) {
-            return false
+        synchronized(listeners) {
+            val last = lastPercents[url]
+            if (last != null && percent == last) {
+                return false
+            }
+            lastPercents[url] = percent
         }
-        lastPercents[url] = percent
         return true
     }
 
     override fun onProgress(url: String, bytesRead: Long, totalBytes: Long) {
-        val listener = listeners[url] ?: return
+        val listener = synchronized(listeners) { listeners[url] } ?: return
         // Reaching the total unregisters the url, so later reads find no listener; this call still
         // uses the one fetched above.
-        if (totalBytes <= bytesRead) {
+        if (totalBytes in 0..bytesRead) {
             removeListener(url)
         }
         if (bytesRead.toInt() == -1) {
-            listener.onProgress(true, 100, bytesRead, totalBytes)
+            removeListener(url)
+            mainHandler.post {
+                listener.onProgress(true, 100, bytesRead, totalBytes)
+            }
+            return
         }
-        val percent = (bytesRead * 1.0f / totalBytes * 100).toInt()
+        val percent = if (totalBytes > 0) (bytesRead * 1.0f / totalBytes * 100).toInt() else 0
         val isDone = (percent >= 100)
         if (isProgressChanged(url, bytesRead, totalBytes)) {
             mainHandler.post {
@@ -49,12 +55,16 @@ internal class DispatchingProgressHelper : OkHttpProgressResponseBody.InternalPr
         private val listeners: HashMap<String?, OnProgressListener> = HashMap()
         private val lastPercents = HashMap<String?, Long>()
         fun addListener(url: String?, listener: OnProgressListener) {
-            listeners[url] = listener
+            synchronized(listeners) {
+                listeners[url] = listener
+            }
         }
 
         fun removeListener(url: String?) {
-            listeners.remove(url)
-            lastPercents.remove(url)
+            synchronized(listeners) {
+                listeners.remove(url)
+                lastPercents.remove(url)
+            }
         }
     }
 
