@@ -18,6 +18,7 @@ object ReportCache : KVStorage() {
     private val editor: SharedPreferences.Editor
         get() = KVStorage.getPreferences("imgloader_image").edit()
 
+    @Synchronized
     fun incrementLocalSuccessCount(type: String) {
         val count = getLocalSuccessCount(false, type)
         editor.putLong("pic_load_local_suc_count_$type", count + 1).commit()
