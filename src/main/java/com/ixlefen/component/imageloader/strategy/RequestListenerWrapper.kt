@@ -44,7 +44,7 @@ class RequestListenerWrapper<R>(private val listener: RequestListener<R>?) :
         }
         // Only the first GlideException among the causes is followed. The return stops the scan
         // after that branch.
-        error!!.causes!!.forEach {
+        error?.causes?.forEach {
             if (it is GlideException) {
                 appendErrorTypes(it, errorTypes)
                 return
