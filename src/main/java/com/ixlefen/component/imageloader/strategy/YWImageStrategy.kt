@@ -33,6 +33,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.CenterInside
 import com.bumptech.glide.load.resource.bitmap.FitCenter
 import com.bumptech.glide.load.resource.gif.GifDrawable
+import com.bumptech.glide.request.FutureTarget
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.ImageViewTarget
@@ -560,6 +561,10 @@ internal object YWImageStrategy {
             listener?.onFail("image load error : context is null")
             return
         }
+        if (view !is ImageView) {
+            listener?.onFail("image load error : view is not an ImageView")
+            return
+        }
         when {
             // GIF is checked before SVG, and an explicit load type forces the decoder even when
             // the model itself does not match.
@@ -664,6 +669,7 @@ internal object YWImageStrategy {
             return null
         }
 
+        var futureTarget: FutureTarget<Bitmap>? = null
         return try {
             val loadTask = Glide.with(context)
                 .asBitmap()
@@ -679,7 +685,7 @@ internal object YWImageStrategy {
 
             // Without a positive override on both sides the bitmap is requested at its original
             // size.
-            val futureTarget = if (config.overrideWidth > 0 && config.overrideHeight > 0) {
+            futureTarget = if (config.overrideWidth > 0 && config.overrideHeight > 0) {
                 loadTask.submit(config.overrideWidth, config.overrideHeight)
             } else {
                 loadTask.submit()
@@ -692,6 +698,7 @@ internal object YWImageStrategy {
                 futureTarget.get()
             }
         } catch (e: Exception) {
+            futureTarget?.let { Glide.with(context).clear(it) }
             e.message?.run {
                 YWImageLog.getLogger()?.error(this)
             }
