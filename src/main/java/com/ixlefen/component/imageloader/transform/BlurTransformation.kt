@@ -48,11 +48,12 @@ class BlurTransformation(
         dest.setHasAlpha(true)
 
 
-        val source = getAlphaSafeBitmap(pool, toTransform)
+        val alphaSafe = getAlphaSafeBitmap(pool, toTransform)
+        val source = if (alphaSafe == toTransform) toTransform.copy(Bitmap.Config.ARGB_8888, true) else alphaSafe
         val canvas = Canvas(dest)
         val c = contextRef.get()
 
-        val rs = RenderScript.create(c?.applicationContext)
+        val rs = RenderScript.create((c ?: context).applicationContext)
         val input = Allocation.createFromBitmap(rs, source)
         val output = Allocation.createTyped(rs, input.type)
         val theIntrinsic = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs))
@@ -84,17 +85,17 @@ class BlurTransformation(
     }
 
     /**
-     * Every instance equals every other and writes the same cache key, whatever the radius.
+     * Instances with the same radius are equal and write the same cache key.
      */
     override fun equals(other: Any?): Boolean {
-        return other is BlurTransformation
+        return other is BlurTransformation && other.radius == radius
     }
 
     override fun hashCode(): Int {
-        return id.hashCode()
+        return id.hashCode() + radius.hashCode() * 31
     }
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        messageDigest.update(id.toByteArray())
+        messageDigest.update((id + radius).toByteArray())
     }
 }
