@@ -56,17 +56,17 @@ class CircleBorderTransformation(
     }
 
     /**
-     * Equality and the cache key ignore border width and colour.
+     * Equality and the cache key include border width and colour.
      */
     override fun equals(other: Any?): Boolean {
-        return other is CircleBorderTransformation
+        return other is CircleBorderTransformation && other.borderWidth == borderWidth && other.borderColor == borderColor
     }
 
     override fun hashCode(): Int {
-        return id.hashCode()
+        return (id.hashCode() * 31 + borderWidth) * 31 + borderColor
     }
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        messageDigest.update(id.toByteArray())
+        messageDigest.update("$id$borderWidth:$borderColor".toByteArray())
     }
 }
