@@ -82,14 +82,19 @@ public class CircleBorderWithPaddingTransformation(
     }
 
     override fun equals(other: Any?): Boolean {
-        return other is CircleBorderWithPaddingTransformation
+        return other is CircleBorderWithPaddingTransformation &&
+            other.borderWidth == borderWidth && other.borderColor == borderColor &&
+            other.paddingWidth == paddingWidth && other.paddingColor == paddingColor
     }
 
     override fun hashCode(): Int {
-        return this.cacheKey.hashCode()
+        return listOf(this.cacheKey, borderWidth, borderColor, paddingWidth, paddingColor).hashCode()
     }
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        messageDigest.update(this.cacheKey.toByteArray(Charsets.UTF_8))
+        messageDigest.update(
+            (this.cacheKey + borderWidth + "," + borderColor + "," + paddingWidth + "," + paddingColor)
+                .toByteArray(Charsets.UTF_8)
+        )
     }
 }
