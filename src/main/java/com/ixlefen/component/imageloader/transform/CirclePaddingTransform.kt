@@ -42,6 +42,7 @@ class CirclePaddingTransform : BitmapTransformation(), TransformationConfig {
         val matrix = Matrix()
         // Scaling is set before translating, so the padding offset itself is not scaled.
         matrix.setScale(scale, scale)
+        matrix.preTranslate(-(avatar.width - size) / 2f, -(avatar.height - size) / 2f)
         matrix.postTranslate(padding, padding)
         shader.setLocalMatrix(matrix)
         paint.shader = shader
