@@ -51,14 +51,14 @@ public class MaskColorTransformation(@ColorInt color: Int) : BitmapTransformatio
     }
 
     override fun equals(other: Any?): Boolean {
-        return other is MaskColorTransformation
+        return other is MaskColorTransformation && other.color == this.color
     }
 
     override fun hashCode(): Int {
-        return this.cacheKey.hashCode()
+        return 31 * this.cacheKey.hashCode() + this.color
     }
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        messageDigest.update(this.cacheKey.toByteArray(Charsets.UTF_8))
+        messageDigest.update((this.cacheKey + this.color).toByteArray(Charsets.UTF_8))
     }
 }
