@@ -62,14 +62,14 @@ class MaskShapeTransformation(private val drawable: Drawable?, private val mode:
     }
 
     override fun equals(other: Any?): Boolean {
-        return other is MaskShapeTransformation
+        return other is MaskShapeTransformation && other.drawable == drawable && other.mode == mode
     }
 
     override fun hashCode(): Int {
-        return this.cacheKey.hashCode()
+        return (this.cacheKey.hashCode() * 31 + drawable.hashCode()) * 31 + mode.hashCode()
     }
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        messageDigest.update(this.cacheKey.toByteArray(Charsets.UTF_8))
+        messageDigest.update((this.cacheKey + mode.name + drawable.hashCode()).toByteArray(Charsets.UTF_8))
     }
 }
