@@ -44,9 +44,9 @@ internal class PixelTransformation @JvmOverloads constructor(
                 val afterDrawLeft = left * pixelSize
                 val afterDrawTop = top * pixelSize
 
-                // Only cells whose far edge stays strictly inside outWidth and outHeight are
+                // Only cells whose far edge stays strictly inside the bitmap's width and height are
                 // painted. A cell ending exactly on the edge is skipped too.
-                if (afterDrawLeft + pixelSize < outWidth && afterDrawTop + pixelSize < outHeight) {
+                if (afterDrawLeft + pixelSize < transformBitmap.width && afterDrawTop + pixelSize < transformBitmap.height) {
                     // Each cell takes the colour of its centre pixel. With pixelSize 3, cell (2,
                     // 1) spans 6..9 by 3..6 and samples pixel (7, 4).
                     val averageColor = transformBitmap.getPixel(
@@ -77,14 +77,14 @@ internal class PixelTransformation @JvmOverloads constructor(
     }
 
     override fun equals(other: Any?): Boolean {
-        return other is PixelTransformation
+        return other is PixelTransformation && other.pixelSize == pixelSize
     }
 
     override fun hashCode(): Int {
-        return cacheKey.hashCode()
+        return cacheKey.hashCode() * 31 + pixelSize.hashCode()
     }
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        messageDigest.update(cacheKey.toByteArray())
+        messageDigest.update((cacheKey + pixelSize).toByteArray())
     }
 }
