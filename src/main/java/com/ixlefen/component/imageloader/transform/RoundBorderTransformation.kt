@@ -72,14 +72,17 @@ internal class RoundBorderTransformation constructor(
     }
 
     override fun equals(other: Any?): Boolean {
-        return other is RoundBorderTransformation
+        return other is RoundBorderTransformation &&
+            other.radius == radius &&
+            other.borderWidth == borderWidth &&
+            other.borderColor == borderColor
     }
 
     override fun hashCode(): Int {
-        return cacheKey.hashCode()
+        return "$cacheKey;$radius;$borderWidth;$borderColor".hashCode()
     }
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        messageDigest.update(cacheKey.toByteArray())
+        messageDigest.update("$cacheKey;$radius;$borderWidth;$borderColor".toByteArray())
     }
 }
