@@ -71,14 +71,15 @@ internal class RoundDetailTransformation constructor(
     }
 
     override fun equals(other: Any?): Boolean {
-        return other is RoundDetailTransformation
+        return other is RoundDetailTransformation && radii.contentEquals(other.radii)
     }
 
     override fun hashCode(): Int {
-        return cacheKey.hashCode()
+        return 31 * cacheKey.hashCode() + radii.contentHashCode()
     }
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update(cacheKey.toByteArray())
+        messageDigest.update(radii.contentToString().toByteArray())
     }
 }
