@@ -50,14 +50,14 @@ internal class RoundTransformation constructor(@Px private val radius: Float) : 
     }
 
     override fun equals(other: Any?): Boolean {
-        return other is RoundTransformation
+        return other is RoundTransformation && other.radius == radius
     }
 
     override fun hashCode(): Int {
-        return cacheKey.hashCode()
+        return 31 * cacheKey.hashCode() + radius.hashCode()
     }
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        messageDigest.update(cacheKey.toByteArray())
+        messageDigest.update((cacheKey + radius).toByteArray())
     }
 }
