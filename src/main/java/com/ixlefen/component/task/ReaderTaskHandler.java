@@ -41,7 +41,7 @@ public class ReaderTaskHandler {
     /**
      * Cached result of calculateBestThreadCount; 0 means not yet computed.
      */
-    private static int bestThreadCount = MAXIMUM_AUTOMATIC_THREAD_COUNT;
+    private static int bestThreadCount = 0;
     private static ReaderTaskHandler instance;
     private static ThreadPoolExecutor networkExecutor;
     private static ThreadPoolExecutor highPrioExecutor;
