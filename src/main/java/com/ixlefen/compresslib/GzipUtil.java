@@ -324,6 +324,7 @@ public class GzipUtil {
             byte[] rspBuf = baos.toByteArray();
             byte[] enReplybuffer = EasyEncrypt.Encrypt(rspBuf);
             buffOutputStream.write(enReplybuffer);
+            buffOutputStream.close();
         } catch (Exception e) {
             if (mZipFile != null) {
                 if (mZipFile.exists()) {
@@ -339,7 +340,7 @@ public class GzipUtil {
             throw new IOException("onlineUnZip failed " + e.getMessage());
         } finally {
             // buffOutputStream is closed before outputStream so its buffered bytes reach the file.
-            // Close errors are ignored.
+            // Errors from these repeat closes are ignored.
             try {
                 if (dis != null) {
                     dis.close();
