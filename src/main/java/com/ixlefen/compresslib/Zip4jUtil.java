@@ -96,9 +96,10 @@ public class Zip4jUtil {
 		}
 		File sourceFile = new File(filePath);
 		// A non-empty directory has its direct children added rather than the directory itself. A
-		// plain file or an empty directory goes through addFile.
-		if (sourceFile.isDirectory() && sourceFile.listFiles().length > 0) {
-			zipFile.addFiles(Arrays.asList(sourceFile.listFiles()), zipParameters);
+		// plain file, an empty directory or one that cannot be listed goes through addFile.
+		File[] childFiles = sourceFile.listFiles();
+		if (sourceFile.isDirectory() && childFiles != null && childFiles.length > 0) {
+			zipFile.addFiles(Arrays.asList(childFiles), zipParameters);
 		} else {
 			zipFile.addFile(sourceFile, zipParameters);
 		}
@@ -157,6 +158,9 @@ public class Zip4jUtil {
 			case ZIP4J_AES_256:
 				zipParameters.setEncryptionMethod(EncryptionMethod.AES);
 				zipParameters.setAesKeyStrength(AesKeyStrength.KEY_STRENGTH_256);
+				break;
+			default:
+				zipParameters.setEncryptFiles(false);
 				break;
 		}
 	}
