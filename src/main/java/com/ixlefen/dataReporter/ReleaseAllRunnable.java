@@ -8,13 +8,14 @@ class ReleaseAllRunnable implements Runnable {
 
     /**
      * receiver is nulled after unregistering, so a second run does not unregister again.
-     * intentFilter stays set, so initialize will not register it again.
+     * intentFilter is cleared as well, so initialize will register it again.
      */
     @Override
     public void run() {
         if (owner.networkReceiver != null) {
             owner.context.unregisterReceiver(owner.networkReceiver);
             owner.networkReceiver = null;
+            owner.intentFilter = null;
         }
         for (String key : owner.reporters.keySet()) {
             DataReporter mDataReporter = owner.reporters.get(key);

@@ -21,7 +21,7 @@ import java.util.HashMap;
  */
 public class YWDataReporter {
 
-    private IntentFilter intentFilter;
+    IntentFilter intentFilter;
     NetworkChangeReceiver networkReceiver;
 
     Context context;
