@@ -100,7 +100,7 @@ public class ReportRequest extends Request {
             urlConnection = (HttpURLConnection) url.openConnection();
 
             urlConnection.setRequestMethod(getMethod());
-            urlConnection.setDoOutput(true);
+            urlConnection.setDoOutput("POST".equals(getMethod()) && body != null);
             urlConnection.setDoInput(true);
 
             applyHeaders(urlConnection);
