@@ -77,6 +77,8 @@ public class AppUseTimeStatController {
                 }
             };
         }
+        lastTimeMillis = System.currentTimeMillis();
+        handler.sendEmptyMessageDelayed(99, 180000L);
 
     }
 }
