@@ -56,7 +56,7 @@ public class ReaderFileUtils {
      * @param to   the absolute path of dest files
      */
     public static int copyFileOrDirectory(String from, String to) {
-        // Returns -1 only when the source is missing. A directory copy returns 0 whatever its
+        // Returns -1 when the source is missing or cannot be listed. A directory copy returns 0 whatever its
         // children's results.
         File src = new File(from);
         if (!src.exists()) {
@@ -64,6 +64,9 @@ public class ReaderFileUtils {
         }
         if (src.isDirectory()) {
             File[] files = src.listFiles();
+            if (files == null) {
+                return -1;
+            }
             File dest = new File(to);
             if (!dest.exists()) {
                 dest.mkdirs();
