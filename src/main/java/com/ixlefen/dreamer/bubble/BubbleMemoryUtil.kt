@@ -13,6 +13,7 @@ import com.ixlefen.dreamer.common.utils.SimpleFileDownloader
 import java.io.File
 import java.io.FilenameFilter
 import java.io.IOException
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -24,7 +25,7 @@ object BubbleMemoryUtil {
      * key：唯一标识，格式为 bubbleId_md5(bubbleId_zipUrl)
      * value：[com.xx.reader.api.bean.bubble.BubbleInfo]，气泡model类，包含了气泡配置文件夹的下载地址等信息
      */
-    private val bubbleInfoMap = mutableMapOf<String, BubbleInfo>()
+    private val bubbleInfoMap = ConcurrentHashMap<String, BubbleInfo>()
 
     /**
      * Compares canonical paths so ".." segments or symlinks cannot resolve outside baseDir; the
@@ -198,11 +199,10 @@ object BubbleMemoryUtil {
                             // whatever msg holds.
                             val msg = SimpleFileDownloader.unzip(file.absolutePath, saveFile)
                             saveFile.delete()
-                            readBubbleConfig(file, info)
+                            // The change event is posted once the config has been read after a
+                            // download, whatever notifyChanged was.
+                            readBubbleConfig(file, info, true)
                             Logger.i("BubbleMemoryUtil", "onSuccess 解压文件 = $msg", true)
-                            // This event is always posted after a download, whatever notifyChanged
-                            // was.
-                            LiveDataBus.getInstance().with("event_bubble_changed", Boolean::class.java).postValue(true)
                         }
 
                         override fun onProgress(progress: Int) {
