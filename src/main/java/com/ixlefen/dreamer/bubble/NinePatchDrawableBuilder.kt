@@ -85,8 +85,8 @@ class NinePatchDrawableBuilder{
         for (i in 0..8) {
             chunk.putInt(1)
         }
-        // Kept and reused by createDrawable, so every later frame uses stretches scaled to the
-        // first frame's size.
+        // Kept in ninePatchChunk; createDrawable rebuilds it so each frame uses stretches scaled
+        // to its own size.
         ninePatchChunk = chunk.array()
        return ninePatchChunk!!
     }
@@ -118,8 +118,8 @@ class NinePatchDrawableBuilder{
         var drawable: NinePatchDrawable? = null
         try {
             // A rejected chunk or bitmap makes this return null, and that frame is skipped.
-            val data = ninePatchChunk ?: buildChunk()
-            val padding = paddingRect ?: buildPadding()
+            val data = buildChunk()
+            val padding = buildPadding()
             drawable = NinePatchDrawable(resources, bitmap, data, padding, null)
         } catch (t: Exception) {
             // this is not a valid 9 patch...
