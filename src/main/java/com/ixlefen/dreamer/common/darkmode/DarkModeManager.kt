@@ -71,11 +71,10 @@ object DarkModeManager {
      */
     @JvmStatic
     fun isSystemNightMode(): Boolean {
-        val uiModeManager = appContext?.getSystemService(Context.UI_MODE_SERVICE) as? android.app.UiModeManager
-        val nightMode = uiModeManager?.nightMode
-        // A null context or a missing service gives null here, which is read as light.
-        // MODE_NIGHT_AUTO and MODE_NIGHT_NO also count as light.
-        return nightMode == android.app.UiModeManager.MODE_NIGHT_YES
+        val uiMode = appContext?.resources?.configuration?.uiMode
+        // A null context gives null here, which is read as light.
+        // The current configuration already reflects automatic or scheduled dark theme.
+        return uiMode != null && (uiMode and android.content.res.Configuration.UI_MODE_NIGHT_MASK) == android.content.res.Configuration.UI_MODE_NIGHT_YES
     }
 
     /**
@@ -95,7 +94,7 @@ object DarkModeManager {
     @JvmStatic
     fun setFollowSystem(follow: Boolean) {
         DarkModeConfig.setFollowSystem(follow)
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+        AppCompatDelegate.setDefaultNightMode(if (follow) AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM else if (isDarkModeSet()) AppCompatDelegate.MODE_NIGHT_YES else AppCompatDelegate.MODE_NIGHT_NO)
     }
 
     /**
