@@ -50,18 +50,23 @@ public interface EventReceiver<T> {
 
         public void sendEvent(int event, @Nullable T data) {
             try {
-                Iterator<WeakReference<EventReceiver<T>>> iterator = receivers.iterator();
+                Iterator<WeakReference<EventReceiver<T>>> iterator = new LinkedList<>(receivers).iterator();
                 while (iterator.hasNext()) {
                     WeakReference<EventReceiver<T>> weakReference = iterator.next();
                     EventReceiver<T> receiver = weakReference.get();
                     // Entries whose receiver was collected are pruned while sending.
                     if (receiver == null) {
-                        iterator.remove();
+                        receivers.remove(weakReference);
                         continue;
                     }
-                    // If a receiver throws, or adds or removes receivers here, the iteration ends
-                    // in the catch and later receivers miss this event.
-                    receiver.onEvent(event, data);
+                    // Iterates a snapshot: receivers removed during this event are skipped, receivers
+                    // added get later events, and one that throws does not stop the rest.
+                    if (!receivers.contains(weakReference)) continue;
+                    try {
+                        receiver.onEvent(event, data);
+                    } catch (Throwable e) {
+                        Log.e("ReceiverHelper", "sendEvent: " + e.getMessage());
+                    }
                 }
             } catch (Throwable e) {
                 Log.e("ReceiverHelper", "sendEvent: " + e.getMessage());
