@@ -302,6 +302,13 @@ public class ReaderBaseFragment extends Fragment implements Handler.Callback {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
+        mHidden = hidden;
+        // Resume hooks skipped while hidden run once the fragment is shown again.
+        if (!hidden && isResumed() && mActivityResumeTime <= 0) {
+            selfOnResume();
+            IOnResume();
+            mOnPause = false;
+        }
         EventTrackAgent.onObjectVisibilityInverted(this, hidden);
     }
 
