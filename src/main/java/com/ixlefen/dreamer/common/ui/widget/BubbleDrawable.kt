@@ -12,6 +12,7 @@ import android.graphics.drawable.Drawable
 import androidx.annotation.ColorInt
 import androidx.annotation.IntDef
 import androidx.annotation.Px
+import kotlin.math.max
 import kotlin.math.min
 
 /**
@@ -90,6 +91,11 @@ class BubbleDrawable @JvmOverloads constructor(
     private val bubbleRect = RectF()
 
     /**
+     * 本次绘制实际使用的圆角半径
+     */
+    private val drawRadius = CornerRadius()
+
+    /**
      * 气泡三角形的路径
      */
     private val arrowPath = Path()
@@ -107,13 +113,14 @@ class BubbleDrawable @JvmOverloads constructor(
      * 将四个圆角半径限制在矩形短边的一半以内
      */
     private fun clampCornerRadii() {
-        // The clamp writes back into cornerRadius, so a reduced radius stays reduced for later
+        // The clamp writes into drawRadius, so cornerRadius keeps the requested sizes for later
         // draws and for anyone holding the same instance. For example, a 100x40 rect caps every
         // radius at 20.
-        cornerRadius.topLeft = min(cornerRadius.topLeft, min(bubbleRect.width() / 2f, bubbleRect.height() / 2f))
-        cornerRadius.bottomLeft = min(cornerRadius.bottomLeft, min(bubbleRect.width() / 2f, bubbleRect.height() / 2f))
-        cornerRadius.topRight = min(cornerRadius.topRight, min(bubbleRect.width() / 2f, bubbleRect.height() / 2f))
-        cornerRadius.bottomRight = min(cornerRadius.bottomRight, min(bubbleRect.width() / 2f, bubbleRect.height() / 2f))
+        val limit = max(0f, min(bubbleRect.width() / 2f, bubbleRect.height() / 2f))
+        drawRadius.topLeft = min(cornerRadius.topLeft, limit)
+        drawRadius.bottomLeft = min(cornerRadius.bottomLeft, limit)
+        drawRadius.topRight = min(cornerRadius.topRight, limit)
+        drawRadius.bottomRight = min(cornerRadius.bottomRight, limit)
     }
 
     /**
@@ -179,10 +186,10 @@ class BubbleDrawable @JvmOverloads constructor(
         clampCornerRadii()
         // The first arc starts a new contour, and each later arcTo joins the previous end with a
         // straight edge. The path is left open, and filling closes it.
-        addCornerArc(bubbleRect.left, bubbleRect.top, cornerRadius.topLeft, cornerRadius.topLeft, 180f, 90f, true)
-        addCornerArc(bubbleRect.right, bubbleRect.top, -cornerRadius.topRight, cornerRadius.topRight, -90f, 90f)
-        addCornerArc(bubbleRect.right, bubbleRect.bottom, -cornerRadius.bottomRight, -cornerRadius.bottomRight, 0f, 90f)
-        addCornerArc(bubbleRect.left, bubbleRect.bottom, cornerRadius.bottomLeft, -cornerRadius.bottomLeft, 90f, 90f)
+        addCornerArc(bubbleRect.left, bubbleRect.top, drawRadius.topLeft, drawRadius.topLeft, 180f, 90f, true)
+        addCornerArc(bubbleRect.right, bubbleRect.top, -drawRadius.topRight, drawRadius.topRight, -90f, 90f)
+        addCornerArc(bubbleRect.right, bubbleRect.bottom, -drawRadius.bottomRight, -drawRadius.bottomRight, 0f, 90f)
+        addCornerArc(bubbleRect.left, bubbleRect.bottom, drawRadius.bottomLeft, -drawRadius.bottomLeft, 90f, 90f)
         arrowPath.reset()
         // If either size is 0, no triangle is added and only the rounded body is drawn.
         if (arrowWidth != 0 && arrowHeight != 0) {
@@ -190,25 +197,25 @@ class BubbleDrawable @JvmOverloads constructor(
                 Side.BOTTOM -> {
                     // The arrow is placed between the two corners touching its side, so it stays
                     // off the rounded parts when there is room.
-                    val x0 = computeArrowStart(bubbleRect.left, cornerRadius.bottomLeft, bubbleRect.right, cornerRadius.bottomRight, anchorType, anchorOffset, arrowWidth)
+                    val x0 = computeArrowStart(bubbleRect.left, drawRadius.bottomLeft, bubbleRect.right, drawRadius.bottomRight, anchorType, anchorOffset, arrowWidth)
                     arrowPath.moveTo(x0, bubbleRect.bottom)
                     arrowPath.lineTo(x0 + arrowWidth / 2f, bounds.bottom.toFloat())
                     arrowPath.lineTo(x0 + arrowWidth, bubbleRect.bottom)
                 }
                 Side.LEFT -> {
-                    val x0 = computeArrowStart(bubbleRect.top, cornerRadius.topLeft, bubbleRect.bottom, cornerRadius.bottomLeft, anchorType, anchorOffset, arrowWidth)
+                    val x0 = computeArrowStart(bubbleRect.top, drawRadius.topLeft, bubbleRect.bottom, drawRadius.bottomLeft, anchorType, anchorOffset, arrowWidth)
                     arrowPath.moveTo(bubbleRect.left, x0)
                     arrowPath.lineTo(bounds.left.toFloat(), x0 + arrowWidth / 2f)
                     arrowPath.lineTo(bubbleRect.left, x0 + arrowWidth)
                 }
                 Side.TOP -> {
-                    val x0 = computeArrowStart(bubbleRect.left, cornerRadius.topLeft, bubbleRect.right, cornerRadius.topRight, anchorType, anchorOffset, arrowWidth)
+                    val x0 = computeArrowStart(bubbleRect.left, drawRadius.topLeft, bubbleRect.right, drawRadius.topRight, anchorType, anchorOffset, arrowWidth)
                     arrowPath.moveTo(x0, bubbleRect.top)
                     arrowPath.lineTo(x0 + arrowWidth / 2f, bounds.top.toFloat())
                     arrowPath.lineTo(x0 + arrowWidth, bubbleRect.top)
                 }
                 Side.RIGHT -> {
-                    val x0 = computeArrowStart(bubbleRect.top, cornerRadius.topRight, bubbleRect.bottom, cornerRadius.bottomRight, anchorType, anchorOffset, arrowWidth)
+                    val x0 = computeArrowStart(bubbleRect.top, drawRadius.topRight, bubbleRect.bottom, drawRadius.bottomRight, anchorType, anchorOffset, arrowWidth)
                     arrowPath.moveTo(bubbleRect.right, x0)
                     arrowPath.lineTo(bounds.right.toFloat(), x0 + arrowWidth / 2f)
                     arrowPath.lineTo(bubbleRect.right, x0 + arrowWidth)
