@@ -81,7 +81,7 @@ public class CollapseExpandTextView extends HookRelativeLayout {
     /**
      * 展开收起控件的点击事件
      */
-    private View.OnClickListener expandClickListener;
+    private final ExpandClickListener expandClickListener = new ExpandClickListener();
 
     /**
      * With the default of Integer.MAX_VALUE, text never collapses unless
@@ -139,6 +139,7 @@ public class CollapseExpandTextView extends HookRelativeLayout {
 
     public CollapseExpandTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        expandClickListener.owner = this;
 
         readAttributes(context, attrs);
         initViews(context);
@@ -180,7 +181,7 @@ public class CollapseExpandTextView extends HookRelativeLayout {
             // When overlapping is allowed, the switch simply covers the end of the last visible
             // line.
             if (!allowOverlapping && !isExpand) {
-                ellipsizeLine(collapseMaxLine - 1);
+                ellipsizeLine(Math.min(collapseMaxLine, contentTextView.getLineCount()) - 1);
             }
             // Measures again, because max lines, text and switch visibility may all have changed
             // since the first pass.
