@@ -43,8 +43,8 @@ class CommonMaskView @JvmOverloads constructor(
 
   init {
     val arr = context.obtainStyledAttributes(attr, R.styleable.CommonMaskView)
-    // When the attribute is absent, getInt returns 0, so LEFT replaces the RIGHT initial value.
-    gradientGravity = arr.getInt(R.styleable.CommonMaskView_gradient_gravity, 0)
+    // When the attribute is absent, getInt returns the RIGHT initial value, which is kept.
+    gradientGravity = arr.getInt(R.styleable.CommonMaskView_gradient_gravity, gradientGravity)
     gradientSize = arr.getDimension(R.styleable.CommonMaskView_gradient_size, gradientSize)
     arr.recycle()
   }
