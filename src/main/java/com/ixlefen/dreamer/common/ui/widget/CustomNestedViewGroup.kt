@@ -94,7 +94,7 @@ class CustomNestedViewGroup @JvmOverloads constructor(
   }
 
   override fun dispatchNestedScroll(dxConsumed: Int, dyConsumed: Int, dxUnconsumed: Int, dyUnconsumed: Int, offsetInWindow: IntArray?, type: Int): Boolean {
-    return childHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow)
+    return childHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow, type)
   }
 
   override fun dispatchNestedScroll(dxConsumed: Int, dyConsumed: Int, dxUnconsumed: Int, dyUnconsumed: Int, offsetInWindow: IntArray?, type: Int, consumed: IntArray) {
@@ -143,10 +143,10 @@ class CustomNestedViewGroup @JvmOverloads constructor(
   private fun stopFling() {
     if(!scroller.isFinished) {
       scroller.abortAnimation()
-      // Only a running fling holds the TYPE_NON_TOUCH nested scroll, so that scroll is released
-      // together with the scroller.
-      this@CustomNestedViewGroup.stopNestedScroll(TYPE_NON_TOUCH)
     }
+    // Only a fling holds the TYPE_NON_TOUCH nested scroll, so that scroll is released here whether
+    // the scroller was still running or had already finished.
+    this@CustomNestedViewGroup.stopNestedScroll(TYPE_NON_TOUCH)
   }
 
   private fun flingScroller(velocity: Float) {
@@ -352,7 +352,7 @@ class CustomNestedViewGroup @JvmOverloads constructor(
       val view = getChildAt(i)
       val layoutParams = view.layoutParams as MarginLayoutParams
 
-      val childLeft = layoutParams.leftMargin
+      val childLeft = paddingLeft + layoutParams.leftMargin
       val childTop = currentTop + layoutParams.topMargin
       val childRight = childLeft + view.measuredWidth
       val childBottom = childTop + view.measuredHeight
@@ -377,9 +377,9 @@ class CustomNestedViewGroup @JvmOverloads constructor(
       measureChildWithMargins(
         getChildAt(i),
         widthMeasureSpec,
-        paddingTop + paddingBottom,
+        0,
         heightMeasureSpec,
-        paddingLeft + paddingRight
+        0
       )
     }
 
@@ -429,11 +429,11 @@ class CustomNestedViewGroup @JvmOverloads constructor(
 
   private fun getScrollRange(): Int {
     val parentSpaceHeight = height - paddingTop - paddingBottom
-    val child = getChildAt(childCount - 1)
+    val child = getChildAt(childCount - 1) ?: return 0
     val layoutParams = child.layoutParams as MarginLayoutParams
     // Example: height 800 without padding and a last child bottom of 1200 with no margins give a
     // range of 400. Content shorter than the view gives 0.
-    return Math.max(0,  child.bottom + layoutParams.topMargin + layoutParams.bottomMargin - parentSpaceHeight)
+    return Math.max(0,  child.bottom - paddingTop + layoutParams.bottomMargin - parentSpaceHeight)
   }
 
 
