@@ -349,6 +349,7 @@ public class EmptyView extends HookLinearLayout {
 
     public void setNight(boolean night) {
         this.night = night;
+        iconView.setAlpha(DarkModeManager.isDarkMode() && night ? 0.8F : 1F);
     }
 
     public void setRootViewBackground(@DrawableRes int resId) {
