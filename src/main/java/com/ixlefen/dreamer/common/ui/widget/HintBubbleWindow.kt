@@ -53,6 +53,7 @@ abstract class HintBubbleWindow(val context: Context) {
 
         // Both specs are 0 (UNSPECIFIED), so the bubble takes its natural content size, which is
         // needed before the margins can be computed.
+        bubbleView.anchorOffsetX = 0
         bubbleView.measure(0, 0)
         val width = bubbleView.measuredWidth
         val height = bubbleView.measuredHeight
@@ -167,7 +168,8 @@ abstract class HintBubbleWindow(val context: Context) {
             }
             Gravity.BOTTOM -> {
                 bubbleView.anchorPos = AnchorPos.TOP
-                layoutParams.topMargin = anchorViewRect.top + bubbleViewHeight + toastOffset
+                layoutParams.topMargin =
+                    anchorViewRect.bottom + bubbleView.triangleHeight.toInt() + toastOffset
                 layoutParams.leftMargin =
                     anchorViewRect.left - (bubbleViewWidth - anchorViewRect.width()) / 2
 
@@ -192,7 +194,8 @@ abstract class HintBubbleWindow(val context: Context) {
                 bubbleView.anchorPos = AnchorPos.LEFT
                 layoutParams.topMargin =
                     anchorViewRect.top + (anchorViewRect.height() - bubbleViewHeight) / 2
-                layoutParams.leftMargin = anchorViewRect.right + bubbleViewWidth + toastOffset
+                layoutParams.leftMargin =
+                    anchorViewRect.right + bubbleView.triangleHeight.toInt() + toastOffset
             }
         }
         return layoutParams
