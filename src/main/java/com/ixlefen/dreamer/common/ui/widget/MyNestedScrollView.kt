@@ -16,9 +16,9 @@ class MyNestedScrollView @JvmOverloads constructor(
 
     override fun onNestedPreScroll(target: View, dx: Int, dy: Int, consumed: IntArray, type: Int) {
         super.onNestedPreScroll(target, dx, dy, consumed, type)
-        // Upward scrolls (dy > 0) are taken whole by this view while its scrollY stays below
-        // 150dp. They are reported as consumed so the child does not scroll as well.
-        if (dy > 0 && scrollY + dy < scrollThreshold) {
+        // Upward scrolls (dy > 0) are taken by this view while its scrollY is below 150dp,
+        // up to that threshold. They are reported as consumed so the child does not scroll as well.
+        if (dy > 0 && scrollY < scrollThreshold) {
             val consumed2 = min(dy, scrollThreshold - scrollY)
             scrollBy(0, consumed2)
             consumed[1] = consumed2
