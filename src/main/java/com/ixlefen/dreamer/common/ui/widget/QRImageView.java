@@ -147,7 +147,7 @@ public class QRImageView extends HookAppCompatImageView {
     }
     // The border is drawn after the layer is restored, so the DST_OUT masks cannot erase it.
     canvas.restoreToCount(saveLayer);
-    // Only the borderWidth field is checked here. setBorderWidth changes the paint but not this
+    // Only the borderWidth field is checked here. setBorderWidth updates both the paint and this
     // field.
     if (borderWidth > 0) {
       canvas.drawRoundRect(
@@ -180,6 +180,7 @@ public class QRImageView extends HookAppCompatImageView {
 
   public void setBorderWidth(float borderWidth) {
     if (borderPaint != null) {
+      this.borderWidth = borderWidth;
       borderPaint.setStrokeWidth(borderWidth);
     }
   }
