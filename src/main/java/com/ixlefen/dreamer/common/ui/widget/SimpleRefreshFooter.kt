@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.qq.reader.statistics.hook.view.HookTextView
-import com.scwang.smart.refresh.layout.api.RefreshHeader
+import com.scwang.smart.refresh.layout.api.RefreshFooter
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.scwang.smart.refresh.layout.simple.SimpleComponent
@@ -18,7 +18,7 @@ import com.ixlefen.dreamer.common.R
 class SimpleRefreshFooter @JvmOverloads constructor(
     context: Context,
     attributeSet: AttributeSet? = null
-) : SimpleComponent(context, attributeSet, 0), RefreshHeader {
+) : SimpleComponent(context, attributeSet, 0), RefreshFooter {
 
     private val statusText: TextView
 
