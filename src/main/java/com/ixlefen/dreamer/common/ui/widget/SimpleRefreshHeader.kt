@@ -59,12 +59,13 @@ class SimpleRefreshHeader @JvmOverloads constructor(
     }
 
     /**
-     * Only success sets the text. Otherwise the text view keeps whatever it last held, which
-     * starts out empty.
+     * Only success sets the text. Otherwise the text view is cleared, so it stays empty.
      */
     override fun onFinish(refreshLayout: RefreshLayout, success: Boolean): Int {
         if (success) {
             statusText.text = "刷新成功"
+        } else {
+            statusText.text = ""
         }
         return 500
     }
