@@ -169,8 +169,8 @@ public class SwipeRefreshLayout extends HookViewGroup {
 
     /**
      * Blocks for up to 20 seconds on the image load, so it must run off the main thread. Only a
-     * non-null blurred result is cached. On success, any pending banner update is posted to the UI
-     * thread and cleared; on failure it is kept.
+     * non-null blurred result is cached. On success, any pending banner update is run and cleared
+     * on the UI thread unless a swipe is in progress; otherwise, or on failure, it is kept.
      */
     final void cacheBannerBitmap(String imageUrl) {
         if (getCachedBitmap(imageUrl) == null) {
@@ -178,10 +178,15 @@ public class SwipeRefreshLayout extends HookViewGroup {
             Bitmap translucentBitmap = YWBitmapUtil.blurCroppedRegion(bannerImageBitmap, true, 90, null);
             if (translucentBitmap != null) {
                 bitmapCache.put(imageUrl, translucentBitmap);
-                if (pendingRunnable != null) {
-                    post(pendingRunnable);
-                    pendingRunnable = null;
-                }
+                post(new Runnable() {
+                    public void run() {
+                        if (pendingRunnable != null && !swiping) {
+                            Runnable runnable = pendingRunnable;
+                            pendingRunnable = null;
+                            runnable.run();
+                        }
+                    }
+                });
             }
         }
     }
@@ -594,7 +599,7 @@ public class SwipeRefreshLayout extends HookViewGroup {
 
     /**
      * Only scheme 1 is handled. A black fallback color (no dark muted swatch) gets 30% alpha, any
-     * other color 70%. The banner then crossfades over 1200 ms from the background's drawing cache
+     * other color 70%. The banner then crossfades over 1200 ms from the background's drawable
      * to the blurred bitmap.
      */
     public void setBannerBitmap(Bitmap bitmap, int scheme) {
@@ -608,7 +613,7 @@ public class SwipeRefreshLayout extends HookViewGroup {
             }
 
             BitmapDrawable translucentDrawable = new BitmapDrawable(this.getResources(), translucentBitmap);
-            TransitionDrawable drawable = new TransitionDrawable(new Drawable[]{new BitmapDrawable(this.backgroundImageView.getDrawingCache()), translucentDrawable});
+            TransitionDrawable drawable = new TransitionDrawable(new Drawable[]{this.backgroundImageView.getDrawable().getConstantState().newDrawable(this.getResources()), translucentDrawable});
             this.bannerImageView.setImageDrawable(drawable);
             drawable.startTransition(1200);
         }
@@ -722,8 +727,8 @@ public class SwipeRefreshLayout extends HookViewGroup {
         if (this.contentView != null) {
             int childLeft = this.getPaddingLeft();
             int childTop = this.getPaddingTop();
-            int childWidth = this.getMeasuredWidth() - this.getPaddingRight();
-            int childHeight = this.getMeasuredHeight() - this.getPaddingBottom();
+            int childWidth = this.getMeasuredWidth() - this.getPaddingLeft() - this.getPaddingRight();
+            int childHeight = this.getMeasuredHeight() - this.getPaddingTop() - this.getPaddingBottom();
             this.bannerTotalOffset = mBannerPaddingTop + mBannerHeight + mListScrollDist;
             // bannerTotalOffset is kept non-negative so the banner's bottom never goes above the
             // content top.
