@@ -49,10 +49,10 @@ class AnimatedGradientDrawable : android.graphics.drawable.GradientDrawable() {
      * 设置渐变颜色数组
      */
     fun setGradientColors(colors: IntArray) {
-        this.colors = colors
-        if (colors.size < 2) {
-            throw IllegalArgumentException("colors must be >= 2")
+        if (colors.size < 3) {
+            throw IllegalArgumentException("colors must be >= 3")
         }
+        this.colors = colors
     }
 
     fun setPaintStyle(style: Paint.Style) {
