@@ -1,6 +1,7 @@
 package com.ixlefen.dreamer.common.ui.widget.viewpager;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -151,6 +152,15 @@ public class HeadViewPager extends HookViewPager implements Handler.Callback {
     
     private PagerAdapter wrappedAdapter;
     
+    private final DataSetObserver dataSetObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            if (wrappedAdapter != null) {
+                wrappedAdapter.notifyDataSetChanged();
+            }
+        }
+    };
+    
     public PagerAdapter getMyPagerAdapter() {
         return wrappedAdapter;
     }
@@ -168,6 +178,7 @@ public class HeadViewPager extends HookViewPager implements Handler.Callback {
                 setCurrentItem(0, true);
             }
         }
+        handler.sendEmptyMessageDelayed(0, 5000);
         return true;
     }
     
@@ -186,8 +197,12 @@ public class HeadViewPager extends HookViewPager implements Handler.Callback {
     @Override
     public void setAdapter(final PagerAdapter adapter) {
         HeadPagerAdapter wrapped = null;
+        if (this.adapter != null) {
+            this.adapter.unregisterDataSetObserver(dataSetObserver);
+        }
         if (adapter != null) {
             wrapped = new HeadPagerAdapter(adapter);
+            adapter.registerDataSetObserver(dataSetObserver);
         }
         this.wrappedAdapter = wrapped;
         super.setAdapter(wrapped);
