@@ -33,41 +33,44 @@ object SimpleFileDownloader {
         return try {
             val buf = ByteArray(1024)
             val zipInputStream = ZipInputStream(FileInputStream(zipFile))
-            // The trailing separator stops a sibling such as "/data/out2" from passing the prefix
-            // check for "/data/out".
-            val destinationRoot = File(destinationPath).canonicalPath + File.separator
-            var entry = zipInputStream.nextEntry
-            while (entry != null) {
-                // Entry names may contain ".." segments. canonicalPath resolves them before the
-                // containment check.
-                val outputFile = File(destinationPath, entry.name)
-                // 跳过解压后会落到目标目录之外的条目
-                if (!outputFile.canonicalPath.startsWith(destinationRoot)) {
+            zipInputStream.use {
+                // The trailing separator stops a sibling such as "/data/out2" from passing the prefix
+                // check for "/data/out".
+                val destinationRoot = File(destinationPath).canonicalPath + File.separator
+                var entry = zipInputStream.nextEntry
+                while (entry != null) {
+                    // Entry names may contain ".." segments. canonicalPath resolves them before the
+                    // containment check.
+                    val outputFile = File(destinationPath, entry.name)
+                    // 跳过解压后会落到目标目录之外的条目
+                    if (!outputFile.canonicalPath.startsWith(destinationRoot)) {
+                        entry = zipInputStream.nextEntry
+                        continue
+                    }
+                    if (!entry.isDirectory) {
+                        val parentFolder = outputFile.parentFile
+                        if (parentFolder != null && !parentFolder.exists()) {
+                            parentFolder.mkdirs()
+                        }
+                        val fos = FileOutputStream(outputFile)
+                        fos.use {
+                            var len: Int
+                            // read returns -1 at the end of the current entry, which ends the copy for
+                            // that file.
+                            while (zipInputStream.read(buf).also {
+                                    len = it
+                                } > 0) {
+                                fos.write(buf, 0, len)
+                            }
+                        }
+                    } else {
+                        outputFile.mkdirs()
+                    }
                     entry = zipInputStream.nextEntry
-                    continue
                 }
-                if (!entry.isDirectory) {
-                    val parentFolder = outputFile.parentFile
-                    if (parentFolder != null && !parentFolder.exists()) {
-                        parentFolder.mkdirs()
-                    }
-                    val fos = FileOutputStream(outputFile)
-                    var len: Int
-                    // read returns -1 at the end of the current entry, which ends the copy for
-                    // that file.
-                    while (zipInputStream.read(buf).also {
-                            len = it
-                        } > 0) {
-                        fos.write(buf, 0, len)
-                    }
-                    fos.close()
-                } else {
-                    outputFile.mkdirs()
-                }
-                entry = zipInputStream.nextEntry
+                zipInputStream.closeEntry()
+                zipInputStream.close()
             }
-            zipInputStream.closeEntry()
-            zipInputStream.close()
             true
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
@@ -92,9 +95,11 @@ object SimpleFileDownloader {
             return
         }
         // 判断当前url是否正在下载，如果已经在下载的话回调失败
-        if (pendingCalls.containsKey(url)) {
-            listener?.onFailure(-1, "正在下载中")
-            return
+        synchronized(pendingCalls) {
+            if (pendingCalls.containsKey(url)) {
+                listener?.onFailure(-1, "正在下载中")
+                return
+            }
         }
         Logger.i(
             "SimpleFileDownloader",
@@ -109,19 +114,37 @@ object SimpleFileDownloader {
         postProgress: Boolean,
         listener: DownloadProgressListener?
     ) {
+        val call = try {
+            val request = Request.Builder().url(url).build()
+            client.newCall(request)
+        } catch (e: IllegalArgumentException) {
+            listener?.onFailure(-1, e.message ?: "下载链接无效")
+            return
+        }
+        synchronized(pendingCalls) {
+            pendingCalls[url] = call
+        }
         // Network and file I/O run on the IO dispatcher. Every listener callback from here is
         // switched to Main.
         GlobalScope.launch(Dispatchers.IO) {
             var response: Response? = null
+            var fos: FileOutputStream? = null
             try {
                 Logger.i("SimpleFileDownloader", "开始下载: url = $url")
-                val request = Request.Builder().url(url).build()
-                val call = client.newCall(request)
                 response = call.execute()
+                if (!response.isSuccessful) {
+                    val code = response.code
+                    val message = response.message
+                    withContext(Dispatchers.Main) {
+                        Logger.i("SimpleFileDownloader", "realStartDownload: 下载失败")
+                        listener?.onFailure(code, message)
+                    }
+                    return@launch
+                }
 
                 val contentLength = response.body?.contentLength() ?: 0L
 
-                val fos = FileOutputStream(saveFile)
+                fos = FileOutputStream(saveFile)
                 val inputStream = response.body?.byteStream()
                 val buffer = ByteArray(4096)
                 var bytesRead: Int
@@ -130,7 +153,7 @@ object SimpleFileDownloader {
                         bytesRead = it ?: -1
                     }) != -1) {
                     fos.write(buffer, 0, bytesRead)
-                    if (postProgress) {
+                    if (postProgress && contentLength > 0) {
                         totalBytesRead += bytesRead
                         // Percentage of the reported body length: 2048 of 8192 bytes gives 25.
                         val progress = ((totalBytesRead * 100) / contentLength).toInt()
@@ -148,13 +171,20 @@ object SimpleFileDownloader {
                     listener?.onSuccess(saveFile)
                 }
             } catch (e: IOException) {
+                if (fos != null) {
+                    saveFile.delete()
+                }
                 withContext(Dispatchers.Main) {
                     Logger.i("SimpleFileDownloader", "realStartDownload: 下载失败")
                     listener?.onFailure(-1, e.message ?: "网络异常，下载失败")
                 }
             } finally {
                 // Runs on both success and failure so the response body is always released.
+                fos?.close()
                 response?.body?.close()
+                synchronized(pendingCalls) {
+                    pendingCalls.remove(url)
+                }
             }
         }
     }
