@@ -27,16 +27,22 @@ public class PingUtil extends Thread {
      * Runs a command and adds its output to out; returns its exit status, or -1 when it can't run.
      */
     static int exec(StringBuilder out, String... command) {
+        Process process = null;
         try {
-            Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-            for (String line; (line = reader.readLine()) != null; ) {
-                out.append(line).append('\n');
+            process = new ProcessBuilder(command).redirectErrorStream(true).start();
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+                for (String line; (line = reader.readLine()) != null; ) {
+                    out.append(line).append('\n');
+                }
             }
             return process.waitFor();
         } catch (Exception e) {
             out.append(e).append('\n');
             return -1;
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 }
