@@ -13,13 +13,14 @@ import com.tencent.cos.xml.transfer.TransferManager
 import com.ixlefen.dreamer.common.net.RetrofitFactory
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 object CosManager {
     /**
      * Gets temporary credentials for this type and file name, uploads filePath, and suspends until
      * the transfer reports back. Returns "cdnHost/cosPath" on success. Returns null on a non-zero
-     * code or on any exception, including the upload failure raised in onFail, because the catch
+     * code or on any exception other than cancellation, including the upload failure raised in onFail, because the catch
      * below absorbs it.
      */
     suspend fun uploadToCos(context: Context,type: Int, fileName: String, filePath: String): String? {
@@ -80,6 +81,7 @@ object CosManager {
                 })
             }
         }catch (e: Exception) {
+            if (e is CancellationException) throw e
             Logger.d("QCloudHttp",e?.message, true)
             e.printStackTrace()
             return null
