@@ -371,6 +371,8 @@ class FeedCommentLikeView @JvmOverloads constructor(
         val selfLike: Int
         val avatarList: MutableList<String>?
         val selfLikeAvatar: String?
+        this.storyInfo = null
+        this.memoryInfo = null
         if (feedType == 1 && memoryInfo != null) {
             this.memoryInfo = memoryInfo
             resourceId = memoryInfo.memoryBookId
