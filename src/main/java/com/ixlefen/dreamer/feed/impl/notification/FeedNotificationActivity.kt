@@ -64,6 +64,7 @@ class FeedNotificationActivity : ReaderBaseActivity() {
             binding.refreshLayout.finishRefresh(false)
             handleEmptyView(true)
         } else {
+            if (pageNum == page) pageNum--
             binding.refreshLayout.finishLoadMore(false)
         }
     }
