@@ -194,6 +194,7 @@ class BlockedListActivity : ReaderBaseActivity() {
                 e.printStackTrace()
                 withContext(Dispatchers.Main) {
                     onFetchFailed(pageNum)
+                    refreshView.finishLoadMore()
                 }
             }
         }
