@@ -19,8 +19,13 @@ class RequestInterceptor : Interceptor {
             //获取返回值内容
             val bodyString = response.body?.string()
             val contentType: MediaType? = response.body?.contentType()
-            if (bodyString.isNullOrEmpty()) {
+            if (bodyString == null) {
                 return response
+            }
+            if (bodyString.isEmpty()) {
+                return response.newBuilder()
+                    .body(ResponseBody.create(contentType, bodyString))
+                    .build()
             }
             try {
                 val json = JSONObject(bodyString)
