@@ -57,7 +57,7 @@ object ABTestHandler {
                 }
 
                 override fun onError(task: BaseTask<*, JSONObject?>?, e: Exception?) {
-                    Logger.i("ABTestHandler", "[onTaskFailed] exception = ${e?.printStackTrace()}", true)
+                    Logger.i("ABTestHandler", "[onTaskFailed] exception = $e", true)
                 }
             })
     }
