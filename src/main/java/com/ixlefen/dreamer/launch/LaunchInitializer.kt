@@ -600,7 +600,7 @@ object LaunchInitializer {
 
                     val map = mutableMapOf<String, String>()
                     map["state"] = "1"
-                    RDM.stat("queryOstar16And36", null, context)
+                    RDM.stat("queryOstar16And36", map, context)
                 } else {
                     Logger.i(
                         TAG,
@@ -613,7 +613,7 @@ object LaunchInitializer {
             override fun onFail(code: Int, msg: String) {
                 val map = mutableMapOf<String, String>()
                 map["state"] = "0"
-                RDM.stat("queryOstar16And36", null, context)
+                RDM.stat("queryOstar16And36", map, context)
                 // getAndIncrement compares the count before it is raised, so failures seen as 0
                 // and 1 retry and the third failure stops: at most three queries in all. The
                 // logged count is the value after the increment. The counter is reset only in
