@@ -29,7 +29,7 @@ class VCDataListActivity : ReaderBaseActivity() {
             title: String?,
             bundle: Bundle?
         ) {
-            val intent = Intent(activity, VCDataListActivity::class.java)
+            val intent = Intent(activity ?: return, VCDataListActivity::class.java)
             val extrasBundle = Bundle().apply {
                 putBundle(dataExtraKey, bundle)
                 putString(titleKey, title)
@@ -46,7 +46,9 @@ class VCDataListActivity : ReaderBaseActivity() {
         val title = extras?.getString(titleKey)
         // A missing data bundle leaves the fragment without arguments, and it then falls back to
         // an empty page info.
-        loadFragment(extras?.getBundle(dataExtraKey))
+        if (savedInstanceState == null) {
+            loadFragment(extras?.getBundle(dataExtraKey))
+        }
         backButton.setOnClickListener {
             finish()
             // Tracking runs after finish(), so the click is still reported.
