@@ -223,6 +223,10 @@ class XXModifyNickNameActivity : ReaderBaseActivity() {
 
     override fun onBackPressed() {
         if (!TextUtils.equals(originNickname, nicknameInput?.text)) {
+            modifyDialog.positiveBtnClickListener = View.OnClickListener {
+                modifyNickname()
+                EventTrackAgent.trackView(it)
+            }
             modifyDialog.show(supportFragmentManager, "showXXModifyNickNameDialog")
         } else {
             super.onBackPressed()
