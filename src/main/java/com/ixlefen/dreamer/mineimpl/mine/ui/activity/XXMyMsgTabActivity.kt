@@ -37,14 +37,13 @@ class XXMyMsgTabActivity : ReaderBaseActivity() {
         val titleView = findViewById<TextView>(R.id.my_msg_title)
         val tabView = findViewById<TextView>(R.id.my_msg_tab_notice)
         val secondTitle = intent.getStringExtra(KEY_SECOND_LIST_TITLE)
-        if (savedInstanceState != null) {
-            return
-        }
         if (secondTitle != null) {
             titleView.text = secondTitle
             tabView.visibility = View.GONE
-            showList(CommonPageFrameFragment<XXMsgSecondViewModel, CommonPageFrameViewDelegate>(),
-                LaunchParams.Builder().setViewModelClass(XXMsgSecondViewModel::class.java))
+            if (savedInstanceState == null) {
+                showList(CommonPageFrameFragment<XXMsgSecondViewModel, CommonPageFrameViewDelegate>(),
+                    LaunchParams.Builder().setViewModelClass(XXMsgSecondViewModel::class.java))
+            }
             return
         }
         titleView.text = "消息"
@@ -58,7 +57,9 @@ class XXMyMsgTabActivity : ReaderBaseActivity() {
                     LaunchParams.Builder().setPullRefreshEnabled(true).setLoadMoreEnabled(true))
             }
         }
-        tabViewModel.hasNewMsg()
+        if (savedInstanceState == null) {
+            tabViewModel.hasNewMsg()
+        }
     }
 
     private fun showList(fragment: Fragment, launchParams: LaunchParams.Builder) {
