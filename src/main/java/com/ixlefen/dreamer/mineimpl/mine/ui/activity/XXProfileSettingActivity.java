@@ -393,6 +393,8 @@ public class XXProfileSettingActivity extends ReaderBaseActivity implements Adap
     public class SettingAdapter extends BaseAdapter {
         private List<SettingInfo> settingInfos = new ArrayList<>();
         private Context context = null;
+        private final int[] basePaddingTop = new int[3];
+        private final int[] basePaddingBottom = new int[3];
 
         public SettingAdapter(Context context, List<SettingInfo> settingInfos) {
             this.context = context;
@@ -434,36 +436,41 @@ public class XXProfileSettingActivity extends ReaderBaseActivity implements Adap
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            // Padding is read only from a freshly inflated row. Types 1 and 2 below add 4dp on top
-            // of it at the rounded edge.
+            // Base padding is read from a freshly inflated row and kept per row type. Types 1 and 2
+            // below add 4dp on top of it at the rounded edge.
+            int type = getItemViewType(position);
             int paddingTop = 0;
             int paddingBottom = 0;
             View view = null;
             if (null == convertView) {
-                int type = getItemViewType(position);
                 if (type == 0) {
                     view = getLayoutInflater().inflate(R.layout.xx_profile_setting_item, parent, false);
-                    paddingTop = view.getPaddingTop();
-                    paddingBottom = view.getPaddingBottom();
                 } else if (type == 2) {
                     view = getLayoutInflater().inflate(R.layout.xx_profile_setting_group_divider, parent, false);
+                }
+                if (view != null) {
+                    basePaddingTop[type] = view.getPaddingTop();
+                    basePaddingBottom[type] = view.getPaddingBottom();
                 }
             } else {
                 view = convertView;
             }
+            paddingTop = basePaddingTop[type];
+            paddingBottom = basePaddingBottom[type];
             SettingInfo info = getItem(position);
             // 0：中间项，1：分组顶部圆角，2：分组底部圆角
             switch (info.getValue()) {
                 case 0:
                     view.setBackgroundResource(R.drawable.skin_neutral_surface);
+                    view.setPadding(view.getPaddingLeft(), paddingTop, view.getPaddingRight(), paddingBottom);
                     break;
                 case 1:
                     view.setBackgroundResource(R.drawable.shape_round_solid_top_r16_neutral_surface);
-                    view.setPadding(view.getPaddingLeft(), paddingTop + YWCommonUtil.dp2px(4f), view.getPaddingRight(), view.getPaddingBottom());
+                    view.setPadding(view.getPaddingLeft(), paddingTop + YWCommonUtil.dp2px(4f), view.getPaddingRight(), paddingBottom);
                     break;
                 case 2:
                     view.setBackgroundResource(R.drawable.shape_round_solid_bottom_r16_neutral_surface);
-                    view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), paddingBottom + YWCommonUtil.dp2px(4f));
+                    view.setPadding(view.getPaddingLeft(), paddingTop, view.getPaddingRight(), paddingBottom + YWCommonUtil.dp2px(4f));
                     break;
             }
             if (getItemViewType(position) == 0) {
