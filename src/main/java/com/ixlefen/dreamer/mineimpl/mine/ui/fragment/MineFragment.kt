@@ -505,9 +505,6 @@ class MineFragment : ReaderBaseFragment(), TabPageController {
                 myStoryFragment?.onRefresh()
             }
         }
-        if (isShowLoading) {
-            mineRefresh?.isRefreshing = false
-        }
     }
 
     /**
@@ -559,6 +556,7 @@ class MineFragment : ReaderBaseFragment(), TabPageController {
 
     private fun queryPersonalInfo() {
         viewModel.queryPersonInfo().observe(viewLifecycleOwner, { personInfoResult ->
+            mineRefresh?.isRefreshing = false
             if (personInfoResult == null) {
                 return@observe
             }
