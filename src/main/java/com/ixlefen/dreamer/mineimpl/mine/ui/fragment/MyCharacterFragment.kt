@@ -86,10 +86,11 @@ class MyCharacterFragment : BasePageFrameFragment<MyCreateViewDelegate, MyCharac
                 mAdapter.loadMoreComplete()
             }
         } else {
-            // Only a CommonEmptyView gets the failure texts. The empty case above handles a
-            // CustomNestedViewGroup instead.
+            // Only a CommonEmptyView gets the failure texts, either as the error view itself or
+            // as the first child of a CustomNestedViewGroup.
             mPageFrameView.showOnlyView(mPageFrameView.errorView)
-            val view = mPageFrameView.errorView
+            val errorView = mPageFrameView.errorView
+            val view = if (errorView is CustomNestedViewGroup) errorView.getChildAt(0) else errorView
             if (view is CommonEmptyView) {
                 view.setTitle("网络加载异常")
                 view.setDesc("请稍后再试")
