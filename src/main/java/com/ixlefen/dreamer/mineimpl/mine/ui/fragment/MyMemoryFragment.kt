@@ -56,7 +56,7 @@ class MyMemoryFragment : BasePageFrameFragment<MyCreateViewDelegate, MyMemoryVie
             }
         } else {
             mPageFrameView.showOnlyView(mPageFrameView.errorView)
-            (mPageFrameView.errorView as? CommonEmptyView)?.apply {
+            (mPageFrameView.errorView.let { (it as? CustomNestedViewGroup)?.getChildAt(0) ?: it } as? CommonEmptyView)?.apply {
                 setTitle("网络加载异常")
                 setDesc("请稍后再试")
                 setButtonVisible(true)
