@@ -52,7 +52,8 @@ class MyStoryFragment : BasePageFrameFragment<MyCreateViewDelegate, MyStoryViewM
             }
         } else {
             mPageFrameView.showOnlyView(mPageFrameView.errorView)
-            (mPageFrameView.errorView as? CommonEmptyView)?.apply {
+            ((mPageFrameView.errorView as? CommonEmptyView)
+                ?: ((mPageFrameView.errorView as? CustomNestedViewGroup)?.getChildAt(0) as? CommonEmptyView))?.apply {
                 setTitle("网络加载异常")
                 setDesc("请稍后再试")
                 setButtonVisible(true)
