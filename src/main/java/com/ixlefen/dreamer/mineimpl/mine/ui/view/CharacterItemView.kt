@@ -106,6 +106,7 @@ class CharacterItemView(
             }
             if (str.isNotEmpty()) {
                 idTagView?.text = str.toString()
+                idTagView?.visibility = View.VISIBLE
             } else {
                 idTagView?.visibility = View.GONE
             }
