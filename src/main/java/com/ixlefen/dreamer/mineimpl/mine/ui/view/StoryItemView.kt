@@ -66,6 +66,7 @@ class StoryItemView(story: StoryDetail) : BaseCommonViewBindItem<Any>() {
         ownerNameView = holder.getView(R.id.story_owner_name) as TextView?
         replyView = holder.getView(R.id.story_reply_story) as TextView?
         likeView = holder.getView(R.id.story_like_story) as TextView?
+        likeView?.setTag(R.id.story_like_story, storyDetail)
         usedCountContainer = holder.getView(R.id.story_used_count_container) as LinearLayout?
         usedCountView = holder.getView(R.id.story_used_count) as TextView?
 
@@ -86,9 +87,9 @@ class StoryItemView(story: StoryDetail) : BaseCommonViewBindItem<Any>() {
         avatarView?.visibility = View.GONE
 
 
-        // With a null createTime the time view is not touched, so a reused holder keeps its
+        // With a null createTime the time view is cleared, so a reused holder drops its
         // earlier text.
-        storyDetail.createTime?.let { bindTime(it) }
+        storyDetail.createTime?.let { bindTime(it) } ?: run { timeView?.text = "" }
 
         // A zero or negative count hides the whole container, label included.
         if (storyDetail.usedCount > 0) {
@@ -200,7 +201,9 @@ class StoryItemView(story: StoryDetail) : BaseCommonViewBindItem<Any>() {
                     storyDetail.likeCount++
                     storyDetail.selfLike = 1
                 }
-                updateLikeView()
+                if (likeView?.getTag(R.id.story_like_story) === storyDetail) {
+                    updateLikeView()
+                }
             }
         }
     }
