@@ -75,8 +75,8 @@ class XXMyMsgNotificationViewItem(data: NotificationMsg) :
 
         val contentTv = holder.getView(R.id.notification_content) as TextView?
         if (contentTv != null) {
-            // Showing content hides the merge label. Neither block resets visibility when its
-            // field is empty.
+            // Showing content hides the merge label. This block does not reset visibility when
+            // content is empty.
             if (!data.content.isNullOrEmpty()) {
                 contentTv.text = data.content
                 contentTv.visibility = View.VISIBLE
@@ -99,6 +99,8 @@ class XXMyMsgNotificationViewItem(data: NotificationMsg) :
                 val contentTv1 =
                     holder.getView(R.id.notification_content) as TextView?
                 contentTv1?.visibility = View.GONE
+            } else {
+                mergeTv.visibility = View.GONE
             }
         }
 
