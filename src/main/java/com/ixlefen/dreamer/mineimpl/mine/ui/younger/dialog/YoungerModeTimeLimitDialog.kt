@@ -17,7 +17,6 @@ import com.xx.pay.youngermode.IReturnYoungerModeCallback
 import com.xx.reader.api.listener.CommonCallback
 import com.ixlefen.baseutil.YWResUtil
 import com.ixlefen.component.router.YWRouter
-import com.ixlefen.dreamer.common.ui.base.ReaderBaseActivity
 import com.ixlefen.dreamer.common.ui.dialog.BaseDialog
 import com.ixlefen.dreamer.common.ui.widget.PwdEditTextView
 import com.ixlefen.dreamer.login.client.api.ILoginClientApi
@@ -83,7 +82,7 @@ class YoungerModeTimeLimitDialog(act: Activity, private val type : Int) : BaseDi
      */
     private fun checkLogin() : Boolean{
         if(!LoginManager.isLoggedIn()) {
-            LoginManager.loginWithCallback(activity as ReaderBaseActivity) {
+            LoginManager.loginWithCallback(activity) {
                 Logger.d(TAG, "ILoginNextTask.TYPE_SUCCESS", true)
             }
             return true
