@@ -56,6 +56,8 @@ class YoungerModeTimeLimitController private constructor():Handler.Callback {
     private var startTime: String = "08:00:00"
     private var endTime: String = "22:00:00"
     private var limitMinutes: Long = 40L//青少年模式累计限制时间
+    private var normalTimerStartMillis: Long = 0L//普通弹窗计时开始时间
+    private var normalTimerDelay: Long = 0L//普通弹窗计时时长
 
     private fun startTimerTask() {
         if (!YoungerModeUtil.isYoungerModeActive()) {
@@ -73,6 +75,8 @@ class YoungerModeTimeLimitController private constructor():Handler.Callback {
         if (!handler.hasMessages(MSG_TYPE_TRY_SHOW_LIMIT_TIME_DIALOG_NORMAL)) {
             val normalDelay = getNormalDelayTime()
             Logger.d(TAG, "startTimerTask() MSG_TYPE_TRY_SHOW_LIMIT_TIME_DIALOG_NORMAL ->  delay : $normalDelay")
+            normalTimerStartMillis = System.currentTimeMillis()
+            normalTimerDelay = normalDelay
             handler.sendEmptyMessageDelayed(MSG_TYPE_TRY_SHOW_LIMIT_TIME_DIALOG_NORMAL, normalDelay)
         }
 
@@ -324,10 +328,6 @@ class YoungerModeTimeLimitController private constructor():Handler.Callback {
 
     private fun parseConfig(result: String?) {
         Logger.d(TAG, "parseConfig() \n $result", true)
-        // -1 asks setLefTimeToday to reset today's allowance only if no config was fetched today.
-        // It must run before setConfigTimeLimitTime below, or the same-day check would always see
-        // today.
-        setLefTimeToday(-1, false)
         if (result != null) {
             try {
                 val data = JSONObject(result)
@@ -347,6 +347,10 @@ class YoungerModeTimeLimitController private constructor():Handler.Callback {
             }
         }
 
+        // -1 asks setLefTimeToday to reset today's allowance only if no config was fetched today.
+        // It must run before setConfigTimeLimitTime below, or the same-day check would always see
+        // today.
+        setLefTimeToday(-1, false)
         // This still runs after a connection error or a bad response, so the previous start, end
         // and limit (or the defaults) stay in force.
         YoungerModeLocalConfig.setConfigTimeLimitTime(System.currentTimeMillis())//更新配置获取时间
@@ -501,6 +505,10 @@ class YoungerModeTimeLimitController private constructor():Handler.Callback {
     fun onBackground(act: Activity) {
         Logger.d(TAG, "onBackground()  act: ${act.javaClass.name}")
         //已退出到后台
+        if (handler.hasMessages(MSG_TYPE_TRY_SHOW_LIMIT_TIME_DIALOG_NORMAL)) {
+            val elapsed = System.currentTimeMillis() - normalTimerStartMillis
+            setLefTimeToday(maxOf(0L, normalTimerDelay - elapsed), isConfigChange = false)
+        }
         stopTimerTask()
     }
 
