@@ -22,25 +22,30 @@ object YoungerModeLifecycleListener {
      */
     private var appForegroundCount = 0
 
+    /**
+     * True after an activity stops for a configuration change, until the next activity start.
+     */
+    private var isChangingConfiguration = false
+
     fun observeActivityLifecycle() {
         val application = AppContext.getApplication()
         application.registerActivityLifecycleCallbacks(object : SimpleActivityLifecycleCallback() {
             override fun onActivityStarted(activity: Activity) {
                 Logger.i(TAG, "${activity::class.java.simpleName} onActivityStarted appForegroundCount:$appForegroundCount")
                 val controller = YoungerModeTimeLimitController.instance
-                controller.onForeground(activity)
-                if (appForegroundCount == 0) {
+                if (appForegroundCount == 0 && !isChangingConfiguration) {
                     // 从后台唤醒到前台
                     controller.onForeground(activity)
                 }
+                isChangingConfiguration = false
                 appForegroundCount++
             }
 
             override fun onActivityStopped(activity: Activity) {
-                // A stop during a configuration change leaves the count unchanged, so it never
-                // triggers the background callback.
-                if (activity.isChangingConfigurations) return
+                // A stop during a configuration change never triggers the background callback.
                 appForegroundCount--
+                isChangingConfiguration = activity.isChangingConfigurations
+                if (isChangingConfiguration) return
                 Logger.i(TAG, "$activity onActivityStopped appForegroundCount:$appForegroundCount")
                 // Reaching 0 here means the last started activity has stopped.
                 if (appForegroundCount == 0) {
