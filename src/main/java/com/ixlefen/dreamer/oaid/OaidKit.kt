@@ -129,9 +129,11 @@ object OaidKit {
             BufferedReader(InputStreamReader(context.assets.open(assetName!!)))
         val out = StringBuilder()
         var line: String? = null
-        while (reader.readLine().also { line = it } != null) {
-            out.append(line)
-            out.append('\n')
+        reader.use { r ->
+            while (r.readLine().also { line = it } != null) {
+                out.append(line)
+                out.append('\n')
+            }
         }
         return out.toString()
     }
