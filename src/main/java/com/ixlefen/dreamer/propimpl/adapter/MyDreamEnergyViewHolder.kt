@@ -23,6 +23,7 @@ class MyDreamEnergyViewHolder(private val context: Context, itemView: View) :
     private val numView: TextView = itemView.findViewById(R.id.tv_num)
     private val progressMaxLayout: LinearLayout = itemView.findViewById(R.id.ll_progress_max)
     private val progressLayout: LinearLayout = itemView.findViewById(R.id.ll_progress)
+    private var progressRunnable: Runnable? = null
 
     fun bind(myDreamEnergyModel: PropModel) {
         // Only works while this holder is bound by a MyDreamEnergyAdapter, because the cast throws
@@ -33,6 +34,8 @@ class MyDreamEnergyViewHolder(private val context: Context, itemView: View) :
             )
             EventTrackAgent.trackView(it)
         }
+        progressRunnable?.let { progressMaxLayout.removeCallbacks(it) }
+        progressRunnable = null
         descView.text = myDreamEnergyModel.title
         // Type 2 cards get an animated gradient border and a gradient-filled track, with no
         // used/total count.
@@ -57,7 +60,7 @@ class MyDreamEnergyViewHolder(private val context: Context, itemView: View) :
             numView.visibility = View.VISIBLE
             numView.text = "${myDreamEnergyModel.usedNum}/${myDreamEnergyModel.allNum}"
             // Runs after layout so the width of the full progress track is known
-            progressMaxLayout.post {
+            val runnable = Runnable {
                 progressMaxLayout.background = ColorDrawableUtils.ShapeDrawableBuilder()
                     .setCornerRadius(YWCommonUtil.dp2px(3.0f))
                     .setSolidColor(YWResUtil.getColor(context, R.color.neutral_surface))
@@ -83,6 +86,8 @@ class MyDreamEnergyViewHolder(private val context: Context, itemView: View) :
                 progressLayout.layoutParams = layoutParam
 
             }
+            progressRunnable = runnable
+            progressMaxLayout.post(runnable)
             // Invalid items still show progress but no longer react to taps.
             itemView.isClickable = !myDreamEnergyModel.isInValid
         }
