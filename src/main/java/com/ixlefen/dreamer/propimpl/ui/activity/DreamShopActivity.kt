@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -55,6 +56,7 @@ class DreamShopActivity : ReaderBaseActivity() {
         ViewModelProvider(this).get(DreamShopViewModel::class.java)
     }
     private val mMinds = mutableListOf<Fragment>()
+    private var mEnergyLiveData: LiveData<*>? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -213,7 +215,10 @@ class DreamShopActivity : ReaderBaseActivity() {
 
 
     fun reloadResult() {
-        mViewModel.loadDreamEnergies(0,1).observe(this) {
+        mEnergyLiveData?.removeObservers(this)
+        val energyLiveData = mViewModel.loadDreamEnergies(0,1)
+        mEnergyLiveData = energyLiveData
+        energyLiveData.observe(this) {
             // Only code 0 updates the screen. On any other code the views keep their previous
             // state.
             if (it.code == 0) {
