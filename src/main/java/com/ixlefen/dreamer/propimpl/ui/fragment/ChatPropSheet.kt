@@ -140,10 +140,10 @@ class ChatPropSheet : AbstractBottomSheet() {
                     )
                 )
                 it.setBackgroundResource(R.drawable.shape_round_solid_r12_primary_surface_emphasis)
-                // The red dot belongs to tab 0 only. It is shown when tab 0 gains focus while
-                // showRedHot is set, and hidden whenever tab 0 loses focus.
-                if (position == 0 && showRedHot) {
-                    redHotView?.visibility = View.VISIBLE
+                // The red dot belongs to tab 0 only. While tab 0 has focus it follows showRedHot,
+                // and it is hidden whenever tab 0 loses focus.
+                if (position == 0) {
+                    redHotView?.visibility = if (showRedHot) View.VISIBLE else View.GONE
                 }
             } else {
                 it.typeface = Typeface.DEFAULT
