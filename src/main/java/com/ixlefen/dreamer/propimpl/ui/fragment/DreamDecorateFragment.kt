@@ -146,7 +146,9 @@ class DreamDecorateFragment : ReaderBaseFragment(), DreamFragmentAction {
                 // The cast holds because the GridLayoutManager set in initView is a subclass of
                 // LinearLayoutManager.
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-                if (layoutManager.findLastVisibleItemPosition() > layoutManager.itemCount) {
+                if (layoutManager.itemCount > 0 &&
+                    layoutManager.findLastVisibleItemPosition() >= layoutManager.itemCount - 1
+                ) {
                     loadMoreResult()
                 }
             }
