@@ -167,7 +167,7 @@ class DreamOwnFragment : ReaderBaseFragment(),DreamFragmentAction {
         val visibleItemCount = layoutManager.findLastVisibleItemPosition()
         val totalItemCount = layoutManager.itemCount
 
-        if (visibleItemCount > (totalItemCount)) {
+        if (totalItemCount > 0 && visibleItemCount >= (totalItemCount - 1)) {
           // 加载更多数据
           loadMoreResult()
         }
