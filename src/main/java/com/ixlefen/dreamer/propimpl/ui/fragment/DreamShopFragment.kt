@@ -190,7 +190,8 @@ class DreamShopFragment : ReaderBaseFragment(), DreamFragmentAction {
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager
 
                 val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
-                if (lastVisibleItemPosition > layoutManager.itemCount) {
+                if (lastVisibleItemPosition != RecyclerView.NO_POSITION &&
+                    lastVisibleItemPosition >= layoutManager.itemCount - 1) {
                     loadMoreResult()
                 }
             }
@@ -228,6 +229,8 @@ class DreamShopFragment : ReaderBaseFragment(), DreamFragmentAction {
                 if (it.code == 0) {
                     val goods = it.data?.product?.goods
                     dreamShopAdapter?.addData(goods)
+                } else {
+                    pageNum--
                 }
             }
     }
