@@ -76,9 +76,12 @@ class PurchaseBgFragment : ReaderBaseFragment() {
         return root
     }
 
-    // Returns 0 when the color string is missing or cannot be parsed
+    // Returns the mode's default bubble text color when the color string is missing or cannot be parsed
     private fun getParseColor(color: String?): Int {
-        var result = 0
+        var result = YWResUtil.getColor(
+            getActivity(),
+            if (dayNight == null || dayNight != 0) R.color.palette_neutral_97 else R.color.palette_neutral_5
+        )
         try {
             result = Color.parseColor(color)
         } catch (e: Exception) {
@@ -203,7 +206,7 @@ class PurchaseBgFragment : ReaderBaseFragment() {
                     .build()
                 tvUser2Bubble?.background = userBubble
                 // The day color stands in when no dark color was given. Only null triggers the
-                // fallback, so a dark string that fails to parse still yields 0.
+                // fallback, so a dark string that fails to parse still yields the default color.
                 if (darkTextColor == null) {
                     tvCharacter1Bubble?.setTextColor(getParseColor(dayTextColor))
                 } else {
