@@ -92,10 +92,9 @@ class NumberPlusView @JvmOverloads constructor(
         if (currentNumber == 1) {
             minusView?.background =
                 YWResUtil.getDrawable2(context, R.drawable.number_minus_disabled)
-        } else {
-            plusView?.background =
-                YWResUtil.getDrawable2(context, R.drawable.number_plus)
         }
+        plusView?.background =
+            YWResUtil.getDrawable2(context, R.drawable.number_plus)
 
         onClickListener?.onDecrease()
         EventTrackAgent.trackView(view)
