@@ -34,7 +34,10 @@ internal class ShareDelegateActivity : HookActivity(), WbShareCallback {
             when (intent.getIntExtra("result_code", 0)) {
                 0 -> {
                     Logger.i(TAG, "微信分享成功", true)
-                    pendingCallback?.onSuccess(ShareChannel.WECHAT_SESSION)
+                    pendingCallback?.onSuccess(
+                        this@ShareDelegateActivity.intent.getSerializableExtra(KEY_SHARE_CHANNEL) as? ShareChannel
+                            ?: ShareChannel.WECHAT_SESSION
+                    )
                 }
                 -2 -> {
                     Logger.i(TAG, "微信分享取消", true)
@@ -50,6 +53,8 @@ internal class ShareDelegateActivity : HookActivity(), WbShareCallback {
     }
 
     private val mainHandler = Handler(Looper.getMainLooper())
+
+    private val ownCallback = pendingCallback
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -138,8 +143,8 @@ internal class ShareDelegateActivity : HookActivity(), WbShareCallback {
         try {
             unregisterReceiver(resultReceiver)
             // Releases the static reference so the caller's callback is not kept past this
-            // activity.
-            pendingCallback = null
+            // activity, unless a later start() has already replaced it.
+            if (pendingCallback === ownCallback) pendingCallback = null
         } catch (e: Exception) {
             e.printStackTrace()
         }
