@@ -105,8 +105,8 @@ class UGCImpl : UGCApi {
     }
 
     /**
-     * Any exception, including one thrown while building the service, becomes
-     * NetResult.networkError() instead of reaching the caller's coroutine.
+     * Any exception other than cancellation, including one thrown while building the service,
+     * becomes NetResult.networkError() instead of reaching the caller's coroutine.
      */
     override suspend fun like(likeReq: LikeReq): NetResult<LikeResp> {
         return try {
@@ -115,6 +115,8 @@ class UGCImpl : UGCApi {
                 .getRetrofit()
                 .create(UGCInterface::class.java)
             apiService.likeComment(likeReq)
+        } catch (e: java.util.concurrent.CancellationException) {
+            throw e
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
             NetResult.networkError()
