@@ -154,10 +154,10 @@ class CommentListSheet : AbstractBottomSheet() {
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager
                 val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
                 val totalItemCount = layoutManager.itemCount
-                // Fires only when the last visible row is exactly five from the end, e.g. 20
-                // loaded rows trigger at position 15; the loadingMore guard absorbs repeated hits
-                // while scrolling.
-                if (lastVisibleItemPosition == totalItemCount - 5) {
+                // Fires on a downward scroll once the last visible row is within five of the end,
+                // e.g. 20 loaded rows trigger from position 15; the loadingMore guard absorbs
+                // repeated hits while scrolling.
+                if (dy > 0 && lastVisibleItemPosition >= totalItemCount - 5) {
                     loadMoreCommentList()
                 }
             }
