@@ -89,11 +89,13 @@ class CommentsAdapter(private val sourceType: Int, private val sourceId: String?
         if (isFinished) {
             footer = endFooter
         }
-        // Null or empty data keeps the current comments and sends no notification, even when
+        // Null or empty data keeps the current comments; only the footer row is notified when
         // isFinished changed the footer.
         if (!data.isNullOrEmpty()) {
             this.comments = data
             notifyDataSetChanged()
+        } else if (isFinished) {
+            notifyItemChanged(comments.size)
         }
     }
 
