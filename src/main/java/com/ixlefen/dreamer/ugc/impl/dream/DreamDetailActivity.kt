@@ -228,7 +228,7 @@ class DreamDetailActivity : ReaderBaseActivity() {
             itemList.add(
                 DetailOperationSheet.OperationItem(
                 R.drawable.ic_common_report_20dp,"举报",
-                AppStaticButtonStat("delete"), { onReportClicked(this@DreamDetailActivity, detail, dialog, it) }))
+                AppStaticButtonStat("report"), { onReportClicked(this@DreamDetailActivity, detail, dialog, it) }))
         }
         // With no applicable item, no sheet is shown at all.
         if (itemList.isEmpty()) {
