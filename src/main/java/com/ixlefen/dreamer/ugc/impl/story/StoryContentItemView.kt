@@ -204,6 +204,7 @@ class StoryContentItemView(context: Context, attrs: AttributeSet?, defStyleAttr:
             view.tagContainer.visibility = GONE
             return
         }
+        view.tagContainer.visibility = VISIBLE
         view.tagContainer.removeAllViews()
         // Remaining horizontal space in pixels, reduced by each tag that is added.
         var left = view.tagContainer.width
