@@ -695,7 +695,9 @@ class StoryDetailActivity : ReaderBaseActivity() {
 
             override fun onError(code: Int, desc: String?) {
                 if (TextUtils.isEmpty(desc)) {
-                    ReaderToast.makeTextWithDuration(context, desc ?: "评论失败", Toast.LENGTH_SHORT).show()
+                    ReaderToast.makeTextWithDuration(context, "评论失败", Toast.LENGTH_SHORT).show()
+                } else {
+                    ReaderToast.makeTextWithDuration(context, desc, Toast.LENGTH_SHORT).show()
                 }
             }
         })
