@@ -91,13 +91,12 @@ class StoryDetailAdapter(private val viewModel: StoryDetailViewModel, private va
                 if (!loading) StoryStateLoading else StoryStateEmpty
             }
             position == 0 -> StoryContentTypeView
-            // This checks commentCount, while getItemCount checks commentList, so the
-            // comment-empty row appears at position 1 only when both agree.
-            storyResult?.data?.commentCount == 0L -> CommentStateEmpty
-            // Position 3 is the load-more row only if commentList holds at most two items. With
-            // three or more, the extra comments become load-more rows.
-            storyResult?.data?.commentCount ?: 0L > 2 && position >= 3 ->
-                CommentStateLoadMore // position >= 3 only for loadMore
+            // This checks commentList, as getItemCount does, so the comment-empty row appears at
+            // position 1 whenever the list has no comments.
+            storyResult?.data?.commentList.isNullOrEmpty() -> CommentStateEmpty
+            // The load-more row follows the last comment, at position commentList.size + 1.
+            (storyResult?.data?.commentCount ?: 0L) > 2 && position > (storyResult?.data?.commentList?.size ?: 0) ->
+                CommentStateLoadMore // last row only for loadMore
             else -> CommentTypeView
         }
     }
