@@ -5,6 +5,7 @@ import android.graphics.Rect
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewTreeObserver
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
@@ -39,6 +40,9 @@ class CreateExampleView @JvmOverloads constructor(
 
   private var binding2: StoryPostViewModel? = null
 
+  private var keyboardRootView: View? = null
+  private var keyboardListener: ViewTreeObserver.OnGlobalLayoutListener? = null
+
   private fun initViewModel() {
     // Without a FragmentActivity, nothing is observed and binding2 stays null, so loadData never
     // queries.
@@ -63,9 +67,11 @@ class CreateExampleView @JvmOverloads constructor(
   private fun initView() {
     binding.exampleRv.apply {
       layoutManager = GridLayoutManager(context, 2)
-      addItemDecoration(
-        GridSpacingItemDecoration(2, dpToPx(12), false)
-      )
+      if (itemDecorationCount == 0) {
+        addItemDecoration(
+          GridSpacingItemDecoration(2, dpToPx(12), false)
+        )
+      }
       // The qualifier is needed because inside apply, adapter refers to the RecyclerView's own
       // property.
       adapter = this@CreateExampleView.adapter
@@ -78,7 +84,7 @@ class CreateExampleView @JvmOverloads constructor(
   private fun observeKeyboard(fragmentActivity: FragmentActivity) {
     val rootView = fragmentActivity.findViewById<View>(android.R.id.content) ?: return
     var lastKeyboardPercent = 0f
-    rootView.viewTreeObserver.addOnGlobalLayoutListener {
+    val listener = ViewTreeObserver.OnGlobalLayoutListener {
       val rect = Rect()
       rootView.getWindowVisibleDisplayFrame(rect)
       val screenHeight = rootView.rootView.height
@@ -106,6 +112,9 @@ class CreateExampleView @JvmOverloads constructor(
       // the first pass can never dismiss.
       lastKeyboardPercent = keyboardPercent
     }
+    rootView.viewTreeObserver.addOnGlobalLayoutListener(listener)
+    keyboardRootView = rootView
+    keyboardListener = listener
   }
 
   /**
@@ -127,17 +136,17 @@ class CreateExampleView @JvmOverloads constructor(
       binding.switchKeyboardIv.setImageResource(R.drawable.ugc_story_switch_keyboard)
       if (handleSoftInput) {
         val currentFocus = context.getActivity()?.currentFocus
-        YWSoftInputUtils.showSoftInput(context, currentFocus, 0)
+        YWSoftInputUtils.hideSoftInput(context, currentFocus, 0)
       }
     } else {
       binding.exampleLayout.visibility = GONE
       binding.switchKeyboardIv.setImageResource(R.drawable.ugc_story_close_keyboard)
       if (handleSoftInput) {
-        // The keyboard is hidden 100 ms later, and focus is read at that moment, not now.
+        // The keyboard is shown 100 ms later, and focus is read at that moment, not now.
         postDelayed(
           {
             val currentFocus = context.getActivity()?.currentFocus
-            YWSoftInputUtils.hideSoftInput(context, currentFocus, 0)
+            YWSoftInputUtils.showSoftInput(context, currentFocus, 0)
           },
           100
         )
@@ -182,11 +191,19 @@ class CreateExampleView @JvmOverloads constructor(
     StatisticsBinder.bind(binding.exampleTagIv, AppStaticButtonStat("create_examples"))
   }
 
+  override fun onDetachedFromWindow() {
+    keyboardListener?.let { keyboardRootView?.viewTreeObserver?.removeOnGlobalLayoutListener(it) }
+    keyboardRootView = null
+    keyboardListener = null
+    context.getFragmentActivity()?.let { binding2?.getExampleLiveData()?.removeObservers(it) }
+    super.onDetachedFromWindow()
+  }
+
   override fun onClick(v: View?) {
     if (v == binding.exampleTagIv) {
       switchTagVisibility(true, true)
     } else if (v == binding.switchKeyboardIv) {
-      // With the examples open, the button collapses them and hides the keyboard. Otherwise it
+      // With the examples open, the button collapses them and shows the keyboard. Otherwise it
       // closes the whole panel and brings the keyboard back.
       if (isTagVisible()) {
         switchTagVisibility(false, true)
