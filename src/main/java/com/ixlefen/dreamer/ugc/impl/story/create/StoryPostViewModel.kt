@@ -99,15 +99,14 @@ class StoryPostViewModel(application: Application) : AndroidViewModel(applicatio
                         if (it.data?.demo?.getOrNull(0)?.list.isNullOrEmpty()) {
                             NetResult.failure(it.msg)
                         } else {
+                            UGCLocalConfig.saveStoryExample(it.toJson())
                             it
                         }
                     } else {
                         NetResult.failure(it.msg)
                     }
                 }
-                // The result is cached even when it is a failure, so the next call may first show
-                // that failure from the cache.
-                UGCLocalConfig.saveStoryExample(netResult.toJson())
+                // Only a good result is cached, so a failure leaves the earlier cached examples.
                 getExampleLiveData().postValue(netResult)
             } catch (e: Exception) {
                 // An exception leaves the cache unchanged.
