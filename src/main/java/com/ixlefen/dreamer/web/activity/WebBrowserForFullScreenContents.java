@@ -156,7 +156,7 @@ public class WebBrowserForFullScreenContents extends WebBrowserForContents {
                 titleBarStartColor = Color.parseColor(startColorBuilder.toString());
                 titleBarEndColor = Color.parseColor(bgColor);
             } else {
-                startColorBuilder.insert(0, "00");
+                startColorBuilder.insert(0, "#00");
                 titleBarStartColor = Color.parseColor(startColorBuilder.toString());
                 titleBarEndColor = Color.parseColor("#" + bgColor);
             }
