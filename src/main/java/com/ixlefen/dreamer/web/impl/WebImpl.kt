@@ -59,7 +59,7 @@ class WebImpl : IWebApi {
         Intent().apply {
             setClass(context, UserProtocolActivity::class.java)
             putExtra("com.xx.reader.WebContent", content)
-            flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+            flags = if (context is Activity) Intent.FLAG_ACTIVITY_CLEAR_TOP else Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
         }.also {
             context.startActivity(it)
         }
