@@ -45,9 +45,10 @@ public class WebViewUploadFileHelper {
         // 112: 存储权限请求
         if (requestCode == 112 && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                ValueCallback<Uri[]> pending = filePathsCallback;
                 boolean status = launchFileChooser();
-                if (!status) {
-                    cancelUpload();
+                if (!status && pending != null) {
+                    pending.onReceiveValue(null);
                 }
             } else {
                 cancelUpload();
