@@ -40,10 +40,11 @@ public class GrayBgEnableHelper implements OnGrayBgEnable {
                 this.width = width;
                 this.height = height;
             }
-            // Centres the size x size square horizontally: width 53 and size 33 give left 10.
+            // Centres the size x size square in the view: width 53 and size 33 give left 10.
             int left = (width - size) / 2;
+            int top = (height - size) / 2;
             canvas.save();
-            canvas.translate(left, left);
+            canvas.translate(left, top);
             drawables[pressedState].draw(canvas);
             canvas.restore();
         }
