@@ -37,8 +37,8 @@ public class TabInfo implements Serializable {
         // The caller's args map gets two entries written into it and is then kept by reference;
         // null args stays null.
         if (args != null) {
-            args.put(TITLE, url);
-            args.put(WEB_URL, this.title);
+            args.put(TITLE, this.title);
+            args.put(WEB_URL, url);
         }
         this.args = args;
     }
@@ -60,8 +60,8 @@ public class TabInfo implements Serializable {
         this.url = url;
         this.title = title;
         if (args != null) {
-            args.put(TITLE, url);
-            args.put(WEB_URL, this.title);
+            args.put(TITLE, this.title);
+            args.put(WEB_URL, url);
         }
         this.args = args;
     }
