@@ -48,10 +48,11 @@ class CommonTagSpan(
             setBounds((x + marginStart).toInt(), top, (x + width - marginEnd).toInt(), bottom)
             draw(canvas)
         }
-        // The host paint is shared with the surrounding text, so its color and size are saved here
-        // and put back after drawing.
+        // The host paint is shared with the surrounding text, so its color, size and alignment are
+        // saved here and put back after drawing.
         val textColorLast = paint.color
         val textSizeLast = paint.textSize
+        val textAlignLast = paint.textAlign
         paint.color = textColor
         paint.textSize = textSize.toFloat()
         paint.textAlign = Paint.Align.CENTER
@@ -64,5 +65,6 @@ class CommonTagSpan(
         )
         paint.color = textColorLast
         paint.textSize = textSizeLast
+        paint.textAlign = textAlignLast
     }
 }
