@@ -69,6 +69,7 @@ class WXEntryActivity : HookActivity(), IWXAPIEventHandler {
                     // Receivers of LOGIN_RESULT_ACTION read status, type and, only on success, the
                     // auth code.
                     intent.action = WXApiManager.LOGIN_RESULT_ACTION
+                    intent.setPackage(packageName)
                     intent.putExtra("status", "success")
                     intent.putExtra("code", r.code)
                     intent.putExtra("type", 2) //2表示微信登录
