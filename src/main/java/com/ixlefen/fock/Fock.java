@@ -256,9 +256,8 @@ public class Fock {
       String ignoreStrWithBrackets = matcher.group(1);
       if (null == ignoreStrWithBrackets) continue;
 
-      // The replacement follows Matcher rules, so "$" or "\" inside the inner text is read as a
-      // group reference or an escape.
-      result = result.replaceFirst(ignoreBlockPatternString, ignoreStrWithBrackets);
+      // The replacement is quoted, so "$" or "\" inside the inner text is inserted literally.
+      result = result.replaceFirst(ignoreBlockPatternString, Matcher.quoteReplacement(ignoreStrWithBrackets));
     }
     return result;
   }
@@ -400,9 +399,10 @@ public class Fock {
   public static FockResult unlockData(@NonNull byte[] cipherText, @NonNull String digestKey) {
     lock.lock();
     try {
-      // keySize is the char count. It equals the byte array length only for ASCII keys; for
-      // example "é" is 1 char but 2 UTF-8 bytes.
-      FockResult result = uk(cipherText, cipherText.length, digestKey.getBytes(), digestKey.length());
+      // keySize is the byte array length, which differs from the char count for non-ASCII keys;
+      // for example "é" is 1 char but 2 UTF-8 bytes.
+      byte[] digestKeyData = digestKey.getBytes();
+      FockResult result = uk(cipherText, cipherText.length, digestKeyData, digestKeyData.length);
       return result;
     } finally {
       lock.unlock();
