@@ -98,7 +98,7 @@ public class FockWatermarkView extends HookView {
     }
 
     public static boolean isBrightColor(int color) {
-        if (android.R.color.transparent == color) {
+        if (Color.TRANSPARENT == color) {
             return true;
         }
 
