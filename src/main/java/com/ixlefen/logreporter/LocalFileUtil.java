@@ -17,16 +17,13 @@ class LocalFileUtil {
      * Overwrites newPath. Any exception, including a missing source, yields false.
      */
     private static boolean copyDirFile(String oldPath, String newPath) {
-        try {
+        try (InputStream inputStream = new FileInputStream(oldPath);
+             OutputStream fs = new FileOutputStream(newPath)) {
             int byteRead;
-            InputStream inputStream = new FileInputStream(oldPath);
-            OutputStream fs = new FileOutputStream(newPath);
             byte[] buffer = new byte[1024];
             while ((byteRead = inputStream.read(buffer)) > 0) {
                 fs.write(buffer, 0, byteRead);
             }
-            inputStream.close();
-            fs.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -53,12 +50,15 @@ class LocalFileUtil {
                 return false;
             }
             if (files.length > 0) {
-                File temp = files[0];
-                if (temp.isDirectory()) {
-                    return copyFile(temp.getPath(), newPath + "/" + temp.getName());
-                } else {
-                    return copyDirFile(temp.getPath(), newPath + "/" + temp.getName());
+                boolean success = true;
+                for (File temp : files) {
+                    if (temp.isDirectory()) {
+                        success &= copyFile(temp.getPath(), newPath + "/" + temp.getName());
+                    } else {
+                        success &= copyDirFile(temp.getPath(), newPath + "/" + temp.getName());
+                    }
                 }
+                return success;
             } else {
                 return false;
             }
