@@ -117,7 +117,7 @@ public class YWLogReporter {
             PackageInfo pi =
                     InstalledAppListMonitor.getPackageInfo(context.getApplicationContext()
                             .getPackageManager(), packageName, 0);
-            return pi == null ? "" : pi.versionName;
+            return pi == null || pi.versionName == null ? "" : pi.versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -625,7 +625,7 @@ public class YWLogReporter {
                     try {
                         String body = response.body().string();
                         d("onResponse ---> " + body);
-                        code = new JSONObject(body).optInt("code");
+                        code = new JSONObject(body).optInt("code", -1);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
