@@ -245,7 +245,12 @@ public class Http {
     Call call = client.newCall(request);
 
     Response response = call.execute();
-    checkResponseCode(response);
+    try {
+      checkResponseCode(response);
+    } catch (Throwable t) {
+      response.close();
+      throw t;
+    }
     return response;
   }
 
@@ -315,7 +320,12 @@ public class Http {
     Call call = withInterceptorsAndTimeouts(baseClient, interceptors, networkInterceptors, connectTimeoutMs, readTimeoutMs).newCall(request);
 
     Response response = call.execute();
-    checkResponseCode(response);
+    try {
+      checkResponseCode(response);
+    } catch (Throwable t) {
+      response.close();
+      throw t;
+    }
     return response;
   }
 
