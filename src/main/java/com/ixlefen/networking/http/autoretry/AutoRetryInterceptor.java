@@ -74,6 +74,7 @@ public class AutoRetryInterceptor implements Interceptor {
                 // is.
                 if (!response.isSuccessful() && retryCount < requestMaxRetries) {
                     // 不成功，尝试走一次异常分支
+                    response.close();
                     throw new IOException(String.format("request failed, code = %d, message = %s", response.code(), response.message()));
                 }
 
