@@ -899,12 +899,14 @@ public class YWPayCore {
                             callBack.onError(code, msg);
                         }
                     }
+                } else if (callBack != null) {
+                    callBack.onError(resp.getCode(), resp.getErrorMessage());
                 }
             }
 
             @Override
             public void onError(HttpResp resp) {
-                if (callBack != null) {
+                if (callBack != null && resp != null) {
                     callBack.onError(resp.getCode(), resp.getErrorMessage());
                 }
             }
@@ -1065,7 +1067,9 @@ public class YWPayCore {
             cv.put("signature", getSignature());
             cv.put("ver", VersionCodeManager.getInstance().VersionCode);
             cv.put("deviceType", "1");
-            cv.put("remark", URLEncoder.encode(remark, "utf-8"));
+            if (remark != null) {
+                cv.put("remark", URLEncoder.encode(remark, "utf-8"));
+            }
             cv.put("t", System.currentTimeMillis());
             cv.put("sign", SignUtils.getSign(cv, "channelType", "contractCode"));
 
@@ -1086,7 +1090,9 @@ public class YWPayCore {
                 tempMap.put("costTime", String.valueOf(System.currentTimeMillis() - time));
                 if (resp == null || resp.getJson() == null || resp.getJson().length() == 0
                         || !resp.isJson() || !resp.isSuccess()) {
-                    callBack.onError(-3, "返回数据异常");
+                    if (callBack != null) {
+                        callBack.onError(-3, "返回数据异常");
+                    }
                     MtaUtil.onMta("sdk_complete_score", "3", -3, "返回数据异常", tempMap, "完结先享后付订单-失败");
                     return;
                 }
