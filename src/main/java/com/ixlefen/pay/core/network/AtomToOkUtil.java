@@ -112,6 +112,7 @@ public class AtomToOkUtil {
             }
         } catch (IOException e) {
             LogUtil.exception(e);
+            return IOExceptionTOQDHttpResp(e);
         } finally {
             try {
                 mResponse.body().close();
