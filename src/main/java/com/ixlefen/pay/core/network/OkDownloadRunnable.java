@@ -25,7 +25,7 @@ public class OkDownloadRunnable implements Runnable, HttpOkImpl.CallBackRelease 
     private String mTarget;
     private Http.Setting mSetting;
     private HttpCallback mCallback;
-    private boolean mStop = false;
+    private volatile boolean mStop = false;
     private ContentValues mData;
 
     public boolean isStop() {
@@ -96,8 +96,9 @@ public class OkDownloadRunnable implements Runnable, HttpOkImpl.CallBackRelease 
 
         OutputStream output = null;
         DownLoadRunnable mDownLoadRunnable = new DownLoadRunnable();
+        Response mResponse = null;
         try {
-            Response mResponse = HttpOkImpl.HttpClient.newCall(requestBuilder.build()).execute();
+            mResponse = HttpOkImpl.HttpClient.newCall(requestBuilder.build()).execute();
             if (!mResponse.isSuccessful()) {
                 // 416 means the requested range cannot be satisfied. Dropping the temp file lets
                 // the next attempt start from byte zero.
@@ -108,8 +109,8 @@ public class OkDownloadRunnable implements Runnable, HttpOkImpl.CallBackRelease 
             } else {
                 // Append mode keeps the earlier bytes. The expected total is the offset plus the
                 // remaining body, e.g. 4096 + 10000 = 14096.
-                long current_count = targetFile.length();
-                output = new FileOutputStream(targetFile, true);
+                long current_count = mResponse.code() == 206 ? targetFile.length() : 0;
+                output = new FileOutputStream(targetFile, current_count > 0);
                 InputStream inputStream = mResponse.body().byteStream();
                 mDownLoadRunnable.mTotalCount = current_count + mResponse.body().contentLength();
                 byte[] buf = new byte[1024];
@@ -145,6 +146,9 @@ public class OkDownloadRunnable implements Runnable, HttpOkImpl.CallBackRelease 
         } finally {
             // Runs on every exit path, so the progress ticker never outlives the download.
             HttpOkImpl.Handler.removeCallbacks(mDownLoadRunnable);
+            if (mResponse != null) {
+                mResponse.close();
+            }
             if (output != null) {
                 try {
                     output.close();
