@@ -338,6 +338,7 @@ public class ProcessReports {
                 }
                 // Returning here skips the delete, so the rows stay stored for a later upload.
                 if (TextUtils.isEmpty(report) || TextUtils.isEmpty(sign)) {
+                    deleteReports = false;
                     return;
                 }
                 JSONObject jsonReport = new JSONObject();
