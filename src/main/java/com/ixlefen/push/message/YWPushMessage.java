@@ -36,7 +36,9 @@ public class YWPushMessage implements Serializable {
       map.put("message", msg.getMessage());
       map.put("url", msg.getUrl() == null ? "" : msg.getUrl());
       map.put("pushType", msg.getType() == null ? "" : msg.getType().value());
-      map.put("serverType", msg.getServerType().code());
+      if (msg.getServerType() != null) {
+        map.put("serverType", msg.getServerType().code());
+      }
       map.put("extra", msg.getExtra());
     } catch (Exception e) {
       YWPushLog.printException(e);
