@@ -173,7 +173,7 @@ public class JPushReceiver extends BroadcastReceiver {
             }
             message.setTitle(title);
             message.setMessage(content);
-            message.setUrl("");
+            message.setUrl(messageURL);
             message.setExtra(extraStr);
             message.setType(isPassThrough ? YWPushMessageType.PassThrough : YWPushMessageType.Notification);
             message.setServerType(YWPushServerType.JPush);
