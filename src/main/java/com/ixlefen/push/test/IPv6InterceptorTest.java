@@ -79,6 +79,7 @@ public class IPv6InterceptorTest implements Interceptor {
         // This throws only in test mode with IPv6 disallowed. The unchecked exception skips
         // chain.proceed, so no request is sent.
         if (testMode && YWIPv6.getStrategy() == "1" && !ipv6Allowed
+                && interceptHosts != null && interceptHosts.get(url) != null
                 && interceptHosts.get(url).isIPV6Host(url)) {
             throw new RuntimeException("ipv6 失效");
         }
