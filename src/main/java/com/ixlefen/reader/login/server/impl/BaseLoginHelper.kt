@@ -116,11 +116,11 @@ abstract class BaseLoginHelper {
         } else if (e is SocketException) {
             if (e is ConnectException) {
                 val msg: String? = e.message
-                val specIndex = msg?.indexOf("ECONNREFUSED")
+                val specIndex = msg?.indexOf("ECONNREFUSED") ?: -1
                 if (specIndex != -1) failCode = 1005
             } else {
                 val msg: String? = e.message
-                val specIndex = msg?.indexOf("No route")
+                val specIndex = msg?.indexOf("No route") ?: -1
                 if (specIndex != -1) failCode = 1006
             }
         } else if (e is IllegalArgumentException) {
