@@ -133,12 +133,15 @@ internal class QQLoginHelper : BaseLoginHelper() {
         }
         val guid: String = LoginServerConfig.getLoginUin()
         val ywKey: String = LoginServerConfig.getLoginKey()
-        // toLong throws on an empty or non-numeric guid. The exception is only logged, so
-        // tokenRefreshListener is never called in that case.
+        // toLong throws on an empty or non-numeric guid. The exception is logged and
+        // tokenRefreshListener receives an error in that case.
         try {
             YWLogin.autoCheckLoginStatus(guid.toLong(), ywKey, ywCallback)
         } catch (e: Throwable) {
             logAction("quick login by qq", "autoCheckLoginStatus exception ${e.message}")
+            this@QQLoginHelper.postToMainThread {
+                tokenRefreshListener?.onTokenRefreshError(Exception("QQ Token 刷新失败", e), null)
+            }
         }
     }
 
