@@ -2,6 +2,7 @@ package com.ixlefen.reader.zebra;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
@@ -12,6 +13,8 @@ import com.ixlefen.reader.zebra.log.Logger;
 import com.ixlefen.reader.zebra.utils.ZebraUtil;
 
 import java.lang.ref.WeakReference;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Base for list items. It binds data to a holder and hides the row when canBind refuses or no
@@ -28,6 +31,10 @@ public abstract class BaseViewBindItem<T, Holder extends RecyclerView.ViewHolder
      * A weak reference, so the item does not keep a recycled holder alive.
      */
     protected WeakReference<Holder> holderRef;
+    /**
+     * Layout params a row had before collapse, keyed weakly by its view.
+     */
+    private static final Map<View, ViewGroup.LayoutParams> COLLAPSED_PARAMS = new WeakHashMap<>();
 
     public BaseViewBindItem() {
     }
@@ -80,6 +87,10 @@ public abstract class BaseViewBindItem<T, Holder extends RecyclerView.ViewHolder
         if (holder.itemView.getVisibility() == View.GONE) {
             holder.itemView.setVisibility(View.VISIBLE);
         }
+        ViewGroup.LayoutParams originalParams = COLLAPSED_PARAMS.remove(holder.itemView);
+        if (originalParams != null) {
+            holder.itemView.setLayoutParams(originalParams);
+        }
         if (data == null) {
             Logger.logDebug("BaseDataItem", "警告 ⚠️ itemData 为空 !");
         }
@@ -117,6 +128,9 @@ public abstract class BaseViewBindItem<T, Holder extends RecyclerView.ViewHolder
             return;
         }
         // Zero-size params so the hidden row takes no space in the list.
+        if (!COLLAPSED_PARAMS.containsKey(holder.itemView)) {
+            COLLAPSED_PARAMS.put(holder.itemView, holder.itemView.getLayoutParams());
+        }
         RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(0, 0);
         holder.itemView.setLayoutParams(layoutParams);
     }
