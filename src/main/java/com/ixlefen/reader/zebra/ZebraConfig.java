@@ -11,6 +11,7 @@ import androidx.annotation.WorkerThread;
 import com.tencent.qmethod.pandoraex.monitor.InstalledAppListMonitor;
 import com.ixlefen.reader.zebra.inter.INetQuestParams;
 
+import java.io.File;
 import java.io.InputStream;
 
 /**
@@ -91,7 +92,11 @@ public class ZebraConfig {
             this.application = application;
             this.netQuestAdapter = netQuestAdapter;
             // The path is fixed at construction, and a null application throws here.
-            cacheDir = this.application.getExternalCacheDir() + "/zebra_cache";
+            File baseDir = this.application.getExternalCacheDir();
+            if (baseDir == null) {
+                baseDir = this.application.getCacheDir();
+            }
+            cacheDir = baseDir + "/zebra_cache";
         }
 
         public void setDebug(boolean z) {
