@@ -1382,7 +1382,10 @@ public class YWLoginManager {
      * returned with whatever was added before the failure.
      */
     public ContentValues getDefaultParameters() {
-        ContentValues values = new ContentValues(mDefaultParameters);
+        ContentValues values;
+        synchronized (this) {
+            values = new ContentValues(mDefaultParameters);
+        }
         try {
             values.put("signature", getSignature());
             values.put("returnurl", RETURN_URL);
@@ -1411,7 +1414,9 @@ public class YWLoginManager {
             if (!TextUtils.isEmpty(value))
                 qimei = value;
         } else {
-            getCommonParamaters().put(key, value);
+            synchronized (this) {
+                getCommonParamaters().put(key, value);
+            }
         }
     }
 
