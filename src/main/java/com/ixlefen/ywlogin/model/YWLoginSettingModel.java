@@ -57,8 +57,8 @@ public class YWLoginSettingModel extends YWLoginAPIModel {
 
     /**
      * False for a null setting or an operator type that is empty or "0". True when
-     * operatorPhonelogin is empty. Otherwise true only if the list does not contain the type,
-     * matched as a substring. For example, the list "1,3" gives false for "1" and true for "2".
+     * operatorPhonelogin is empty. Otherwise true only if the list contains the type,
+     * matched as a substring. For example, the list "1,3" gives true for "1" and false for "2".
      */
     public static boolean checkOperatorPhone(YWLoginSettingModel setting, String operatorType) {
         if (setting == null || TextUtils.isEmpty(operatorType) || TextUtils.equals("0", operatorType)) {
@@ -67,7 +67,7 @@ public class YWLoginSettingModel extends YWLoginAPIModel {
         if (TextUtils.isEmpty(setting.operatorPhonelogin)) {
             return true;
         } else {
-            return !setting.operatorPhonelogin.contains(operatorType);
+            return setting.operatorPhonelogin.contains(operatorType);
         }
     }
 }
