@@ -393,6 +393,9 @@ public class DialogBuilder {
         setGravity(17);
         setWidth(-2);
         setWindowAnimations(android.R.style.Animation_Dialog);
+        if (this.mBackGroundStyle == 1) {
+            this.bgView.setBackgroundResource(R.drawable.ywlogin_qd_dialog_background);
+        }
         this.dialog.show();
         return this;
     }
