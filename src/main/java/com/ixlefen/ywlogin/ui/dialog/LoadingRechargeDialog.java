@@ -70,7 +70,7 @@ public class LoadingRechargeDialog extends BaseDialog {
         startAnimation();
         TextView textView = this.show_message;
         // Text is set only for a non-empty message. Otherwise the layout's own text stays.
-        if (textView != null && !this.message.equals("")) {
+        if (textView != null && !TextUtils.isEmpty(this.message)) {
             textView.setText(this.message);
         }
         setTransparent(true);
