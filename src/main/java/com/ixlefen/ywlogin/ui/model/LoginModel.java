@@ -148,7 +148,7 @@ public class LoginModel {
                 String[] accountIds = userAccount.split(",");
                 if (userAccountisAlreadyExist(accountIds, accountId)) {
                     userAccountBuffer = deleteOldData(accountIds, accountId);
-                    Config.getInstance().SetSetting("userAccount", accountId + "," + userAccountBuffer);
+                    Config.getInstance().SetSetting("userAccount", StringUtil.isBlank(userAccountBuffer) ? accountId : accountId + "," + userAccountBuffer);
                 } else {
                     Config.getInstance().SetSetting("userAccount", accountId + "," + userAccount);
                 }
@@ -245,9 +245,10 @@ public class LoginModel {
                     // Any other mLoginType, including -1, leaves the activity open with no result
                     // set.
                     if (mLoginType == LOGIN_TYPE_PHONE || mLoginType == LOGIN_TYPE_PWD || mLoginType == LOGIN_TYPE_QQ_SDK_WT || mLoginType == LOGIN_TYPE_WX_SDK) {
-                        // userName is set only by pwdLogin, so other login types save the last
-                        // password-login name, or nothing while it is still blank.
-                        saveAccount(userName);
+                        // userName is set only by pwdLogin, so only password logins save it.
+                        if (mLoginType == LOGIN_TYPE_PWD) {
+                            saveAccount(userName);
+                        }
                         //登录成功之后 saveAccount
                         Intent intent = new Intent();
                         intent.putExtra(LoginConstance.YWKEY,ywKey);
