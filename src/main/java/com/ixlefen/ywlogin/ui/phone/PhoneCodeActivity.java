@@ -276,7 +276,7 @@ public class PhoneCodeActivity extends TeenagerBaseActivity implements View.OnCl
         if (TextUtils.isEmpty(phoneContent)) {
             ToastUtils.showToast(R.string.ywlogin_please_input_phone);
             return;
-        } else if (!TextUtils.isEmpty(phoneAreaCode) && !phoneAreaCode.contains("86")) {
+        } else if (!TextUtils.isEmpty(phoneAreaCode) && !"86".equals(phoneAreaCode.replace("+", "").trim())) {
             phoneContent = phoneAreaCode + phoneContent;
         }
         String phoneCode = codeInput.getText().toString();
@@ -350,7 +350,7 @@ public class PhoneCodeActivity extends TeenagerBaseActivity implements View.OnCl
         if (TextUtils.isEmpty(phoneContent)) {
             ToastUtils.showToast(R.string.ywlogin_please_input_phone);
             return;
-        } else if (!TextUtils.isEmpty(phoneAreaCode) && !phoneAreaCode.contains("86")) {
+        } else if (!TextUtils.isEmpty(phoneAreaCode) && !"86".equals(phoneAreaCode.replace("+", "").trim())) {
             phoneContent = phoneAreaCode + phoneContent;
         }
         // The countdown starts before the request, so the button is disabled at once. onError
