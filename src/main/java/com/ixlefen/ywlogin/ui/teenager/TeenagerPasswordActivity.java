@@ -119,7 +119,7 @@ public class TeenagerPasswordActivity extends TeenagerBaseActivity implements Vi
         // Appeal is offered only where the current password must be entered: close (22) and check
         // old (23).
         appealContainer.setVisibility(teenagerConfig.teenagerStatus == 22 || teenagerConfig.teenagerStatus == 23 ? View.VISIBLE : View.GONE);
-        appeal.setTextColor(CommonUtil.parseColorNoException(teenagerConfig.themeNormalColor, 0x3399ff));
+        appeal.setTextColor(CommonUtil.parseColorNoException(teenagerConfig.themeNormalColor, 0xff3399ff));
         // Showing the keyboard is deferred by 300 ms rather than done during onCreate, when the
         // view may not yet be attached to a window.
         handler.postDelayed(new Runnable() {
