@@ -89,7 +89,7 @@ public class TeenagerStatusActivity extends TeenagerBaseActivity implements View
                 teenagerConfig.disableColor));
         changePwdBtn.setVisibility(status == 0 ? View.GONE : View.VISIBLE);
         changePwdBtn.setTextColor(CommonUtil.parseColorNoException(
-                teenagerConfig.themeNormalColor, 0x3399FF));
+                teenagerConfig.themeNormalColor, 0xFF3399FF));
     }
 
     @Override
