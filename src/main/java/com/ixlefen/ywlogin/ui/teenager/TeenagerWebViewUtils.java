@@ -292,11 +292,12 @@ public class TeenagerWebViewUtils implements DialogUtils.TeenagerBottomDialogLis
         public boolean handleMessage(Message msg) {
             // Called from the pool thread, so the callback and hiding the dialog are posted to the
             // main thread. The dialog is hidden whichever result code arrives.
+            final boolean ready = msg.what == 1;
             UTIL_HANDLER.post(new Runnable() {
                 @Override
                 public void run() {
                     if (mValueCallback != null) {
-                        mValueCallback.onReceiveValue(new Uri[]{mUri});
+                        mValueCallback.onReceiveValue(ready ? new Uri[]{mUri} : null);
                     }
                     DialogUtils.hideLoading();
                 }
