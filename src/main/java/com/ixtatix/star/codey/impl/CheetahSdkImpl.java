@@ -69,11 +69,10 @@ public class CheetahSdkImpl implements ICheetahSdk {
             synchronized (ContextHolder.class) {
                 contextHolder = ContextHolder.instance;
             }
-            // The context is cast to Application, so init needs the application context; any other
-            // context throws ClassCastException.
+            // The application context is taken from the given context and cast to Application.
             contextHolder.context = this.context;
             //初始化Activity回调函数
-            ((Application) context).registerActivityLifecycleCallbacks(new ActivityTracker());
+            ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new ActivityTracker());
 
             // Crash reporter errors are swallowed so they never stop init.
             if (!X.a) {
@@ -136,7 +135,9 @@ public class CheetahSdkImpl implements ICheetahSdk {
 
     @Override
     public ICheetahSdk setUserInfo(String type, String value) {
-        userInfo.put(type, value);
+        synchronized (lock) {
+            userInfo.put(type, value);
+        }
         return this;
     }
 
