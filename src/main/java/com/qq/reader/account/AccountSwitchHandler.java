@@ -86,7 +86,7 @@ public class AccountSwitchHandler {
                         }
                         YWFileUtil.copyFile(fromFile, desFile);
                     }
-                    Constant.pluginDbPath = Constant.baseDir + "plugin.db";
+                    Constant.pluginDbPath = pluginFile.getPath();
                 }
             });
         }
