@@ -86,7 +86,7 @@ public class ABTestHandle {
 	/**
 	 * Update ABTest config & memory cache.
 	 * */
-	public static void updateConfig(String abTestStr) {
+	public static synchronized void updateConfig(String abTestStr) {
 		try {
 			if (TextUtils.isEmpty(abTestStr)) {
 				return;
