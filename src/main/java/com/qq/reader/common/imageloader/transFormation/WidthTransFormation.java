@@ -6,6 +6,7 @@ import android.graphics.Matrix;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
@@ -59,7 +60,7 @@ public class WidthTransFormation implements Transformation<Bitmap> {
 
         // outWidth and outHeight are not used; only targetWidth drives the size.
         return BitmapResource.obtain(result,
-                bitmapPool);
+                Glide.get(context).getBitmapPool());
 
     }
 
