@@ -189,8 +189,8 @@ public class ImageDataSourceLoader implements LoaderManager.LoaderCallbacks<Curs
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, final Cursor cursor) {
-        // For a null, exhausted or empty cursor the listener is never called.
-        if (cursor == null || cursor.isAfterLast() || cursor.getCount() <= 0) {
+        // For a null or empty cursor the listener is never called.
+        if (cursor == null || cursor.getCount() <= 0) {
             return;
         }
         // Rewinds so the do-while in buildImageFolders starts at the first row.
