@@ -38,8 +38,11 @@ class CompressTask implements Runnable {
                 }
 
             } catch (Exception exp) {
-                // A failed task posts only the error and does not count toward totalCount.
+                // A failed task posts the error and still counts toward totalCount.
                 zipper.handler.sendMessage(zipper.handler.obtainMessage(2, exp));
+                if (totalCount == completedCount.incrementAndGet()) {    //完成
+                    zipper.handler.sendMessage(zipper.handler.obtainMessage(3));
+                }
             }
         }
     }
