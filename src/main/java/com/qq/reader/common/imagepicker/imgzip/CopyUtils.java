@@ -8,8 +8,8 @@ import java.io.IOException;
 public class CopyUtils {
 
     /**
-     * Returns the copy time in milliseconds, or 0 when the copy throws. A copy faster than 1 ms
-     * also returns 0, so 0 does not prove failure.
+     * Returns the copy time in milliseconds; an I/O failure during the copy is thrown as IOException.
+     * A copy faster than 1 ms returns 0.
      */
     public static long copyFile(File srcFile, File destFile) throws IOException {
         long startTime=System.currentTimeMillis();
@@ -33,7 +33,10 @@ public class CopyUtils {
             long time=System.currentTimeMillis()-startTime;
             return time;
         } catch (Exception e) {
-            // 复制失败时返回0
+            // 复制失败时抛出IOException
+            if (e instanceof IOException) {
+                throw (IOException) e;
+            }
         } finally {
             // Both streams are closed separately, so a failing close on one still lets the other
             // close.
