@@ -183,7 +183,7 @@ class Engine {
         File oldFile = new File(sourcePath);
         String path = oldFile.getAbsolutePath();
 
-        long maxSize = Math.min(builder.getMaxSize(),oldFile.length()/5);
+        long maxSize = Math.min(builder.getMaxSize(),oldFile.length()/1024L/5);
 
         int orientation = getExifRotation(path);
 
@@ -313,8 +313,11 @@ class Engine {
         bitmap.recycle();
 
         FileOutputStream fos = new FileOutputStream(file);
-        bos.writeTo(fos);
-        fos.close();
+        try {
+            bos.writeTo(fos);
+        } finally {
+            fos.close();
+        }
 
         return file;
     }
