@@ -244,7 +244,8 @@ public class ImageZipper implements Handler.Callback{
 
     final File createOutputFile(Context context,String type) {
         if(TextUtils.isEmpty(cachePath)){
-            cachePath = getDefaultCacheDir(context).getAbsolutePath();
+            File dir = getDefaultCacheDir(context);
+            cachePath = (dir != null ? dir : context.getCacheDir()).getAbsolutePath();
         }
         // Name is the current milliseconds plus a random 0 to 999. Two calls in the same
         // millisecond differ only by that suffix.
