@@ -74,11 +74,11 @@ public class QRRuntimeCrashHandler implements RuntimeCrashCatcher.RuntimeCrashHa
         // The message is matched on the exception itself and on its direct cause only, not on
         // deeper causes.
         if (throwable.toString()
-            .contains("java.lang.RuntimeException:Unable to instantiate receiver")) {
+            .contains("java.lang.RuntimeException: Unable to instantiate receiver")) {
           return true;
         }
         if (cause != null && cause.toString()
-            .contains("java.lang.RuntimeException:Unable to instantiate receiver")) {
+            .contains("java.lang.RuntimeException: Unable to instantiate receiver")) {
           return true;
         }
       } catch (Throwable e) {
