@@ -72,7 +72,7 @@ object PermissionUtils {
       return
     }
     // On every path below, afterDismissCustomDialog runs at once, except when the dialog is shown;
-    // then it runs only from the confirm button.
+    // then it runs from the confirm button or when the dialog is cancelled.
     if (!shouldShowRequestExecuteDialog) {
       callback.afterDismissCustomDialog()
       return
@@ -92,6 +92,7 @@ object PermissionUtils {
           .create()
       alertDialog.setCanceledOnTouchOutside(true)
       alertDialog.setCancelable(true)
+      alertDialog.setOnCancelListener { callback.afterDismissCustomDialog() }
       alertDialog.show()
     } else {
       callback.afterDismissCustomDialog()
