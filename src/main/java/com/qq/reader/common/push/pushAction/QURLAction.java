@@ -104,7 +104,7 @@ public class QURLAction extends MsgAction {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.setData(Uri.parse(query));
             PendingIntent pendingActIntent = PendingIntent.getActivity(getContext(),
-                    notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             notifyBuilder.setContentIntent(pendingActIntent);
             Notification notification = notifyBuilder.build();
             notificationMgr.notify(notificationId, notification);
