@@ -18,7 +18,8 @@ public class ColorDrawableUtils {
         Drawable[] colored = new Drawable[drawables.length];
         for (int i = 0; i < drawables.length; i++) {
             if (drawables[i] != null) {
-                colored[i] = drawables[i].mutate();
+                Drawable.ConstantState state = drawables[i].getConstantState();
+                colored[i] = (state != null ? state.newDrawable() : drawables[i]).mutate();
                 colored[i].setColorFilter(color, PorterDuff.Mode.SRC_IN);
             }
         }
