@@ -88,12 +88,12 @@ public class ImmerseTitleBarUtil {
             // lookups throw ClassCastException.
             RelativeLayout webViewLayout = view.findViewById(R.id.webview_layout);
             if(webViewLayout != null){
-                webViewLayout.setPadding(0, CommonConstant.orientation, 0, 0);
+                webViewLayout.setPadding(0, 0, 0, 0);
             }
             TextView toastbar = view.findViewById(R.id.main_toastbar);
             if(toastbar != null){
                 float topPadding = view.getResources().getDimension(R.dimen.toastbar_paddingtop);
-                toastbar.setPadding(0, 0, 0, 0);
+                toastbar.setPadding(0, (int) topPadding, 0, 0);
                 YWCommonUtil.setViewSize(toastbar, -1,
                         height);
             }
