@@ -10,8 +10,10 @@ public class YWUrlUtil {
 
     /** The decoded query parameters of a url ("a?x=1&y=2" gives x=1, y=2); empty when it has none. */
     public static Map<String, String> getUrlParams(String url) {
-        int index = url == null ? -1 : url.indexOf('?');
-        return index < 0 ? new HashMap<String, String>() : parseQueryParams(url.substring(index + 1));
+        int hash = url == null ? -1 : url.indexOf('#');
+        String base = hash < 0 ? url : url.substring(0, hash);
+        int index = base == null ? -1 : base.indexOf('?');
+        return index < 0 ? new HashMap<String, String>() : parseQueryParams(base.substring(index + 1));
     }
 
     /** Decoded key/value pairs of a query string such as "x=1&y=2" (a key without "=" maps to ""). */
