@@ -41,7 +41,7 @@ public class CommonDownloadDbHelper extends SQLiteOpenHelper {
         return instance;
     }
 
-    public void saveTask(CommonDownloadTask downloadTask) {
+    public synchronized void saveTask(CommonDownloadTask downloadTask) {
         long taskId = downloadTask.getId();
         SQLiteDatabase writableDatabase = null;
         Cursor cursor = null;
@@ -77,7 +77,7 @@ public class CommonDownloadDbHelper extends SQLiteOpenHelper {
         }
     }
 
-    public void deleteTask(CommonDownloadTask downloadTask) {
+    public synchronized void deleteTask(CommonDownloadTask downloadTask) {
         long taskId = downloadTask.getId();
         SQLiteDatabase writableDatabase = null;
         try {
@@ -94,7 +94,7 @@ public class CommonDownloadDbHelper extends SQLiteOpenHelper {
 
     }
 
-    public void updateTask(CommonDownloadTask downloadTask) {
+    public synchronized void updateTask(CommonDownloadTask downloadTask) {
         long taskId = downloadTask.getId();
         SQLiteDatabase writableDatabase = null;
         try {
