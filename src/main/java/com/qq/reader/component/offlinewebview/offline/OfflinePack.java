@@ -41,6 +41,7 @@ public class OfflinePack {
             this.packName = packName;
             this.version = version;
             this.url = url;
+            this.updateType = updateType;
         }
 
         @Override
