@@ -66,8 +66,8 @@ public class OfflinePackManager implements Handler.Callback {
 
 
     /**
-     * The query is removed, then any whitelist entry found as a substring admits the URL. A null
-     * whitelist admits everything; an empty one or no match rejects.
+     * The query is removed, then a URL starting with a whitelist entry (scheme ignored) is admitted; an
+     * entry that is a bare host also admits its subdomains. A null whitelist admits everything; an empty one or no match rejects.
      */
     public static boolean isUrlAllowed(String url) {
 
@@ -80,13 +80,28 @@ public class OfflinePackManager implements Handler.Callback {
         List<String> urlWhitelist1 = OfflineInfo.urlWhitelist;
         if((urlWhitelist1!=null)&&(urlWhitelist1.size()>0)){
             for(String whitelistUrl:OfflineInfo.urlWhitelist){
-                if(url.contains(whitelistUrl)){
+                if(matchesWhitelistEntry(url, whitelistUrl)){
                     return true;
                 }
             }
         }
 
         return OfflineInfo.urlWhitelist==null;
+    }
+
+    private static boolean matchesWhitelistEntry(String url, String entry) {
+        String u = stripScheme(url);
+        String e = stripScheme(entry);
+        if (e.length() == 0 || e.indexOf('/') != -1) {
+            return e.length() != 0 && u.startsWith(e);
+        }
+        String host = u.split("[/:]", 2)[0];
+        return host.equals(e) || host.endsWith("." + e);
+    }
+
+    private static String stripScheme(String s) {
+        int i = s.indexOf("://");
+        return i != -1 ? s.substring(i + 3) : s;
     }
 
     public static String rewriteToLocalUrl(String url) {
