@@ -141,7 +141,7 @@ public class YFixedWebView
             return "";
         } else {
             String topHost = null;
-            Pattern p = Pattern.compile("(?<=http://|\\.)[^.]*?\\.(com|cn|net|org|biz|info|cc|tv)", Pattern.CASE_INSENSITIVE);
+            Pattern p = Pattern.compile("(?<=http://|https://|\\.)[^.]*?\\.(com|cn|net|org|biz|info|cc|tv)", Pattern.CASE_INSENSITIVE);
             Matcher matcher = p.matcher(url);
             while (matcher.find()) {
                 topHost = matcher.group();
@@ -275,8 +275,8 @@ public class YFixedWebView
         // holder. The new map is kept by reference.
         if (this.cookies != null) {
             this.cookies.clear();
-            this.cookies = cookies;
         }
+        this.cookies = cookies;
     }
 
     public YFixedWebView(Context context) {
