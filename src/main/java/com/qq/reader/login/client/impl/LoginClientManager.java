@@ -127,6 +127,8 @@ public class LoginClientManager {
                     saveUserInfo(resultJSON);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Logger.e("LoginHelper", "error");
+                    return;
                 }
 
                 Logger.e("LoginHelper", "success");
