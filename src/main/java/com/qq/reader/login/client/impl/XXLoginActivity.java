@@ -981,8 +981,8 @@ public class XXLoginActivity extends ReaderBaseActivity implements ILoginListene
         // 10101 is the area picker. Its result only fills the area code and is never forwarded.
         // Every other result, including 10000 from nested login pages, goes to the login server as
         // callback type 1, with data possibly null.
-        if (requestCode == 10101 && data != null) {
-            String code = data.getStringExtra("code");
+        if (requestCode == 10101) {
+            String code = data != null ? data.getStringExtra("code") : null;
             if (!TextUtils.isEmpty(code) && phoneAreaText != null) {
                 phoneAreaText.setText(code);
             }
