@@ -327,10 +327,9 @@ public abstract class BasePageFrameFragment<V extends BasePageFrameViewDelegate,
 
     protected void initUI() {
         // The adapter is built only once per fragment instance.
-        if (mAdapter != null) {
-            return;
+        if (mAdapter == null) {
+            mAdapter = new QuickRecyclerViewAdapter(mContext, this);
         }
-        mAdapter = new QuickRecyclerViewAdapter(mContext, this);
         mAdapter.setLoadMoreView(mPageFrameView.loadMoreView);
         mPageFrameView.recyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         mPageFrameView.recyclerView.setAdapter(mAdapter);
