@@ -108,6 +108,12 @@ public class CommonPageFrameActivity extends ReaderBaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBundle("enterBundleKey", enterBundle);
+    }
+
+    @Override
     public void onUserInteraction() {
         SilentCallMonitor.onUserInteraction();
         super.onUserInteraction();
