@@ -34,9 +34,8 @@ fun parseMsg(json: String?): String? {
 
     return try {
         val jsonObj = JSONObject(json)
-        // optString gives "" when msg is absent, so null means only empty input or a parse
-        // failure.
-        jsonObj.optString("msg")
+        // optString gives "" when msg is absent; that is returned as null too.
+        jsonObj.optString("msg").ifEmpty { null }
     } catch (ignored: Exception) {
         null
     }
