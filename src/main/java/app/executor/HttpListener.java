@@ -7,23 +7,18 @@ package app.executor;
 public class HttpListener {
 
     public void onStart() {
-        throw null;
     }
 
     public void onStartMain() {
-        throw null;
     }
 
     public void onSuccessAsync(HttpResult result) {
-        throw null;
     }
 
     public void onSuccess(HttpResult result) {
-        throw null;
     }
 
     public void onFailure(HttpResult result) {
-        throw null;
     }
 
 }
