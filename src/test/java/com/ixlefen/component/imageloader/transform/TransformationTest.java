@@ -45,4 +45,28 @@ public class TransformationTest {
         assertEquals(Color.BLUE, out.getPixel(50, 1));
         assertEquals(Color.RED, out.getPixel(50, 30));
     }
+
+    @Test
+    public void circlePaddingShowsTheCentreOfAWideImage() {
+        Bitmap wide = solid(120, 80, Color.RED);
+        for (int y = 0; y < 80; y++) {
+            for (int x = 0; x < 20; x++) {
+                wide.setPixel(x, y, Color.BLUE);
+                wide.setPixel(119 - x, y, Color.BLUE);
+            }
+        }
+        Bitmap out = new CirclePaddingTransform().transform(new BitmapPoolAdapter(), wide, 120, 80);
+
+        assertEquals(80, out.getWidth());
+        assertEquals(Color.RED, out.getPixel(3, 40));
+        assertEquals(Color.RED, out.getPixel(76, 40));
+    }
+
+    @Test
+    public void pixelationOfAnImageSmallerThanTheViewKeepsItsSize() {
+        Bitmap out = new PixelTransformation(1f).transform(new BitmapPoolAdapter(), solid(10, 10, Color.RED), 100, 100);
+
+        assertEquals(10, out.getWidth());
+        assertEquals(Color.RED, out.getPixel(1, 1));
+    }
 }
