@@ -62,6 +62,13 @@ public class ReaderProtocolTaskTest {
                 out.write(reply);
             }
         });
+        server.createContext("/refused", exchange -> {
+            byte[] reply = "{\"code\":1}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply);
+            }
+        });
         server.createContext("/broken", exchange -> {
             exchange.sendResponseHeaders(500, -1);
             exchange.close();
@@ -151,5 +158,25 @@ public class ReaderProtocolTaskTest {
         runUntil(() -> error.get() != null);
         assertNotNull(error.get());
         assertTrue(String.valueOf(error.get().getMessage()), String.valueOf(error.get()).contains("500"));
+    }
+
+    @Test
+    public void refusalWithoutMessageShowsTheDefaultText() throws Exception {
+        AtomicReference<String> message = new AtomicReference<>();
+        ReaderProtocolJSONTask task = new ReaderProtocolJSONTask(new UIReaderTaskListenerWrapper2<>(Profile.class,
+                new UIReaderTaskListener<Profile>() {
+                    @Override
+                    public void onSuccess(int code, Profile data) {
+                    }
+
+                    @Override
+                    public void onError(int code, String msg) {
+                        message.set(code + ":" + msg);
+                    }
+                }));
+        task.setUrl(url("/refused"));
+        ReaderTaskHandler.getInstance().addTask(task);
+        runUntil(() -> message.get() != null);
+        assertEquals("1:网络错误,请稍后重试", message.get());
     }
 }
