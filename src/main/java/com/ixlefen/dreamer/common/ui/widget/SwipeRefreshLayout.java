@@ -980,7 +980,7 @@ public class SwipeRefreshLayout extends HookViewGroup {
                         final Bitmap translucentBitmap = SwipeRefreshLayout.this.bitmapCache.get(imageUrl);
                         if (translucentBitmap != null) {
                             BitmapDrawable translucentDrawable = new BitmapDrawable(SwipeRefreshLayout.this.getResources(), translucentBitmap);
-                            final TransitionDrawable drawable = new TransitionDrawable(new Drawable[]{new BitmapDrawable(SwipeRefreshLayout.this.backgroundImageView.getDrawingCache()), translucentDrawable});
+                            final TransitionDrawable drawable = new TransitionDrawable(new Drawable[]{SwipeRefreshLayout.this.backgroundImageView.getDrawable().getConstantState().newDrawable(SwipeRefreshLayout.this.getResources()), translucentDrawable});
                             SwipeRefreshLayout.this.bannerImageView.setImageDrawable(drawable);
                             drawable.startTransition(1200);
                         } else {
