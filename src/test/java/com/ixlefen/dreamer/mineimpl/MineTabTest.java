@@ -46,6 +46,7 @@ import com.ixlefen.dreamer.app.DreamerApplication;
 import com.ixlefen.dreamer.backend.DreamerBackend;
 import com.ixlefen.component.router.YWRouter;
 import com.ixlefen.dreamer.common.config.GlobalConfig;
+import com.ixlefen.dreamer.common.darkmode.DarkModeManager;
 import com.ixlefen.dreamer.common.config.XLogConfig;
 import com.ixlefen.dreamer.mine.api.IMineApi;
 import org.json.JSONObject;
@@ -114,6 +115,23 @@ public class MineTabTest {
         ViewGroup tabs = main.findViewById(R.id.mine_tab_ll);
         waitFor(() -> tabs.getChildCount() == 3 && "梦中人 1".contentEquals(((TextView) tabs.getChildAt(0)).getText()) ? true : null);
         screen(main, "mine_tab");
+    }
+
+    @Test
+    @Config(qualifiers = "+night") // the system's automatic dark theme, dark now
+    public void theNightIconTurnsTheScreenLightWhenTheSystemIsAutomaticallyDark() throws Exception {
+        ActivityController<MainActivity> main = signIn("13900004445");
+        try {
+            main.restart().resume();
+            ((LinearLayout) main.get().findViewById(R.id.main_tab_layout)).getChildAt(3).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue("following the dark system", DarkModeManager.isDarkMode());
+            main.get().findViewById(R.id.mine_night_iv).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the switch comes after the mask page
+            assertFalse("one tap: light", DarkModeManager.isDarkMode());
+        } finally {
+            DarkModeManager.setFollowSystem(true);
+        }
     }
 
     @Test
