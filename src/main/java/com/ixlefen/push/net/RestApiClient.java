@@ -183,7 +183,7 @@ public class RestApiClient {
     try {
       jsonObject.put("s_id", s_id);
       jsonObject.put("qimei", qimei);
-      jsonObject.put("tag", tags);
+      jsonObject.put("tag", new JSONArray(tags));
       if (!TextUtils.isEmpty(extraMap)) {
         jsonObject.put("extraMap", extraMap);
       }
