@@ -420,10 +420,11 @@ public class Fock {
   @NonNull
   public static FockResult unlock(@NonNull String cipherText, @NonNull String digestKey, @NonNull String shuffleKey) {
     byte[] cipherData = Base64.decode(cipherText, Base64.DEFAULT);
+    byte[] digestKeyData = digestKey.getBytes();
     lock.lock();
     try {
       FockResult result = uksf(cipherData, cipherData.length,
-          digestKey.getBytes(), digestKey.length(), shuffleKey.getBytes());
+          digestKeyData, digestKeyData.length, shuffleKey.getBytes());
       return result;
     } finally {
       lock.unlock();
