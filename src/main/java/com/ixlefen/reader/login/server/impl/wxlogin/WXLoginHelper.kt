@@ -325,13 +325,17 @@ class WXLoginHelper : BaseLoginHelper() {
         val uin = LoginServerConfig.getLoginUin()
         val key = LoginServerConfig.getLoginKey()
         try {
-            // toLong() throws for an empty or non-numeric UIN, and any throw is only logged here.
+            // toLong() throws for an empty or non-numeric UIN; the throw is logged and the listener
+            // receives an error.
             YWLogin.autoCheckLoginStatus(uin.toLong(), key, callback)
         } catch (e: Throwable) {
             logAction(
                 "quick login by wx",
                 "autoCheckLoginStatus exception " + e.message
             )
+            postToMainThread {
+                listener?.onTokenRefreshError(Exception("WX Token 刷新失败", e), null)
+            }
         }
     }
 }
