@@ -57,6 +57,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -155,6 +156,20 @@ public class WebPagesTest {
         page.mWebPage.getView().scrollTo(0, 0);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(0, ((ColorDrawable) page.findViewById(R.id.common_titler).getBackground()).getColor() >>> 24);
+    }
+
+    /** The page sets the title bar colour through the bridge without a '#': the bar takes it on scroll. */
+    @Test
+    public void fullScreenPageTakesABridgeTitleBarColourWithoutTheHash() throws Exception {
+        assertTrue(URLCenter.excuteURL(host, "ywdreamer://webpage/fullscreen/" + server.baseUrl() + "h5/bridge"));
+        WebBrowserForFullScreenContents page = startedPage(WebBrowserForFullScreenContents.class);
+        String call = "jsbridge://JSContent/setWebTitleBarColor?p="
+                + URLEncoder.encode("[\"{\\\"titlebarcolor\\\":\\\"2F6BEB\\\"}\"]", "UTF-8");
+        assertTrue(web(page).getWebViewClient().shouldOverrideUrlLoading(page.mWebPage.getView(), call));
+
+        page.mWebPage.getView().scrollTo(0, page.getResources().getDisplayMetrics().heightPixels);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(0xFF2F6BEB, ((ColorDrawable) page.findViewById(R.id.common_titler).getBackground()).getColor());
     }
 
     @Test
