@@ -44,6 +44,7 @@ import com.ixlefen.dreamer.main.MainActivity;
 import com.ixlefen.dreamer.mineimpl.mine.ui.activity.XXProfileSettingActivity;
 import com.ixlefen.reader.login.server.impl.LoginServerConfig;
 import com.ixlefen.dreamer.main.MainTabView;
+import com.ixlefen.push.YWPushSDK;
 import com.xx.reader.api.bean.bubble.BubbleInfo;
 import com.xx.reader.api.bean.main.MainTab;
 import com.xx.reader.virtualcharacter.ui.square.CharacterSquareFragment;
@@ -51,14 +52,20 @@ import com.xx.reader.virtualcharacter.ui.square.CharacterSquareFragment;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Base64;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import okhttp3.FormBody;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -95,6 +102,8 @@ public class BackgroundJobsTest {
         // the start exchanged the device-id token for the device's ids, so the registration id reached the server under its qimei
         String qimei = waitFor(() -> GlobalConfig.getQimei16().isEmpty() ? null : GlobalConfig.getQimei16());
         assertTrue(waitFor(() -> server.pushTokens(qimei)).contains(JPushInterface.getRegistrationID(app)));
+        // the tag set reached the push server as its tags, not as one string of the set
+        assertEquals(JPushInterface.getTags(app), waitFor(() -> serverTags(YWPushSDK.getQimei())));
 
         String raw = new JSONObject().put("qqaction", "bookqurl").put("title", "新消息").put("message", "小鹿回复了你")
                 .put("qurl", "ywdreamer://nativepage/home/mine").toString();
@@ -164,6 +173,21 @@ public class BackgroundJobsTest {
         Typeface hanYi = waitFor(() -> usable(new HanYiTextView(app).getTypeface()));
         Typeface sourceHan = waitFor(() -> usable(new SourceHanTextView(app).getTypeface()));
         assertNotEquals(hanYi, sourceHan);
+    }
+
+    /** The tags the push server keeps for the device: an empty tag change answers them. */
+    private static Set<String> serverTags(String qimei) {
+        try {
+            String change = new JSONObject().put("qimei", qimei).put("tag", new JSONArray()).toString();
+            String body = new JSONObject().put("reports", Base64.getEncoder().encodeToString(change.getBytes("UTF-8"))).toString();
+            String reply = new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "submit/setTag")
+                    .post(RequestBody.create(body, MediaType.get("application/json"))).build()).execute().body().string();
+            Set<String> tags = new HashSet<>();
+            JsonParser.parseString(reply).getAsJsonObject().get("tag").getAsJsonArray().forEach(t -> tags.add(t.getAsString()));
+            return tags.isEmpty() ? null : tags;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The next started activity's intent if it carries this extra (others started before it are passed over). */
