@@ -188,7 +188,7 @@ public class CheckUpdateHelper implements UpdateDownloadHandler.Callback {
         if (this.notificationManager == null) {
             this.notificationManager = (NotificationManager) context.getSystemService("notification");
             this.notificationBuilder = NotificationBuilderFactory.createNotificationBuilder(context, "update");
-            this.notification = this.notificationBuilder.setContentTitle(context.getResources().getString(R.string.app_name) + "最新版").setContentText("下载中...0%").setContentIntent(PendingIntent.getActivity(context.getApplicationContext(), 0, new Intent(), 0)).build();
+            this.notification = this.notificationBuilder.setContentTitle(context.getResources().getString(R.string.app_name) + "最新版").setContentText("下载中...0%").setContentIntent(PendingIntent.getActivity(context.getApplicationContext(), 0, new Intent(), PendingIntent.FLAG_IMMUTABLE)).build();
             // Progress and completion share id 1000, so each post replaces the previous
             // notification.
             this.notificationManager.notify(1000, this.notification);
@@ -208,7 +208,7 @@ public class CheckUpdateHelper implements UpdateDownloadHandler.Callback {
             }
             this.notificationManager.cancel(1000);
             this.notificationBuilder = NotificationBuilderFactory.createNotificationBuilder(context, "active");
-            this.notification = this.notificationBuilder.setContentTitle(context.getResources().getString(R.string.app_name) + "最新版").setContentText("下载完成").setContentIntent(PendingIntent.getActivity(context.getApplicationContext(), 0, new Intent(), 0)).build();
+            this.notification = this.notificationBuilder.setContentTitle(context.getResources().getString(R.string.app_name) + "最新版").setContentText("下载完成").setContentIntent(PendingIntent.getActivity(context.getApplicationContext(), 0, new Intent(), PendingIntent.FLAG_IMMUTABLE)).build();
             this.notificationManager.notify(1000, this.notification);
         }
     }
