@@ -36,8 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The login SDK's phone code page as a caller opens it through LoginHelper: a sign-in with the code sent to a
- * number in the area picked on the way (an empty number and a wrong code refused), and a new phone bound to the
- * signed-in account.
+ * number in the area picked on the way (an empty number and a wrong code refused; an area code such as +886 still put
+ * before the number), and a new phone bound to the signed-in account.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -89,6 +89,21 @@ public class PhoneCodePageTest {
         waitFor(() -> heard[0] != null);
         assertTrue(heard[0].optJSONObject("data").has("ywKey"));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void anAreaCodeHoldingEightySixIsStillPutBeforeTheNumber() throws Exception {
+        Activity main = PhoneCodeLoginTest.startApp();
+        LoginHelper.phoneLogin(main, new ContentValues(), new DefaultYWCallback());
+        PhoneCodeActivity page = Robolectric.buildActivity(PhoneCodeActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        page.findViewById(R.id.ywlogin_phoneArea).performClick();
+        Intent pick = shadowOf(page).getNextStartedActivity();
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("code", "+886"));
+        ((EditText) page.findViewById(R.id.ywlogin_phoneInput)).setText("912345678");
+        Thread.sleep(500);
+        page.findViewById(R.id.ywlogin_sendCode).performClick();
+        waitFor(() -> server.lastPhoneCode("+886912345678") != null);
     }
 
     @Test
