@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -111,6 +112,24 @@ public class ImagePickerTest {
         assertTrue(Color.red(out.getPixel(4, 24)) > 200 && Color.blue(out.getPixel(4, 24)) < 60);
         assertTrue(Color.blue(out.getPixel(43, 24)) > 200 && Color.red(out.getPixel(43, 24)) < 60);
         assertTrue(grid.isFinishing());
+    }
+
+    /** The album turned with the phone: the recreated album gets the loader's cursor again and still lists the photo. */
+    @Test
+    public void theAlbumStillListsThePhotoAfterTheScreenTurns() throws Exception {
+        com.ixlefen.component.kvstorage.KVStorage.init(androidx.test.core.app.ApplicationProvider.getApplicationContext());
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        insertPhoto(host);
+        ImagePicker.getInstance().setContext(host).setMultiMode(false).setCrop(true).startPick(host, new ArrayList<>());
+        ActivityController<ImageGridActivity> album = Robolectric.buildActivity(ImageGridActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        RecyclerView images = album.get().findViewById(R.id.ip_grid_images);
+        waitFor(() -> images.getAdapter().getItemCount() == 1);
+
+        album.recreate();
+        RecyclerView turned = album.get().findViewById(R.id.ip_grid_images);
+        waitFor(() -> turned.getAdapter().getItemCount() == 1);
+        assertEquals("所有图片", ((TextView) album.get().findViewById(R.id.ip_grid_folder)).getText().toString());
     }
 
     /** The avatar page's camera button: the camera gets a content URI from the picker's own provider authority. */
