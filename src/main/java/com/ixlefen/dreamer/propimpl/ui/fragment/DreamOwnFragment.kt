@@ -200,10 +200,12 @@ class DreamOwnFragment : ReaderBaseFragment(),DreamFragmentAction {
     Logger.i(TAG,"[loadMoreResult] pageNum: $pageNum",true)
     viewModel.loadDreamEnergies(1, pageNum, comeFromChat).observe(this) {
       // Any reply clears the flag, whatever its code, so a failed page still lets the next attempt
-      // run, though pageNum stays advanced.
+      // run, and pageNum steps back so that attempt asks for the same page.
       isLoadingMore = false
       if (it.code == 0) {
         dreamOwnAdapter?.addData(it.data?.myProps?.props)
+      } else {
+        pageNum--
       }
     }
   }
