@@ -173,8 +173,8 @@ class DreamDecorateFragment : ReaderBaseFragment(), DreamFragmentAction {
             return
         }
         isLoadingMore = true
-        // The page number advances before the request, so a page whose result has a non-zero code
-        // is not requested again. Only reloadResult sets it back to 1.
+        // The page number advances before the request and steps back when the result has a
+        // non-zero code, so that page is requested again. reloadResult sets it back to 1.
         pageNum++
         Logger.i(TAG, "[loadMoreResult] pageNum: $pageNum", true)
         viewModel.loadDreamEnergies(2, pageNum).observe(this, {
@@ -183,6 +183,8 @@ class DreamDecorateFragment : ReaderBaseFragment(), DreamFragmentAction {
                 val goodList = it.data?.dressProduct?.goods
                 // Appends rather than replaces. A non-zero code leaves the list unchanged.
                 dreamDecorateAdapter?.addData(goodList)
+            } else {
+                pageNum--
             }
         })
     }
