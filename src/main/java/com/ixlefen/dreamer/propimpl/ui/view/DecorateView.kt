@@ -34,6 +34,8 @@ class DecorateView @JvmOverloads constructor(
         bubbleText = findViewById(R.id.tv_bubble)
     }
 
+    private val defaultBubbleTextColor = bubbleText?.currentTextColor ?: 0
+
 
     /**
      * Type 7 shows the background image and hides the bubble. Every other value, including unknown
@@ -69,15 +71,15 @@ class DecorateView @JvmOverloads constructor(
     }
 
     /**
-     * Returns 0 when colorStr is null or malformed, so a bad color cannot crash binding. 0 is
-     * fully transparent, so the bubble text then becomes invisible.
+     * Returns the bubble text's default color when colorStr is null or malformed, so a bad color
+     * cannot crash binding and the text stays visible.
      */
     private fun parseColor(colorStr: String?): Int {
         return try {
             Color.parseColor(colorStr)
         } catch (e: Exception) {
             e.printStackTrace()
-            0
+            defaultBubbleTextColor
         }
     }
 }
