@@ -476,7 +476,7 @@ class StoryDetailActivity : ReaderBaseActivity() {
             operationList.add(
                 OperationItem(
                     R.drawable.ic_common_report_20dp, "举报",
-                    AppStaticButtonStat("delete")
+                    AppStaticButtonStat("report")
                 ) {
                     onReportClick(this, story, dialog, it)
                 }
