@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.LiveData;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -134,6 +135,23 @@ public class MineJobsTest {
         waitFor(() -> page.get().isFinishing() ? true : null);
         NetResult<PersonInfo> profile = await(new MineViewModel(ApplicationProvider.getApplicationContext()).queryPersonInfo());
         assertEquals("新的名字", profile.getData().getUser().getNickName());
+    }
+
+    @Test
+    public void nicknameChangedThenBackIsSavedFromTheLeaveDialog() throws Exception {
+        initApp();
+        ActivityController<XXModifyNickNameActivity> page = Robolectric.buildActivity(XXModifyNickNameActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), XXModifyNickNameActivity.class)
+                        .putExtra("originNickname", "旧名字")).setup();
+        ((EditText) page.get().findViewById(R.id.etInputNickname)).setText("离开前保存");
+        page.get().onBackPressed(); // the system back, not the title's back arrow
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment leave = (DialogFragment) page.get().getSupportFragmentManager()
+                .findFragmentByTag("showXXModifyNickNameDialog");
+        leave.requireDialog().findViewById(R.id.save_modify_name).performClick();
+        waitFor(() -> page.get().isFinishing() ? true : null);
+        NetResult<PersonInfo> profile = await(new MineViewModel(ApplicationProvider.getApplicationContext()).queryPersonInfo());
+        assertEquals("离开前保存", profile.getData().getUser().getNickName());
     }
 
     private static void screenshot(android.app.Activity activity, String name) throws Exception {
