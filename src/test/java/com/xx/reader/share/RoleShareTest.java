@@ -191,6 +191,59 @@ public class RoleShareTest {
         assertEquals("success success cancel cancel ", heard.toString());
     }
 
+    /**
+     * Two shares to Moments, the second started while the first share page is still open: when WeChat confirms
+     * the second, its caller hears a success on Moments, even though the first page is closed in between.
+     */
+    @Test
+    public void momentsShareConfirmedByWeChatReachesItsCallerAsMoments() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        KVStorage.init(app);
+        YWRouter.init(app, true);
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(wechat);
+        RoleShareUtil.saveBitmap(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888), "moments_share");
+        ShareImageObject image = new ShareImageObject();
+        image.setImagePath(RoleShareUtil.getShareFile("moments_share").getPath());
+        Activity host = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        ShareApi shareApi = ARouter.getInstance().navigation(ShareApi.class);
+        StringBuilder first = new StringBuilder();
+        StringBuilder second = new StringBuilder();
+
+        shareApi.share(host, ShareChannel.WECHAT_TIMELINE, image, heardBy(first));
+        ActivityController<ShareDelegateActivity> firstPage = Robolectric.buildActivity(ShareDelegateActivity.class,
+                started(ShareDelegateActivity.class)).setup();
+        started(WXEntryActivity.class); // WeChat has not answered the first share yet
+        shareApi.share(host, ShareChannel.WECHAT_TIMELINE, image, heardBy(second));
+        ActivityController<ShareDelegateActivity> secondPage = Robolectric.buildActivity(ShareDelegateActivity.class,
+                started(ShareDelegateActivity.class)).setup();
+        Intent answer = started(WXEntryActivity.class).putExtra("_wxapi_baseresp_errcode", 0); // WeChat: shared
+        firstPage.pause().stop().destroy();
+        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(secondPage.get().isFinishing());
+        assertEquals("success WECHAT_TIMELINE ", second.toString());
+        assertEquals("", first.toString());
+    }
+
+    private static ShareResultCallback heardBy(StringBuilder heard) {
+        return new ShareResultCallback() {
+            public void onCancel() {
+                heard.append("cancel ");
+            }
+
+            public void onSuccess(ShareChannel channel) {
+                heard.append("success ").append(channel).append(' ');
+            }
+
+            public void onError(int code, String message) {
+                heard.append("error ");
+            }
+        };
+    }
+
     /** WeChat's answer to a login reaches the login page through WXEntryActivity's broadcast: after a cancel it asks again. */
     @Test
     public void wechatLoginAnswerReachesTheLoginPage() throws Exception {
