@@ -151,6 +151,35 @@ public class UgcJobsTest {
     }
 
     @Test
+    public void storyDetailWithThreeCommentsShowsEachAndOneRowForAll() throws Exception {
+        String storyId = postStory("星河旅人", "在星河尽头的车站，你遇见了一位迷路的旅人。");
+        for (String text : new String[]{"第一条评论", "第二条评论", "第三条评论"}) {
+            JsonObject unit = new JsonObject();
+            unit.addProperty("context", text);
+            com.google.gson.JsonArray units = new com.google.gson.JsonArray();
+            units.add(unit);
+            JsonObject comment = new JsonObject();
+            comment.addProperty("ugcType", 214);
+            comment.addProperty("resourceId", storyId);
+            comment.add("contextUnitList", units);
+            assertEquals(0, call(signed(base + "im/character/comment/create")
+                    .post(RequestBody.create(comment.toString(), okhttp3.MediaType.get("application/json"))))
+                    .get("code").getAsInt());
+        }
+
+        YWRouter.getService(UGCApi.class).openStoryEditor(host(), storyId, false, false, 1);
+        FragmentActivity detail = (FragmentActivity) open();
+        View root = detail.getWindow().getDecorView();
+        waitFor(() -> find(root, "在星河尽头") != null);
+        for (String text : new String[]{"第一条评论", "第二条评论", "第三条评论"}) {
+            assertNotNull(text, find(root, text));
+        }
+        androidx.recyclerview.widget.RecyclerView list = detail.findViewById(R.id.vc_story_detail_recycler_view);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> find(root, "全部3条评论") != null);
+    }
+
+    @Test
     public void storyIsEditedFromItsDetail() throws Exception {
         String storyId = postStory("星河旅人", "在星河尽头的车站，你遇见了一位迷路的旅人。");
         YWRouter.getService(UGCApi.class).openStoryEditor(host(), storyId, false, false, 1);
