@@ -31,7 +31,7 @@ class UIReaderTaskListenerWrapper2<T>(
         // any other code goes to onError with the server message, or the default text if there is
         // none.
         val code = parseCode(s)
-        val msg = parseMsg(s).takeUnless { it.isNullOrEmpty() } ?: "网络错误,请稍后重试"
+        val msg = parseMsg(s) ?: "网络错误,请稍后重试"
         val data =parseData(s, classOfT)
         YWHandler.getInstance().post {
             if (code == 0)
