@@ -30,19 +30,15 @@ class CompressTask implements Runnable {
 
                 zipper.handler.sendMessage(zipper.handler.obtainMessage(0, result == null ? null : result.getFile()));
 
-                // completedCount is shared by all tasks, and only the task that brings it to
-                // totalCount posts completion.
-                int count = completedCount.incrementAndGet();
-                if (totalCount == count) {    //完成
-                    zipper.handler.sendMessage(zipper.handler.obtainMessage(3));
-                }
-
             } catch (Exception exp) {
                 // A failed task posts the error and still counts toward totalCount.
                 zipper.handler.sendMessage(zipper.handler.obtainMessage(2, exp));
-                if (totalCount == completedCount.incrementAndGet()) {    //完成
-                    zipper.handler.sendMessage(zipper.handler.obtainMessage(3));
-                }
+            }
+            // completedCount is shared by all tasks, and only the task that brings it to
+            // totalCount posts completion.
+            int count = completedCount.incrementAndGet();
+            if (totalCount == count) {    //完成
+                zipper.handler.sendMessage(zipper.handler.obtainMessage(3));
             }
         }
     }
