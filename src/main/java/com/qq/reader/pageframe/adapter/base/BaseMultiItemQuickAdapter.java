@@ -7,7 +7,7 @@ import com.qq.reader.pageframe.adapter.base.entity.MultiItemEntity;
 
 public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K extends BaseViewHolder> extends BaseQuickAdapter<T, K> {
 	/** key: viewType, value: layoutResId */
-	private SparseIntArray layoutIdByType;
+	private SparseIntArray layoutIdByType = new SparseIntArray();
 
 
 
