@@ -5,7 +5,7 @@ import android.util.SparseIntArray;
 import java.util.List;
 
 public abstract class MultiTypeDelegate<T> {
-    private SparseIntArray layoutIds;
+    private SparseIntArray layoutIds = new SparseIntArray();
 
     protected abstract int getType(T item);
 
