@@ -122,10 +122,8 @@ class EventCollector implements Application.ActivityLifecycleCallbacks {
 		TagBinder.setAttachState(v, false);
 		if (TagBinder.hasViewNeedExposure(v)) {
 			eventHandler.dispatchEvent(v, ExposureEventType.VIEW_DETACH);
-		}
-		// Not an else branch, unlike attach: a view needing exposure that is also clickable while
-		// enabled dispatches VIEW_DETACH twice.
-		if (StatisticsManager.getInstance().enabled) {
+		} else if (StatisticsManager.getInstance().enabled) {
+			// An else branch, as in attach: a view needing exposure dispatches VIEW_DETACH once.
 			if (isClickableView(v)) {
 				TagBinder.setFakeUpload(v);
 				eventHandler.dispatchEvent(v, ExposureEventType.VIEW_DETACH);
