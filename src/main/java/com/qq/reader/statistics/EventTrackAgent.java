@@ -118,12 +118,12 @@ public class EventTrackAgent {
             }
             Class<?> supportAlertDialogClass = null;
             try {
-                supportAlertDialogClass = Class.forName("androidx.appcompat.app.AlertDialog");
+                supportAlertDialogClass = Class.forName("android.support.v7.app.AlertDialog");
             } catch (Exception ignore) {
             }
-            // If the class cannot be loaded, nothing is tracked, framework AlertDialog included,
-            // because this return comes before that branch.
-            if (androidAlertDialogClass == null && supportAlertDialogClass == null) return;
+            // If neither class can be loaded, only framework AlertDialog is tracked.
+            if (androidAlertDialogClass == null && supportAlertDialogClass == null
+                    && !(practicalDialog instanceof android.app.AlertDialog)) return;
             if (androidAlertDialogClass == null) {
                 androidAlertDialogClass = supportAlertDialogClass;
             }
