@@ -88,7 +88,7 @@ public class EventUploader implements EventStatusListener {
                     break;
                 }
                 case FRAG_RESUME: {
-                    if (configuration.loggingEnabled) {
+                    if (configuration.exposureTrackingEnabled) {
                         pendingPages.add((PageInfo) exposureInfo);
                         pendingCount++;
                     }
@@ -446,7 +446,8 @@ public class EventUploader implements EventStatusListener {
                     if (configuration.verbose) {
                         Object target = exposureInfo.getTarget();
                         if (exposureInfo instanceof ViewInfo) {
-                            target = ((ViewInfo) exposureInfo).getPage();
+                            PageInfo page = ((ViewInfo) exposureInfo).getPage();
+                            target = page != null ? page.getTarget() : null;
                         }
                         if (target != null) {
                             eventData.setOwnerName(target.getClass()
