@@ -162,7 +162,7 @@ public class InfoInputActivity extends Activity {
 
     // 在截图上标出被圈选的区域
     private Bitmap drawHighlight(@NonNull Bitmap screenshot, @NonNull RectF bounds) {
-        Bitmap copy = Bitmap.createBitmap(screenshot);
+        Bitmap copy = screenshot.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(copy);
         RectF highlightBounds = new RectF(bounds);
         float strokeWidth = UIUtil.dp2px(this, 2.0F); // 描边宽度
