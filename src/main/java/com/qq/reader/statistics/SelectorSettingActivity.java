@@ -143,7 +143,6 @@ public class SelectorSettingActivity extends Activity {
     private void requestOverlayPermission() {
         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
         intent.setData(Uri.parse("package:" + this.getPackageName()));
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // This request code is matched again in onActivityResult.
         startActivityForResult(intent, 1010101);
     }
