@@ -413,7 +413,7 @@ public class SpiderSelector {
                         Bitmap.Config.ARGB_4444);
 
         // On API 26+ PixelCopy reads from the surface asynchronously, and the listener runs on the
-        // main thread only on success; a failed copy produces no callback. Older versions draw the
+        // main thread; a failed copy is reported as an error. Older versions draw the
         // view hierarchy synchronously instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (screenSurface == null || !screenSurface.isValid()) {
@@ -426,6 +426,8 @@ public class SpiderSelector {
                 public void onPixelCopyFinished(int i) {
                     if (i == PixelCopy.SUCCESS) {
                         listener.onScreenshotGot(bitmap);
+                    } else {
+                        listener.onScreenshotError(new Exception("屏幕截图失败"));
                     }
                 }
             };
