@@ -248,6 +248,8 @@ public class DisplayPageStatus {
 
                 PageInfo pageInfo = buildPageInfo(targetActivity, null);
                 if (pageInfo == null) {
+                    refreshing.set(false);
+                    listener.onRefreshEnd();
                     timingLogger.addSplit("显示页面路径结束 null");
                     timingLogger.dumpToLog();
                     return;
