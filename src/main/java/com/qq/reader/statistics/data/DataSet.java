@@ -25,7 +25,7 @@ public class DataSet {
         // The source lock stops writes during putAll. The copy gets its own store, so later edits
         // on either side stay separate.
         synchronized (synchronizedData) {
-            newCopy.synchronizedData =  Collections.synchronizedMap(new NoRepeatMap<>());
+            newCopy.synchronizedData =  Collections.synchronizedMap(newCopy.noRepeatStore);
             newCopy.synchronizedData.putAll(synchronizedData);
         }
         return newCopy;
@@ -53,11 +53,13 @@ public class DataSet {
     @Override
     public String toString() {
         StringBuilder builder = new StringBuilder();
-        Iterator<Map.Entry<String, String>> iterator = synchronizedData.entrySet().iterator();
-        builder.append("{");
-        while (iterator.hasNext()) {
-            Map.Entry<String, String> entry = iterator.next();
-            builder.append("\n   ").append(entry.getKey()).append(":").append(entry.getValue());
+        synchronized (synchronizedData) {
+            Iterator<Map.Entry<String, String>> iterator = synchronizedData.entrySet().iterator();
+            builder.append("{");
+            while (iterator.hasNext()) {
+                Map.Entry<String, String> entry = iterator.next();
+                builder.append("\n   ").append(entry.getKey()).append(":").append(entry.getValue());
+            }
         }
         builder.append("\n}");
         return builder.toString();
