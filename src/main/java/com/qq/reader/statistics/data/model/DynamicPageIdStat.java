@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
 
 public abstract class DynamicPageIdStat implements IStatistical ,DynamicPageIdProvider {
 
-    private WeakReference<DynamicPageIdProvider> providerRef;
+    private WeakReference<DynamicPageIdProvider> providerRef = new WeakReference<DynamicPageIdProvider>(this);
 
 
 
