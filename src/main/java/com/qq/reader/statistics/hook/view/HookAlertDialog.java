@@ -186,7 +186,7 @@ public class HookAlertDialog extends AlertDialog implements IStatistical {
         }
 
         // 获取外部设置的pdid
-        String pdid = preDataSet.getData().get("pdid");
+        String pdid = preDataSet.getValue("pdid");
 
         // 计算pathStyleCode
         String newPageDataId = generatePageDataId();
@@ -209,7 +209,7 @@ public class HookAlertDialog extends AlertDialog implements IStatistical {
 
     @Override
     public void setOnShowListener(final OnShowListener listener) {
-        super.setOnShowListener(listener);
+        if (alertDialog == null) super.setOnShowListener(listener); else alertDialog.setOnShowListener(listener);
     }
 
     private class PreDataSet extends DataSet {
