@@ -107,7 +107,7 @@ public class HookDialog extends Dialog implements IStatistical, DialogInterface.
         if (statistical != null) {
             statistical.collect(preDataSet);
         }
-        String pdid = preDataSet.getData().get("pdid");
+        String pdid = preDataSet.get2("pdid");
         String pageDataId = getPageDataId();
 
         if (TextUtils.isEmpty(pdid)) {
