@@ -57,7 +57,7 @@ public class HookDialogFragment extends DialogFragment implements IStatistical {
         if (iStatistical != null) {
             iStatistical.collect(preDataSet);
         }
-        String pdid = preDataSet.getData().get("pdid");
+        String pdid = preDataSet.get3("pdid");
         String pageDataId = generatePageDataId();
         if (TextUtils.isEmpty(pdid)) {
             this.pageDataId = "generate_" + pageDataId.hashCode();
