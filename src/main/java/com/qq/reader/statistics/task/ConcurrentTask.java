@@ -5,7 +5,6 @@ import android.util.SparseArray;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Future;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Runs tasks in parallel and collects results keyed by list position; a null task yields a null
@@ -47,17 +46,16 @@ public class ConcurrentTask extends BaseTask<SparseArray<Object>, SparseArray<Ob
         int futuresSize = futures.size();
         for (int i = 0; i < futuresSize; ++i) {
           if (futures.get(i) != null) {
-            // Each wait lasts at most 1 second from the moment it starts. A timeout or task error
-            // throws and ends the whole call.
+            // Each wait blocks until its task finishes. A task error throws and ends the whole
+            // call.
             resultArray.put(i, futures.get(i)
-                .get(1, TimeUnit.SECONDS));
+                .get());
           } else {
             resultArray.put(i, null);
           }
         }
       } finally {
-        // Always cancels every future, which interrupts tasks still running after a timeout or
-        // failure.
+        // Always cancels every future, which interrupts tasks still running after a failure.
         int futuresSize = futures.size();
         for (int i = 0; i < futuresSize; ++i) {
           if (futures.get(i) != null) {
