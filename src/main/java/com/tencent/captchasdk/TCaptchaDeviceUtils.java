@@ -219,11 +219,13 @@ public class TCaptchaDeviceUtils {
 
     public static String getKernelVersion() {
         String kernelVersion = "";
+        Process pp = null;
+        BufferedReader input = null;
         try {
-            Process pp = RuntimeMonitor.exec(Runtime.getRuntime(), "cat /proc/version");
+            pp = RuntimeMonitor.exec(Runtime.getRuntime(), "cat /proc/version");
             InputStream is = pp.getInputStream();
             InputStreamReader ir = new InputStreamReader(is);
-            BufferedReader input = new BufferedReader(ir, 8192);
+            input = new BufferedReader(ir, 8192);
             String line = "";
             while (true) {
                 String line2 = input.readLine();
@@ -238,6 +240,17 @@ public class TCaptchaDeviceUtils {
             }
         } catch (Exception e2) {
             e2.printStackTrace();
+        } finally {
+            try {
+                if (input != null) {
+                    input.close();
+                }
+            } catch (Exception e3) {
+                e3.printStackTrace();
+            }
+            if (pp != null) {
+                pp.destroy();
+            }
         }
         return kernelVersion;
     }
