@@ -57,7 +57,7 @@ public final class IntimacyIncreaseBean implements Serializable {
     /**
      * Icon and name are both nullable and set independently. A reward may carry either one alone.
      */
-    public static final class Reward {
+    public static final class Reward implements Serializable {
         @Nullable
         private String icon;
         @Nullable
