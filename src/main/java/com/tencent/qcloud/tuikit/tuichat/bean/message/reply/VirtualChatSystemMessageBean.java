@@ -161,6 +161,8 @@ public class VirtualChatSystemMessageBean extends TUIMessageBean {
         // returns content alone, which may be null.
         if (TextUtils.isEmpty(desc)) {
             return content;
+        } else if (content == null) {
+            return desc;
         } else {
             return content + ": " + desc;
         }
