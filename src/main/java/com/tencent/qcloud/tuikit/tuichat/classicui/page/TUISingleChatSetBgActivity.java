@@ -398,15 +398,15 @@ public class TUISingleChatSetBgActivity extends BaseLightActivity {
     }
 
     /**
-     * Returns quietly without a room id, without a selection, without a known current background,
-     * or when the selection is already in use.
+     * Returns quietly without a room id, without a selection, or when the selection is already in
+     * use.
      */
     private void useBg(int useScope) {
         String roomId = xxChatRoomBean.getRoomId();
         if (TextUtils.isEmpty(roomId)){
             return;
         }
-        if (checkedBg == null || currentBg == null) {
+        if (checkedBg == null) {
             return;
         }
         if (checkedBg.isUsing()) {
