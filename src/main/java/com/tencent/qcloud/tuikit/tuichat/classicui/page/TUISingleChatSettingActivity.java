@@ -148,6 +148,7 @@ public class TUISingleChatSettingActivity extends BaseLightActivity {
         // This runs before the listener is attached, so nothing is written to storage.
         if (xxChatRoomBean.existDeletedCharacter()) {
             chatSwitchRemindIntimacy.setChecked(true);
+            chatTvRemindIntimacyStatus.setText(getResources().getString(R.string.chat_remind_intimacy_open));
             chatSwitchRemindIntimacy.setEnabled(false);
         }
         chatSwitchRemindIntimacy.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -367,9 +368,10 @@ public class TUISingleChatSettingActivity extends BaseLightActivity {
         boolean checked = chatSwitchDreamerGreeting.isChecked();
         // The listener stays detached until the server answers, so the setChecked in
         // resetSwitchDreamerGreetingStatus can revert the switch without firing another request.
-        // It is reattached on success or by the reset, so taps made while the request is pending
-        // send nothing.
+        // It is reattached on success or by the reset. The switch is disabled until then, so it
+        // cannot be toggled while the request is pending.
         chatSwitchDreamerGreeting.setOnCheckedChangeListener(null);
+        chatSwitchDreamerGreeting.setEnabled(false);
         ChangeDreamerGreetingTask changeDreamerGreetingTask = new ChangeDreamerGreetingTask(roomId, checked, new ReaderJSONNetTaskListener() {
             @Override
             public void onConnectionError(ReaderProtocolTask task, Exception exception) {
@@ -395,6 +397,7 @@ public class TUISingleChatSettingActivity extends BaseLightActivity {
                             if (xxChatRoomBean != null) {
                                 xxChatRoomBean.setActiveSend(checked);
                             }
+                            chatSwitchDreamerGreeting.setEnabled(true);
                             setSwitchDreamerGreetingListeners();
                             LiveDataBus.getInstance().with("event_chat_dreamer_greeting_switch_change", Boolean.class).setValue(checked);
                         } else {
