@@ -321,7 +321,7 @@ public class VirtualChatSystemMessageHolder extends MessageBaseHolder {
             String desc = vcSystemMessageBean.getDesc();
             SpannableString spannableString = null;
             if (!TextUtils.isEmpty(content)) {
-                spannableString = new SpannableString(content + " " + desc);
+                spannableString = new SpannableString(desc == null ? content : content + " " + desc);
                 if (desc != null && !desc.isEmpty()) {
                     // The span covers only desc, after content and the single space. Example:
                     // content "ab" and desc "cde" give the range 3..6.
