@@ -37,6 +37,8 @@ import com.ixlefen.dreamer.common.ui.widget.BubbleDrawable
 import com.ixlefen.dreamer.common.ui.widget.ReaderToast
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
@@ -88,6 +90,7 @@ class InspirationChatDialog : BaseUbtDialogFragment() {
     private var roomId: String? = null
     private var characterIds: String? = null
     private var changeWordListAdapter: InspirationWordListAdapter? = null
+    private var inspirationJob: Job? = null
 
     var iInspirationSelectCallback: IInspirationSelectCallback? = null
 
@@ -135,7 +138,7 @@ class InspirationChatDialog : BaseUbtDialogFragment() {
     private fun getInspirationList(roomId: String) {
         showLoadingLayout()
         // This runs on the main dispatcher, so the view updates below need no thread switch.
-        GlobalScope.launch(Dispatchers.Main) {
+        inspirationJob = GlobalScope.launch(Dispatchers.Main) {
             val result = try {
                 RetrofitFactory.getRetrofit()
                     .create(ApiInterface::class.java)
@@ -143,6 +146,9 @@ class InspirationChatDialog : BaseUbtDialogFragment() {
             }catch (e: Exception){
                 Logger.i(TAG, "error = ${e.message}", true)
                 null
+            }
+            if (!isActive) {
+                return@launch
             }
             // A null result means the request threw. It is shown with code -1, which always takes
             // the generic retry branch.
@@ -301,6 +307,12 @@ class InspirationChatDialog : BaseUbtDialogFragment() {
         mLoadingLayout?.visibility = View.INVISIBLE
         mFailedLayout?.visibility = View.INVISIBLE
         mFrlEmptyLayout?.visibility = View.INVISIBLE
+    }
+
+    override fun onDestroyView() {
+        inspirationJob?.cancel()
+        inspirationJob = null
+        super.onDestroyView()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
