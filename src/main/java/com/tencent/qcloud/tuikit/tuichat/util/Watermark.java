@@ -88,6 +88,7 @@ public class Watermark {
             return;
         }
 
+        mActivity = activity;
         WatermarkDrawable mWatermarkDrawable = new WatermarkDrawable();
         mWatermarkDrawable.mText = text;
         mWatermarkDrawable.mTextColor = mTextColor;
@@ -122,6 +123,8 @@ public class Watermark {
          * 绘制水印的旋转角度
          */
         private float mRotation;
+
+        private Bitmap textBitmap = null;
 
         @Override
         public void setAlpha(@IntRange(from = 0, to = 255) int i) {
@@ -167,9 +170,8 @@ public class Watermark {
                 while (x < width) {
                     if (isHighTextContrastEnabled()) {
                         Logger.i(TAG, "开启了高对比度", true);
-                        // The bitmap is cached on the Watermark, not the drawable. It is built
-                        // from the first text drawn and shared by every overlay this instance
-                        // shows.
+                        // The bitmap is cached on the drawable. It is built from this overlay's
+                        // text the first time it is drawn.
                         if (textBitmap == null) {
                             textBitmap = getWaterBitmap(mText, mTextColor, mTextSize);
                         }
