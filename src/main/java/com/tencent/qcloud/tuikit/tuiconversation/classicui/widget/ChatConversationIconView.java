@@ -1,6 +1,7 @@
 package com.tencent.qcloud.tuikit.tuiconversation.classicui.widget;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.qq.reader.component.logger.Logger;
@@ -31,6 +32,7 @@ public class ChatConversationIconView extends HookRelativeLayout {
     private boolean showFoldedStyle = false;
 
     private ConversationIconPresenter presenter;
+    private String mBoundConversationId;
     public ChatConversationIconView(Context context) {
         super(context);
         init();
@@ -47,6 +49,7 @@ public class ChatConversationIconView extends HookRelativeLayout {
     }
 
     public void setConversation(final ConversationInfo conversation) {
+        mBoundConversationId = conversation.getConversationId();
         // Only group ids with the "vg_" prefix take the member-avatar path. Other groups use
         // getIconUrlList like single chats.
         if (conversation.isGroup() && conversation.getId().startsWith("vg_")) {
@@ -73,10 +76,12 @@ public class ChatConversationIconView extends HookRelativeLayout {
                         if (data.size() == 2) {
                             List<Object> list = data.subList(1, 2);
                             info.setIconUrlList(list);
-                            ChatConversationIconView.this.setIconUrls(list, info.getConversationId());
+                            if (TextUtils.equals(mBoundConversationId, info.getConversationId()))
+                                ChatConversationIconView.this.setIconUrls(list, info.getConversationId());
                         } else {
                             info.setIconUrlList(data);
-                            ChatConversationIconView.this.setIconUrls(data, info.getConversationId());
+                            if (TextUtils.equals(mBoundConversationId, info.getConversationId()))
+                                ChatConversationIconView.this.setIconUrls(data, info.getConversationId());
                         }
                     }
 
