@@ -119,6 +119,7 @@ internal object ShiplyCore {
                     dependencyInjector, null
                 )
                 PLog.i(TAG, "shiply init success")
+                isInit = true
 
                 // Runs only after create returns. If create throws, rDelivery stays uninitialized,
                 // and the getters below log and return null.
