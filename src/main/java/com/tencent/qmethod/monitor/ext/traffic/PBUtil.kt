@@ -46,7 +46,11 @@ object PBUtil {
                 // earlier text.
                 kv.put(key, String(bytes, Charsets.UTF_8))
               } else {
-                value = convertPbBytesToJson(bytes)
+                value = try {
+                  convertPbBytesToJson(bytes)
+                } catch (e: RuntimeException) {
+                  String(bytes, Charsets.UTF_8)
+                }
                 if (value == null) {
                   value = bytes.toString()
                 }
