@@ -86,11 +86,13 @@ public class PluginConstantsMapper {
         try {
             // The base-type table is filled on first use rather than in the static block; any
             // failure while filling or reading it falls through to returning the name unchanged.
-            if (BASE_TYPE_MAP.isEmpty()) {
-                initBaseTypeMap();
+            String baseType;
+            synchronized (BASE_TYPE_MAP) {
+                if (BASE_TYPE_MAP.isEmpty()) {
+                    initBaseTypeMap();
+                }
+                baseType = BASE_TYPE_MAP.get(plugin);
             }
-
-            String baseType = BASE_TYPE_MAP.get(plugin);
             if (!TextUtils.isEmpty(baseType)) {
                 plugin = baseType + LINKER + plugin;
             }
