@@ -19,7 +19,7 @@ public class PayBridgeActivity extends HookActivity {
      * Reads the pay details from the launching intent. Without extras it logs and stays open with
      * nothing to do.
      */
-    private void doPay(){
+    private void doPay(IPayCallBack payCallBack){
 
         Bundle bundle = getIntent().getExtras();
         if (bundle == null) {
@@ -32,6 +32,7 @@ public class PayBridgeActivity extends HookActivity {
         // ahead.
         if (payTransferInfo.amount <= 0 && payTransferInfo.ywAmount <= 0) {
             YWPayLogger.logError("PayBridgeActivity", "doPay amount <= 0 && ywAmount <=0");
+            payCallBack.onPayFailed(-1, null, payTransferInfo.amount, payTransferInfo.ywAmount, payTransferInfo.channelId, "amount <= 0 && ywAmount <= 0");
             return;
         }
         YWPayLogger.logInfo("PayBridgeActivity", "YWPayBridge start pay ");
@@ -52,7 +53,7 @@ public class PayBridgeActivity extends HookActivity {
         // which forwards and then finishes this activity.
         IPayCallBack previousCallback = sIPayCallBack;
         sIPayCallBack = null;
-        resultReceiver = new PayResultReceiverImpl(new IPayCallBack() {
+        IPayCallBack payCallBack = new IPayCallBack() {
             @Override
             public void onPayFailed(int status, String info, float amount, long ywAmount, int channelID, String msg) {
                 if (previousCallback != null) {
@@ -76,11 +77,12 @@ public class PayBridgeActivity extends HookActivity {
                 }
                 finish();
             }
-        });
+        };
+        resultReceiver = new PayResultReceiverImpl(payCallBack);
         // The receiver is registered before doPay starts the payment, so a result that arrives
         // while paying is not lost.
         YWPayBridge.registerPayResultReceiver(this, resultReceiver);
-        doPay();
+        doPay(payCallBack);
     }
 
     @Override
