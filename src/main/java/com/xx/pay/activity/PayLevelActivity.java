@@ -519,12 +519,15 @@ public class PayLevelActivity extends ReaderBaseActivity {
                             payBridge.setPayGearVer(payGearVer);
                             payCallback = createPayCallback();
                             payBridge.requestPayLevelData(this, payCallback);
+                        } else {
+                            showLoadFailed();
                         }
                         // Payment is allowed only once the balance reply reports code 0. If "code"
                         // is absent, getInt throws and networkStable keeps its old value.
                         networkStable = jsonObject.getInt("code") == 0;
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showLoadFailed();
                     }
                 }
                 // The raw balance reply is stored under key 0 whether or not it parsed or reported
