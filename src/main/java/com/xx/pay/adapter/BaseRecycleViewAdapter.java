@@ -35,7 +35,6 @@ public class BaseRecycleViewAdapter <T>extends RecyclerView.Adapter<RecyclerView
      * a non-null list, since getItemCount reads its size.
      */
     public void setItems(List<T> items) {
-        this.items.clear();
         this.items = items;
     }
 
