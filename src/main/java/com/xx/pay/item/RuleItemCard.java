@@ -92,7 +92,7 @@ public class RuleItemCard extends FrameItemCard {
      * null.
      */
     private Unit openProtocol(View v) {
-        YWRouter.getService(IWebApi.class).startWebActivityWithParameter(getActivity(), "", null);
+        YWRouter.getService(IWebApi.class).startWebActivityWithParameter(getActivity(), ServerUrl.H5.payAgreementUrl, null);
         return null;
 
     }
