@@ -69,7 +69,7 @@ public class PayAmountConfigInfo implements Parcelable {
         this.activityText = jsonObject.optString("activityText");
         this.activityText2 = jsonObject.optString("activityText2");
         this.endTime = jsonObject.optLong("endTime");
-        this.marketActivityId = jsonObject.optInt("marketActivityId");
+        this.marketActivityId = jsonObject.optLong("marketActivityId");
         this.priority = jsonObject.optInt("priority");
         this.siftId = jsonObject.optString("siftId");
         this.siftType = jsonObject.optInt("siftType");
