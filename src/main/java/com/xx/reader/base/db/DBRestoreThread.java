@@ -24,7 +24,7 @@ class DBRestoreThread extends Thread {
         File backupFile = new File(backupPath);
 
         if (backupFile.exists()) {
-            backupFile.delete();
+            corruptFile.delete();
         }
 
         File journalFile = new File(corruptFile.getAbsolutePath() + "-journal");
@@ -32,7 +32,7 @@ class DBRestoreThread extends Thread {
         if (journalFile.exists()) {
             journalFile.delete();
         }
-        Object[] copyFileResult = DBErrorHandler.copyFileWithMessage(corruptFile, backupFile);
+        Object[] copyFileResult = DBErrorHandler.copyFileWithMessage(backupFile, corruptFile);
 
         boolean result = (Boolean) copyFileResult[0];
         if (result) {
