@@ -53,8 +53,8 @@ class NoCacheOkHttpProgressResponseBody : ResponseBody {
         return responseBody!!.contentLength()
     }
 
-    override fun contentType(): MediaType {
-        return responseBody!!.contentType()!!
+    override fun contentType(): MediaType? {
+        return responseBody!!.contentType()
     }
 
     override fun source(): BufferedSource {
