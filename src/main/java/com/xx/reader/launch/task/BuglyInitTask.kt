@@ -148,7 +148,7 @@ class BuglyInitTask(application: Context) : AbsInitTask() {
                         tag,
                         "readTodayXlog file : ${file.absolutePath}"
                     )
-                    b = file.inputStream().readBytes()
+                    b = file.inputStream().use { stream -> stream.readBytes() }
                     Log.i(
                         tag,
                         "readTodayXlog size: ${b?.size}"
