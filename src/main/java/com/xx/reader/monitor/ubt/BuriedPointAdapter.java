@@ -128,6 +128,10 @@ public class BuriedPointAdapter extends BaseAdapter implements Filterable {
           EventTrackAgent.trackView(views);
         }
       });
+    } else {
+      holder.paramTv.setText(null);
+      holder.paramTv.setVisibility(View.GONE);
+      convertView.setOnClickListener(null);
     }
 
     return convertView;
