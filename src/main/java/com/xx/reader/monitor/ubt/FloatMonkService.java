@@ -59,6 +59,7 @@ public class FloatMonkService extends Service implements FloatCallBack {
     // Debug is turned off and window removal scheduled before the receivers are unregistered. Null
     // checks cover an onCreate that ended early.
     RDMDelegate.setDebugEnabled(false);
+    FloatActionController.getInstance().setCallBack(null);
     FloatWindowManager.removeViewDelayed();
     if (null != homeWatcherReceiver) {
       unregisterReceiver(homeWatcherReceiver);
