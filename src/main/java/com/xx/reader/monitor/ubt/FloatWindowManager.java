@@ -132,7 +132,12 @@ public class FloatWindowManager {
      */
     public static void restore() {
         if (!showing) {
-            windowManager.addView(floatLayout, layoutParams);
+            try {
+                windowManager.addView(floatLayout, layoutParams);
+            } catch (Exception e) {
+                e.printStackTrace();
+                return;
+            }
         }
         showing = true;
     }
