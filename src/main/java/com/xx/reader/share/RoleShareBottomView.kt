@@ -72,6 +72,7 @@ class RoleShareBottomView @JvmOverloads constructor(
         get() = shareBean
         set(value) {
             this.shareBean = value
+            inflateShareChannel()
         }
 
     private fun onSaveItemClick(v: View) {
@@ -193,7 +194,7 @@ class RoleShareBottomView @JvmOverloads constructor(
                 nameSuffix
             }
 
-        val nickName: String = "晒晒我和${characterNames}在筑梦岛不能错过的聊天记录"
+        val nickName: String = "晒晒我和${characterNames ?: ""}在筑梦岛不能错过的聊天记录"
         imageObject.text = nickName
         val sharePath: String? = getSharePath()
         imageObject.imagePath = sharePath
