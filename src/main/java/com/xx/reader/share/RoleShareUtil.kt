@@ -87,7 +87,7 @@ object RoleShareUtil {
         // The QR size is fixed at 60dp. width and height are passed to createQRImage separately.
         val size = 60.dpToPx()
         val temp =
-            context.filesDir.toString() + "share_role_qrcode_temp.bmp"
+            context.filesDir.toString() + File.separator + "share_role_qrcode_temp.bmp"
         val isSuccess = QRCodeUtil.createQRImage(
             url,
             size,
