@@ -6,6 +6,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.xx.reader.virtualcharacter.bean.UploadMemoryBean
 import com.xx.reader.virtualcharacter.ui.data.SaveMemoryReps
 import com.ixlefen.component.businesstask.ordinal.ReaderJSONNetTaskListener
@@ -38,7 +39,7 @@ class SaveMemoryViewModel(application: Application) : AndroidViewModel(applicati
                     // Gson may yield null (e.g. for a "null" body), so the result stays nullable
                     val result: NetResult<SaveMemoryReps>? = Gson().fromJson(
                         responseStr,
-                        NetResult<SaveMemoryReps>().javaClass
+                        object : TypeToken<NetResult<SaveMemoryReps>>() {}.type
                     )
                     // Only code 0 counts as success. Any other code is reported as -1, keeping the
                     // server's msg when it has one.
