@@ -134,8 +134,8 @@ class ChangeWordPanel : HookDialogFragment() {
                             activity?.runOnUiThread {
                                 showToast(this@ChangeWordPanel, msg)
                             }
-                            if (choices!!.isNotEmpty()) {
-                                choices?.removeAt(0)
+                            if (newChoices.isNotEmpty()) {
+                                newChoices.removeAt(0)
                             }
                         }
 
