@@ -113,9 +113,8 @@ class CreateArbitraryTagDialogFragment : BaseUbtDialogFragment() {
 
     @SuppressLint("SetTextI18n")
     private fun initView() {
-        // The 5 is used only when arguments is null. When arguments exist but lack the key, getInt
-        // returns 0.
-        count = arguments?.getInt(BUNDLE_KEY_ARBITRARY_COUNT) ?: 5 //默认输入5个字
+        // The 5 is used when arguments is null or when arguments exist but lack the key.
+        count = arguments?.getInt(BUNDLE_KEY_ARBITRARY_COUNT, 5) ?: 5 //默认输入5个字
         cancel = dialogView?.findViewById(R.id.vc_dialog_character_tag_arbitrary_close)
         cancel?.setOnClickListener {
             dismiss()
@@ -172,6 +171,7 @@ class CreateArbitraryTagDialogFragment : BaseUbtDialogFragment() {
     private fun setData() {
         //显示loading对话框
         loadingForTextView?.show()
+        val auditText = editText?.text.toString()
         // The UI changes are posted with runOnUiThread, so these callbacks don't have to arrive on
         // the main thread. Logging runs on whatever thread calls back.
         val listener = object : ReaderJSONNetTaskListener {
@@ -211,7 +211,7 @@ class CreateArbitraryTagDialogFragment : BaseUbtDialogFragment() {
                             //走这里，说明审核通过了已经
                             passDataToOtherFragment(
                                 TagInfo(
-                                    editText?.text.toString(),
+                                    auditText,
                                     "0"
                                 )
                             )
@@ -248,7 +248,7 @@ class CreateArbitraryTagDialogFragment : BaseUbtDialogFragment() {
                     val jsonObject = JSONObject()
                     jsonObject.put("contentType", 0)
                     jsonObject.put("subType", 1)
-                    jsonObject.put("content", editText?.text.toString())
+                    jsonObject.put("content", auditText)
                     return jsonObject.toString()
                 }
 
