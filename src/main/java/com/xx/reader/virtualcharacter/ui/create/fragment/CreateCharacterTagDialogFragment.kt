@@ -486,18 +486,19 @@ class CreateCharacterTagDialogFragment : AbstractBottomSheet(),
                     }
                     MotionEvent.ACTION_UP -> {
                         val drawableEnd = compoundDrawables[2]
-                        // The release counts as a tap on the icon when its x is at or beyond right
-                        // minus icon width minus end padding. For example, right 300, icon 40 and
-                        // padding 36 give 224. Any other release is consumed without effect.
-                        if (drawableEnd != null && event?.rawX?.compareTo(
-                                this.right - drawableEnd.bounds.width() - paddingEnd
+                        // The release counts as a tap on the icon when its x within the chip is at
+                        // or beyond width minus icon width minus end padding. For example, width
+                        // 300, icon 40 and padding 36 give 224. Any other release is consumed
+                        // without effect.
+                        if (drawableEnd != null && event?.x?.compareTo(
+                                this.width - drawableEnd.bounds.width() - paddingEnd
                             )!! >= 0
                         ) {
                             tagViewArbitraryFlexLayout?.removeView(this)
-                            // Removes every entry whose name contains this chip's text, not just
-                            // an exact match, from both lists.
-                            selectList?.removeAll { it.tagName?.contains(this.text.toString()) == true }
-                            arbitraryList?.removeAll { it.tagName?.contains(this.text.toString()) == true }
+                            // Removes every entry whose name equals this chip's text from both
+                            // lists.
+                            selectList?.removeAll { it.tagName == this.text.toString() }
+                            arbitraryList?.removeAll { it.tagName == this.text.toString() }
                             headTitle?.text =
                                 "添加标签 （ " + selectList?.size + " / " + tagMaxLimit + " ）"
                             // Re-run only when the list is empty, to swap back to the add button.
