@@ -4,6 +4,7 @@ import com.xx.reader.virtualcharacter.net.VCServerUrl
 import com.xx.reader.virtualcharacter.ui.create.model.bean.Gender
 import com.ixlefen.component.businesstask.ordinal.ReaderJSONNetTaskListener
 import com.ixlefen.component.businesstask.ordinal.ReaderProtocolJSONTask
+import java.net.URLEncoder
 
 class CharacterGenerationTextTask(
     val type: Int, val sex: Int? = null, val identity: String? = null, val extId: String? = null,
@@ -18,8 +19,8 @@ class CharacterGenerationTextTask(
         sex?.takeIf { it >= Gender.GENDERLESS.ordinal }?.let {
             args.add("sex=$it")
         }
-        identity?.let { args.add("identity=$it") }
-        extId?.let { args.add("extId=$it") }
+        identity?.let { args.add("identity=${URLEncoder.encode(it, "UTF-8")}") }
+        extId?.let { args.add("extId=${URLEncoder.encode(it, "UTF-8")}") }
         // type is always added, so "?" always has a parameter after it. For example, type=1 and
         // identity=a give "?type=1&identity=a".
         mUrl = VCServerUrl.CharacterHome.autoGenerationUrl + "?" + args.joinToString("&")
