@@ -397,7 +397,11 @@ public class UploadPicTask extends ReaderProtocolTask {
                             }
                             // The wait returns on the first notify from any compression or upload
                             // callback, and the states decide the outcome.
-                            locker.wait();
+                            if (zippedFileObservable != null) {
+                                locker.wait();
+                            }
+                        } else {
+                            responseData.close();
                         }
                     } else {
                         // 目录创建失败时不回调，直接结束
