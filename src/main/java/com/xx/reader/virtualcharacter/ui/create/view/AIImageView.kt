@@ -66,7 +66,7 @@ class AIImageView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 "1:1"
             }
         }
-        layoutParams = currentLayoutParams
+        currentLayoutParams?.let { layoutParams = it }
 
         // Loading shows only when both flags are true. Otherwise the image loads even while other
         // items are still generating.
