@@ -46,10 +46,10 @@ class VCEditTextContainer @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     /**
-     * Runs at attach, not in the constructor, so the child inflated from XML already exists.
+     * Runs at the first attach, not in the constructor, so the child inflated from XML already exists.
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        initView()
+        if (counterView == null) initView()
     }
 }
