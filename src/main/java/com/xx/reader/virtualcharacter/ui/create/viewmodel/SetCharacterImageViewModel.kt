@@ -31,6 +31,7 @@ import com.ixlefen.component.task.ordinal.ReaderShortTask
 import com.ixlefen.dreamer.common.net.NetResult
 import com.ixlefen.dreamer.cosimpl.CosManager
 import java.io.File
+import java.util.UUID
 import kotlinx.coroutines.launch
 
 /**
@@ -162,9 +163,8 @@ class SetCharacterImageViewModel(application: Application) : AndroidViewModel(ap
         ReaderTaskHandler.getInstance().addTask(object : ReaderShortTask() {
             override fun run() {
                 super.run()
-                // Every call writes the same fixed file name, so each call replaces the previous
-                // temp image.
-                val saveFilePath = Constant.uploadCharacterDir + "temp.png"
+                // Every call writes its own temp file name, so concurrent calls do not share a file.
+                val saveFilePath = Constant.uploadCharacterDir + "temp_" + UUID.randomUUID() + ".png"
                 Logger.i(tag, "saveAndUploadCos url = $url", true)
                 val loadBitmap =
                     YWImageLoader.loadBitmapWithConfig(Init.appContext, url)
@@ -187,6 +187,7 @@ class SetCharacterImageViewModel(application: Application) : AndroidViewModel(ap
                     context,
                     ImageItem(saveFilePath, loadBitmap.width, loadBitmap.height)
                 ) {
+                    File(saveFilePath).delete()
                     if (it != null) {
                         // The COS result is passed through formatUrl before observers see it.
                         uploadResult.postValue(YWNetUtil.formatUrl(it))
