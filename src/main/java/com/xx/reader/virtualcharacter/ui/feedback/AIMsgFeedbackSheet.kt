@@ -43,12 +43,17 @@ class AIMsgFeedbackSheet : AbstractBottomSheet(), View.OnClickListener {
     private var random: Long? = null
 
     /**
-     * Only the puts are inside the try; the JSONObject constructor above it is not. The three keys
+     * A null or non-JSON chatX5 starts from an empty object. The three keys
      * overwrite any keys of the same name already in chatX5. Options are joined with "/", so
      * ["A","B"] becomes "A/B" and an empty list becomes "".
      */
     private fun buildX5Json(isLikeOrNot: Int?, options: List<String>): String {
-        val json = JSONObject(this.chatX5)
+        val json = try {
+            JSONObject(this.chatX5 ?: "")
+        } catch (e: JSONException) {
+            e.printStackTrace()
+            JSONObject()
+        }
         try {
             json.put("msg_seq", msgId)
             json.put("feedback_type", isLikeOrNot)
