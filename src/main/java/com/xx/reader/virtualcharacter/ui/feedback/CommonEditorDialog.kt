@@ -125,7 +125,6 @@ class CommonEditorDialog : HookDialogFragment() {
 
         if (!defaultText.isNullOrEmpty()) {
             tvCommentInput?.setTextAndMoveCursorToEnd(defaultText)
-            tvCharLimit?.text = "${tvCommentInput?.length() ?: 0}/$maxCount"
         }
 
         // The dialog never dismisses itself here. The publish callback has to do it.
