@@ -116,12 +116,13 @@ class CharacterItemView(
             if (sb.isEmpty()) {
                 idTagView?.visibility = View.GONE
             } else {
+                idTagView?.visibility = View.VISIBLE
                 idTagView?.text = sb.toString()
             }
 
         }
-        introView?.text =
-            YWStringUtils.toDisplayText("${character?.identity}。 ${character?.otherSetting}")
+        introView?.text = if (character == null) "" else
+            YWStringUtils.toDisplayText("${character.identity.orEmpty()}。 ${character.otherSetting.orEmpty()}")
         // Gender 1 is male and 2 is female. Any other value, or a null character, gets the neutral
         // icon.
         val genderIcon = when (character?.gender) {
