@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Build
 import android.os.Bundle
 import android.util.TypedValue
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -119,6 +120,7 @@ class PostionDialogView : HookDialogFragment() {
         // 设置对话框的位置
         val params = dialog.window?.attributes
         params?.windowAnimations = R.style.Animation_menuAnim
+        params?.gravity = Gravity.TOP or Gravity.LEFT
         // Falls back to 0 when there is no window or decor view, leaving x at xPosition. With
         // xPosition 500 and width 200, x becomes 300, so the right edge sits at xPosition.
         val width = dialog.window?.decorView?.width?:0
@@ -128,6 +130,14 @@ class PostionDialogView : HookDialogFragment() {
         // 设置y坐标，表示对话框左上角的垂直坐标
         params?.y = yPosition
         dialog.window?.attributes = params
+        // Re-aligns the right edge once the decor view has been laid out and has a width.
+        dialog.window?.decorView?.addOnLayoutChangeListener { v, _, _, _, _, _, _, _, _ ->
+            val attrs = dialog.window?.attributes
+            if (attrs != null && attrs.x != xPosition - v.width) {
+                attrs.x = xPosition - v.width
+                dialog.window?.attributes = attrs
+            }
+        }
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.window?.decorView?.setPadding(0,0,0,0)
     }
