@@ -74,6 +74,7 @@ class ReferenceOptionContentView @JvmOverloads constructor(
     private fun onOptionChecked(
         editText: EditText, buttonClickInvoke: (String) -> Unit, buttonView: CompoundButton, b: Boolean
     ) {
+        if (!b) return
         val editableLength = editText.text.length
         val optionText = buttonView.text
         // The full-width separator is added only between entries, never before the first one.
