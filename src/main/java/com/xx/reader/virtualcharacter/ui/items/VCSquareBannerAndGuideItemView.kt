@@ -256,7 +256,7 @@ class VCSquareBannerAndGuideItemView(data: NoticeInfo?) : BaseCommonViewBindItem
         bindGuideAds(holder, hostActivity, ad1, ad2)
 
         // ── Banner 轮播区更新（已初始化时跳过）──
-        if (consumeSkipFlag()) return true
+        if (consumeSkipFlag() && pager === holder.getView<HeadViewPager>(R.id.vp_banner_container)) return true
         // 数据更新，显示banner容器
         bindBanners(noticeInfo.banner, holder, hostActivity)
         return true
