@@ -370,7 +370,7 @@ public class VCSquareBannerItemView extends
         public void destroyItem(ViewGroup container, int position, Object object) {
         }
 
-        private static void onBannerClick(CharacterSquareResponse.Banner banner, View view,
+        private void onBannerClick(CharacterSquareResponse.Banner banner, View view,
                                           View v) {
             String url = banner.getDestUrl();
             // Only URLs that URLCenter recognises are opened. Others just record the click.
