@@ -26,9 +26,8 @@ class SearchPredictFragment: ReaderBaseFragment() {
     /**
      * This is first read in onViewCreated, after view is set, so the lookup is not null there.
      */
-    private val predictListView: RecyclerView? by lazy {
-        view?.findViewById<RecyclerView>(R.id.vc_search_predict_list)
-    }
+    private val predictListView: RecyclerView?
+        get() = view?.findViewById<RecyclerView>(R.id.vc_search_predict_list)
     /**
      * The ViewModel is scoped to the activity, so it shares keyword and association state with the
      * other search screens in that activity.
