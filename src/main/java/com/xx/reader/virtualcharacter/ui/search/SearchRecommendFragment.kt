@@ -12,6 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import com.qq.reader.common.qurl.URLCenter
 import com.qq.reader.common.stat.spider.AppStaticButtonStat
@@ -52,6 +53,7 @@ class SearchRecommendFragment : ReaderBaseFragment() {
     private val searchRankContainer: LinearLayout? by lazy { view?.findViewById(R.id.hot_search_container) }
     private val searchScrollView: ScrollView? by lazy { view?.findViewById(R.id.vc_search_recommend_scrollview) }
     private var historyFlexGroup: LinearLayout? = null
+    private var backStackListener: FragmentManager.OnBackStackChangedListener? = null
 
     companion object {
         const val TAG = "SearchRecommendFragment"
@@ -69,18 +71,24 @@ class SearchRecommendFragment : ReaderBaseFragment() {
         StatisticsBinder.bindPageView(view, AppStaticPageStat("ai_search_page"))
     }
 
+    override fun onDestroyView() {
+        backStackListener?.let { activity?.supportFragmentManager?.removeOnBackStackChangedListener(it) }
+        backStackListener = null
+        super.onDestroyView()
+    }
+
     private fun handleVisibility() {
         activity?.supportFragmentManager?.apply {
             // Reloads the stored history whenever the back stack changes to exactly one entry, so
             // the list reflects searches made since it was last drawn.
-            addOnBackStackChangedListener {
+            addOnBackStackChangedListener(FragmentManager.OnBackStackChangedListener {
                 if (backStackEntryCount == 1) {
                     SearchConfig.getSearchHistory().toList().apply {
                         Logger.i(TAG, "[handleVisibility] history = $size", true)
                         inflateHistoryView(this)
                     }
                 }
-            }
+            }.also { backStackListener = it })
         }
     }
 
@@ -238,7 +246,7 @@ class SearchRecommendFragment : ReaderBaseFragment() {
         } else {
             searchRankCardViewGroup?.visibility = View.VISIBLE
             searchRankContainer?.removeAllViews()
-            searchRankContainer?.findViewById<TextView>(R.id.hot_search_title_desc)?.text = data.desc
+            searchRankCardViewGroup?.findViewById<TextView>(R.id.hot_search_title_desc)?.text = data.desc
             data.list?.forEachIndexed { index, it ->
                 val item = buildHotSearchItem(it)
                 // index is 0-based, in list order.
