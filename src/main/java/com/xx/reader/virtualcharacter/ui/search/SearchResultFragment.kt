@@ -8,6 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -68,6 +70,8 @@ class SearchResultFragment : ReaderBaseFragment() {
     private var isLoadingMore = false
     private var sortType = 0
     private var pageNum = 1
+    private var reloadCount = 0
+    private var hasMorePages = true
 
     // 为 1 时，点击未被禁用的角色会把选中的角色返回给上一页面
     private var searchType = 0
@@ -107,13 +111,20 @@ class SearchResultFragment : ReaderBaseFragment() {
         }
         val loadingDialog = LoadingDialog(requireActivity())
         loadingDialog.show()
+        val dismissOnDestroy = LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) loadingDialog.dismiss()
+        }
+        viewLifecycleOwner.lifecycle.addObserver(dismissOnDestroy)
 
         // A new keyword or sort always restarts paging from the first page.
         pageNum = 1
+        reloadCount++
+        hasMorePages = true
         viewModel.searchByKeyword(keyword, sortType).observe(viewLifecycleOwner) {
             Logger.i(TAG, "reloadResult: ${it.msg} $this", true)
             // The dialog is dismissed for every result code, success or failure.
             loadingDialog.dismiss()
+            viewLifecycleOwner.lifecycle.removeObserver(dismissOnDestroy)
             if (it.code == 0) {
                 val data = it.data
                 val list = data?.list
@@ -174,7 +185,13 @@ class SearchResultFragment : ReaderBaseFragment() {
         resultListView?.post {
             searchResultAdapter.footer = SearchResultAdapter.loadingFooter
         }
+        val requestReload = reloadCount
         viewModel.searchPage(pageNum).observe(this) {
+            if (requestReload != reloadCount) {
+                isLoadingMore = false
+                searchResultAdapter.footer = SearchResultAdapter.noMoreFooter
+                return@observe
+            }
             isLoadingMore = false
             if (it.code == 0) {
                 val list = it.data?.list
@@ -183,6 +200,7 @@ class SearchResultFragment : ReaderBaseFragment() {
                 if (list.isNullOrEmpty() || list.size < SearchViewModel.PAGE_SIZE) {
                     // 已经全部加载完成
                     searchResultAdapter.footer = SearchResultAdapter.noMoreFooter
+                    hasMorePages = false
                 }
             } else {
                 // Undo the earlier increment so the retry footer reloads the page that failed.
@@ -221,10 +239,10 @@ class SearchResultFragment : ReaderBaseFragment() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val manager = recyclerView.layoutManager as LinearLayoutManager
-                // Fires only when the last visible position is exactly the fifth from the end,
-                // e.g. with 20 items at position 15. The isLoadingMore guard absorbs repeated
-                // callbacks at that position.
-                if (manager.findLastVisibleItemPosition() == manager.itemCount - 5) {
+                // Fires once the last visible position reaches the fifth from the end or beyond,
+                // e.g. with 20 items at position 15 or later, until nothing is left to load. The
+                // isLoadingMore guard absorbs repeated callbacks.
+                if (manager.findLastVisibleItemPosition() >= manager.itemCount - 5 && hasMorePages) {
                     loadMoreResult()
                 }
             }
