@@ -78,6 +78,9 @@ internal class SearchResultViewHolder(    private val parent: ViewGroup,     pri
         }
         // Posted so tagGroup has been laid out and its width is known before tags are fitted; the
         // check for empty tags runs inside the post too.
+        if (!tags.isNullOrEmpty()) {
+            tagGroup.visibility = View.VISIBLE
+        }
         tagGroup.post(Runnable {
             if (tags == null || tags.isEmpty()) {
                 tagGroup.visibility = View.GONE
@@ -140,7 +143,7 @@ internal class SearchResultViewHolder(    private val parent: ViewGroup,     pri
         // Identity and other setting are joined by "。 " before formatting.
         val desc: String? = YWStringUtils.formatString(raw)
         introView?.text = SearchUtils.highlight(
-            context, desc, character.highLight.toString()
+            context, desc, character.highLight
         )
 
         // 入梦数、梦境数、小剧场数，有值则展示，全为0则隐藏
