@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.ixlefen.dreamer.app.DreamerApplication;
 import com.ixlefen.dreamer.backend.DreamerBackend;
 import com.ixlefen.dreamer.common.config.GlobalConfig;
 import com.ixlefen.dreamer.launch.SplashActivity;
@@ -24,6 +25,7 @@ import com.tencent.qcloud.tuikit.tuichat.classicui.page.TUIC2CChatActivity;
 import com.xx.reader.virtualcharacter.EnterVirtualChatRoomUtil;
 
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -87,6 +89,19 @@ public class PopupAdTest {
         Thread.sleep(2000); // the server's answer, which is asked for at the start, comes in the meantime
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof PopupAdDialog).count());
+    }
+
+    @Test
+    public void aClickOnThePopupsPictureIsReportedUnderThePopupsPageId() throws Exception {
+        GlobalConfig.INSTANCE.setAcceptedUserAgreement(true);
+        ((DreamerApplication) RuntimeEnvironment.getApplication()).initAfterAcceptAgreement(); // as the splash does
+        server.offerPopup(MainViewModel.Companion.getAdPid(), 3, server.baseUrl() + "img/popup/3.png",
+                "ywdreamer://nativepage/home/mine", 1, 0);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        popup().findViewById(R.id.popup_ad_image).performClick();
+        Map<String, String> click = waitFor(() -> server.reportedEvents("clicked").stream()
+                .filter(e -> MainViewModel.Companion.getAdPid().equals(e.get("did"))).findFirst().orElse(null));
+        assertEquals("pupup_window", click.get("pdid"));
     }
 
     /** The popup that the main screen shows once the server's answer came and its queued dialogs start showing. */
