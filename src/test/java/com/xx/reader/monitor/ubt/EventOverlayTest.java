@@ -26,6 +26,7 @@ import com.ixlefen.component.rdm.RDM;
 import com.qq.reader.component.logger.LogConfiguration;
 import com.ixlefen.dreamer.R;
 import com.qq.reader.common.monitor.RDMDelegate;
+import com.qq.reader.common.monitor.debug.EventModel;
 import com.qq.reader.common.qurl.QRUrlServerDispatcher;
 import com.qq.reader.common.qurl.URLCenter;
 import com.qq.reader.common.qurl.impl.URLServerOfDebug;
@@ -103,6 +104,27 @@ public class EventOverlayTest {
         app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(FloatWindowManager.isShowing());
+    }
+
+    @Test
+    public void rowReusedForAnEventWithoutParamsShowsNoOldParams() {
+        ShadowSettings.setCanDrawOverlays(true);
+        FloatMonkService service = Robolectric.buildService(FloatMonkService.class).create().get();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        FloatLayout overlay = (FloatLayout) windows.get(windows.size() - 1);
+        EventModel clicked = new EventModel();
+        clicked.setEventName("clicked");
+        clicked.setParameter("{did=search}");
+        EventModel shown = new EventModel(); // a stat reported without params has none
+        shown.setEventName("shown");
+        service.showEvent(clicked);
+        service.showEvent(shown);
+
+        ListView list = overlay.findViewById(R.id.buriedpoint_lv);
+        View row = list.getAdapter().getView(0, null, list);
+        row = list.getAdapter().getView(1, row, list); // the list hands the scrolled-away row back
+        assertEquals("shown", ((TextView) row.findViewById(R.id.name_tv)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.param_tv)).getText().toString());
     }
 
     private static void screenshot(View view) throws Exception {
