@@ -13,8 +13,8 @@ internal class OkHttpProgressResponseBody constructor(
         private val responseBody: ResponseBody,
         private val internalProgressListener: InternalProgressListener) : ResponseBody() {
     private var bufferedSource: BufferedSource? = null
-    override fun contentType(): MediaType {
-        return responseBody.contentType()!!
+    override fun contentType(): MediaType? {
+        return responseBody.contentType()
     }
 
     override fun contentLength(): Long {
