@@ -240,6 +240,17 @@ public class ShopAndRechargeJobsTest {
         assertEquals(0, balance());
     }
 
+    /** The session ended on the server (signed out elsewhere): the balance reply has no data, and the page offers a retry. */
+    @Test
+    public void rechargePageOfAnEndedSessionOffersARetry() throws Exception {
+        signIn("13900003335");
+        post("account/logout", new FormBody.Builder().build(), key);
+        PayLevelActivity page = Robolectric.buildActivity(PayLevelActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), PayLevelActivity.class).putExtra("charge_resource", "cz003"))
+                .setup().get();
+        waitFor(() -> page.findViewById(com.xx.pay.R.id.loading_failed_layout).getVisibility() == View.VISIBLE ? true : null);
+    }
+
     /** Six yuan paid on the server (only a test's own call makes an order paid): 600 shells. */
     private static void topUp() throws Exception {
         JsonObject order = post("pay/placeOrder", new FormBody.Builder().add("amount", "6").add("channelId", "2").build(), key);
