@@ -139,7 +139,7 @@ internal class SearchResultViewHolder(    private val parent: ViewGroup,     pri
             )
         )
         // 设置简介
-        val raw: String = character.identity + "。 " + character.otherSetting
+        val raw: String = character.identity.orEmpty() + "。 " + character.otherSetting.orEmpty()
         // Identity and other setting are joined by "。 " before formatting.
         val desc: String? = YWStringUtils.formatString(raw)
         introView?.text = SearchUtils.highlight(
