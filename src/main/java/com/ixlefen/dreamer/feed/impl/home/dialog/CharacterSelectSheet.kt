@@ -83,7 +83,7 @@ class CharacterSelectSheet : AbstractBottomSheet() {
         YWImageLoader.displayImageSized(ivAvatar, character.avatar)
         tvName.text = character.name
         // Joins two fields with a full-width stop, e.g. "A" and "B" become "A。B".
-        tvContent.text = "${character.identity}。${character.otherSetting}"
+        tvContent.text = "${character.identity.orEmpty()}。${character.otherSetting.orEmpty()}"
         TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(
             tvName,
             0,
