@@ -167,7 +167,7 @@ class StoryContentItemView(context: Context, attrs: AttributeSet?, defStyleAttr:
             } else {
                 characterDescription.maxLines = 2
             }
-            characterDescription.text = "${character.identity}。 ${character.otherSetting}"
+            characterDescription.text = "${character.identity.orEmpty()}。 ${character.otherSetting.orEmpty()}"
         }
     }
 
