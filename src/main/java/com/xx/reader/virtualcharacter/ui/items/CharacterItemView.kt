@@ -189,6 +189,9 @@ class CharacterItemView(
     private fun renderTags(list: List<CharacterTag>?) {
         // Deferred until after layout. Before layout the group's width is 0 and every tag would be
         // skipped.
+        if (!list.isNullOrEmpty()) {
+            tagGroup?.visibility = View.VISIBLE
+        }
         tagGroup?.post {
             addTagViews(list, this)
         }
