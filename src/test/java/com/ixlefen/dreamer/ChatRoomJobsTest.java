@@ -14,6 +14,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -48,6 +50,9 @@ import com.xx.reader.ugc.role.bean.VcChatShareBean;
 import com.xx.reader.virtualcharacter.EnterVirtualChatRoomUtil;
 import com.xx.reader.virtualcharacter.bean.ChatBackground;
 import com.xx.reader.virtualcharacter.bean.XxChatRoomBean;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import okhttp3.FormBody;
 import okhttp3.MediaType;
@@ -119,6 +124,29 @@ public class ChatRoomJobsTest {
             return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 2;
         });
         screen(bubbles, "chat_bubbles");
+    }
+
+    /** A second tap on the greeting switch while its change is on the way to the server is not taken. */
+    @Test
+    public void theGreetingSwitchTakesNoSecondTapWhileItsChangeIsSaved() throws Exception {
+        XxChatRoomBean room = signInAndOpenRoom();
+        showChatTab(room);
+        TUIC2CChatActivity chat = openChat(room);
+        ((TitleBarLayout) chat.findViewById(R.id.stub_chat_title_bar)).getRightIcon().performClick();
+        TUISingleChatSettingActivity settings = nextActivity(TUISingleChatSettingActivity.class);
+        SwitchCompat greeting = settings.findViewById(R.id.chat_switch_dreamer_greeting);
+        List<Boolean> saved = new ArrayList<>();
+        LiveDataBus.getInstance().with("event_chat_dreamer_greeting_switch_change", Boolean.class).observe(settings, saved::add);
+        boolean on = !greeting.isChecked();
+        greeting.performClick();
+        long now = SystemClock.uptimeMillis(); // a tap again before the answer
+        greeting.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        greeting.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        waitFor(() -> !saved.isEmpty());
+        assertEquals(on, saved.get(0));
+        assertEquals(on, greeting.isChecked());
+        assertEquals(settings.getString(on ? R.string.chat_dreamer_greeting_open : R.string.chat_dreamer_greeting_close),
+                ((TextView) settings.findViewById(R.id.chat_tv_dreamer_greeting_status)).getText().toString());
     }
 
     @Test
