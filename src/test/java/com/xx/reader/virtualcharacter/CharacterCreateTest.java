@@ -13,7 +13,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -185,6 +188,47 @@ public class CharacterCreateTest {
         waitFor(() -> findText(sheet[0].getView(), "守夜人") != null);
         sheet[0].getView().findViewById(R.id.vc_dialog_character_tag_title_custom).performClick();
         waitFor(() -> findText(tags, "悬疑") != null && findText(tags, "守夜人") != null);
+    }
+
+    /** Of two own tags, one within the other's name, the one removed with its cancel icon alone leaves the form. */
+    @Test
+    public void anOwnTagRemovedInTheTagSheetLeavesTheOneWhoseNameHoldsIt() throws Exception {
+        CharacterCreateActivity page = openCreatePage();
+        View tags = page.findViewById(R.id.tag_container);
+        findText(tags, "+ 添加").performClick();
+        DialogFragment[] sheet = new DialogFragment[1];
+        waitFor(() -> (sheet[0] = (DialogFragment) page.getSupportFragmentManager()
+                .findFragmentByTag("CreateCharacterTagDialog")) != null && sheet[0].getView() != null
+                && findText(sheet[0].getView(), "悬疑") != null);
+        addOwnTag(sheet[0], R.id.vc_dialog_character_tag_title_custom_tag, "猫娘");
+        addOwnTag(sheet[0], R.id.vc_dialog_character_tag_title_add_arbitrary_tag_right, "猫");
+        TextView chip = findText(sheet[0].getView(), "猫");
+        waitFor(() -> chip.getWidth() > 0);
+        chip.requestRectangleOnScreen(new Rect(0, 0, chip.getWidth(), chip.getHeight()), true); // scrolled into sight
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        chip.getLocationInWindow(at);
+        View window = sheet[0].getDialog().getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) { // a tap on its cancel icon
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + chip.getWidth() - 2,
+                    at[1] + chip.getHeight() / 2f, 0));
+        }
+        waitFor(() -> findText(sheet[0].getView(), "猫") == null);
+        sheet[0].getView().findViewById(R.id.vc_dialog_character_tag_title_custom).performClick();
+        waitFor(() -> findText(tags, "猫娘") != null);
+    }
+
+    /** Types an own tag in the sheet the button opens and submits it; the tag sheet shows it once the server passed it. */
+    private static void addOwnTag(DialogFragment sheet, int button, String tag) throws Exception {
+        sheet.getView().findViewById(button).performClick();
+        DialogFragment[] own = new DialogFragment[1];
+        waitFor(() -> (own[0] = (DialogFragment) sheet.getParentFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CreateArbitraryTagDialogFragment).findFirst().orElse(null)) != null
+                && own[0].getDialog() != null);
+        ((EditText) own[0].getDialog().findViewById(R.id.vc_dialog_character_tag_arbitrary_tag_edit)).setText(tag);
+        own[0].getDialog().findViewById(R.id.vc_dialog_character_tag_arbitrary_submit).performClick();
+        waitFor(() -> findText(sheet.getView(), tag) != null && !own[0].isAdded());
     }
 
     private static String toastText() {
