@@ -169,11 +169,7 @@ public class CharacterCreateTest {
     public void tagsPickedAndOfTheUsersOwnShowOnTheForm() throws Exception {
         CharacterCreateActivity page = openCreatePage();
         View tags = page.findViewById(R.id.tag_container);
-        findText(tags, "+ 添加").performClick();
-        DialogFragment[] sheet = new DialogFragment[1];
-        waitFor(() -> (sheet[0] = (DialogFragment) page.getSupportFragmentManager()
-                .findFragmentByTag("CreateCharacterTagDialog")) != null && sheet[0].getView() != null
-                && findText(sheet[0].getView(), "悬疑") != null);
+        DialogFragment[] sheet = {openTagSheet(page, tags)};
         findText(sheet[0].getView(), "悬疑").performClick();
         screen(sheet[0].getDialog().getWindow().getDecorView(), "character_tag_sheet");
         sheet[0].getView().findViewById(R.id.vc_dialog_character_tag_title_custom_tag).performClick();
@@ -195,11 +191,7 @@ public class CharacterCreateTest {
     public void anOwnTagRemovedInTheTagSheetLeavesTheOneWhoseNameHoldsIt() throws Exception {
         CharacterCreateActivity page = openCreatePage();
         View tags = page.findViewById(R.id.tag_container);
-        findText(tags, "+ 添加").performClick();
-        DialogFragment[] sheet = new DialogFragment[1];
-        waitFor(() -> (sheet[0] = (DialogFragment) page.getSupportFragmentManager()
-                .findFragmentByTag("CreateCharacterTagDialog")) != null && sheet[0].getView() != null
-                && findText(sheet[0].getView(), "悬疑") != null);
+        DialogFragment[] sheet = {openTagSheet(page, tags)};
         addOwnTag(sheet[0], R.id.vc_dialog_character_tag_title_custom_tag, "猫娘");
         addOwnTag(sheet[0], R.id.vc_dialog_character_tag_title_add_arbitrary_tag_right, "猫");
         TextView chip = findText(sheet[0].getView(), "猫");
@@ -217,6 +209,16 @@ public class CharacterCreateTest {
         waitFor(() -> findText(sheet[0].getView(), "猫") == null);
         sheet[0].getView().findViewById(R.id.vc_dialog_character_tag_title_custom).performClick();
         waitFor(() -> findText(tags, "猫娘") != null);
+    }
+
+    /** Opens the tag sheet from the form's add button and waits for the server's tags in it. */
+    private static DialogFragment openTagSheet(CharacterCreateActivity page, View tags) throws Exception {
+        findText(tags, "+ 添加").performClick();
+        DialogFragment[] sheet = new DialogFragment[1];
+        waitFor(() -> (sheet[0] = (DialogFragment) page.getSupportFragmentManager()
+                .findFragmentByTag("CreateCharacterTagDialog")) != null && sheet[0].getView() != null
+                && findText(sheet[0].getView(), "悬疑") != null);
+        return sheet[0];
     }
 
     /** Types an own tag in the sheet the button opens and submits it; the tag sheet shows it once the server passed it. */
