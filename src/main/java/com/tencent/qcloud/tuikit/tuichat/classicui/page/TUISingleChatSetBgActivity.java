@@ -140,8 +140,8 @@ public class TUISingleChatSetBgActivity extends BaseLightActivity {
             }
 
             @Override
-            public void onConnectionRecieveData(ReaderProtocolTask readerProtocolTask, String s, long l) {
-                final int code = JsonUtilKt.parseCode(s);
+            public void onConnectionRecieveData(ReaderProtocolTask readerProtocolTask, String response, long length) {
+                final int code = JsonUtilKt.parseCode(response);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -149,7 +149,7 @@ public class TUISingleChatSetBgActivity extends BaseLightActivity {
                         // list counts as a failure. 41001 shows the deleted page, and any other
                         // code shows the generic failure.
                         if (code == 0) {
-                            ChatBgResp resp = JsonUtilKt.parseData(s, ChatBgResp.class);
+                            ChatBgResp resp = JsonUtilKt.parseData(response, ChatBgResp.class);
                             if (resp != null && ! YWCollectionUtil.INSTANCE.isEmpty(resp.getList() ) ){
                                 // Kept so showUsePrompt can read the click description of the
                                 // latest response.
@@ -202,7 +202,7 @@ public class TUISingleChatSetBgActivity extends BaseLightActivity {
                                 }
 
                                 @Override
-                                public void purchaseFailed(@Nullable String s) {
+                                public void purchaseFailed(@Nullable String msg) {
 
                                 }
                             });
@@ -431,12 +431,12 @@ public class TUISingleChatSetBgActivity extends BaseLightActivity {
             }
 
             @Override
-            public void onConnectionRecieveData(ReaderProtocolTask readerProtocolTask, String s, long l) {
+            public void onConnectionRecieveData(ReaderProtocolTask readerProtocolTask, String response, long length) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         btnUseBg.setEnabled(true);
-                        if (JsonUtilKt.parseCode(s) == 0) {
+                        if (JsonUtilKt.parseCode(response) == 0) {
                             ToastUtil.toastShortMessage("聊天背景更换成功");
                             // The new background is built from the checked item and posted under
                             // this key so chat pages can switch to it. The page then closes.
@@ -452,7 +452,7 @@ public class TUISingleChatSetBgActivity extends BaseLightActivity {
                         } else {
                             // On a non-zero code, the server message is shown and the page stays
                             // open with the button usable.
-                            ToastUtil.toastShortMessage(JsonUtilKt.parseMsg(s));
+                            ToastUtil.toastShortMessage(JsonUtilKt.parseMsg(response));
                         }
                     }
                 });

@@ -137,13 +137,13 @@ public class TUISingleChatSettingActivity extends BaseLightActivity {
         // The stored flag is the inverse of the switch. True under "chat_intimacy_switch_" +
         // roomId means the intimacy reminder is off. The switch is checked when the reminder is
         // on, and a missing key gives a checked switch.
-        boolean isRemindIntimacy = SPUtils.getInstance().getBoolean("chat_intimacy_switch_" + roomId, false);
-        if (isRemindIntimacy) {
+        boolean intimacyRemindOff = SPUtils.getInstance().getBoolean("chat_intimacy_switch_" + roomId, false);
+        if (intimacyRemindOff) {
             chatTvRemindIntimacyStatus.setText(getResources().getString(R.string.chat_remind_intimacy_close));
         } else {
             chatTvRemindIntimacyStatus.setText(getResources().getString(R.string.chat_remind_intimacy_open));
         }
-        chatSwitchRemindIntimacy.setChecked(!isRemindIntimacy);
+        chatSwitchRemindIntimacy.setChecked(!intimacyRemindOff);
         // A room with a deleted character always shows the reminder as on and locks the switch.
         // This runs before the listener is attached, so nothing is written to storage.
         if (xxChatRoomBean.existDeletedCharacter()) {
