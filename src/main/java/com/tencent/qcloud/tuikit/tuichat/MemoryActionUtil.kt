@@ -60,9 +60,8 @@ class MemoryActionUtil {
                 // messageTime is scaled by 1000 and sent as a string, e.g. 1700000000 becomes
                 // "1700000000000".
                 val createTime = (it.messageTime * 1000).toString()
-                val message = content
                 val memoryItem = UploadMemoryBean.MemoryItem(
-                    message,
+                    content,
                     role,
                     roleId,
                     roleName,

@@ -129,9 +129,9 @@ class ChaBgListAdapter(var datas: List<Bg>?) : RecyclerView.Adapter<ChaBgListAda
     /**
      * Builds {"character_id": <id>} as a JSON string.
      */
-    private fun getX5String(chatBgDetailBean: XxChatCharacterBean): String {
+    private fun getX5String(characterBean: XxChatCharacterBean): String {
         val jsonObject = JSONObject()
-        jsonObject.put("character_id", chatBgDetailBean.characterId)
+        jsonObject.put("character_id", characterBean.characterId)
         return jsonObject.toString()
     }
 }

@@ -172,8 +172,8 @@ class ChatSetBubbleAdapter(val context: Context, private val type: Int) : Recycl
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val v = LayoutInflater.from(parent.context).inflate(R.layout.bubble_setting_item, parent, false)
-        return ChatSetBubbleViewHolder(v)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.bubble_setting_item, parent, false)
+        return ChatSetBubbleViewHolder(view)
     }
 
     /**
@@ -201,14 +201,12 @@ class ChatSetBubbleAdapter(val context: Context, private val type: Int) : Recycl
      * unparsable input gives 0, which is fully transparent.
      */
     private fun getParseColor(colorString: String?): Int {
-        var color = 0
-        color = try {
+        return try {
             Color.parseColor(colorString)
         } catch (e: Exception) {
             e.printStackTrace()
             0
         }
-        return color
     }
 
     /**
@@ -216,18 +214,18 @@ class ChatSetBubbleAdapter(val context: Context, private val type: Int) : Recycl
      * out, because JSONObject.put with null removes it.
      */
     private fun buildX5Json(name: String?): String {
-        val `object` = JSONObject()
+        val json = JSONObject()
         try {
             if (type == 1) {
-                `object`.put("owner", 2)
+                json.put("owner", 2)
             } else {
-                `object`.put("owner", 1)
+                json.put("owner", 1)
             }
-            `object`.put("decorate_name", name)
+            json.put("decorate_name", name)
         } catch (e: JSONException) {
             Logger.w(TAG, "buildX5Json failed.")
         }
-        return `object`.toString()
+        return json.toString()
     }
 
 }

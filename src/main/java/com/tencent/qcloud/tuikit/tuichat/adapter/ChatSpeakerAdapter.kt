@@ -40,16 +40,16 @@ class ChatSpeakerAdapter(
     override fun onBindViewHolder(holder: VH, position: Int) {
         datas?.let {
             val data = it[position] ?: return@let
-            val str = data.characterName ?: ""
+            val name = data.characterName ?: ""
             // Names up to four characters show whole. Longer names keep three characters plus
             // "...", e.g. "Alexander" becomes "Ale...".
-            if (str.length <= 4) {
-                holder.chatTvName.text = str
+            if (name.length <= 4) {
+                holder.chatTvName.text = name
             } else {
                 holder.chatTvName.text = try {
-                    str.substring(0, 3) + "..."
+                    name.substring(0, 3) + "..."
                 } catch (ex: Exception) {
-                    str
+                    name
                 }
             }
             holder.chatAvatar.setIconUrl(data.characterAvatar)

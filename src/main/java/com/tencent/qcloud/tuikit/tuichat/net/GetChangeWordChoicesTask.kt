@@ -24,17 +24,17 @@ open class GetChangeWordChoicesTask(var choices:List<Choice>, listener: ReaderJS
         val jsonObject = JSONObject()
         val jsonArray = JSONArray()
         for (choice in choices) {
-            val json1 = JSONObject()
-            json1.put("msg",choice.msg)
-            json1.put("msgType",choice.msgType)
-            json1.put("selected",choice.selected)
-            jsonArray.put(json1)
+            val choiceJson = JSONObject()
+            choiceJson.put("msg",choice.msg)
+            choiceJson.put("msgType",choice.msgType)
+            choiceJson.put("selected",choice.selected)
+            jsonArray.put(choiceJson)
         }
         jsonObject.put("choices",jsonArray)
-        val str = jsonObject.toString()
+        val requestContent = jsonObject.toString()
         // This logs the full body, including every choice's msg text.
-        Logger.i(TAG, "requestContent = $str")
-        return str
+        Logger.i(TAG, "requestContent = $requestContent")
+        return requestContent
     }
 
     override fun getContentType(): String {

@@ -25,9 +25,9 @@ open class SetChatBgTask(val roomId: String, var picType: Int, var id: String,va
         jsonObject.put("picType",picType)
         jsonObject.put("id",id)
         jsonObject.put("scope",scope)
-        val str = jsonObject.toString()
-        Logger.i(TAG, "requestContent = $str")
-        return str
+        val requestContent = jsonObject.toString()
+        Logger.i(TAG, "requestContent = $requestContent")
+        return requestContent
     }
 
     override fun getContentType(): String {

@@ -15,7 +15,6 @@ object SendMsgFrequencyLimitUtil {
      */
     @JvmStatic
     fun canSendMsg(): Boolean {
-        var flag = true
         val nowTime = System.currentTimeMillis()
         // Only accepted calls move lastSendMsgTime. With 2000 ms, after a send at t, calls up to
         // t+2000 are refused.
@@ -23,7 +22,7 @@ object SendMsgFrequencyLimitUtil {
             return false
         }
         lastSendMsgTime = nowTime
-        return flag
+        return true
 
     }
 

@@ -195,12 +195,12 @@ class BgUseScopeDialog : BaseUbtDialogFragment() {
      * roomId. A JSONException is swallowed, so the result may lack fields.
      */
     internal fun buildX5Json(type:Int,roomId:String):String{
-        val mutableMapOf = JSONObject()
+        val json = JSONObject()
         try {
-            mutableMapOf.put("type",type)
-            mutableMapOf.put("roomid",roomId)
+            json.put("type",type)
+            json.put("roomid",roomId)
         } catch (e: JSONException) {
         }
-        return  mutableMapOf.toString()
+        return  json.toString()
     }
 }

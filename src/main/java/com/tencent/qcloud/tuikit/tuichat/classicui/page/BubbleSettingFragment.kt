@@ -226,11 +226,11 @@ class BubbleSettingFragment : ReaderBaseFragment() {
                 // 使用 权限 1：全局  2：仅本聊天
                 if (item.supportScope == 1) {
                     // Scope 1 lets the user choose: all chats maps to 1, this chat only maps to 2.
-                    val mAlertDialog = BgUseScopeDialog()
-                    mAlertDialog.roomId = roomId
-                    mAlertDialog.isBg = false
-                    mAlertDialog.title = "请确认气泡使用范围"
-                    mAlertDialog.bgUseScopeListener = object: BgUseScopeListener {
+                    val scopeDialog = BgUseScopeDialog()
+                    scopeDialog.roomId = roomId
+                    scopeDialog.isBg = false
+                    scopeDialog.title = "请确认气泡使用范围"
+                    scopeDialog.bgUseScopeListener = object: BgUseScopeListener {
                         override fun onUseAllRoom() {
                             useBubble(item, 1)
                         }
@@ -239,7 +239,7 @@ class BubbleSettingFragment : ReaderBaseFragment() {
                             useBubble(item, 2)
                         }
                     }
-                    mAlertDialog.show(parentFragmentManager, "BgUseScopeDialog")
+                    scopeDialog.show(parentFragmentManager, "BgUseScopeDialog")
                 } else {
                     // Bubbles whose supportScope is not 1 always apply to the current chat only.
                     useBubble(item, 2)
@@ -281,25 +281,25 @@ class BubbleSettingFragment : ReaderBaseFragment() {
                     } else {
                         // The preview is copied field by field into a new PreView with four
                         // values.
-                        val view = PreView().apply {
+                        val preView = PreView().apply {
                             darkUrl = bubbleItemModel?.preview?.darkUrl
                             dayUrl = bubbleItemModel?.preview?.dayUrl
                             darkTextColor = bubbleItemModel?.preview?.darkTextColor
                             dayTextColor = bubbleItemModel?.preview?.dayTextColor
                         }
-                        activity.useCharacterBubble(view)
+                        activity.useCharacterBubble(preView)
                     }
                 } else {
                     if (bubbleItemModel?.preview == null) {
                         activity.useMineBubble(null)
                     } else {
-                        val view = PreView().apply {
+                        val preView = PreView().apply {
                             darkUrl = bubbleItemModel?.preview?.darkUrl
                             dayUrl = bubbleItemModel?.preview?.dayUrl
                             darkTextColor = bubbleItemModel?.preview?.darkTextColor
                             dayTextColor = bubbleItemModel?.preview?.dayTextColor
                         }
-                        activity.useMineBubble(view)
+                        activity.useMineBubble(preView)
                     }
                 }
 
