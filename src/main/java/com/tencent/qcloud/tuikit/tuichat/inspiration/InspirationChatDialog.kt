@@ -1,6 +1,7 @@
 package com.tencent.qcloud.tuikit.tuichat.inspiration
 
 import android.app.Dialog
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.Gravity
@@ -170,9 +171,9 @@ class InspirationChatDialog : BaseUbtDialogFragment() {
                 val choices = ArrayList<Choice>(choiceList.size)
                 // The first reply is preselected, so edit and send have a choice before the user
                 // taps anything.
-                choiceList.forEachIndexed { index, s ->
+                choiceList.forEachIndexed { index, text ->
                     val choice = Choice().apply {
-                        msg = s
+                        msg = text
                         selected = index == 0
                     }
                     choices.add(choice)
@@ -332,12 +333,11 @@ class InspirationChatDialog : BaseUbtDialogFragment() {
         characterIds = args?.getString(ARGS_CHARACTER_IDS)
         val window = dialog?.window
         // This is a transparent background, so only the rounded BubbleDrawable corners show.
-        window?.decorView?.background = ColorDrawable(0)
+        window?.decorView?.background = ColorDrawable(Color.TRANSPARENT)
         window?.attributes?.also {
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with height following the
-            // content.
-            it.width = -1
-            it.height = -2
+            // Full width, with height following the content.
+            it.width = ViewGroup.LayoutParams.MATCH_PARENT
+            it.height = ViewGroup.LayoutParams.WRAP_CONTENT
             it.gravity = Gravity.BOTTOM
         }
         rootView = inflater.inflate(R.layout.chat_dialog_inspiration_chat, container, false)
@@ -361,7 +361,7 @@ class InspirationChatDialog : BaseUbtDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The bottom sheet container is cleared for the same reason, so its default background
         // does not square off the top corners.
-        dialog?.findViewById<View?>(R.id.design_bottom_sheet)?.background = ColorDrawable(0)
+        dialog?.findViewById<View?>(R.id.design_bottom_sheet)?.background = ColorDrawable(Color.TRANSPARENT)
         // This replaces the inflated root with its root_view child, so the bubble background and
         // the height check in setAdapter both apply to that inner view.
         rootView = view.findViewById(R.id.root_view)

@@ -97,8 +97,8 @@ public class Watermark {
 
         ViewGroup content = activity.findViewById(android.R.id.content);
         FrameLayout frameLayout = new HookFrameLayout(activity);
-        // -1 is MATCH_PARENT for both dimensions, so the overlay covers the whole content view.
-        frameLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        // MATCH_PARENT in both dimensions, so the overlay covers the whole content view.
+        frameLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         frameLayout.setBackground(mWatermarkDrawable);
         content.addView(frameLayout);
     }
@@ -127,7 +127,7 @@ public class Watermark {
         private Bitmap textBitmap = null;
 
         @Override
-        public void setAlpha(@IntRange(from = 0, to = 255) int i) {
+        public void setAlpha(@IntRange(from = 0, to = 255) int alpha) {
         }
 
         @Override
@@ -195,13 +195,13 @@ public class Watermark {
      * The method is looked up by reflection. Any exception or non-Boolean result counts as off.
      */
     private boolean isHighTextContrastEnabled() {
-        AccessibilityManager o = (AccessibilityManager) mActivity.getSystemService(Context.ACCESSIBILITY_SERVICE);
-        Class<?> accessibilityManager = o.getClass();
+        AccessibilityManager manager = (AccessibilityManager) mActivity.getSystemService(Context.ACCESSIBILITY_SERVICE);
+        Class<?> managerClass = manager.getClass();
         try {
-            Method isHighTextContrastEnabled = accessibilityManager.getMethod("isHighTextContrastEnabled");
-            Object invoke = isHighTextContrastEnabled.invoke(o);
-            if (invoke instanceof Boolean) {
-                return (Boolean) invoke;
+            Method isHighTextContrastEnabled = managerClass.getMethod("isHighTextContrastEnabled");
+            Object enabled = isHighTextContrastEnabled.invoke(manager);
+            if (enabled instanceof Boolean) {
+                return (Boolean) enabled;
             }
         } catch (Exception e) {
             Logger.i(TAG, e.toString(), true);

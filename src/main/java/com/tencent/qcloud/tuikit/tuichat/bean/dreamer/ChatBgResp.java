@@ -145,11 +145,8 @@ public class ChatBgResp {
             return expired == 1;
         }
 
-        /**
-         * Matches BACKGROUND_IN_USE, which is also 1.
-         */
         public boolean isUsing() {
-            return inUse == 1;
+            return inUse == BACKGROUND_IN_USE;
         }
 
         public void setBackgroundDarkUrl(String backgroundDarkUrl) {

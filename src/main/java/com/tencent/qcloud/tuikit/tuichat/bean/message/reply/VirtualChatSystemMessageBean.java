@@ -72,9 +72,7 @@ public class VirtualChatSystemMessageBean extends TUIMessageBean {
                 desc = jsonObject.optString("qdesc");
                 qurl = jsonObject.optString("qurl");
 
-                // 15 and 16 are INTIMACY_SMALL_INCREASE and INTIMACY_BIG_INCREASE, the same pair
-                // isIntimacyIncreaseType tests.
-                if (type == 15 || type == 16) {
+                if (type == INTIMACY_SMALL_INCREASE || type == INTIMACY_BIG_INCREASE) {
                     intimacyIncreaseBean = JsonUtilKt.toObject(jsonObject.optString("content"), IntimacyIncreaseBean.class);
                 } else {
                     if (type == EMOJI_RAIN) {

@@ -176,7 +176,7 @@ public class VirtualChatSystemMessageHolder extends MessageBaseHolder {
         };
     }
 
-    private void setTextWithEllipsize (TextView textView, int ellipsizeWidth, TheaterUpdateBean theaterUpdateBean, String moreText, int moreTextColor) {
+    private void setTextWithEllipsize (TextView textView, int maxLines, TheaterUpdateBean theaterUpdateBean, String moreText, int moreTextColor) {
         final String content = theaterUpdateBean.getContent();
         if (TextUtils.isEmpty(content)) {
             return;
@@ -189,7 +189,7 @@ public class VirtualChatSystemMessageHolder extends MessageBaseHolder {
         final float moreTextWidth = paint.measureText(moreText);
         Log.i(TAG, "onGlobalLayout: moreTextWidth = " + moreTextWidth);
         // 计算最大显示内容的宽度
-        final float contentMaxWidth = availableWidth * ellipsizeWidth - moreTextWidth;
+        final float contentMaxWidth = availableWidth * maxLines - moreTextWidth;
         final String more = newContent + "   " + moreText;
         final CharSequence text = TextUtils.ellipsize(more, paint, contentMaxWidth, TextUtils.TruncateAt.END);
         final String showText;
@@ -276,9 +276,9 @@ public class VirtualChatSystemMessageHolder extends MessageBaseHolder {
         final VirtualChatSystemMessageBean vcSystemMessageBean = ((VirtualChatSystemMessageBean) msg);
         final int type = vcSystemMessageBean.getType();
         final TheaterUpdateBean theaterUpdateBean = vcSystemMessageBean.getTheaterUpdateBean();
-        // Only type 24 that also has a theater bean gets the theater card. Everything else falls
-        // through to the plain tips layout.
-        if (24 == type && theaterUpdateBean != null) {
+        // Only a THEATER_UPDATE message that also has a theater bean gets the theater card.
+        // Everything else falls through to the plain tips layout.
+        if (VirtualChatSystemMessageBean.THEATER_UPDATE == type && theaterUpdateBean != null) {
             // 为剧场剧情更新
             boolean shouldShowTime = !(position <= 1);
             // 显示顶部时间
