@@ -78,7 +78,7 @@ public abstract class TUIBaseChatActivity extends BaseLightActivity {
         public void onRecvNewMessage(V2TIMMessage msg) {
             if (chatId.equals(group ? msg.getGroupID() : msg.getUserID())) {
                 TUIMessageBean bean = show(msg);
-                if (room != null && bean instanceof VirtualChatSystemMessageBean && ((VirtualChatSystemMessageBean) bean).isSkeEgg()) {
+                if (room != null && bean instanceof VirtualChatSystemMessageBean && ((VirtualChatSystemMessageBean) bean).isSkyEgg()) {
                     showEgg(((VirtualChatSystemMessageBean) bean).getChatEggBean());
                 }
                 if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {

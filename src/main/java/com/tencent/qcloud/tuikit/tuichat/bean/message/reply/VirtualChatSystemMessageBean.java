@@ -145,7 +145,7 @@ public class VirtualChatSystemMessageBean extends TUIMessageBean {
     /**
      * 砸金蛋
      */
-    public boolean isSkeEgg() {
+    public boolean isSkyEgg() {
         return type == SKY_EGG;
 
     }
