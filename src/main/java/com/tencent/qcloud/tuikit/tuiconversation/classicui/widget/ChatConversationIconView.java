@@ -99,7 +99,6 @@ public class ChatConversationIconView extends HookRelativeLayout {
         BackgroundTasks.getInstance().runOnUiThread(new Runnable() {
             public void run() {
                 if (ChatConversationIconView.this.mIconView instanceof ChatThreeAvatarView) {
-                    YWCollectionUtil util = YWCollectionUtil.INSTANCE;
                     // A null or empty list clears the avatars by passing null.
                     if (YWCollectionUtil.isNotEmpty(iconUrls)) {
                         List<String> urlList = new ArrayList();
@@ -130,7 +129,7 @@ public class ChatConversationIconView extends HookRelativeLayout {
      */
     private void init() {
         inflate(getContext(), R.layout.chat_conversation_profile_icon_view, this);
-        mIconView = (ChatThreeAvatarView) findViewById(com.tencent.qcloud.tuicore.R.id.profile_icon);
+        mIconView = findViewById(com.tencent.qcloud.tuicore.R.id.profile_icon);
         presenter = new ConversationIconPresenter();
     }
 
