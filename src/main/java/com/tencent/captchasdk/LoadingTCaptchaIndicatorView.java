@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -28,9 +29,8 @@ class LoadingTCaptchaIndicatorView extends View {
     }
 
     private void startAnimation() {
-        // Zero is VISIBLE. This only sets a flag and redraws; the indicator starts after it has
-        // been drawn once.
-        if (getVisibility() == 0) {
+        // This only sets a flag and redraws; the indicator starts after it has been drawn once.
+        if (getVisibility() == View.VISIBLE) {
             if (this.indicator instanceof Animatable) {
                 this.shouldStartAnimationDrawable = true;
             }
@@ -72,7 +72,7 @@ class LoadingTCaptchaIndicatorView extends View {
             // Save and restore keep the padding translation from leaking into later drawing on the
             // same canvas.
             int saveCount = canvas.save();
-            canvas.translate((float) getPaddingLeft(), (float) getPaddingTop());
+            canvas.translate(getPaddingLeft(), getPaddingTop());
             tCaptchaIndicator.draw(canvas);
             canvas.restoreToCount(saveCount);
             if (this.shouldStartAnimationDrawable) {
@@ -83,7 +83,7 @@ class LoadingTCaptchaIndicatorView extends View {
     }
 
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void drawableHotspotChanged(float x, float y) {
         super.drawableHotspotChanged(x, y);
         if (this.indicator != null) {
@@ -153,39 +153,39 @@ class LoadingTCaptchaIndicatorView extends View {
     @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        // 8 and 4 are GONE and INVISIBLE. Every other value restarts the animation.
-        if (visibility == 8 || visibility == 4) {
+        // Every value other than GONE and INVISIBLE restarts the animation.
+        if (visibility == View.GONE || visibility == View.INVISIBLE) {
             stopAnimation();
         } else {
             startAnimation();
         }
     }
 
-    public void setIndicator(TCaptchaIndicator t) {
+    public void setIndicator(TCaptchaIndicator newIndicator) {
         // Unhooking the old indicator and dropping its scheduled callbacks keeps a replaced
         // drawable from invalidating this view.
-        if (this.indicator != t) {
+        if (this.indicator != newIndicator) {
             if (this.indicator != null) {
-                this.indicator.setCallback((Drawable.Callback) null);
+                this.indicator.setCallback(null);
                 unscheduleDrawable(this.indicator);
             }
-            this.indicator = t;
-            if (t != null) {
-                t.setColor(this.indicatorColor);
+            this.indicator = newIndicator;
+            if (newIndicator != null) {
+                newIndicator.setColor(this.indicatorColor);
                 // This view is the callback, so the indicator's invalidations go through
                 // invalidateDrawable here.
-                t.setCallback(this);
+                newIndicator.setCallback(this);
             }
             postInvalidate();
         }
     }
 
     @Override
-    public void setVisibility(int v) {
+    public void setVisibility(int visibility) {
         // Setting the same visibility again does not restart or stop the animation.
-        if (getVisibility() != v) {
-            super.setVisibility(v);
-            if (v == 8 || v == 4) {
+        if (getVisibility() != visibility) {
+            super.setVisibility(visibility);
+            if (visibility == View.GONE || visibility == View.INVISIBLE) {
                 stopAnimation();
             } else {
                 startAnimation();

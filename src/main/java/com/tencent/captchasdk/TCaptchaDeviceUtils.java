@@ -1,11 +1,12 @@
 package com.tencent.captchasdk;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -45,8 +46,8 @@ public class TCaptchaDeviceUtils {
     public static String getAppName(Context ctx) {
         try {
             return ctx.getResources().getString(InstalledAppListMonitor.getPackageInfo(ctx.getPackageManager(), ctx.getPackageName(), 0).applicationInfo.labelRes);
-        } catch (PackageManager.NameNotFoundException e2) {
-            e2.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
             return null;
         }
     }
@@ -54,8 +55,8 @@ public class TCaptchaDeviceUtils {
     public static String getAppVersionName(Context ctx) {
         try {
             return InstalledAppListMonitor.getPackageInfo(ctx.getPackageManager(), ctx.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e2) {
-            e2.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
             return null;
         }
     }
@@ -81,12 +82,12 @@ public class TCaptchaDeviceUtils {
             // A null receiver registers nothing and just returns the current sticky battery
             // broadcast. The result is -1 when there is no context, no broadcast, or an error, and
             // the raw "level" extra otherwise.
-            Intent intent = context.registerReceiver((BroadcastReceiver) null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+            Intent intent = context.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
             if (intent != null) {
                 level = intent.getIntExtra("level", 0);
             }
             return level;
-        } catch (Exception e2) {
+        } catch (Exception e) {
             return -1;
         }
     }
@@ -101,11 +102,11 @@ public class TCaptchaDeviceUtils {
             Process pp = RuntimeMonitor.exec(Runtime.getRuntime(), "cat /proc/cpuinfo");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
             BufferedReader input = new LineNumberReader(ir);
-            int i2 = 0;
+            int lineIndex = 0;
             while (true) {
                 String line = input.readLine();
                 if (line != null) {
-                    if (i2 == 0) {
+                    if (lineIndex == 0) {
                         String[] info = line.split(":\\s+", 2);
                         if (info.length >= 2) {
                             cpuInfo = info[1];
@@ -117,7 +118,7 @@ public class TCaptchaDeviceUtils {
                     if (line.indexOf("Hardware") > -1) {
                         cpuHardware = line.substring(line.indexOf(":") + 1, line.length()).trim();
                     }
-                    i2++;
+                    lineIndex++;
                 } else {
                     ir.close();
                     return;
@@ -151,34 +152,34 @@ public class TCaptchaDeviceUtils {
                 if (info == null) {
                     return "";
                 }
-                int type2 = NetworkMonitor.getType(info);
-                // Only types 0 and 1 get a label; any other active network type returns "".
+                int networkType = NetworkMonitor.getType(info);
+                // Only mobile and Wi-Fi get a label; any other active network type returns "".
                 // Unlisted mobile subtypes give "UNKOWN", spelled as callers receive it.
-                if (type2 != 0) {
-                    if (type2 == 1) {
+                if (networkType != ConnectivityManager.TYPE_MOBILE) {
+                    if (networkType == ConnectivityManager.TYPE_WIFI) {
                         netType = "WIFI";
                     }
                 } else {
                     switch (NetworkMonitor.getSubtype(info)) {
-                        case 1:
-                        case 2:
-                        case 4:
-                        case 7:
-                        case 11:
+                        case TelephonyManager.NETWORK_TYPE_GPRS:
+                        case TelephonyManager.NETWORK_TYPE_EDGE:
+                        case TelephonyManager.NETWORK_TYPE_CDMA:
+                        case TelephonyManager.NETWORK_TYPE_1xRTT:
+                        case TelephonyManager.NETWORK_TYPE_IDEN:
                             netType = "2G";
                             break;
-                        case 3:
-                        case 5:
-                        case 6:
-                        case 8:
-                        case 9:
-                        case 10:
-                        case 12:
-                        case 14:
-                        case 15:
+                        case TelephonyManager.NETWORK_TYPE_UMTS:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                        case TelephonyManager.NETWORK_TYPE_HSDPA:
+                        case TelephonyManager.NETWORK_TYPE_HSUPA:
+                        case TelephonyManager.NETWORK_TYPE_HSPA:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                        case TelephonyManager.NETWORK_TYPE_EHRPD:
+                        case TelephonyManager.NETWORK_TYPE_HSPAP:
                             netType = "3G";
                             break;
-                        case 13:
+                        case TelephonyManager.NETWORK_TYPE_LTE:
                             netType = "4G";
                             break;
                         default:
@@ -190,8 +191,8 @@ public class TCaptchaDeviceUtils {
             } else {
                 return netType;
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return "";
         }
     }
@@ -212,7 +213,7 @@ public class TCaptchaDeviceUtils {
                 return (int) (400.0f * density);
             }
             return dm;
-        } catch (Exception e2) {
+        } catch (Exception e) {
             return (int) (300.0f * density);
         }
     }
@@ -228,25 +229,25 @@ public class TCaptchaDeviceUtils {
             input = new BufferedReader(ir, 8192);
             String line = "";
             while (true) {
-                String line2 = input.readLine();
-                if (line2 == null) {
+                String nextLine = input.readLine();
+                if (nextLine == null) {
                     break;
                 }
-                line = line + line2;
+                line = line + nextLine;
             }
             if (line != kernelVersion) {
-                String line3 = line.substring(line.indexOf("version ") + 8);
-                kernelVersion = line3.substring(0, line3.indexOf(" "));
+                String versionPart = line.substring(line.indexOf("version ") + 8);
+                kernelVersion = versionPart.substring(0, versionPart.indexOf(" "));
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             try {
                 if (input != null) {
                     input.close();
                 }
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             if (pp != null) {
                 pp.destroy();
@@ -258,8 +259,8 @@ public class TCaptchaDeviceUtils {
     public static String getOSName() {
         try {
             return System.getProperty("os.name");
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return "";
         }
     }
@@ -267,8 +268,8 @@ public class TCaptchaDeviceUtils {
     public static float getScreenDensity(Context context) {
         try {
             return context.getResources().getDisplayMetrics().density;
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return 0.0f;
         }
     }
@@ -276,8 +277,8 @@ public class TCaptchaDeviceUtils {
     public static int getScreenHeight(Context context) {
         try {
             return context.getResources().getDisplayMetrics().heightPixels;
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return 0;
         }
     }
@@ -285,8 +286,8 @@ public class TCaptchaDeviceUtils {
     public static int getScreenWidth(Context context) {
         try {
             return context.getResources().getDisplayMetrics().widthPixels;
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return 0;
         }
     }
@@ -299,36 +300,36 @@ public class TCaptchaDeviceUtils {
         int flag = 0;
         try {
             SensorManager manager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-            if (SensorMonitor.getDefaultSensor(manager, 1) != null) {
+            if (SensorMonitor.getDefaultSensor(manager, Sensor.TYPE_ACCELEROMETER) != null) {
                 flag = 0 | 1;
             }
-            if (SensorMonitor.getDefaultSensor(manager, 2) != null) {
+            if (SensorMonitor.getDefaultSensor(manager, Sensor.TYPE_MAGNETIC_FIELD) != null) {
                 flag |= 2;
             }
-            if (SensorMonitor.getDefaultSensor(manager, 4) != null) {
+            if (SensorMonitor.getDefaultSensor(manager, Sensor.TYPE_GYROSCOPE) != null) {
                 flag |= 4;
             }
-            if (SensorMonitor.getDefaultSensor(manager, 9) != null) {
+            if (SensorMonitor.getDefaultSensor(manager, Sensor.TYPE_GRAVITY) != null) {
                 flag |= 8;
             }
-            if (SensorMonitor.getDefaultSensor(manager, 10) != null) {
+            if (SensorMonitor.getDefaultSensor(manager, Sensor.TYPE_LINEAR_ACCELERATION) != null) {
                 flag |= 16;
             }
-            if (SensorMonitor.getDefaultSensor(manager, 5) != null) {
+            if (SensorMonitor.getDefaultSensor(manager, Sensor.TYPE_LIGHT) != null) {
                 flag |= 32;
             }
-            if (SensorMonitor.getDefaultSensor(manager, 8) != null) {
+            if (SensorMonitor.getDefaultSensor(manager, Sensor.TYPE_PROXIMITY) != null) {
                 flag |= 64;
             }
-            if (SensorMonitor.getDefaultSensor(manager, 7) != null) {
+            if (SensorMonitor.getDefaultSensor(manager, Sensor.TYPE_TEMPERATURE) != null) {
                 flag |= 128;
             }
-            if (SensorMonitor.getDefaultSensor(manager, 6) != null) {
+            if (SensorMonitor.getDefaultSensor(manager, Sensor.TYPE_PRESSURE) != null) {
                 return flag | 256;
             }
             return flag;
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return 0;
         }
     }
@@ -342,13 +343,13 @@ public class TCaptchaDeviceUtils {
         try {
             ConnectivityManager manager = (ConnectivityManager) context.getSystemService("connectivity");
             if (!(manager == null || manager.getActiveNetworkInfo() == null)) {
-                if (NetworkMonitor.getType(manager.getActiveNetworkInfo()) == 1) {
+                if (NetworkMonitor.getType(manager.getActiveNetworkInfo()) == ConnectivityManager.TYPE_WIFI) {
                     connected = true;
                 }
                 return connected ? 1 : 0;
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return 0;
     }
@@ -378,8 +379,8 @@ public class TCaptchaDeviceUtils {
             } else {
                 return NetworkMonitor.getBSSID(info);
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return "";
         }
     }
@@ -395,11 +396,10 @@ public class TCaptchaDeviceUtils {
             density = context.getResources().getDisplayMetrics().density;
         }
         int windowSize = getInitWebviewWidth(context, density);
-        dialog_window.setBackgroundDrawable(new ColorDrawable(0));
+        dialog_window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         captcha_webview.setVisibility(View.INVISIBLE);
-        RelativeLayout.LayoutParams lp_webview = new RelativeLayout.LayoutParams(-1, -1);
-        // 13 centres the child in its parent, here and for the indicator below.
-        lp_webview.addRule(13);
+        RelativeLayout.LayoutParams lp_webview = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        lp_webview.addRule(RelativeLayout.CENTER_IN_PARENT);
         container_wrapper.addView(captcha_webview, lp_webview);
         // The wrapper must already have layout params, or this dereference throws.
         ViewGroup.LayoutParams indicator_wrapper_lp = indicator_container_wrapper.getLayoutParams();
@@ -411,7 +411,7 @@ public class TCaptchaDeviceUtils {
         indicatorView.setIndicator(tCaptchaIndicator);
         // A 52-unit indicator is centred inside the 140-unit square wrapper.
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int) (52.0f * density), (int) (52.0f * density));
-        lp.addRule(13);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT);
         indicator_container_wrapper.addView(indicatorView, lp);
         WindowManager.LayoutParams attributes = dialog_window.getAttributes();
         // The dialog window is made square, using the width from getInitWebviewWidth for both
@@ -419,7 +419,7 @@ public class TCaptchaDeviceUtils {
         attributes.width = windowSize;
         attributes.height = windowSize;
         dialog_window.setAttributes(attributes);
-        captcha_webview.setRadius((float) windowSize, (float) windowSize, density * 3.0f);
+        captcha_webview.setRadius(windowSize, windowSize, density * 3.0f);
         return 140;
     }
 
