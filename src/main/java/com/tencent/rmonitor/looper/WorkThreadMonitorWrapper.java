@@ -141,9 +141,7 @@ public class WorkThreadMonitorWrapper implements IPluginStateListener {
         if (config == null) {
             return null;
         }
-        WorkThreadLagConfig.ConfigForSingleThread configForSingle
-                = config.getConfigForSingleThread(workThreadName);
-        return configForSingle;
+        return config.getConfigForSingleThread(workThreadName);
     }
 
     private WorkThreadMonitorData getData(Looper looper) {

@@ -181,7 +181,7 @@ object PMonitorAppStateManager :
             updateAppState(APP_STATE_FOREGROUND)
         }
 
-        override fun onActivityCreated(activity: Activity, p1: Bundle?) {
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         }
 
         override fun onActivityDestroyed(activity: Activity) {
@@ -193,16 +193,16 @@ object PMonitorAppStateManager :
         override fun onActivityResumed(activity: Activity) {
         }
 
-        override fun onActivitySaveInstanceState(activity: Activity, p1: Bundle) {
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
         }
 
-        override fun onConfigurationChanged(p0: Configuration) {
+        override fun onConfigurationChanged(newConfig: Configuration) {
         }
 
         override fun onLowMemory() {
         }
 
-        override fun onTrimMemory(p0: Int) {
+        override fun onTrimMemory(level: Int) {
         }
 
         fun init(application: Application) {
