@@ -48,9 +48,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * HOME tab (issue 9, job 1; issue 27): under the app, the character square lists the server's characters with the
+ * HOME tab: under the app, the character square lists the server's characters with the
  * filter bar, its search bar predicts while typing, and it shows each kind of top card the server's data calls for;
- * a tag's list pages on after the whole list has reached its end (issue 28).
+ * a tag's list pages on after the whole list has reached its end.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

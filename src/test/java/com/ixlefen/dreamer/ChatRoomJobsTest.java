@@ -65,10 +65,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Chat (issue 7, jobs 4-7) from a character's chat page: its settings (a switch saved on the server, the
+ * Chat from a character's chat page: its settings (a switch saved on the server, the
  * background picker with its scope sheet, the bubble picker from the chatBubble link), the input bar's
  * suggested replies up to the quota that links to the prop panel, selected messages shared as a poster (the
- * kit's share hook, issue 15) and saved as a memory, and the room's egg and new-story card with their tasks
+ * kit's share hook) and saved as a memory, and the room's egg and new-story card with their tasks
  * (close the egg, check the story history).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -215,7 +215,7 @@ public class ChatRoomJobsTest {
     }
 
     /**
-     * The room's dreams (梦境) list a memory of it, whose page shares it through the chat kit's hook (issue 15) as a
+     * The room's dreams (梦境) list a memory of it, whose page shares it through the chat kit's hook as a
      * poster with its share sheet; the room then starts over (重新入梦) with the character's greeting alone.
      */
     @Test

@@ -40,10 +40,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Chat under the app (issue 7, jobs 1 to 3): after a login through the main screen, a character's enter-room link
+ * Chat under the app: after a login through the main screen, a character's enter-room link
  * (EnterVirtualChatRoomUtil) signs the IM in as the account's IM user and opens the room's chat page, where the
  * character answers; a reply that comes while the chat page is away counts on the CHAT tab's badge. A new user
- * after another account's chat (issue 28): a card of the paged square and a search result open the user's chats.
+ * after another account's chat: a card of the paged square and a search result open the user's chats.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -61,7 +61,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Chat (issue 7, jobs 2 and 3): the CHAT tab's conversation list signs the IM in with the room's account, a
+ * Chat: the CHAT tab's conversation list signs the IM in with the room's account, a
  * character's room opens the chat page, and a sent text gets the character's reply, which then heads the list,
  * also on the list page of the chatList link.
  */

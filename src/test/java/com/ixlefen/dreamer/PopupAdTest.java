@@ -37,7 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The main screen's popup (issue 32): the server's popup of position 430001 shows over the main screen of a start,
+ * The main screen's popup: the server's popup of position 430001 shows over the main screen of a start,
  * its picture opens its link (a character's chat) and its close control leaves the main screen; a popup for one show
  * in all stays away on the next start.
  */

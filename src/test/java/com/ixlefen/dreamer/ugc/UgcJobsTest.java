@@ -51,7 +51,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Stories, dreams and comments (issue 13) through the UGC provider, as the links and the JS bridge open
+ * Stories, dreams and comments through the UGC provider, as the links and the JS bridge open
  * them, for a user signed in with a phone: a story is written and published, its detail takes two
  * comments and refuses an empty one, it is edited from its detail, one's own is deleted from its detail (another's
  * is refused), and a saved memory's detail shows its chat.

@@ -53,10 +53,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Create, edit and image (issue 9, jobs 3-5) from the entries the app calls: the create form with the image the
+ * Create, edit and image from the entries the app calls: the create form with the image the
  * image page hands back, next step, confirm and prologue dialogs, then the owner edits it from its qurl; the image
  * page uploads a picked photo, generates from it and hands the chosen image back; a form missing items is refused;
- * a tag picked in the tag sheet (issue 27) shows on the form.
+ * a tag picked in the tag sheet shows on the form.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Chat-record transfer (issue 9, job 8): with the account's records backed up on the server and the operator's
+ * Chat-record transfer: with the account's records backed up on the server and the operator's
  * popup switch on, the HOME square shows the guide; its confirm opens the transfer page, which downloads the
  * archive, checks its MD5, unpacks it into the account's folder and reports the records restored.
  */

@@ -48,7 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Group chat (issue 9, jobs 6-7): creation from a single chat's create-group link (the page lists my other single
+ * Group chat: creation from a single chat's create-group link (the page lists my other single
  * chats, one tap adds that character to the one I chat with, creating makes the group room on the server), and a
  * character's line in a group changed to another wording from the change-word sheet.
  */

@@ -42,7 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The image picker (issue 18 job 6) as the character-image page starts it: the album lists the one image in the
+ * The image picker as the character-image page starts it: the album lists the one image in the
  * media store, a tap on it opens the crop screen, and the crop (the centred square, at the output size) reaches the
  * page that asked.
  */
