@@ -1,9 +1,26 @@
 package com.ixlefen.baseutil;
 
+import android.graphics.LinearGradient;
+import android.graphics.Shader;
+import android.graphics.drawable.ShapeDrawable;
+
 /**
- * Declares no fields or methods, so it offers nothing to callers.
+ * Holds the gradient shader factory; offers no methods of its own.
  */
 public class YWDrawableUtil {
 
-
+    /**
+     * Gradient shader factory; colors must be set before the first resize, and LinearGradient needs at
+     * least two of them.
+     */
+    static class GradientShaderFactory  extends ShapeDrawable.ShaderFactory {
+        int[] colors;
+        @Override
+        public Shader resize(int width, int height) {
+            // Built again on every resize, running from the top-left to the bottom-right corner of the
+            // new bounds; null positions space the colors evenly.
+            Shader shader = new LinearGradient(0, 0, (float) width, (float) height, colors, null, Shader.TileMode.CLAMP);
+            return shader;
+        }
+    }
 }
