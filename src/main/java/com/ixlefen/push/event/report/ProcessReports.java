@@ -422,6 +422,40 @@ public class ProcessReports {
 
     /*************internal class**************/
 
+    /**
+     * Flushes buffered reports, then schedules an upload after delay unless one is already queued.
+     */
+    static class FlushAndScheduleUpload implements Runnable {
+        long delay;
+        ProcessReports owner;
+
+        @Override
+        public void run() {
+            owner.flushPending();
+            Message msg = Message.obtain();
+            msg.what = 1;
+
+            owner.worker.sendDelayedIfAbsent(msg, delay);
+        }
+    }
+
+    /**
+     * Drops buffered reports and asks the worker to delete every stored one.
+     */
+    static class ClearAllReports implements Runnable {
+        ProcessReports owner;
+
+        @Override
+        public void run() {
+            owner.pendingReports.clear();
+
+
+            Message msg = Message.obtain();
+            msg.what = 2;
+            owner.worker.send(msg);
+        }
+    }
+
     class Worker {
 
         private Handler handler;
