@@ -19,8 +19,7 @@ public class YWDrawableUtil {
         public Shader resize(int width, int height) {
             // Built again on every resize, running from the top-left to the bottom-right corner of the
             // new bounds; null positions space the colors evenly.
-            Shader shader = new LinearGradient(0, 0, (float) width, (float) height, colors, null, Shader.TileMode.CLAMP);
-            return shader;
+            return new LinearGradient(0, 0, width, height, colors, null, Shader.TileMode.CLAMP);
         }
     }
 }

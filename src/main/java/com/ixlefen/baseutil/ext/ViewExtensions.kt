@@ -24,8 +24,7 @@ fun RadioGroup.getCheckedTagValue(): Int? {
     return if (checkedRadioButtonId != -1) {
         val optionView = this.findViewById<RadioButton>(checkedRadioButtonId)
         // Each button's tag must be a String holding an integer, or this throws.
-        val gender = (optionView.tag as String).toInt()
-        gender
+        (optionView.tag as String).toInt()
     } else null
 }
 
