@@ -107,9 +107,7 @@ public class ProcessReports {
                 bos.write(buffer, 0, length);
             }
             bos.flush();
-            byte[] result = bos.toByteArray();
-
-            return result;
+            return bos.toByteArray();
         } finally {
             YWUtil.closeQuietly(bos);
         }
