@@ -239,7 +239,7 @@ object RequestOptionsConfig {
             fun build(): RequestConfig {
                 // All fields come from the builder, which holds the values of the config it was
                 // made from plus any changes set on it.
-                val config = RequestOptionsConfig.getDefaultConfig().copy(
+                return RequestOptionsConfig.getDefaultConfig().copy(
                     allowHardware = this.allowHardware,
                     skipMemoryCache = this.skipMemoryCache,
                     diskCacheStrategy = this.diskCacheStrategy,
@@ -280,7 +280,6 @@ object RequestOptionsConfig {
                     signature = this.signature,
                     screenDensity = this.screenDensity
                 )
-                return config
             }
         }
     }

@@ -111,8 +111,7 @@ public class ReaderDownloadTask extends ReaderNetTask {
 				// Measures the time until the response arrives, not the body transfer.
 				mTaskExecTime = System.currentTimeMillis() - beginTime;
 				createFile(tempfile);
-				OutputStream bos = new BufferedOutputStream(new FileOutputStream(tempfile));
-				outputStream = bos;
+				outputStream = new BufferedOutputStream(new FileOutputStream(tempfile));
 				int len = 0;
 				while ((len = inputStream.read(buffer)) != -1) {
 					outputStream.write(buffer, 0, len);

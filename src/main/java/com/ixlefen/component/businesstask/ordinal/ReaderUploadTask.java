@@ -48,8 +48,7 @@ public class ReaderUploadTask extends ReaderProtocolTask
             RequestBody fileBody = RequestBody.create(mediaType, file);
             builder.addFormDataPart(uploadFileData.getFormName(), uploadFileData.getFileName(), fileBody);
         }
-        RequestBody requestBody = builder.build();
-        return requestBody;
+        return builder.build();
     }
 
     private ReaderNetTaskListener mListener;

@@ -26,9 +26,8 @@ class YWInternalImageLoader : ImageLoader {
     override fun defaultConfig(): RequestConfig {
         // The four positional arguments set the first four copy parameters, in order, to true,
         // false, AUTOMATIC and HIGH.
-        val config = RequestOptionsConfig.getDefaultConfig().copy(
+        return RequestOptionsConfig.getDefaultConfig().copy(
             true, false, RequestConfig.DiskCache.AUTOMATIC, RequestConfig.LoadPriority.HIGH)
-        return config
     }
 
     override fun display(targetView: View?, uri: Any?, placeHolderResId: Int,
