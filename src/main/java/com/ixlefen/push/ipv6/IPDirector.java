@@ -31,7 +31,7 @@ public class IPDirector {
     }
 
     public HostHolder getHostHolder(String host) {
-        return (HostHolder) this.hostHolders.get(host);
+        return this.hostHolders.get(host);
     }
 
     /**

@@ -55,7 +55,7 @@ public class IPv6Interceptor {
         if (useBackupDomain) {
             useUrl = ipDirector.buildRedirectUrl(uri, holder.getOriginHost());
         }
-        for (int retryTime = 1; useBackupDomain && !sendSuccess && ((long) retryTime) <= YWPushParam.ipStrategy.getMaxRetries(); retryTime++) {
+        for (int retryTime = 1; useBackupDomain && !sendSuccess && retryTime <= YWPushParam.ipStrategy.getMaxRetries(); retryTime++) {
             try {
                 Thread.sleep(YWPushParam.ipStrategy.getRetryInterval());
             } catch (InterruptedException e) {
@@ -67,13 +67,13 @@ public class IPv6Interceptor {
                 sender.sendReport(useUrl, postBody);
                 sendSuccess = true;
             } catch (ResponseErrorException e) {
-                if (((long) retryTime) >= YWPushParam.ipStrategy.getMaxRetries()) {
+                if (retryTime >= YWPushParam.ipStrategy.getMaxRetries()) {
                     throw e;
                 }
                 sendSuccess = false;
                 e.printStackTrace();
             } catch (ConnectErrorException e) {
-                if (((long) retryTime) >= YWPushParam.ipStrategy.getMaxRetries()) {
+                if (retryTime >= YWPushParam.ipStrategy.getMaxRetries()) {
                     throw e;
                 }
                 sendSuccess = false;
