@@ -194,7 +194,7 @@ public class Fock {
 
       while (subkeys.hasNext()) {
         String subkey = (String) subkeys.next();
-        String subvalue = (String) value.getString(subkey);
+        String subvalue = value.getString(subkey);
         submap.put(subkey, subvalue);
       }
       map.put(key, submap);
