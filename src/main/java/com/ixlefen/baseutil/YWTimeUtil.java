@@ -58,7 +58,7 @@ public class YWTimeUtil {
             formatStr = "刚刚";
         } else if (dTime < 60 * 60 * 1000) {
             long min = dTime / (60 * 1000);
-            formatStr = ((int) min) + "分钟前";
+            formatStr = min + "分钟前";
         } else if (isToday >= -2 && isToday <= 0) {
             String thatDay = null;
             switch (isToday) {
