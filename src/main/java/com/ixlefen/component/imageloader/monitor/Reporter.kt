@@ -21,7 +21,7 @@ object Reporter : YWLogReporter("ywImgLoader", "1.2.23") {
         report(message)
     }
 
-    fun log2(msg: String) {
+    fun logDebug(msg: String) {
         YWImageLog.getLogger()?.debug(msg)
     }
 
@@ -60,9 +60,9 @@ object Reporter : YWLogReporter("ywImgLoader", "1.2.23") {
             if (v > 0) {
                 reportNumber("pic_req_local_succ_time_$type", v)
             }
-            val l = ReportCache.getLocalSuccessCount(true, type)
-            if (l > 0) {
-                reportNumber("pic_req_local_succ_count_$type", l)
+            val localSuccessCount = ReportCache.getLocalSuccessCount(true, type)
+            if (localSuccessCount > 0) {
+                reportNumber("pic_req_local_succ_count_$type", localSuccessCount)
             }
         }
     }

@@ -122,7 +122,7 @@ class RequestListenerWrapper<R>(private val listener: RequestListener<R>?) :
                                 pictureFormat,
                         exceptionType
                     )
-                    Reporter.log2(buildString {
+                    Reporter.logDebug(buildString {
                         append("## error:${e?.localizedMessage}").apply { append("\r\n") }
                         append("model:$model").apply { append("\r\n") }
                         append("exceptionType = $exceptionType ").apply { append("\r\n") }
