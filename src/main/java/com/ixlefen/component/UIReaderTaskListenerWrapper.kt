@@ -18,10 +18,10 @@ class UIReaderTaskListenerWrapper(private val taskListener: ReaderJSONNetTaskLis
 
     override fun onConnectionRecieveData(
         task: ReaderProtocolTask?,
-        s: String?,
-        l: Long
+        response: String?,
+        length: Long
     ) {
-        YWHandler.getInstance().post { taskListener.onConnectionRecieveData(task, s, l) }
+        YWHandler.getInstance().post { taskListener.onConnectionRecieveData(task, response, length) }
     }
 
 

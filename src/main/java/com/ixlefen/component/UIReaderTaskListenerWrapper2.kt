@@ -24,15 +24,15 @@ class UIReaderTaskListenerWrapper2<T>(
 
     override fun onConnectionRecieveData(
         task: ReaderProtocolTask?,
-        s: String?,
-        l: Long
+        response: String?,
+        length: Long
     ) {
         // Parsing runs on the calling thread and only the result is posted. Code 0 means success;
         // any other code goes to onError with the server message, or the default text if there is
         // none.
-        val code = parseCode(s)
-        val msg = parseMsg(s) ?: "网络错误,请稍后重试"
-        val data =parseData(s, classOfT)
+        val code = parseCode(response)
+        val msg = parseMsg(response) ?: "网络错误,请稍后重试"
+        val data =parseData(response, classOfT)
         YWHandler.getInstance().post {
             if (code == 0)
                 taskListener.onSuccess(code, data)

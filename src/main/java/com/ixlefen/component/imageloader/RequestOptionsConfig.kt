@@ -230,8 +230,8 @@ object RequestOptionsConfig {
                 return this
             }
 
-            fun setCircleCrop(circleCorp: Boolean): Builder {
-                this.circleCrop = circleCorp
+            fun setCircleCrop(circleCrop: Boolean): Builder {
+                this.circleCrop = circleCrop
                 return this
             }
 

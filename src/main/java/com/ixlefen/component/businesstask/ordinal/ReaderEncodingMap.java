@@ -14,16 +14,16 @@ public final class ReaderEncodingMap extends HashMap<String, String> {
      * Otherwise the whole string is encoded. A null key or value throws here.
      */
     private String getEncodeValue(String value){
-        boolean allAsciiInVisible = true;
+        boolean allAsciiVisible = true;
         int length = value.length();
         for (int i = 0; i < length; i++) {
             char c = value.charAt(i);
             if (c <= 0X1f || c >= 0x7f) {
-                allAsciiInVisible = false;
+                allAsciiVisible = false;
                 break;
             }
         }
-        if (!allAsciiInVisible) {
+        if (!allAsciiVisible) {
             value = URLEncoder.encode(value);
         }
         return value;

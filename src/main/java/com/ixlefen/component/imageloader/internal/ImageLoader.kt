@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit
  * What YWImageLoader asks of a loader.
  */
 interface ImageLoader {
-    fun loadBitmap(context: Context, any: Any?, second: Long, unit: TimeUnit, requestConfig: RequestConfig?): Bitmap?
+    fun loadBitmap(context: Context, model: Any?, timeout: Long, unit: TimeUnit, requestConfig: RequestConfig?): Bitmap?
 
     fun defaultConfig(): RequestConfig
 

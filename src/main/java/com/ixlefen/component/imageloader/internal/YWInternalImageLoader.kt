@@ -17,10 +17,10 @@ import java.util.concurrent.TimeUnit
  * Builds a RequestConfig from arguments or defaults and hands every call to YWImageStrategy.
  */
 class YWInternalImageLoader : ImageLoader {
-    override fun loadBitmap(context: Context, any: Any?, second: Long, unit: TimeUnit, requestConfig: RequestConfig?): Bitmap? {
+    override fun loadBitmap(context: Context, model: Any?, timeout: Long, unit: TimeUnit, requestConfig: RequestConfig?): Bitmap? {
         // A null config falls back to defaultConfig().
         val config = requestConfig ?: defaultConfig()
-        return YWImageStrategy.loadBitmap(context, any, second, unit, config)
+        return YWImageStrategy.loadBitmap(context, model, timeout, unit, config)
     }
 
     override fun defaultConfig(): RequestConfig {

@@ -10,7 +10,7 @@ public interface ReaderNetTaskListener {
 	 * Each callback receives the task that produced it, so one listener can serve several tasks.
 	 */
 	void onStreamReceived(ReaderNetListenerTask task, InputStream stream,
-			long streamId);
+			long contentLength);
 
 	void onTaskError(ReaderNetListenerTask task, Exception e);
 }
