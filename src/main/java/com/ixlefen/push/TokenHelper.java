@@ -24,6 +24,6 @@ public class TokenHelper {
 
     public static void saveVendorToken(String token) {
         factoryToken = token;
-        PreferenceHelper.putString2(YWPushSDK.getContext(), "factory_token", token);
+        PreferenceHelper.putString(YWPushSDK.getContext(), "factory_token", token);
     }
 }

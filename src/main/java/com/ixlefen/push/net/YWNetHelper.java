@@ -228,7 +228,7 @@ public class YWNetHelper {
             }
             if (TextUtils.isEmpty(token)) {
                 // 回退到本地保存的token
-                token = PreferenceHelper.getString3(YWPushSDK.getContext(), "jiguang_token", "");
+                token = PreferenceHelper.getString(YWPushSDK.getContext(), "jiguang_token", "");
             }
             // Only non-empty tokens are added, so the array holds 0, 1 or 2 entries and is still
             // sent when empty.
@@ -249,7 +249,7 @@ public class YWNetHelper {
             // under "factory_token".
             if (TextUtils.isEmpty(factoryToken)) {
                 // 回退到本地保存的token
-                factoryToken = PreferenceHelper.getString3(YWPushSDK.getContext(), "factory_token", "");
+                factoryToken = PreferenceHelper.getString(YWPushSDK.getContext(), "factory_token", "");
             }
             if (!TextUtils.isEmpty(factoryToken)) { // 有token才上报
                 JSONObject jsonObject = new JSONObject();

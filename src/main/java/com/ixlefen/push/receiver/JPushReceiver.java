@@ -128,7 +128,7 @@ public class JPushReceiver extends BroadcastReceiver {
                     // The ID is stored in preferences and TokenHelper before scheduleReport, so
                     // the report can read it.
                     if (!TextUtils.isEmpty(jPushInterFaceRegisterId)) {
-                        PreferenceHelper.putString2(YWPushSDK.getContext(), "jiguang_token", jPushInterFaceRegisterId);
+                        PreferenceHelper.putString(YWPushSDK.getContext(), "jiguang_token", jPushInterFaceRegisterId);
                         TokenHelper.saveJiguangToken(jPushInterFaceRegisterId);
                         YWNetHelper.scheduleReport();
                     }
