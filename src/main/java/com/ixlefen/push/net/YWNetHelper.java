@@ -71,14 +71,14 @@ public class YWNetHelper {
     }
 
 
-    public static void bindAlias(final String appKey, final String userId,
-                                 final String account, final String backup) {
+    public static void bindAlias(final String appKey, final String qimei,
+                                 final String alias, final String extraMap) {
         // The pool thread only enqueues the call; OkHttp runs the request and the callbacks on its
         // own threads.
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                RestApiClient.bindAlias(appKey, userId, account, backup).enqueue(new
+                RestApiClient.bindAlias(appKey, qimei, alias, extraMap).enqueue(new
                         Callback() {
                             @Override public void onFailure(Call
                                                                 call, IOException e) {
@@ -96,12 +96,12 @@ public class YWNetHelper {
         });
     }
 
-    public static void unbindAlias(final String appKey, final String userId,
-                                   final String account, final String backup) {
+    public static void unbindAlias(final String appKey, final String qimei,
+                                   final String alias, final String extraMap) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                RestApiClient.removeAlias(appKey, userId, account, backup).enqueue(new
+                RestApiClient.removeAlias(appKey, qimei, alias, extraMap).enqueue(new
                         Callback() {
                             @Override public void onFailure(Call
                                                                 call, IOException e) {
@@ -119,12 +119,12 @@ public class YWNetHelper {
         });
     }
 
-    public static void bindTags(final String appKey, final String userId,
-                                final Set<String> tags, final String type) {
+    public static void bindTags(final String appKey, final String qimei,
+                                final Set<String> tags, final String extraMap) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                RestApiClient.setTags(appKey, userId, tags, type).enqueue(new
+                RestApiClient.setTags(appKey, qimei, tags, extraMap).enqueue(new
                         Callback() {
                             @Override public void onFailure(Call
                                                                 call, IOException e) {
@@ -142,12 +142,12 @@ public class YWNetHelper {
         });
     }
 
-    public static void unbindTags(final String appKey, final String userId,
-                                  final Set<String> tags, final String type) {
+    public static void unbindTags(final String appKey, final String qimei,
+                                  final Set<String> tags, final String extraMap) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                RestApiClient.removeTags(appKey, userId, tags, type).enqueue(new
+                RestApiClient.removeTags(appKey, qimei, tags, extraMap).enqueue(new
                         Callback() {
                             @Override public void onFailure(Call
                                                                 call, IOException e) {
