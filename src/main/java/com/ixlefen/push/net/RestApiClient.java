@@ -138,14 +138,14 @@ public class RestApiClient {
     //遍历键值对设置到请求体中
     Iterator<Map.Entry<String, String>> iterator = entries.iterator();
     int count = 0;
-    int m = entries.size();
+    int entryCount = entries.size();
     while (iterator.hasNext()) {
       ++count;
       Map.Entry<String, String> next = iterator.next();
       requestBody.append(next.getKey());
       requestBody.append("=");
       requestBody.append(next.getValue());
-      if (count != m) {
+      if (count != entryCount) {
         requestBody.append("&");
       }
     }

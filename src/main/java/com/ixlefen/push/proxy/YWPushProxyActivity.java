@@ -114,7 +114,7 @@ public class YWPushProxyActivity extends HookActivity {
         try {
             JSONObject jsonObject = new JSONObject(text);
             String msgId = jsonObject.optString("msg_id");
-            String nTile = jsonObject.optString("n_title");
+            String nTitle = jsonObject.optString("n_title");
             String nContent = jsonObject.optString("n_content");
             romType = (byte)jsonObject.optInt("rom_type");
             JSONObject nExtra = jsonObject.optJSONObject("n_extras");
@@ -124,7 +124,7 @@ public class YWPushProxyActivity extends HookActivity {
             // mc_msgid is preferred as the ID. Without it, the ID is the JPush server-type value
             // prefixed to msg_id.
             msg.setId(TextUtils.isEmpty(mcMsgId) ? ( YWPushServerType.JPush.value() + msgId) : mcMsgId);
-            msg.setTitle(nTile);
+            msg.setTitle(nTitle);
             msg.setMessage(nContent);
             msg.setUrl("");
             msg.setExtra(nExtra == null ? "" : nExtra.toString());

@@ -124,12 +124,12 @@ public class JPushReceiver extends BroadcastReceiver {
                         YWPushCallbackManager.getInstance().getRegisterCallback().onSuccess(JPushInterface.getRegistrationID(context));
                     }
                     //上报token
-                    String jPushInterFaceRegisterId = JPushInterface.getRegistrationID(context);
+                    String registrationId = JPushInterface.getRegistrationID(context);
                     // The ID is stored in preferences and TokenHelper before scheduleReport, so
                     // the report can read it.
-                    if (!TextUtils.isEmpty(jPushInterFaceRegisterId)) {
-                        PreferenceHelper.putString(YWPushSDK.getContext(), "jiguang_token", jPushInterFaceRegisterId);
-                        TokenHelper.saveJiguangToken(jPushInterFaceRegisterId);
+                    if (!TextUtils.isEmpty(registrationId)) {
+                        PreferenceHelper.putString(YWPushSDK.getContext(), "jiguang_token", registrationId);
+                        TokenHelper.saveJiguangToken(registrationId);
                         YWNetHelper.scheduleReport();
                     }
                 }
