@@ -336,7 +336,7 @@ public class Http {
    * @return Response
    * @throws Exception
    */
-  public static Response execute3(@NonNull Request request) throws Exception {
+  public static Response execute(@NonNull Request request) throws Exception {
     // Uses the dispatcher's client as it is, with no extra interceptors and no timeout override.
     return executeChecked(HttpClientWrapper.getClient(request), request);
   }

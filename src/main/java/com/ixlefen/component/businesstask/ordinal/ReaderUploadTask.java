@@ -134,7 +134,7 @@ public class ReaderUploadTask extends ReaderProtocolTask
                 Request.Builder requestBuilder = new Request.Builder().url(getUrl()).headers(Headers.of(mHeaders));
                 bindMethod(requestBuilder);
                 Request request = requestBuilder.build();
-                onFinish(Http.execute3(request));
+                onFinish(Http.execute(request));
             }
             catch (IOException e)
             {

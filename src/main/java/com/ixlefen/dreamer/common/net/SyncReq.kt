@@ -25,7 +25,7 @@ object SyncReq {
         // request() only calls this with a non-empty list, so this throw matters only for a null
         // list.
         val formFileEntityList = params.formFileEntityList ?: throw RuntimeException("check params.postFile is null?")
-        return Http.execute3(Request.Builder()
+        return Http.execute(Request.Builder()
             .url(params.url ?: "")
             .headers(encodingMap.toHeaders())
             .post(buildMultipartBody(formFileEntityList))
