@@ -19,9 +19,9 @@ import okhttp3.Request;
  */
 public class HttpClientWrapper {
 
-    private long weakNetworkParam1;
-    private long weakNetworkParam2;
-    private long weakNetworkParam3;
+    private long weakNetworkRequestBytesPerSecond;
+    private long weakNetworkResponseBytesPerSecond;
+    private long weakNetworkTimeoutMs;
     private int logLevel = 5;
     private OkHttpClient client;
     private IClientDispatcher dispatcher;
@@ -67,9 +67,9 @@ public class HttpClientWrapper {
         private long readTimeout = 25000;
         private boolean weakNetworkEnabled = false;
         private int weakNetworkType;
-        private long weakNetworkParam1;
-        private long weakNetworkParam2;
-        private long weakNetworkParam3;
+        private long weakNetworkRequestBytesPerSecond;
+        private long weakNetworkResponseBytesPerSecond;
+        private long weakNetworkTimeoutMs;
         private WeakNetworkInterceptor weakNetworkInterceptor;
 
         Builder() {
@@ -106,16 +106,16 @@ public class HttpClientWrapper {
 
             if (weakNetworkEnabled) {
                 WeakNetworkSimulator.getInstance().setEnabled(true);
-                // Type 1 passes only weakNetworkParam3. Type 2 passes weakNetworkParam1 and
-                // weakNetworkParam2. Any other type passes neither.
+                // Type 1 passes only weakNetworkTimeoutMs. Type 2 passes weakNetworkRequestBytesPerSecond and
+                // weakNetworkResponseBytesPerSecond. Any other type passes neither.
                 switch (weakNetworkType) {
                     case 1:
                         WeakNetworkSimulator.getInstance().setMode(1);
-                        WeakNetworkSimulator.getInstance().setParameter(weakNetworkParam3, 0, 0);
+                        WeakNetworkSimulator.getInstance().setParameter(weakNetworkTimeoutMs, 0, 0);
                         break;
                     case 2:
                         WeakNetworkSimulator.getInstance().setMode(2);
-                        WeakNetworkSimulator.getInstance().setParameter(0, weakNetworkParam1, weakNetworkParam2);
+                        WeakNetworkSimulator.getInstance().setParameter(0, weakNetworkRequestBytesPerSecond, weakNetworkResponseBytesPerSecond);
                         break;
                     default:
                         WeakNetworkSimulator.getInstance().setMode(0);
@@ -138,9 +138,9 @@ public class HttpClientWrapper {
 
             hcw.weakNetworkEnabled = weakNetworkEnabled;
             hcw.weakNetworkType = weakNetworkType;
-            hcw.weakNetworkParam1 = weakNetworkParam1;
-            hcw.weakNetworkParam2 = weakNetworkParam2;
-            hcw.weakNetworkParam3 = weakNetworkParam3;
+            hcw.weakNetworkRequestBytesPerSecond = weakNetworkRequestBytesPerSecond;
+            hcw.weakNetworkResponseBytesPerSecond = weakNetworkResponseBytesPerSecond;
+            hcw.weakNetworkTimeoutMs = weakNetworkTimeoutMs;
             hcw.weakNetworkInterceptor = weakNetworkInterceptor;
 
             // A supplied dispatcher is kept, given the new client and refreshed. A new default
@@ -168,9 +168,9 @@ public class HttpClientWrapper {
             readTimeout = httpClientWrapper.client.readTimeoutMillis();
             weakNetworkEnabled = httpClientWrapper.weakNetworkEnabled;
             weakNetworkType = httpClientWrapper.weakNetworkType;
-            weakNetworkParam1 = httpClientWrapper.weakNetworkParam1;
-            weakNetworkParam2 = httpClientWrapper.weakNetworkParam2;
-            weakNetworkParam3 = httpClientWrapper.weakNetworkParam3;
+            weakNetworkRequestBytesPerSecond = httpClientWrapper.weakNetworkRequestBytesPerSecond;
+            weakNetworkResponseBytesPerSecond = httpClientWrapper.weakNetworkResponseBytesPerSecond;
+            weakNetworkTimeoutMs = httpClientWrapper.weakNetworkTimeoutMs;
             weakNetworkInterceptor = httpClientWrapper.weakNetworkInterceptor;
         }
 
