@@ -232,8 +232,7 @@ public class Http {
     // stream.
     gzip.close();
 
-    byte[] gzipBytes = outputStream.toByteArray();
-    return gzipBytes;
+    return outputStream.toByteArray();
   }
 
   /**
