@@ -34,20 +34,20 @@ public class GzipUtil {
             throw new ZipException("path is not vilid");
         File file = null;
         InputStream inputStream = null;
-        GZIPOutputStream gzipInputStream = null;
+        GZIPOutputStream gzipOutputStream = null;
         try {
             byte[] buf = new byte[1024 * 4];
-            gzipInputStream = new GZIPOutputStream(new FileOutputStream(targetPath));
+            gzipOutputStream = new GZIPOutputStream(new FileOutputStream(targetPath));
             file = new File(sourcePath);
             inputStream = new BufferedInputStream(new FileInputStream(file));
             int len = 0;
             while ((len = inputStream.read(buf)) > 0) {
-                gzipInputStream.write(buf, 0, len);
+                gzipOutputStream.write(buf, 0, len);
             }
             // Closing inside try lets a failure writing the gzip trailer reach the caller. The
             // close in finally then does nothing more for either stream.
             inputStream.close();
-            gzipInputStream.close();
+            gzipOutputStream.close();
         } finally {
             if (inputStream != null) {
                 try {
@@ -56,9 +56,9 @@ public class GzipUtil {
                     e.printStackTrace();
                 }
             }
-            if (gzipInputStream != null) {
+            if (gzipOutputStream != null) {
                 try {
-                    gzipInputStream.close();
+                    gzipOutputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -182,7 +182,7 @@ public class GzipUtil {
 
         File sourceFile=null;
         BufferedInputStream inputStream=null;
-        GZIPInputStream gzipOutputStream=null;
+        GZIPInputStream gzipInputStream=null;
         FileOutputStream outputStream=null;
         DataOutputStream dataOutputStream =null;
         try {
@@ -205,8 +205,8 @@ public class GzipUtil {
                 dataOutputStream = new DataOutputStream(outputStream);
                 int i = 0;
                 while ((i = inputStream.read(buf)) != -1) {
-                    byte[] enReplybuffer = EasyEncrypt.Decrypt(buf);
-                    dataOutputStream.write(enReplybuffer, 0, i);
+                    byte[] decryptedBuffer = EasyEncrypt.Decrypt(buf);
+                    dataOutputStream.write(decryptedBuffer, 0, i);
                 }
                 // Closed before the temp file is reopened for reading, so all decrypted bytes are
                 // on disk.
@@ -217,19 +217,19 @@ public class GzipUtil {
 
             File file = new File(targetPath);
             inputStream = new BufferedInputStream(new FileInputStream(sourceFile));
-            gzipOutputStream=new GZIPInputStream(inputStream);
+            gzipInputStream=new GZIPInputStream(inputStream);
 
             outputStream = new FileOutputStream(file);
             dataOutputStream =  new DataOutputStream(outputStream);
             byte[] buffer = new byte[1024];
             int len = 0;
-            while ((len = gzipOutputStream.read(buffer)) > 0 ) {
+            while ((len = gzipInputStream.read(buffer)) > 0 ) {
                 dataOutputStream.write(buffer,0,len);
             }
             inputStream.close();
             dataOutputStream.close();
             outputStream.close();
-            gzipOutputStream.close();
+            gzipInputStream.close();
             forceDeleteFile(sourceFile);
         } finally{
             if (inputStream != null){
@@ -241,8 +241,8 @@ public class GzipUtil {
             if (outputStream != null){
                 outputStream.close();
             }
-            if (gzipOutputStream != null){
-                gzipOutputStream.close();
+            if (gzipInputStream != null){
+                gzipInputStream.close();
             }
             // Runs after success and after failure. If the file is already gone, forceDeleteFile
             // returns true.
@@ -286,7 +286,7 @@ public class GzipUtil {
      */
     public static void onlineEncrptedUnZip(String zipFilePath, String destinatePath) throws IOException {
         File mZipFile = null;
-        File mDeniedFile = null;
+        File destFile = null;
         DataInputStream dis = null;
         GZIPInputStream unZipper = null;
         ByteArrayOutputStream baos = null;
@@ -294,10 +294,10 @@ public class GzipUtil {
         BufferedOutputStream buffOutputStream = null;
         try {
             mZipFile = new File(zipFilePath);
-            mDeniedFile = new File(destinatePath);
-            if (mDeniedFile.exists()) {
+            destFile = new File(destinatePath);
+            if (destFile.exists()) {
                 if (mZipFile.exists()) {
-                    mDeniedFile.delete();
+                    destFile.delete();
                 } else {
                     return;
                 }
@@ -310,7 +310,7 @@ public class GzipUtil {
             unZipper = new GZIPInputStream(new ByteArrayInputStream(repuestBuffer));
             baos = new ByteArrayOutputStream();
 
-            outputStream = new FileOutputStream(mDeniedFile);
+            outputStream = new FileOutputStream(destFile);
 
             buffOutputStream = new BufferedOutputStream(outputStream);
             // The array is reused as the read chunk; its decrypted contents were already handed to
@@ -331,9 +331,9 @@ public class GzipUtil {
                     mZipFile.delete();
                 }
             }
-            if (mDeniedFile != null) {
-                if (mDeniedFile.exists()) {
-                    mDeniedFile.delete();
+            if (destFile != null) {
+                if (destFile.exists()) {
+                    destFile.delete();
                 }
             }
             Log.e("Utility", "onlineUnZip failed " + e.getMessage());
