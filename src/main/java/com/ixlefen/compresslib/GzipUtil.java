@@ -102,9 +102,8 @@ public class GzipUtil {
      * before it is gunzipped.
      */
     public static byte[] unCompress(String sourceStr) throws IOException {
-        byte[] actualResult = null;
         if (TextUtils.isEmpty(sourceStr)) {
-            return actualResult;
+            return null;
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ByteArrayInputStream in = new ByteArrayInputStream(sourceStr.getBytes());
@@ -153,9 +152,8 @@ public class GzipUtil {
      * Null or empty input returns null, not an empty array.
      */
     public static byte[] unCompress(byte[] sourceByte) throws IOException {
-        byte[] actualResult = null;
         if (sourceByte == null || sourceByte.length == 0) {
-            return actualResult;
+            return null;
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ByteArrayInputStream in = new ByteArrayInputStream(sourceByte);
