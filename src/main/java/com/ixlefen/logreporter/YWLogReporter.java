@@ -144,7 +144,7 @@ public class YWLogReporter {
                 }
 
                 @Override
-                public void log(@NonNull String id, @NonNull String str) {
+                public void log(@NonNull String tag, @NonNull String log) {
 
                 }
 
@@ -218,14 +218,14 @@ public class YWLogReporter {
         // static iReportCallback.
         iReportCallback = new YWDataReporter.IReportCallback() {
             @Override
-            protected void exception(String msg, long id, @Nullable byte[][] datas) {
-                super.exception(msg, id, datas);
+            protected void exception(String uuid, long key, @Nullable byte[][] data) {
+                super.exception(uuid, key, data);
             }
 
             @Override
-            public void reportData(String type, long id, @NonNull String uuid, @Nullable byte[][] datas) {
+            public void reportData(String uuid, long key, @NonNull String reporterName, @Nullable byte[][] data) {
                 // Batches are only sent after init has finished.
-                if (isInit) NetUtil.request(datas, id);
+                if (isInit) NetUtil.request(data, key);
             }
         };
         YWDataReporter.getInstance().registerReporter(reporterConfig, iReportCallback);
