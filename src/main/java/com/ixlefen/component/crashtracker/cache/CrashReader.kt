@@ -49,36 +49,36 @@ class CrashReader() {
             // Reads the whole file into memory at once.
             val lines = if (file.exists()) file.readLines() else listOf<String>()
             //内容格式按照line来处理。
-            for (line0 in lines) {
+            for (line in lines) {
                 try {
                     val info = CrashInfo()
                     // The raw line is kept and later logged as the crash message.
-                    info.message = line0
-                    val jsonObject = JSONObject(line0)
+                    info.message = line
+                    val jsonObject = JSONObject(line)
                     info.setTimestamp(jsonObject.optLong("tim"))
                     info.setDescription(jsonObject.optString("msg"))
                     //解析模块信息
-                    var modsTry = jsonObject.optJSONArray("mod")
-                    val modsMsize = modsTry?.length() ?: 0
-                    if (modsMsize > 0) {
+                    var moduleArray = jsonObject.optJSONArray("mod")
+                    val moduleCount = moduleArray?.length() ?: 0
+                    if (moduleCount > 0) {
                         //解析新的模块信息
-                        for (i in 0..(modsTry?.length() ?: 0)) {
-                            val mobj = modsTry?.optJSONObject(i)
-                            val mpns = mobj?.optJSONArray("pkgs")
-                            val mmso = mpns?.length() ?: 0
-                            val pns = mutableSetOf<String>()
-                            for (j in 0..mmso) {
-                                val pn = mpns?.optString(j)
-                                if (pn != null && pn.length > 0) {
-                                    pns.add(pn)
+                        for (i in 0..(moduleArray?.length() ?: 0)) {
+                            val moduleJson = moduleArray?.optJSONObject(i)
+                            val packageArray = moduleJson?.optJSONArray("pkgs")
+                            val packageCount = packageArray?.length() ?: 0
+                            val packageNames = mutableSetOf<String>()
+                            for (j in 0..packageCount) {
+                                val packageName = packageArray?.optString(j)
+                                if (packageName != null && packageName.length > 0) {
+                                    packageNames.add(packageName)
                                 }
                             }
-                            val mmn = mobj?.optString("name")
+                            val moduleName = moduleJson?.optString("name")
                             // A module without a name is dropped, even if it has packages.
-                            if (mmn != null && mmn.length > 0) {
+                            if (moduleName != null && moduleName.length > 0) {
                                 //添加模块信息
-                                val mi = ModuleInfo(pns, mmn)
-                                info.modules.add(mi)
+                                val moduleInfo = ModuleInfo(packageNames, moduleName)
+                                info.modules.add(moduleInfo)
                             }
                         }
                         // A later "mod" line replaces the earlier
@@ -95,10 +95,10 @@ class CrashReader() {
                     //解析线程信息
                     var threadTry = jsonObject.optJSONObject("thr")
                     if (threadTry != null) {
-                        val tname = threadTry?.optString("name") ?: ""
+                        val threadName = threadTry?.optString("name") ?: ""
                         // An absent id becomes "0".
                         val id = threadTry?.optInt("id")!!
-                        val t = ThreadInfo(tname, id.toString())
+                        val t = ThreadInfo(threadName, id.toString())
                         info.setThread(t)
                     }
                     //解析pendingStackTraces
