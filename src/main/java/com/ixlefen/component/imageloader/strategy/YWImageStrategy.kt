@@ -90,7 +90,7 @@ internal object YWImageStrategy {
 
     private fun setupBitmapRequest(
         context: Context?,
-        o: Any,
+        imageModel: Any,
         config: RequestConfig,
         listener: OnImageListener?,
         progressListener: OnProgressListener?,
@@ -108,7 +108,7 @@ internal object YWImageStrategy {
 
         requestBuilder = if (realContext != null) {
             val builder = Glide.with(realContext).asDrawable()
-                .load(o)
+                .load(imageModel)
             if (config.thumbnailUrl.isNotEmpty()) {
                 builder.thumbnail(Glide.with(realContext).asDrawable().load(config.thumbnailUrl))
             } else {
@@ -119,10 +119,10 @@ internal object YWImageStrategy {
         }
 
         requestBuilder?.let { builder ->
-            if (o is String && progressListener != null) {
+            if (imageModel is String && progressListener != null) {
                 // Progress listeners are keyed by the string model and removed in both callbacks
                 // below; non-string models get no progress reports.
-                DispatchingProgressHelper.addListener(o, progressListener)
+                DispatchingProgressHelper.addListener(imageModel, progressListener)
             }
 
             // A null decode format leaves Glide's default; any value other than PREFER_RGB_565
@@ -144,8 +144,8 @@ internal object YWImageStrategy {
                     isFirstResource: Boolean
                 ): Boolean {
                     listener?.onFail(e?.message ?: "")
-                    if (o is String) {
-                        DispatchingProgressHelper.removeListener(o)
+                    if (imageModel is String) {
+                        DispatchingProgressHelper.removeListener(imageModel)
                     }
                     // Returning false lets Glide carry on with its own failure handling on the
                     // target.
@@ -179,8 +179,8 @@ internal object YWImageStrategy {
                         }
                     }
                     listener?.onSuccess(resource)
-                    if (o is String) {
-                        DispatchingProgressHelper.removeListener(o)
+                    if (imageModel is String) {
+                        DispatchingProgressHelper.removeListener(imageModel)
                     }
 
                     // This becomes the listener's return value; under Glide's RequestListener
@@ -196,7 +196,7 @@ internal object YWImageStrategy {
 
     private fun setupGifRequest(
         context: Context?,
-        o: Any,
+        imageModel: Any,
         config: RequestConfig,
         listener: OnImageListener?,
         progressListener: OnProgressListener?
@@ -209,7 +209,7 @@ internal object YWImageStrategy {
         var requestBuilder: RequestBuilder<GifDrawable>? = null
         requestBuilder = if (realContext != null) {
             val builder = Glide.with(realContext).asGif()
-                .load(o)
+                .load(imageModel)
             if (config.thumbnailUrl.isNotEmpty()) {
                 builder.thumbnail(Glide.with(realContext).asGif().load(config.thumbnailUrl))
             } else {
@@ -220,8 +220,8 @@ internal object YWImageStrategy {
         }
 
         requestBuilder?.let { builder ->
-            if (o is String && progressListener != null) {
-                DispatchingProgressHelper.addListener(o, progressListener)
+            if (imageModel is String && progressListener != null) {
+                DispatchingProgressHelper.addListener(imageModel, progressListener)
             }
 
             config.decodeFormat?.let {
@@ -241,8 +241,8 @@ internal object YWImageStrategy {
                     isFirstResource: Boolean
                 ): Boolean {
                     listener?.onFail(e?.message ?: "")
-                    if (o is String) {
-                        DispatchingProgressHelper.removeListener(o)
+                    if (imageModel is String) {
+                        DispatchingProgressHelper.removeListener(imageModel)
                     }
                     return false
                 }
@@ -256,8 +256,8 @@ internal object YWImageStrategy {
                 ): Boolean {
                     resource.setLoopCount(config.loopCount)
                     listener?.onSuccess(resource)
-                    if (o is String) {
-                        DispatchingProgressHelper.removeListener(o)
+                    if (imageModel is String) {
+                        DispatchingProgressHelper.removeListener(imageModel)
                     }
                     return false
                 }
@@ -271,7 +271,7 @@ internal object YWImageStrategy {
     private fun buildRequestOptions(
         view: View?,
         context: Context?,
-        o: Any,
+        imageModel: Any,
         config: RequestConfig
     ): RequestOptions {
         val requestOptions = RequestOptions()
@@ -358,7 +358,7 @@ internal object YWImageStrategy {
 
         // Animated WebP frames need the WebP wrapper around the scaling transform; only the
         // scaling transform reaches WebP frames, not the later effects.
-        if ((config.loadType == RequestConfig.LoadType.WEP || o.isWebp()) && mainTransform != null) {
+        if ((config.loadType == RequestConfig.LoadType.WEP || imageModel.isWebp()) && mainTransform != null) {
             requestOptions.optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(mainTransform))
         }
 
@@ -474,7 +474,7 @@ internal object YWImageStrategy {
 
     private fun setupSVGRequest(
         context: Context?,
-        o: Any,
+        imageModel: Any,
         config: RequestConfig,
         listener: OnImageListener?,
         progressListener: OnProgressListener?
@@ -487,7 +487,7 @@ internal object YWImageStrategy {
         var requestBuilder: RequestBuilder<PictureDrawable>? = null
         requestBuilder = if (realContext != null) {
             val builder = Glide.with(realContext).asPictureDrawable()
-                .load(o)
+                .load(imageModel)
             if (config.thumbnailUrl.isNotEmpty()) {
                 builder.thumbnail(Glide.with(realContext).asPictureDrawable().load(config.thumbnailUrl))
             } else {
@@ -498,8 +498,8 @@ internal object YWImageStrategy {
         }
 
         requestBuilder?.let { builder ->
-            if (o is String && progressListener != null) {
-                DispatchingProgressHelper.addListener(o, progressListener)
+            if (imageModel is String && progressListener != null) {
+                DispatchingProgressHelper.addListener(imageModel, progressListener)
             }
 
             config.decodeFormat?.let {
@@ -519,8 +519,8 @@ internal object YWImageStrategy {
                     isFirstResource: Boolean
                 ): Boolean {
                     listener?.onFail(e?.message ?: "")
-                    if (o is String) {
-                        DispatchingProgressHelper.removeListener(o)
+                    if (imageModel is String) {
+                        DispatchingProgressHelper.removeListener(imageModel)
                     }
                     return false
                 }
@@ -537,8 +537,8 @@ internal object YWImageStrategy {
                         .view
                         .setLayerType(View.LAYER_TYPE_SOFTWARE, null)
                     listener?.onSuccess(resource)
-                    if (o is String) {
-                        DispatchingProgressHelper.removeListener(o)
+                    if (imageModel is String) {
+                        DispatchingProgressHelper.removeListener(imageModel)
                     }
                     return false
                 }
@@ -551,13 +551,13 @@ internal object YWImageStrategy {
     @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     fun display(
         view: View?,
-        o: Any?,
+        imageModel: Any?,
         listener: OnImageListener?,
         progressListener: OnProgressListener?,
         config: RequestConfig
     ) {
         // A null view or model fails at once and starts no load.
-        if (view == null || o == null) {
+        if (view == null || imageModel == null) {
             listener?.onFail("image load error : context is null")
             return
         }
@@ -568,11 +568,11 @@ internal object YWImageStrategy {
         when {
             // GIF is checked before SVG, and an explicit load type forces the decoder even when
             // the model itself does not match.
-            o.isGif() || config.loadType == RequestConfig.LoadType.GIF -> {
+            imageModel.isGif() || config.loadType == RequestConfig.LoadType.GIF -> {
 
                 val gifBuilder = setupGifRequest(
                     view.context,
-                    o,
+                    imageModel,
                     config,
                     listener,
                     progressListener
@@ -585,7 +585,7 @@ internal object YWImageStrategy {
                     val requestOptions = buildRequestOptions(
                         view,
                         view.context,
-                        o,
+                        imageModel,
                         config
                     )
 
@@ -597,10 +597,10 @@ internal object YWImageStrategy {
                 }
 
             }
-            o.isSvg() || config.loadType == RequestConfig.LoadType.SVG -> {
+            imageModel.isSvg() || config.loadType == RequestConfig.LoadType.SVG -> {
                 val svgRequest = setupSVGRequest(
                     view.context,
-                    o,
+                    imageModel,
                     config,
                     listener,
                     progressListener
@@ -610,7 +610,7 @@ internal object YWImageStrategy {
                     val requestOptions = buildRequestOptions(
                         view,
                         view.context,
-                        o,
+                        imageModel,
                         config
                     )
 
@@ -624,7 +624,7 @@ internal object YWImageStrategy {
                 // false keeps the resource flowing to the ImageView after the listener runs.
                 val bitmapBuilder = setupBitmapRequest(
                     view.context,
-                    o,
+                    imageModel,
                     config,
                     listener,
                     progressListener,
@@ -636,7 +636,7 @@ internal object YWImageStrategy {
                     val requestOptions = buildRequestOptions(
                         view,
                         view.context,
-                        o,
+                        imageModel,
                         config
                     )
 
@@ -655,12 +655,12 @@ internal object YWImageStrategy {
      */
     fun loadBitmap(
         context: Context?,
-        o: Any?,
+        imageModel: Any?,
         timeout: Long,
         unit: TimeUnit,
         config: RequestConfig
     ): Bitmap? {
-        if (context == null || o == null) {
+        if (context == null || imageModel == null) {
             return null
         }
 
@@ -673,12 +673,12 @@ internal object YWImageStrategy {
         return try {
             val loadTask = Glide.with(context)
                 .asBitmap()
-                .load(o)
+                .load(imageModel)
                 .apply(
                     buildRequestOptions(
                         null,
                         context,
-                        o,
+                        imageModel,
                         config
                     )
                 )
