@@ -102,46 +102,46 @@ public class JPushExtendReceiver extends JPushMessageReceiver {
         // A missing "platform" key reads as 0, which matches no case and leaves the label "unkown"
         // with no token saved.
         int platform = cmdMessage.extra.getInt("platform");
-        String pf = "unkown";
+        String platformName = "unkown";
         boolean shouldCheckRegisterToken = false;
         // Only platforms whose DeviceBrandUtil check passes enable saving. Meizu, ASUS and FCM
         // never do, so their tokens are only logged.
         switch (platform) {
             case 1:
-                pf = "小米";
+                platformName = "小米";
                 shouldCheckRegisterToken = DeviceBrandUtil.isXiaomiSupported(context);
                 break;
             case 2:
-                pf = "华为";
+                platformName = "华为";
                 shouldCheckRegisterToken = DeviceBrandUtil.isHuaweiSupported(context);
                 break;
             case 3:
-                pf = "魅族";
+                platformName = "魅族";
                 break;
             case 4:
-                pf = "OPPO";
+                platformName = "OPPO";
                 shouldCheckRegisterToken = DeviceBrandUtil.isOppoSupported(context);
                 break;
             case 5:
-                pf = "VIVO";
+                platformName = "VIVO";
                 shouldCheckRegisterToken = DeviceBrandUtil.isVivoSupported(context);
                 break;
             case 6:
-                pf = "ASUS";
+                platformName = "ASUS";
                 break;
             case 7:
-                pf = "HONOR";
+                platformName = "HONOR";
                 shouldCheckRegisterToken = DeviceBrandUtil.isHonorSupported(context);
                 break;
             case 8:
-                pf = "FCM";
+                platformName = "FCM";
                 break;
         }
         // The token is saved only if it is non-empty and the platform check above allowed it.
         if (!TextUtils.isEmpty(token) && shouldCheckRegisterToken) {
             TokenHelper.saveVendorToken(token);
         }
-        YWPushLog.logDebugWithTag("JPushExtendReceiver", "获取到 " + pf + " 的token:" + token);
+        YWPushLog.logDebugWithTag("JPushExtendReceiver", "获取到 " + platformName + " 的token:" + token);
     }
 
     @Override
