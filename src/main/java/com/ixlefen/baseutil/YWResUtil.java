@@ -47,7 +47,7 @@ public class YWResUtil {
         return result;
     }
 
-    public static float getDimension2(Context context, int resId) {
+    public static float getDimension(Context context, int resId) {
         float result = 0;
         if (context == null || resId < 0) {
             return result;
@@ -61,7 +61,7 @@ public class YWResUtil {
         return result;
     }
 
-    public static Drawable getDrawable2(Context context, int resId) {
+    public static Drawable getDrawable(Context context, int resId) {
         Drawable result = null;
         if (context == null || resId < 0) {
             return result;
@@ -77,7 +77,7 @@ public class YWResUtil {
     /**
      * Failure yields an empty string, never null.
      */
-    public static String getString2(Context context, int resId) {
+    public static String getString(Context context, int resId) {
         String result = "";
         if (context == null || resId < 0) {
             return result;

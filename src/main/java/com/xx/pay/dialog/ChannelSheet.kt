@@ -83,7 +83,7 @@ class ChannelSheet : AbstractBottomSheet() {
             if (item.iconRes > 0 && holder.iconView != null) {
                 holder.iconView?.visibility = View.VISIBLE;
                 holder.iconView?.setImageDrawable(
-                    YWResUtil.getDrawable2(holder.itemView.context,
+                    YWResUtil.getDrawable(holder.itemView.context,
                         item.iconRes))
             }
             // The listener is set again on every bind, so a recycled row reports its current

@@ -28,11 +28,11 @@ class ChatMemoryPreviewAdapter(
         // Both branches set the background because recycled holders keep whatever the previous
         // item set. Self messages use the primary surface, others the neutral one.
         if (data.self) {
-            holder.rootView.background = YWResUtil.getDrawable2(
+            holder.rootView.background = YWResUtil.getDrawable(
                 context, R.drawable.vc_bg_primary_surface_dp8
             )
         } else {
-            holder.rootView.background = YWResUtil.getDrawable2(
+            holder.rootView.background = YWResUtil.getDrawable(
                 context, R.drawable.vc_bg_neutral_surface_dp8
             )
         }

@@ -56,7 +56,7 @@ class MyDreamEnergyViewHolder(private val context: Context, itemView: View) :
             progressLayout.background = null
             numView.visibility = View.GONE
         } else {
-            itemView.background = YWResUtil.getDrawable2(context, R.drawable.bg_my_dream_card)
+            itemView.background = YWResUtil.getDrawable(context, R.drawable.bg_my_dream_card)
             numView.visibility = View.VISIBLE
             numView.text = "${myDreamEnergyModel.usedNum}/${myDreamEnergyModel.allNum}"
             // Runs after layout so the width of the full progress track is known

@@ -58,10 +58,10 @@ class PurchasePropAdapter(private val context: Context) :
         }
         if (goodsModel.isSelect == true) {
             holder.itemView.background =
-                YWResUtil.getDrawable2(context, R.drawable.purchase_prop_item_selected_bg)
+                YWResUtil.getDrawable(context, R.drawable.purchase_prop_item_selected_bg)
         } else {
             holder.itemView.background =
-                YWResUtil.getDrawable2(context, R.drawable.purchase_prop_item_bg)
+                YWResUtil.getDrawable(context, R.drawable.purchase_prop_item_bg)
         }
         // The position is captured at bind time. Selection flags change without notifying the
         // adapter, so backgrounds update only when items are rebound.

@@ -26,7 +26,7 @@ object Utils {
         likeTextView.setTextColor(color)
         likeTextView.setCompoundDrawablesWithIntrinsicBounds(
             null, null,
-            YWResUtil.getDrawable2(likeTextView.context, likeIcon), null
+            YWResUtil.getDrawable(likeTextView.context, likeIcon), null
         )
         TextViewCompat.setCompoundDrawableTintList(likeTextView, ColorStateList.valueOf(color))
         // 设置数量

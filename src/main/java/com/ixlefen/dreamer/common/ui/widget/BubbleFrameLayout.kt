@@ -27,20 +27,20 @@ class BubbleFrameLayout @JvmOverloads constructor(
     var anchorPos: AnchorPos = AnchorPos.BOTTOM
 
     private var bgColor: Int? = Color.BLACK
-    private val radius: Float by lazy { YWResUtil.getDimension2(ctx, R.dimen.common_dp_8) }
+    private val radius: Float by lazy { YWResUtil.getDimension(ctx, R.dimen.common_dp_8) }
 
     /**
      * 三角形高度
      */
     val triangleHeight: Float by lazy {
-        YWResUtil.getDimension2(ctx, R.dimen.common_dp_4)
+        YWResUtil.getDimension(ctx, R.dimen.common_dp_4)
     }
 
     /**
      * 三角形宽度
      */
     private val triangleWidth: Float by lazy {
-        YWResUtil.getDimension2(ctx, R.dimen.common_dp_8)
+        YWResUtil.getDimension(ctx, R.dimen.common_dp_8)
     }
 
 

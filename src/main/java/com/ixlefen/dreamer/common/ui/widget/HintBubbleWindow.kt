@@ -133,7 +133,7 @@ abstract class HintBubbleWindow(val context: Context) {
         )
         val anchorViewCenterX = anchorViewRect.centerX()
         val marginReduce =
-            YWResUtil.getDimension2(context, R.dimen.common_dp_8)
+            YWResUtil.getDimension(context, R.dimen.common_dp_8)
         // gravity is the side of the anchor the bubble sits on; the arrow (anchorPos) points the
         // opposite way. Any other value leaves both margins at 0 and anchorPos unchanged.
         when (gravity) {

@@ -117,7 +117,7 @@ class PurchaseDecorateSheet : AbstractBottomSheet() {
         if (goodDetailModel.canBuy == false) {
             canBuy = false
             binding?.decorateRight?.text = goodDetailModel.buyButtonText
-            binding?.decorateRight?.background = YWResUtil.getDrawable2(context,
+            binding?.decorateRight?.background = YWResUtil.getDrawable(context,
                     R.drawable.bg_disable_surface_button_dp8)
             binding?.decorateRight?.isClickable = false
             binding?.decorateRight?.setTextColor(YWResUtil
@@ -125,7 +125,7 @@ class PurchaseDecorateSheet : AbstractBottomSheet() {
         } else {
             canBuy = true
             binding?.decorateRight?.background = YWResUtil
-                    .getDrawable2(context, R.drawable.bg_primary_surface_emphasis_dp8)
+                    .getDrawable(context, R.drawable.bg_primary_surface_emphasis_dp8)
             // A balance below the price routes the button to recharge, and a later onResume
             // completes the purchase. Otherwise the button buys directly.
             if (balance < price) {

@@ -364,12 +364,12 @@ class PurchasePropSheet : AbstractBottomSheet() {
         if (model.canBuy == false) {
             canBuy = false
             binding?.confirmButton?.text = model?.buyButtonText
-            binding?.confirmButton?.background = YWResUtil.getDrawable2(context, R.drawable.bg_disable_surface_button_dp8)
+            binding?.confirmButton?.background = YWResUtil.getDrawable(context, R.drawable.bg_disable_surface_button_dp8)
             binding?.confirmButton?.isClickable = false
             binding?.confirmButton?.setTextColor(YWResUtil.getColor(context, R.color.disabled_content))
         } else {
             canBuy = true
-            binding?.confirmButton?.background = YWResUtil.getDrawable2(context, R.drawable.bg_primary_surface_emphasis_dp8)
+            binding?.confirmButton?.background = YWResUtil.getDrawable(context, R.drawable.bg_primary_surface_emphasis_dp8)
             // The button leads to top-up when the balance is below the total and to direct
             // purchase otherwise. The click statistic is bound only on the direct-purchase path.
             if (balance < totalPrice) {

@@ -62,18 +62,18 @@ class NumberPlusView @JvmOverloads constructor(
 
             // set minus status
             minusView?.background =
-                YWResUtil.getDrawable2(context, R.drawable.number_minus)
+                YWResUtil.getDrawable(context, R.drawable.number_minus)
             onClickListener?.onIncrease()
 
             // set plus status
             if (currentNumber == maxNumber) plusView?.background =
-                YWResUtil.getDrawable2(context, R.drawable.number_plus_disabled)
+                YWResUtil.getDrawable(context, R.drawable.number_plus_disabled)
         } ?: run {
             currentNumber++
 
             numberText?.text = currentNumber.toString()
             minusView?.background =
-                YWResUtil.getDrawable2(context, R.drawable.number_minus)
+                YWResUtil.getDrawable(context, R.drawable.number_minus)
             onClickListener?.onIncrease()
         }
         EventTrackAgent.trackView(view)
@@ -91,10 +91,10 @@ class NumberPlusView @JvmOverloads constructor(
         // set minus/plus status
         if (currentNumber == 1) {
             minusView?.background =
-                YWResUtil.getDrawable2(context, R.drawable.number_minus_disabled)
+                YWResUtil.getDrawable(context, R.drawable.number_minus_disabled)
         }
         plusView?.background =
-            YWResUtil.getDrawable2(context, R.drawable.number_plus)
+            YWResUtil.getDrawable(context, R.drawable.number_plus)
 
         onClickListener?.onDecrease()
         EventTrackAgent.trackView(view)
@@ -110,7 +110,7 @@ class NumberPlusView @JvmOverloads constructor(
         maxNumber = max
         if (currentNumber == maxNumber) {
             plusView?.background =
-                YWResUtil.getDrawable2(context, R.drawable.number_plus_disabled)
+                YWResUtil.getDrawable(context, R.drawable.number_plus_disabled)
         }
     }
 

@@ -50,9 +50,9 @@ class PropBagView @JvmOverloads constructor(
     fun setFreeBackground(propType: Int?) {
         if (propType == null || propType != -1)
             progIconLayout?.background =
-                YWResUtil.getDrawable2(context, R.drawable.shape_round_solid_r8_neutral_surface_medium)
+                YWResUtil.getDrawable(context, R.drawable.shape_round_solid_r8_neutral_surface_medium)
         else progIconLayout?.background =
-            YWResUtil.getDrawable2(context, R.drawable.shape_round_solid_r8_attention_background)
+            YWResUtil.getDrawable(context, R.drawable.shape_round_solid_r8_attention_background)
     }
 
     /**

@@ -179,11 +179,11 @@ internal class CommentItemView @JvmOverloads constructor(
             // name.length + 3, so they draw as a tag after the name.
             text.setSpan(
                 CommonTagSpan(
-                    YWResUtil.getDrawable2(
+                    YWResUtil.getDrawable(
                         context,
                         R.drawable.shape_stroke_round_r4_secondary_content
                     ),
-                    YWResUtil.getDimension2(context, R.dimen.common_dp_10).toInt(),
+                    YWResUtil.getDimension(context, R.dimen.common_dp_10).toInt(),
                     YWResUtil.getColor(context, R.color.secondary_content),
                     dpToPx(2),
                     dpToPx(2),
@@ -233,7 +233,7 @@ internal class CommentItemView @JvmOverloads constructor(
         likeView.setCompoundDrawablesWithIntrinsicBounds(
             null,
             null,
-            YWResUtil.getDrawable2(context, iconRes),
+            YWResUtil.getDrawable(context, iconRes),
             null
         )
         // The tint reuses the text color, so the icon and the label change together.

@@ -341,7 +341,7 @@ class CommentListSheet : AbstractBottomSheet() {
     private fun switchSortType(sortType: Int) {
         val aColor = YWResUtil.getColor(context, R.color.neutral_content)
         val iColor = YWResUtil.getColor(context, R.color.neutral_content_medium_p48)
-        val shapeDrawable = YWResUtil.getDrawable2(
+        val shapeDrawable = YWResUtil.getDrawable(
             context,
             R.drawable.shape_round_solid_r6_neutral_surface
         )

@@ -595,9 +595,9 @@ class DreamDetailActivity : ReaderBaseActivity() {
             nameView?.text = model.senderUserName
             messageTextView?.text = model.text
             if (model.senderType == 1) {
-                messageTextView.background = YWResUtil.getDrawable2(context, R.drawable.shape_round_solid_r8_primary_surface)
+                messageTextView.background = YWResUtil.getDrawable(context, R.drawable.shape_round_solid_r8_primary_surface)
             } else {
-                messageTextView.background = YWResUtil.getDrawable2(context, R.drawable.shape_round_solid_r8_neutral_surface)
+                messageTextView.background = YWResUtil.getDrawable(context, R.drawable.shape_round_solid_r8_neutral_surface)
             }
             messageTextView.setTextColor(YWResUtil.getColor(context, R.color.neutral_content))
             nameView.setTextColor(YWResUtil.getColor(context, R.color.neutral_content_medium_p48))

@@ -35,13 +35,13 @@ class WithHistoryViewHolder(private val context: Context, view: View) :
         // Every bean must have selected set; a null value throws here.
         if (withHistoryBean.selected!!) {
             choiceLayout.background =
-                YWResUtil.getDrawable2(context, R.drawable.bg_neutral_medium_dp12_stroke)
+                YWResUtil.getDrawable(context, R.drawable.bg_neutral_medium_dp12_stroke)
 
-            selectIcon.background = YWResUtil.getDrawable2(context, R.drawable.choice_select_bg)
+            selectIcon.background = YWResUtil.getDrawable(context, R.drawable.choice_select_bg)
         } else {
             choiceLayout.background =
-                YWResUtil.getDrawable2(context, R.drawable.bg_neutral_medium_dp12_same_color_stroke)
-            selectIcon.background = YWResUtil.getDrawable2(context, R.drawable.ic_checked_normal)
+                YWResUtil.getDrawable(context, R.drawable.bg_neutral_medium_dp12_same_color_stroke)
+            selectIcon.background = YWResUtil.getDrawable(context, R.drawable.ic_checked_normal)
         }
 
 

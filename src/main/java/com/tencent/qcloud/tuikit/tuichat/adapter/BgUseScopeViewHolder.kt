@@ -32,14 +32,14 @@ class BgUseScopeViewHolder(val context: Context, view: View) : RecyclerView.View
         // selected must be non-null here, or the !! throws.
         if (model.selected!!) {
             rlChoiceNormal.background =
-                YWResUtil.getDrawable2(context, R.drawable.bg_neutral_medium_dp12_stroke)
+                YWResUtil.getDrawable(context, R.drawable.bg_neutral_medium_dp12_stroke)
             ivChoiceSelect.background =
-                YWResUtil.getDrawable2(context, R.drawable.choice_select_bg)
+                YWResUtil.getDrawable(context, R.drawable.choice_select_bg)
         } else {
             rlChoiceNormal.background =
-                YWResUtil.getDrawable2(context, R.drawable.bg_neutral_medium_dp12_same_color_stroke)
+                YWResUtil.getDrawable(context, R.drawable.bg_neutral_medium_dp12_same_color_stroke)
             ivChoiceSelect.background =
-                YWResUtil.getDrawable2(context, R.drawable.ic_checked_normal)
+                YWResUtil.getDrawable(context, R.drawable.ic_checked_normal)
         }
         // Single selection: tapping an unselected row selects it and clears all others. Tapping
         // the selected row changes nothing but is still tracked.

@@ -61,12 +61,12 @@ class ChaBgListAdapter(var datas: List<Bg>?) : RecyclerView.Adapter<ChaBgListAda
                 holder.viewFrontBorder.setBackgroundResource(R.drawable.bg_primary_content_dp16_stroke)
                 holder.ivSelect.visibility = View.VISIBLE
                 holder.ivSelect.background =
-                    YWResUtil.getDrawable2(context, R.drawable.choice_select_bg)
+                    YWResUtil.getDrawable(context, R.drawable.choice_select_bg)
             } else {
                 holder.viewFrontBorder.setBackgroundResource(R.drawable.bg_border_transparent8_dp16_stroke)
                 holder.ivSelect.visibility = View.GONE
                 holder.ivSelect.background =
-                    YWResUtil.getDrawable2(context, R.drawable.ic_checked_normal)
+                    YWResUtil.getDrawable(context, R.drawable.ic_checked_normal)
             }
             // Only type 1 backgrounds get the night mask, and only when usable in dark mode; any
             // unusable item shows the front mask instead.

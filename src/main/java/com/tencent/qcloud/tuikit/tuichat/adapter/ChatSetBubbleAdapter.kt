@@ -55,7 +55,7 @@ class ChatSetBubbleAdapter(val context: Context, private val type: Int) : Recycl
                 // Without a preview the image is hidden and the name gets a fallback background
                 // and palette colour.
                 if (data?.preview == null) {
-                    holder.bubbleSettingBubbleName.background = YWResUtil.getDrawable2(context, R.drawable.shape_round_solid_r8_neutral_surface)
+                    holder.bubbleSettingBubbleName.background = YWResUtil.getDrawable(context, R.drawable.shape_round_solid_r8_neutral_surface)
                     holder.bubbleSettingBubbleName.setTextColor(YWResUtil.getColor(context, R.color.palette_neutral_94))
                     holder.bubbleSettingBubble.visibility = View.GONE
                 } else {
@@ -79,7 +79,7 @@ class ChatSetBubbleAdapter(val context: Context, private val type: Int) : Recycl
                 }
             } else {
                 if (data?.preview == null) {
-                    holder.bubbleSettingBubbleName.background = YWResUtil.getDrawable2(context, R.drawable.shape_round_solid_r8_primary_surface)
+                    holder.bubbleSettingBubbleName.background = YWResUtil.getDrawable(context, R.drawable.shape_round_solid_r8_primary_surface)
                     holder.bubbleSettingBubbleName.setTextColor(YWResUtil.getColor(context, R.color.palette_neutral_94))
                     holder.bubbleSettingBubble.visibility = View.GONE
                 } else {
@@ -103,7 +103,7 @@ class ChatSetBubbleAdapter(val context: Context, private val type: Int) : Recycl
         } else {
             if (type == 1) {
                 if (data?.preview == null) {
-                    holder.bubbleSettingBubbleName.background = YWResUtil.getDrawable2(context, R.drawable.shape_round_solid_r8_neutral_surface)
+                    holder.bubbleSettingBubbleName.background = YWResUtil.getDrawable(context, R.drawable.shape_round_solid_r8_neutral_surface)
                     holder.bubbleSettingBubbleName.setTextColor(YWResUtil.getColor(context, R.color.palette_neutral_5))
                     holder.bubbleSettingBubble.visibility = View.GONE
                 } else {
@@ -115,7 +115,7 @@ class ChatSetBubbleAdapter(val context: Context, private val type: Int) : Recycl
                 }
             } else {
                 if (data?.preview == null) {
-                    holder.bubbleSettingBubbleName.background = YWResUtil.getDrawable2(context, R.drawable.shape_round_solid_r8_primary_surface)
+                    holder.bubbleSettingBubbleName.background = YWResUtil.getDrawable(context, R.drawable.shape_round_solid_r8_primary_surface)
                     holder.bubbleSettingBubbleName.setTextColor(YWResUtil.getColor(context, R.color.palette_neutral_5))
                     holder.bubbleSettingBubble.visibility = View.GONE
                 } else {
@@ -134,7 +134,7 @@ class ChatSetBubbleAdapter(val context: Context, private val type: Int) : Recycl
         if (dataModel.expired != null && dataModel.expired == 1) { // 已过期显示去购买
             holder.bubbleSettingUsing.text = "去购买"
             holder.bubbleSettingUsing.setTextColor(YWResUtil.getColor(context, R.color.content_on_emphasis))
-            holder.bubbleSettingUsing.background = YWResUtil.getDrawable2(context, R.drawable.bg_primary_surface_emphasis_dp8)
+            holder.bubbleSettingUsing.background = YWResUtil.getDrawable(context, R.drawable.bg_primary_surface_emphasis_dp8)
             holder.bubbleSettingUsing.isClickable = true
             // The first argument is true here (buy) and false in the use branch below.
             holder.bubbleSettingUsing.setOnClickListener { it ->
@@ -146,12 +146,12 @@ class ChatSetBubbleAdapter(val context: Context, private val type: Int) : Recycl
             if (dataModel.useStatus != null && dataModel.useStatus == 1) { // 使用中
                 holder.bubbleSettingUsing.text = "使用中"
                 holder.bubbleSettingUsing.setTextColor(YWResUtil.getColor(context, R.color.disabled_content))
-                holder.bubbleSettingUsing.background = YWResUtil.getDrawable2(context, R.drawable.shape_round_solid_r8_disabled_surface)
+                holder.bubbleSettingUsing.background = YWResUtil.getDrawable(context, R.drawable.shape_round_solid_r8_disabled_surface)
                 holder.bubbleSettingUsing.isClickable = false
             } else { // 使用
                 holder.bubbleSettingUsing.text = "使用"
                 holder.bubbleSettingUsing.setTextColor(YWResUtil.getColor(context, R.color.content_on_emphasis))
-                holder.bubbleSettingUsing.background = YWResUtil.getDrawable2(context, R.drawable.bg_primary_surface_emphasis_dp8)
+                holder.bubbleSettingUsing.background = YWResUtil.getDrawable(context, R.drawable.bg_primary_surface_emphasis_dp8)
                 holder.bubbleSettingUsing.isClickable = true
                 holder.bubbleSettingUsing.setOnClickListener {
                     onClickAction?.invoke(false, dataModel)

@@ -84,11 +84,11 @@ class InspirationWordListAdapter :
             tvChoiceNormal.text = choice.msg
             // A null selected is drawn as unselected.
             if (choice.selected == true) {
-                rlChoiceNormal.background = YWResUtil.getDrawable2(context, R.drawable.bg_neutral_medium_dp12_stroke)
-                ivChoiceSelect.background = YWResUtil.getDrawable2(context, R.drawable.choice_select_bg)
+                rlChoiceNormal.background = YWResUtil.getDrawable(context, R.drawable.bg_neutral_medium_dp12_stroke)
+                ivChoiceSelect.background = YWResUtil.getDrawable(context, R.drawable.choice_select_bg)
             } else {
-                rlChoiceNormal.background = YWResUtil.getDrawable2(context, R.drawable.bg_neutral_medium_dp12_same_color_stroke)
-                ivChoiceSelect.background = YWResUtil.getDrawable2(context, R.drawable.ic_checked_normal)
+                rlChoiceNormal.background = YWResUtil.getDrawable(context, R.drawable.bg_neutral_medium_dp12_same_color_stroke)
+                ivChoiceSelect.background = YWResUtil.getDrawable(context, R.drawable.ic_checked_normal)
             }
         }
 

@@ -124,16 +124,16 @@ class ChangeWordViewHolder(
         // selected must be non-null when a row is bound; a null value throws here.
         if (choice.selected!!) {
             normalChoiceLayout.background =
-                YWResUtil.getDrawable2(context, R.drawable.bg_neutral_medium_dp12_stroke)
+                YWResUtil.getDrawable(context, R.drawable.bg_neutral_medium_dp12_stroke)
             selectIcon.background =
-                YWResUtil.getDrawable2(context, R.drawable.choice_select_bg)
+                YWResUtil.getDrawable(context, R.drawable.choice_select_bg)
         } else {
-            normalChoiceLayout.background = YWResUtil.getDrawable2(
+            normalChoiceLayout.background = YWResUtil.getDrawable(
                 context,
                 R.drawable.bg_neutral_medium_dp12_same_color_stroke
             )
             selectIcon.background =
-                YWResUtil.getDrawable2(context, R.drawable.ic_checked_normal)
+                YWResUtil.getDrawable(context, R.drawable.ic_checked_normal)
         }
 
         // Tapping an unselected row makes it the only selected one, then redraws every row so each

@@ -176,8 +176,8 @@ class FeedCommentLikeView @JvmOverloads constructor(
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             append(text)
-            val backgroundDrawable = YWResUtil.getDrawable2(context, R.drawable.feed_tag_bg)
-            val textSize = YWResUtil.getDimension2(context, R.dimen.common_dp_10).toInt()
+            val backgroundDrawable = YWResUtil.getDrawable(context, R.drawable.feed_tag_bg)
+            val textSize = YWResUtil.getDimension(context, R.dimen.common_dp_10).toInt()
             val tagTextColor = YWResUtil.getColor(context, R.color.secondary_content)
             val horizontalPadding = getDimen(2)
             val marginLeft = getDimen(4)
@@ -318,7 +318,7 @@ class FeedCommentLikeView @JvmOverloads constructor(
         likeTv.setCompoundDrawablesWithIntrinsicBounds(
             null,
             null,
-            YWResUtil.getDrawable2(likeTv.context, drawableId),
+            YWResUtil.getDrawable(likeTv.context, drawableId),
             null
         )
         TextViewCompat.setCompoundDrawableTintList(likeTv, ColorStateList.valueOf(textColor))

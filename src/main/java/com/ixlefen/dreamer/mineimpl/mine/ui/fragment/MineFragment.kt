@@ -272,7 +272,7 @@ class MineFragment : ReaderBaseFragment(), TabPageController {
             mineRedNumTv?.visibility = View.VISIBLE
             if (num < 10) {
                 mineRedNumTv?.setBackground(
-                    YWResUtil.getDrawable2(
+                    YWResUtil.getDrawable(
                         context,
                         R.drawable.red_oval
                     )
@@ -281,7 +281,7 @@ class MineFragment : ReaderBaseFragment(), TabPageController {
                 mineRedNumTv?.text = num.toString()
             } else {
                 mineRedNumTv?.setBackground(
-                    YWResUtil.getDrawable2(
+                    YWResUtil.getDrawable(
                         context,
                         R.drawable.red_rectangle
                     )

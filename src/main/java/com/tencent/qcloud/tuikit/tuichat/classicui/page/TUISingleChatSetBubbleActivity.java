@@ -305,7 +305,7 @@ public class TUISingleChatSetBubbleActivity extends BaseLightActivity {
     if (preView == null) {
       leftBubbleSettingIv.setVisibility(View.GONE);
       leftBubbleSettingTv.setBackground(
-          YWResUtil.getDrawable2(this, R.drawable.shape_round_solid_r8_neutral_surface));
+          YWResUtil.getDrawable(this, R.drawable.shape_round_solid_r8_neutral_surface));
       leftBubbleSettingTv.setTextColor(YWResUtil.getColor(this, R.color.neutral_content));
     } else {
       leftBubbleSettingIv.setVisibility(View.VISIBLE);
@@ -343,7 +343,7 @@ public class TUISingleChatSetBubbleActivity extends BaseLightActivity {
       rightBubbleSettingTv.setTextColor(YWResUtil.getColor(this, R.color.neutral_content));
       rightBubbleSettingIv.setVisibility(View.GONE);
       rightBubbleSettingTv.setBackground(
-          YWResUtil.getDrawable2(this, R.drawable.shape_round_solid_r8_primary_surface));
+          YWResUtil.getDrawable(this, R.drawable.shape_round_solid_r8_primary_surface));
     } else {
       rightBubbleSettingIv.setVisibility(View.VISIBLE);
       rightBubbleSettingTv.setBackground(null);

@@ -43,7 +43,7 @@ class SettingBubbleTabView @JvmOverloads constructor(
             // measured width.
             tvTabName?.textSize = 16f
             tvTabNav?.setBackground(
-                YWResUtil.getDrawable2(context, R.drawable.setting_bubble_select_nav)
+                YWResUtil.getDrawable(context, R.drawable.setting_bubble_select_nav)
             )
         } else {
             tvTabName?.setTextColor(
@@ -51,7 +51,7 @@ class SettingBubbleTabView @JvmOverloads constructor(
             tvTabName?.setTypeface(Typeface.DEFAULT)
             tvTabName?.textSize = 14f
             tvTabNav?.setBackground(
-                YWResUtil.getDrawable2(context, R.drawable.setting_bubble_unselect_nav)
+                YWResUtil.getDrawable(context, R.drawable.setting_bubble_unselect_nav)
             )
         }
     }

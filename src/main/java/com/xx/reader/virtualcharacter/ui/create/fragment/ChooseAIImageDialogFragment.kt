@@ -208,13 +208,13 @@ class ChooseAIImageDialogFragment: AbstractBottomSheet(), View.OnClickListener {
             // looks disabled until an item is clicked again.
             it.isSelected = false
             it.setTextColor(YWResUtil.getColor(context, R.color.disabled_content))
-            it.setBackground(YWResUtil.getDrawable2(context, R.drawable.shape_round_solid_r8_disabled_surface))
+            it.setBackground(YWResUtil.getDrawable(context, R.drawable.shape_round_solid_r8_disabled_surface))
         }
 
         // 占位，以便生成占位view
         val list = kotlin.collections.listOf(null, null, null, null)
         binding?.changeTv?.let {
-            it.setBackground(YWResUtil.getDrawable2(context, R.drawable.shape_round_solid_r8_disabled_surface))
+            it.setBackground(YWResUtil.getDrawable(context, R.drawable.shape_round_solid_r8_disabled_surface))
             it.setTextColor(YWResUtil.getColor(context, R.color.disabled_content))
             // Change stays unclickable until imageResult or the upload failure path re-enables it.
             it.isClickable = false
@@ -228,8 +228,8 @@ class ChooseAIImageDialogFragment: AbstractBottomSheet(), View.OnClickListener {
         val builder = SpannableStringBuilder("选择形象 高清")
         builder.setSpan(
             CommonTagSpan(
-                YWResUtil.getDrawable2(context, R.drawable.vc_hd_text_bg),
-                YWResUtil.getDimension2(context, R.dimen.common_dp_10).toInt(),
+                YWResUtil.getDrawable(context, R.drawable.vc_hd_text_bg),
+                YWResUtil.getDimension(context, R.dimen.common_dp_10).toInt(),
                 YWResUtil.getColor(context, R.color.secondary_content_on_emphasis)
             ),
             5,
@@ -250,7 +250,7 @@ class ChooseAIImageDialogFragment: AbstractBottomSheet(), View.OnClickListener {
                 chooseAIImageAdapter?.removeLastGroup()
                 chooseAIImageAdapter?.appendGroup(result.data?.imageList, false)
                 binding?.changeTv?.let {
-                    it.setBackground(YWResUtil.getDrawable2(context, R.drawable.shape_round_solid_r8_primary_surface))
+                    it.setBackground(YWResUtil.getDrawable(context, R.drawable.shape_round_solid_r8_primary_surface))
                     it.setTextColor(YWResUtil.getColor(context, R.color.primary_content))
                     it.isClickable = true
                 }
@@ -259,7 +259,7 @@ class ChooseAIImageDialogFragment: AbstractBottomSheet(), View.OnClickListener {
             } else {
                 chooseAIImageAdapter?.appendGroup(null, false)
                 binding?.changeTv?.let {
-                    it.setBackground(YWResUtil.getDrawable2(context, R.drawable.shape_round_solid_r8_primary_surface))
+                    it.setBackground(YWResUtil.getDrawable(context, R.drawable.shape_round_solid_r8_primary_surface))
                     it.setTextColor(YWResUtil.getColor(context, R.color.primary_content))
                     it.isClickable = true
                 }
@@ -304,14 +304,14 @@ class ChooseAIImageDialogFragment: AbstractBottomSheet(), View.OnClickListener {
                 binding?.confirmTv?.let {
                     it.isSelected = true
                     it.setTextColor(YWResUtil.getColor(context, R.color.primary_content_on_emphasis))
-                    it.setBackground(YWResUtil.getDrawable2(context, R.drawable.shape_round_solid_r8_primary_surface_emphasis))
+                    it.setBackground(YWResUtil.getDrawable(context, R.drawable.shape_round_solid_r8_primary_surface_emphasis))
                 }
             }
         })
         chooseAIImageAdapter?.attachViewPager(binding?.imagePager)
         binding?.imagePager?.adapter = chooseAIImageAdapter
         binding?.changeTv?.let {
-            it?.setBackground(YWResUtil.getDrawable2(context, R.drawable.shape_round_solid_r8_disabled_surface))
+            it?.setBackground(YWResUtil.getDrawable(context, R.drawable.shape_round_solid_r8_disabled_surface))
             it?.setTextColor(YWResUtil.getColor(context, R.color.neutral_content_medium_p48))
             it?.isClickable = false
         }
@@ -398,7 +398,7 @@ class ChooseAIImageDialogFragment: AbstractBottomSheet(), View.OnClickListener {
                         }
                         mIsGenerateImaging = false
                         binding?.changeTv?.let {
-                            it.setBackground(YWResUtil.getDrawable2(context, R.drawable.shape_round_solid_r8_primary_surface))
+                            it.setBackground(YWResUtil.getDrawable(context, R.drawable.shape_round_solid_r8_primary_surface))
                             it.setTextColor(YWResUtil.getColor(context, R.color.primary_content))
                             it.isClickable = true
                         }
