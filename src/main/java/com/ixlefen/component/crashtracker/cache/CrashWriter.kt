@@ -49,18 +49,18 @@ class CrashWriter(
     }
 
     fun moduleInfosJson(): JSONArray {
-        val ascArray = JSONArray()
-        for (mi in moduleInfos) {
-            val jobj = JSONObject()
-            jobj.put("name", mi.moduleName)
-            val pnsArray = JSONArray()
-            for (pn in mi.pkgname) {
-                pnsArray.put(pn)
+        val modulesArray = JSONArray()
+        for (moduleInfo in moduleInfos) {
+            val moduleJson = JSONObject()
+            moduleJson.put("name", moduleInfo.moduleName)
+            val packageArray = JSONArray()
+            for (packageName in moduleInfo.pkgname) {
+                packageArray.put(packageName)
             }
-            jobj.put("pkgs", pnsArray)
-            ascArray.put(jobj)
+            moduleJson.put("pkgs", packageArray)
+            modulesArray.put(moduleJson)
         }
-        return ascArray
+        return modulesArray
     }
 
     fun stackTraceJson(e: Throwable): JSONArray {
