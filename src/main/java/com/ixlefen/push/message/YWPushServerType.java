@@ -26,20 +26,20 @@ public enum YWPushServerType {
     this.mValue = value;
   }
 
-  public static YWPushServerType getPushSDKType(byte b) {
-    if (b == 0) {
+  public static YWPushServerType getPushSDKType(byte romType) {
+    if (romType == 0) {
       return JPush;
     }
-    if (b == 1) {
+    if (romType == 1) {
       return XIAOMI;
     }
-    if (b == 2) {
+    if (romType == 2) {
       return HUAWEI;
     }
-    if (b == 3) {
+    if (romType == 3) {
       return VIVO;
     }
-    if (b != 4) {
+    if (romType != 4) {
       return JPush;
     }
     return OPPO;
