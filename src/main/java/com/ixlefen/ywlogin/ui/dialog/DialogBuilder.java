@@ -43,16 +43,16 @@ public class DialogBuilder {
         this.dialog = new AlertDialog(context, this.contentView);
     }
 
-    public DialogBuilder(Context context, int i) {
+    public DialogBuilder(Context context, int theme) {
         initView(context);
-        this.dialog = new AlertDialog(context, i, this.contentView);
+        this.dialog = new AlertDialog(context, theme, this.contentView);
     }
 
     private void initClickListener(View view, final DialogInterface.OnClickListener onClickListener,
-                                   final int i) {
+                                   final int which) {
         // Buttons set up through this overload always dismiss the dialog after their listener
         // runs.
-        initClickListener(view, onClickListener, i, true);
+        initClickListener(view, onClickListener, which, true);
     }
 
     private void initView(Context context) {
@@ -137,7 +137,7 @@ public class DialogBuilder {
 
     public void hideTitle() {
         TextView textView = (TextView) this.contentView.findViewById(R.id.title);
-        View findViewById = this.contentView.findViewById(R.id.topmargin);
+        View topMarginView = this.contentView.findViewById(R.id.topmargin);
         // 0 is VISIBLE and 8 is GONE. Only a visible title is hidden.
         if (textView != null && textView.getVisibility() == 0) { // contains title
             textView.setVisibility(8);
@@ -145,11 +145,11 @@ public class DialogBuilder {
         // The top spacer replaces the title's space with a 23 dp bottom margin. This is applied
         // only while the spacer is not yet visible, so repeat calls do nothing. The cast assumes
         // the spacer's parent is a LinearLayout.
-        if (findViewById != null && findViewById.getVisibility() != 0) {
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) findViewById.getLayoutParams();
+        if (topMarginView != null && topMarginView.getVisibility() != 0) {
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) topMarginView.getLayoutParams();
             layoutParams.setMargins(0, 0, 0, DPUtil.dip2px(23.0f));
-            findViewById.setLayoutParams(layoutParams);
-            findViewById.setVisibility(0);
+            topMarginView.setLayoutParams(layoutParams);
+            topMarginView.setVisibility(0);
         }
     }
 
@@ -165,26 +165,26 @@ public class DialogBuilder {
      * Expects BACKGROUND_STYLE_RECTANGLE or BACKGROUND_STYLE_RECTANGLE_RADIUS. It is read only
      * when the dialog is shown, so set it before show().
      */
-    public void setBackGroundStyle(int i) {
-        this.mBackGroundStyle = i;
+    public void setBackGroundStyle(int style) {
+        this.mBackGroundStyle = style;
     }
 
-    public DialogBuilder setCancelable(boolean z) {
+    public DialogBuilder setCancelable(boolean cancelable) {
         // No null check is needed here: both constructors always assign dialog.
-        this.dialog.setCancelable(z);
+        this.dialog.setCancelable(cancelable);
         return this;
     }
 
-    public void setCanceledOnTouchOutside(boolean z) {
-        this.dialog.setCanceledOnTouchOutside(z);
+    public void setCanceledOnTouchOutside(boolean cancel) {
+        this.dialog.setCanceledOnTouchOutside(cancel);
     }
 
-    public void setEditTextMaxEms(int i) {
+    public void setEditTextMaxEms(int maxEms) {
         EditText editText = (EditText) this.contentView.findViewById(R.id.mEditText);
         if (editText == null) {
             return;
         }
-        editText.setMaxEms(i);
+        editText.setMaxEms(maxEms);
     }
 
     public void setGravity(int gravity) {
@@ -201,14 +201,14 @@ public class DialogBuilder {
         return this;
     }
 
-    public DialogBuilder setHintText2(CharSequence charSequence) {
+    public DialogBuilder setHintText2(CharSequence hint) {
         EditText editText = (EditText) this.contentView.findViewById(R.id.mEditText2);
-        editText.setHint(charSequence);
+        editText.setHint(hint);
         editText.setVisibility(0);
         return this;
     }
 
-    public DialogBuilder setIcon(int i) {
+    public DialogBuilder setIcon(int iconId) {
         return this;
     }
 
@@ -227,9 +227,9 @@ public class DialogBuilder {
         return this;
     }
 
-    public DialogBuilder setNegativeButton(int cancel, final DialogInterface.OnClickListener onClickListener) {
+    public DialogBuilder setNegativeButton(int textId, final DialogInterface.OnClickListener onClickListener) {
         TextView textView = (TextView) this.contentView.findViewById(R.id.cancel);
-        textView.setText(cancel);
+        textView.setText(textId);
         textView.setVisibility(0);
         // Any button being set makes the whole bottom row visible. The other buttons stay hidden
         // unless set themselves.
@@ -239,9 +239,9 @@ public class DialogBuilder {
         return this;
     }
 
-    public DialogBuilder setNeutralButton(int now, final DialogInterface.OnClickListener onClickListener) {
+    public DialogBuilder setNeutralButton(int textId, final DialogInterface.OnClickListener onClickListener) {
         TextView textView = (TextView) this.contentView.findViewById(R.id.neutral);
-        textView.setText(now);
+        textView.setText(textId);
         textView.setVisibility(View.VISIBLE);
         this.bottomButtonView.setVisibility(View.VISIBLE);
         initClickListener(textView, onClickListener, DialogInterface.BUTTON_NEUTRAL);
@@ -265,9 +265,9 @@ public class DialogBuilder {
         return this;
     }
 
-    public DialogBuilder setPositiveButton(int id, final DialogInterface.OnClickListener onClickListener) {
+    public DialogBuilder setPositiveButton(int textId, final DialogInterface.OnClickListener onClickListener) {
         TextView textView = (TextView) this.contentView.findViewById(R.id.sure);
-        textView.setText(id);
+        textView.setText(textId);
         textView.setVisibility(View.VISIBLE);
         this.bottomButtonView.setVisibility(View.VISIBLE);
         // -1 is DialogInterface.BUTTON_POSITIVE, the value forceDialogShown checks.
@@ -275,10 +275,10 @@ public class DialogBuilder {
         return this;
     }
 
-    public DialogBuilder setPositiveButtonBG(int i, int i2) {
+    public DialogBuilder setPositiveButtonBG(int backgroundResId, int textColor) {
         TextView textView = (TextView) this.contentView.findViewById(R.id.sure);
-        textView.setTextColor(i2);
-        textView.setBackgroundResource(i);
+        textView.setTextColor(textColor);
+        textView.setBackgroundResource(backgroundResId);
         // Shows the bottom row but not the positive button itself. That still needs
         // setPositiveButton.
         this.bottomButtonView.setVisibility(0);
@@ -295,9 +295,9 @@ public class DialogBuilder {
         return this;
     }
 
-    public DialogBuilder setText(CharSequence charSequence) {
+    public DialogBuilder setText(CharSequence text) {
         EditText editText = (EditText) this.contentView.findViewById(R.id.mEditText);
-        editText.setText(charSequence);
+        editText.setText(text);
         editText.setVisibility(0);
         return this;
     }
@@ -314,20 +314,20 @@ public class DialogBuilder {
         return this;
     }
 
-    public void setTitleMarginLeft(int i) {
+    public void setTitleMarginLeft(int leftMargin) {
         TextView titleTextView = (TextView) this.contentView.findViewById(R.id.title);
         // The margin is in pixels, and the cast requires the title's parent to be a LinearLayout.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) titleTextView.getLayoutParams();
-        layoutParams.leftMargin = i;
+        layoutParams.leftMargin = leftMargin;
         titleTextView.setLayoutParams(layoutParams);
     }
 
-    public void setTransparent(boolean z) {
+    public void setTransparent(boolean transparent) {
         // The flag is stored even when there is no dialog to forward it to.
-        this.transparent = z;
+        this.transparent = transparent;
         AlertDialog alertDialog = this.dialog;
         if (alertDialog != null) {
-            alertDialog.setDialogBackgroundTransparent(z);
+            alertDialog.setDialogBackgroundTransparent(transparent);
         }
     }
 
@@ -359,19 +359,19 @@ public class DialogBuilder {
         }
     }
 
-    public void setWindowAnimations(int momentum) {
+    public void setWindowAnimations(int animationStyle) {
         AlertDialog alertDialog = this.dialog;
         if (alertDialog != null) {
-            alertDialog.setWindowAnimations(momentum);
+            alertDialog.setWindowAnimations(animationStyle);
         }
     }
 
     public DialogBuilder show() {
-        TextView textView = (TextView) this.contentView.findViewById(R.id.desc);
-        TextView textView2 = (TextView) this.contentView.findViewById(R.id.title);
+        TextView messageView = (TextView) this.contentView.findViewById(R.id.desc);
+        TextView titleView = (TextView) this.contentView.findViewById(R.id.title);
         // The top spacer is shown only when the message is visible and the title is GONE (8). A
         // title that is merely INVISIBLE keeps its space, so no spacer is added.
-        if (textView.getVisibility() == 0 && textView2.getVisibility() == 8) {
+        if (messageView.getVisibility() == 0 && titleView.getVisibility() == 8) {
             this.contentView.findViewById(R.id.topmargin).setVisibility(0);
         }
         // Style 0 keeps the background from the layout. Only style 1 swaps in the drawable.
@@ -383,9 +383,9 @@ public class DialogBuilder {
     }
 
     public DialogBuilder showAtCenter(boolean z) {
-        TextView textView = (TextView) this.contentView.findViewById(R.id.desc);
-        TextView textView2 = (TextView) this.contentView.findViewById(R.id.title);
-        if (textView.getVisibility() == 0 && textView2.getVisibility() == 8) {
+        TextView messageView = (TextView) this.contentView.findViewById(R.id.desc);
+        TextView titleView = (TextView) this.contentView.findViewById(R.id.title);
+        if (messageView.getVisibility() == 0 && titleView.getVisibility() == 8) {
             this.contentView.findViewById(R.id.topmargin).setVisibility(0);
         }
         // 17 is Gravity.CENTER. The width -2 equals WRAP_CONTENT. Unlike the no-argument and width
@@ -421,18 +421,18 @@ public class DialogBuilder {
     }
 
     private void initClickListener(final View view, final DialogInterface.OnClickListener onClickListener,
-                                   final int i, final boolean closeDialog) {
+                                   final int which, final boolean closeDialog) {
         view.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // The listener runs before the dismiss, so it sees the dialog still showing and
                 // may dismiss it itself. The isShowing check below then skips a second dismiss.
                 DialogInterface.OnClickListener listener = onClickListener;
                 if (listener != null) {
-                    listener.onClick(DialogBuilder.this.dialog, i);
+                    listener.onClick(DialogBuilder.this.dialog, which);
                 }
                 // The dialog is closed only when closeDialog is true, and not for a positive click
                 // while forcedShown is set.
-                if (closeDialog && DialogBuilder.this.dialog.isShowing() && (!DialogBuilder.this.forcedShown || i != -1)) {
+                if (closeDialog && DialogBuilder.this.dialog.isShowing() && (!DialogBuilder.this.forcedShown || which != -1)) {
                     DialogBuilder.this.dialog.dismiss();
                 }
                 EventTrackAgent.trackView(view);
@@ -451,77 +451,77 @@ public class DialogBuilder {
         return this;
     }
 
-    public DialogBuilder setHintText(CharSequence charSequence) {
+    public DialogBuilder setHintText(CharSequence hint) {
         EditText editText = (EditText) this.contentView.findViewById(R.id.mEditText);
-        editText.setHint(charSequence);
+        editText.setHint(hint);
         editText.setVisibility(0);
         return this;
     }
 
-    public DialogBuilder setMessage(CharSequence charSequence) {
+    public DialogBuilder setMessage(CharSequence message) {
         // An empty or null message leaves the view untouched, keeping whatever text and visibility
         // it had. The int overload has no such check.
-        if (!TextUtils.isEmpty(charSequence)) {
+        if (!TextUtils.isEmpty(message)) {
             TextView textView = (TextView) this.contentView.findViewById(R.id.desc);
             if (textView != null) {
                 textView.setMovementMethod(new ScrollingMovementMethod());
-                textView.setText(charSequence);
+                textView.setText(message);
                 textView.setVisibility(0);
             }
         }
         return this;
     }
 
-    public DialogBuilder setPositiveButtonBG(Drawable drawable, int i2) {
+    public DialogBuilder setPositiveButtonBG(Drawable drawable, int textColor) {
         TextView textView = (TextView) this.contentView.findViewById(R.id.sure);
-        textView.setTextColor(i2);
+        textView.setTextColor(textColor);
         textView.setBackgroundDrawable(drawable);
         this.bottomButtonView.setVisibility(0);
         return this;
     }
 
-    public DialogBuilder setSubMessage(CharSequence charSequence) {
-        if (!TextUtils.isEmpty(charSequence)) {
+    public DialogBuilder setSubMessage(CharSequence subMessage) {
+        if (!TextUtils.isEmpty(subMessage)) {
             TextView textView = (TextView) this.contentView.findViewById(R.id.desc2);
             if (textView != null) {
                 textView.setMovementMethod(new ScrollingMovementMethod());
-                textView.setText(charSequence);
+                textView.setText(subMessage);
                 textView.setVisibility(0);
             }
         }
         return this;
     }
 
-    public DialogBuilder setNegativeButton(CharSequence charSequence, final DialogInterface.OnClickListener onClickListener) {
+    public DialogBuilder setNegativeButton(CharSequence text, final DialogInterface.OnClickListener onClickListener) {
         TextView textView = (TextView) this.contentView.findViewById(R.id.cancel);
-        textView.setText(charSequence);
+        textView.setText(text);
         textView.setVisibility(0);
         this.bottomButtonView.setVisibility(0);
         initClickListener(textView, onClickListener, -2);
         return this;
     }
 
-    public DialogBuilder setNeutralButton(CharSequence charSequence, final DialogInterface.OnClickListener onClickListener) {
+    public DialogBuilder setNeutralButton(CharSequence text, final DialogInterface.OnClickListener onClickListener) {
         TextView textView = (TextView) this.contentView.findViewById(R.id.neutral);
-        textView.setText(charSequence);
+        textView.setText(text);
         textView.setVisibility(View.VISIBLE);
         this.bottomButtonView.setVisibility(View.VISIBLE);
         initClickListener(textView, onClickListener, DialogInterface.BUTTON_NEUTRAL);
         return this;
     }
 
-    public DialogBuilder setPositiveButton(CharSequence charSequence, final DialogInterface.OnClickListener onClickListener) {
+    public DialogBuilder setPositiveButton(CharSequence text, final DialogInterface.OnClickListener onClickListener) {
         // Closes the dialog after the click by default. Use the three-argument form with false to
         // keep it open.
-        setPositiveButton(charSequence, onClickListener, true);
+        setPositiveButton(text, onClickListener, true);
         return this;
     }
 
-    public DialogBuilder setTitle(CharSequence charSequence, int titleColor, int titleSize) {
-        if (!TextUtils.isEmpty(charSequence)) {
+    public DialogBuilder setTitle(CharSequence title, int titleColor, int titleSize) {
+        if (!TextUtils.isEmpty(title)) {
             TextView textView = (TextView) this.contentView.findViewById(R.id.title);
             if (textView != null) {
-                textView.setText(charSequence);
+                textView.setText(title);
                 textView.setTextColor(titleColor);
                 textView.setTextSize(titleSize);
                 textView.setVisibility(0);
@@ -530,30 +530,30 @@ public class DialogBuilder {
         return this;
     }
 
-    public DialogBuilder setPositiveButton(CharSequence id, final DialogInterface.OnClickListener onClickListener, boolean closeDialog) {
+    public DialogBuilder setPositiveButton(CharSequence text, final DialogInterface.OnClickListener onClickListener, boolean closeDialog) {
         TextView textView = (TextView) this.contentView.findViewById(R.id.sure);
-        textView.setText(id);
+        textView.setText(text);
         textView.setVisibility(View.VISIBLE);
         this.bottomButtonView.setVisibility(View.VISIBLE);
         initClickListener(textView, onClickListener, DialogInterface.BUTTON_POSITIVE, closeDialog);
         return this;
     }
 
-    public DialogBuilder setView(View view, int i, int i2, int i3) {
+    public DialogBuilder setView(View view, int leftMargin, int rightMargin, int height) {
         ViewGroup viewGroup = (ViewGroup) this.contentView.findViewById(R.id.custom_view);
-        // i and i2 are the side margins in pixels, and i3 is the child's height.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, i3);
-        layoutParams.leftMargin = i;
-        layoutParams.rightMargin = i2;
+        // The side margins are in pixels.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, height);
+        layoutParams.leftMargin = leftMargin;
+        layoutParams.rightMargin = rightMargin;
         viewGroup.addView(view, layoutParams);
         viewGroup.setVisibility(View.VISIBLE);
         return this;
     }
 
     public DialogBuilder showAtCenter() {
-        TextView textView = (TextView) this.contentView.findViewById(R.id.desc);
-        TextView textView2 = (TextView) this.contentView.findViewById(R.id.title);
-        if (textView.getVisibility() == 0 && textView2.getVisibility() == 8) {
+        TextView messageView = (TextView) this.contentView.findViewById(R.id.desc);
+        TextView titleView = (TextView) this.contentView.findViewById(R.id.title);
+        if (messageView.getVisibility() == 0 && titleView.getVisibility() == 8) {
             this.contentView.findViewById(R.id.topmargin).setVisibility(0);
         }
         setGravity(17);
@@ -595,15 +595,15 @@ public class DialogBuilder {
         return this;
     }
 
-    public DialogBuilder showAtCenter(int i) {
-        TextView textView = (TextView) this.contentView.findViewById(R.id.desc);
-        TextView textView2 = (TextView) this.contentView.findViewById(R.id.title);
-        if (textView.getVisibility() == 0 && textView2.getVisibility() == 8) {
+    public DialogBuilder showAtCenter(int width) {
+        TextView messageView = (TextView) this.contentView.findViewById(R.id.desc);
+        TextView titleView = (TextView) this.contentView.findViewById(R.id.title);
+        if (messageView.getVisibility() == 0 && titleView.getVisibility() == 8) {
             this.contentView.findViewById(R.id.topmargin).setVisibility(0);
         }
         setGravity(17);
-        // i is passed straight to the dialog's setWidth.
-        setWidth(i);
+        // width is passed straight to the dialog's setWidth.
+        setWidth(width);
         setBackGroundStyle(1);
         setWindowAnimations(android.R.style.Animation_Dialog);
         if (this.mBackGroundStyle == 1) {
