@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +33,7 @@ public class DialogBuilder {
     protected View contentView;
     protected AlertDialog dialog;
     private boolean forcedShown = false;
-    private int mBackGroundStyle = 0;
+    private int mBackGroundStyle = BACKGROUND_STYLE_RECTANGLE;
     private View nightView;
     public boolean transparent = false;
 
@@ -78,7 +79,7 @@ public class DialogBuilder {
 
 
     /**
-     * Only affects the positive button (-1): while true, a positive click runs its listener but
+     * Only affects the positive button (BUTTON_POSITIVE): while true, a positive click runs its listener but
      * leaves the dialog open. Negative and neutral buttons still close it.
      */
     public void forceDialogShown(boolean isForcedShown) {
@@ -97,13 +98,13 @@ public class DialogBuilder {
     }
 
     public EditText getEditText() {
-        // Side effect: the field becomes visible (0 is VISIBLE). Returns null only if the layout
+        // Side effect: the field becomes visible. Returns null only if the layout
         // has no such view.
         EditText editText = (EditText) this.contentView.findViewById(R.id.mEditText);
         if (editText == null) {
             return null;
         }
-        editText.setVisibility(0);
+        editText.setVisibility(View.VISIBLE);
         return editText;
     }
 
@@ -112,7 +113,7 @@ public class DialogBuilder {
         if (editText == null) {
             return null;
         }
-        editText.setVisibility(0);
+        editText.setVisibility(View.VISIBLE);
         return editText;
     }
 
@@ -138,18 +139,18 @@ public class DialogBuilder {
     public void hideTitle() {
         TextView textView = (TextView) this.contentView.findViewById(R.id.title);
         View topMarginView = this.contentView.findViewById(R.id.topmargin);
-        // 0 is VISIBLE and 8 is GONE. Only a visible title is hidden.
-        if (textView != null && textView.getVisibility() == 0) { // contains title
-            textView.setVisibility(8);
+        // Only a visible title is hidden.
+        if (textView != null && textView.getVisibility() == View.VISIBLE) { // contains title
+            textView.setVisibility(View.GONE);
         }
         // The top spacer replaces the title's space with a 23 dp bottom margin. This is applied
         // only while the spacer is not yet visible, so repeat calls do nothing. The cast assumes
         // the spacer's parent is a LinearLayout.
-        if (topMarginView != null && topMarginView.getVisibility() != 0) {
+        if (topMarginView != null && topMarginView.getVisibility() != View.VISIBLE) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) topMarginView.getLayoutParams();
             layoutParams.setMargins(0, 0, 0, DPUtil.dip2px(23.0f));
             topMarginView.setLayoutParams(layoutParams);
-            topMarginView.setVisibility(0);
+            topMarginView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -197,14 +198,14 @@ public class DialogBuilder {
     public DialogBuilder setHintText(int message) {
         EditText editText = (EditText) this.contentView.findViewById(R.id.mEditText);
         editText.setHint(message);
-        editText.setVisibility(0);
+        editText.setVisibility(View.VISIBLE);
         return this;
     }
 
     public DialogBuilder setHintText2(CharSequence hint) {
         EditText editText = (EditText) this.contentView.findViewById(R.id.mEditText2);
         editText.setHint(hint);
-        editText.setVisibility(0);
+        editText.setVisibility(View.VISIBLE);
         return this;
     }
 
@@ -222,7 +223,7 @@ public class DialogBuilder {
             // Lets long text scroll inside the view's own bounds instead of growing the dialog.
             desc.setMovementMethod(new ScrollingMovementMethod());
             desc.setText(message);
-            desc.setVisibility(0);
+            desc.setVisibility(View.VISIBLE);
         }
         return this;
     }
@@ -230,12 +231,12 @@ public class DialogBuilder {
     public DialogBuilder setNegativeButton(int textId, final DialogInterface.OnClickListener onClickListener) {
         TextView textView = (TextView) this.contentView.findViewById(R.id.cancel);
         textView.setText(textId);
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
         // Any button being set makes the whole bottom row visible. The other buttons stay hidden
         // unless set themselves.
-        this.bottomButtonView.setVisibility(0);
-        // -2 is DialogInterface.BUTTON_NEGATIVE, the value the listener receives.
-        initClickListener(textView, onClickListener, -2);
+        this.bottomButtonView.setVisibility(View.VISIBLE);
+        // BUTTON_NEGATIVE is the value the listener receives.
+        initClickListener(textView, onClickListener, DialogInterface.BUTTON_NEGATIVE);
         return this;
     }
 
@@ -270,8 +271,8 @@ public class DialogBuilder {
         textView.setText(textId);
         textView.setVisibility(View.VISIBLE);
         this.bottomButtonView.setVisibility(View.VISIBLE);
-        // -1 is DialogInterface.BUTTON_POSITIVE, the value forceDialogShown checks.
-        initClickListener(textView, onClickListener, -1);
+        // BUTTON_POSITIVE is the value forceDialogShown checks.
+        initClickListener(textView, onClickListener, DialogInterface.BUTTON_POSITIVE);
         return this;
     }
 
@@ -281,7 +282,7 @@ public class DialogBuilder {
         textView.setBackgroundResource(backgroundResId);
         // Shows the bottom row but not the positive button itself. That still needs
         // setPositiveButton.
-        this.bottomButtonView.setVisibility(0);
+        this.bottomButtonView.setVisibility(View.VISIBLE);
         return this;
     }
 
@@ -290,7 +291,7 @@ public class DialogBuilder {
         if (desc_2 != null) {
             desc_2.setMovementMethod(new ScrollingMovementMethod());
             desc_2.setText(desc2);
-            desc_2.setVisibility(0);
+            desc_2.setVisibility(View.VISIBLE);
         }
         return this;
     }
@@ -298,7 +299,7 @@ public class DialogBuilder {
     public DialogBuilder setText(CharSequence text) {
         EditText editText = (EditText) this.contentView.findViewById(R.id.mEditText);
         editText.setText(text);
-        editText.setVisibility(0);
+        editText.setVisibility(View.VISIBLE);
         return this;
     }
 
@@ -309,7 +310,7 @@ public class DialogBuilder {
             titleTextView.setTextColor(titleColor);
             // TextView.setTextSize(float) reads the value as scaled pixels (sp), not px.
             titleTextView.setTextSize(titleSize);
-            titleTextView.setVisibility(0);
+            titleTextView.setVisibility(View.VISIBLE);
         }
         return this;
     }
@@ -338,13 +339,12 @@ public class DialogBuilder {
 
     public DialogBuilder setView2(View view, int left, int right) {
         ViewGroup viewGroup = (ViewGroup) this.contentView.findViewById(R.id.custom_view2);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. Each call adds another child
-        // to custom_view2 rather than replacing one.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        // Each call adds another child to custom_view2 rather than replacing one.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = left;
         layoutParams.rightMargin = right;
         viewGroup.addView(view, layoutParams);
-        viewGroup.setVisibility(0);
+        viewGroup.setVisibility(View.VISIBLE);
         return this;
     }
 
@@ -369,13 +369,14 @@ public class DialogBuilder {
     public DialogBuilder show() {
         TextView messageView = (TextView) this.contentView.findViewById(R.id.desc);
         TextView titleView = (TextView) this.contentView.findViewById(R.id.title);
-        // The top spacer is shown only when the message is visible and the title is GONE (8). A
+        // The top spacer is shown only when the message is visible and the title is GONE. A
         // title that is merely INVISIBLE keeps its space, so no spacer is added.
-        if (messageView.getVisibility() == 0 && titleView.getVisibility() == 8) {
-            this.contentView.findViewById(R.id.topmargin).setVisibility(0);
+        if (messageView.getVisibility() == View.VISIBLE && titleView.getVisibility() == View.GONE) {
+            this.contentView.findViewById(R.id.topmargin).setVisibility(View.VISIBLE);
         }
-        // Style 0 keeps the background from the layout. Only style 1 swaps in the drawable.
-        if (this.mBackGroundStyle == 1) {
+        // BACKGROUND_STYLE_RECTANGLE keeps the background from the layout. Only
+        // BACKGROUND_STYLE_RECTANGLE_RADIUS swaps in the drawable.
+        if (this.mBackGroundStyle == BACKGROUND_STYLE_RECTANGLE_RADIUS) {
             this.bgView.setBackgroundResource(R.drawable.ywlogin_qd_dialog_background);
         }
         this.dialog.show();
@@ -385,15 +386,14 @@ public class DialogBuilder {
     public DialogBuilder showAtCenter(boolean z) {
         TextView messageView = (TextView) this.contentView.findViewById(R.id.desc);
         TextView titleView = (TextView) this.contentView.findViewById(R.id.title);
-        if (messageView.getVisibility() == 0 && titleView.getVisibility() == 8) {
-            this.contentView.findViewById(R.id.topmargin).setVisibility(0);
+        if (messageView.getVisibility() == View.VISIBLE && titleView.getVisibility() == View.GONE) {
+            this.contentView.findViewById(R.id.topmargin).setVisibility(View.VISIBLE);
         }
-        // 17 is Gravity.CENTER. The width -2 equals WRAP_CONTENT. Unlike the no-argument and width
-        // overloads, this one leaves the background style as set.
-        setGravity(17);
-        setWidth(-2);
+        // Unlike the no-argument and width overloads, this one leaves the background style as set.
+        setGravity(Gravity.CENTER);
+        setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setWindowAnimations(android.R.style.Animation_Dialog);
-        if (this.mBackGroundStyle == 1) {
+        if (this.mBackGroundStyle == BACKGROUND_STYLE_RECTANGLE_RADIUS) {
             this.bgView.setBackgroundResource(R.drawable.ywlogin_qd_dialog_background);
         }
         this.dialog.show();
@@ -404,7 +404,7 @@ public class DialogBuilder {
         final EditText editText = getEditText();
         // getEditText has already made the field visible, so this passes whenever the layout holds
         // the field.
-        if (editText != null && editText.getVisibility() == 0) {
+        if (editText != null && editText.getVisibility() == View.VISIBLE) {
             editText.requestFocus();
             // Showing the soft keyboard is deferred to a later loop pass. By then the field is
             // attached and focused, which showSoftInput needs in order to take effect.
@@ -432,7 +432,7 @@ public class DialogBuilder {
                 }
                 // The dialog is closed only when closeDialog is true, and not for a positive click
                 // while forcedShown is set.
-                if (closeDialog && DialogBuilder.this.dialog.isShowing() && (!DialogBuilder.this.forcedShown || which != -1)) {
+                if (closeDialog && DialogBuilder.this.dialog.isShowing() && (!DialogBuilder.this.forcedShown || which != DialogInterface.BUTTON_POSITIVE)) {
                     DialogBuilder.this.dialog.dismiss();
                 }
                 EventTrackAgent.trackView(view);
@@ -443,18 +443,18 @@ public class DialogBuilder {
     public DialogBuilder setView(View view, int left, int right) {
         ViewGroup viewGroup = (ViewGroup) this.contentView.findViewById(R.id.custom_view);
         // Each call appends one more child to custom_view, with the given pixel side margins.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = left;
         layoutParams.rightMargin = right;
         viewGroup.addView(view, layoutParams);
-        viewGroup.setVisibility(0);
+        viewGroup.setVisibility(View.VISIBLE);
         return this;
     }
 
     public DialogBuilder setHintText(CharSequence hint) {
         EditText editText = (EditText) this.contentView.findViewById(R.id.mEditText);
         editText.setHint(hint);
-        editText.setVisibility(0);
+        editText.setVisibility(View.VISIBLE);
         return this;
     }
 
@@ -466,7 +466,7 @@ public class DialogBuilder {
             if (textView != null) {
                 textView.setMovementMethod(new ScrollingMovementMethod());
                 textView.setText(message);
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
             }
         }
         return this;
@@ -476,7 +476,7 @@ public class DialogBuilder {
         TextView textView = (TextView) this.contentView.findViewById(R.id.sure);
         textView.setTextColor(textColor);
         textView.setBackgroundDrawable(drawable);
-        this.bottomButtonView.setVisibility(0);
+        this.bottomButtonView.setVisibility(View.VISIBLE);
         return this;
     }
 
@@ -486,7 +486,7 @@ public class DialogBuilder {
             if (textView != null) {
                 textView.setMovementMethod(new ScrollingMovementMethod());
                 textView.setText(subMessage);
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
             }
         }
         return this;
@@ -495,9 +495,9 @@ public class DialogBuilder {
     public DialogBuilder setNegativeButton(CharSequence text, final DialogInterface.OnClickListener onClickListener) {
         TextView textView = (TextView) this.contentView.findViewById(R.id.cancel);
         textView.setText(text);
-        textView.setVisibility(0);
-        this.bottomButtonView.setVisibility(0);
-        initClickListener(textView, onClickListener, -2);
+        textView.setVisibility(View.VISIBLE);
+        this.bottomButtonView.setVisibility(View.VISIBLE);
+        initClickListener(textView, onClickListener, DialogInterface.BUTTON_NEGATIVE);
         return this;
     }
 
@@ -524,7 +524,7 @@ public class DialogBuilder {
                 textView.setText(title);
                 textView.setTextColor(titleColor);
                 textView.setTextSize(titleSize);
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
             }
         }
         return this;
@@ -542,7 +542,7 @@ public class DialogBuilder {
     public DialogBuilder setView(View view, int leftMargin, int rightMargin, int height) {
         ViewGroup viewGroup = (ViewGroup) this.contentView.findViewById(R.id.custom_view);
         // The side margins are in pixels.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, height);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
         layoutParams.leftMargin = leftMargin;
         layoutParams.rightMargin = rightMargin;
         viewGroup.addView(view, layoutParams);
@@ -553,15 +553,15 @@ public class DialogBuilder {
     public DialogBuilder showAtCenter() {
         TextView messageView = (TextView) this.contentView.findViewById(R.id.desc);
         TextView titleView = (TextView) this.contentView.findViewById(R.id.title);
-        if (messageView.getVisibility() == 0 && titleView.getVisibility() == 8) {
-            this.contentView.findViewById(R.id.topmargin).setVisibility(0);
+        if (messageView.getVisibility() == View.VISIBLE && titleView.getVisibility() == View.GONE) {
+            this.contentView.findViewById(R.id.topmargin).setVisibility(View.VISIBLE);
         }
-        setGravity(17);
-        setWidth(-2);
+        setGravity(Gravity.CENTER);
+        setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         // Forces the rounded background style, overriding any earlier setBackGroundStyle call.
-        setBackGroundStyle(1);
+        setBackGroundStyle(BACKGROUND_STYLE_RECTANGLE_RADIUS);
         setWindowAnimations(android.R.style.Animation_Dialog);
-        if (this.mBackGroundStyle == 1) {
+        if (this.mBackGroundStyle == BACKGROUND_STYLE_RECTANGLE_RADIUS) {
             this.bgView.setBackgroundResource(R.drawable.ywlogin_qd_dialog_background);
         }
         this.dialog.show();
@@ -579,7 +579,7 @@ public class DialogBuilder {
 
     public DialogBuilder setView(View view, int i, int i2, int i3, int i4) {
         RelativeLayout relativeLayout = (RelativeLayout) this.contentView.findViewById(R.id.layoutContainer);
-        relativeLayout.addView(view, new LinearLayout.LayoutParams(-1, -2));
+        relativeLayout.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         relativeLayout.setVisibility(View.VISIBLE);
         return this;
     }
@@ -589,7 +589,7 @@ public class DialogBuilder {
             TextView textView = (TextView) this.contentView.findViewById(R.id.title);
             if (textView != null) {
                 textView.setText(title);
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
             }
         }
         return this;
@@ -598,15 +598,15 @@ public class DialogBuilder {
     public DialogBuilder showAtCenter(int width) {
         TextView messageView = (TextView) this.contentView.findViewById(R.id.desc);
         TextView titleView = (TextView) this.contentView.findViewById(R.id.title);
-        if (messageView.getVisibility() == 0 && titleView.getVisibility() == 8) {
-            this.contentView.findViewById(R.id.topmargin).setVisibility(0);
+        if (messageView.getVisibility() == View.VISIBLE && titleView.getVisibility() == View.GONE) {
+            this.contentView.findViewById(R.id.topmargin).setVisibility(View.VISIBLE);
         }
-        setGravity(17);
+        setGravity(Gravity.CENTER);
         // width is passed straight to the dialog's setWidth.
         setWidth(width);
-        setBackGroundStyle(1);
+        setBackGroundStyle(BACKGROUND_STYLE_RECTANGLE_RADIUS);
         setWindowAnimations(android.R.style.Animation_Dialog);
-        if (this.mBackGroundStyle == 1) {
+        if (this.mBackGroundStyle == BACKGROUND_STYLE_RECTANGLE_RADIUS) {
             this.bgView.setBackgroundResource(R.drawable.ywlogin_qd_dialog_background);
         }
         this.dialog.show();
