@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.qq.reader.statistics.EventTrackAgent;
-import com.qq.reader.statistics.hook.view.HookAlertDialog;
 import com.ixlefen.ywlogin.ui.R;
 import com.ixlefen.ywlogin.ui.utils.DPUtil;
 
@@ -65,10 +64,9 @@ public class DialogBuilder {
     }
 
     public void dismiss() {
-        AlertDialog alertDialog = this.dialog;
         // Guards against a null or already hidden dialog. Any exception from dismiss is printed
         // rather than thrown, so calling this twice is harmless.
-        if (alertDialog != null && alertDialog.isShowing()) {
+        if (this.dialog != null && this.dialog.isShowing()) {
             try {
                 this.dialog.dismiss();
             } catch (Exception e) {
@@ -189,9 +187,8 @@ public class DialogBuilder {
     }
 
     public void setGravity(int gravity) {
-        AlertDialog alertDialog = this.dialog;
-        if (alertDialog != null) {
-            alertDialog.setGravity(gravity);
+        if (this.dialog != null) {
+            this.dialog.setGravity(gravity);
         }
     }
 
@@ -255,9 +252,8 @@ public class DialogBuilder {
     }
 
     public void setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
-        HookAlertDialog hookAlertDialog = this.dialog;
-        if (hookAlertDialog != null) {
-            hookAlertDialog.setOnDismissListener(onDismissListener);
+        if (this.dialog != null) {
+            this.dialog.setOnDismissListener(onDismissListener);
         }
     }
 
@@ -326,9 +322,8 @@ public class DialogBuilder {
     public void setTransparent(boolean transparent) {
         // The flag is stored even when there is no dialog to forward it to.
         this.transparent = transparent;
-        AlertDialog alertDialog = this.dialog;
-        if (alertDialog != null) {
-            alertDialog.setDialogBackgroundTransparent(transparent);
+        if (this.dialog != null) {
+            this.dialog.setDialogBackgroundTransparent(transparent);
         }
     }
 
@@ -353,16 +348,14 @@ public class DialogBuilder {
     }
 
     public void setWidth(int width) {
-        AlertDialog alertDialog = this.dialog;
-        if (alertDialog != null) {
-            alertDialog.setWidth(width);
+        if (this.dialog != null) {
+            this.dialog.setWidth(width);
         }
     }
 
     public void setWindowAnimations(int animationStyle) {
-        AlertDialog alertDialog = this.dialog;
-        if (alertDialog != null) {
-            alertDialog.setWindowAnimations(animationStyle);
+        if (this.dialog != null) {
+            this.dialog.setWindowAnimations(animationStyle);
         }
     }
 
@@ -426,9 +419,8 @@ public class DialogBuilder {
             public void onClick(View view) {
                 // The listener runs before the dismiss, so it sees the dialog still showing and
                 // may dismiss it itself. The isShowing check below then skips a second dismiss.
-                DialogInterface.OnClickListener listener = onClickListener;
-                if (listener != null) {
-                    listener.onClick(DialogBuilder.this.dialog, which);
+                if (onClickListener != null) {
+                    onClickListener.onClick(DialogBuilder.this.dialog, which);
                 }
                 // The dialog is closed only when closeDialog is true, and not for a positive click
                 // while forcedShown is set.
