@@ -9,6 +9,7 @@ import com.ixlefen.dreamer.login.client.api.ILoginClientApi;
 import com.ixlefen.dreamer.login.client.api.LoginState;
 import com.ixlefen.dreamer.login.client.api.LoginStateObserver;
 import com.ixlefen.dreamer.login.client.api.model.LoginUser;
+import com.ixlefen.reader.login.server.api.IPhoneBindCallback;
 
 /**
  * {@link #loginWithCallback(Activity, Runnable)}登录功能
@@ -110,6 +111,29 @@ public class LoginManager {
         void onSuccess();
 
         void onError(int code, String desc);
+    }
+
+    /**
+     * The callback must be set before any result arrives. Both non-success results go to onError with
+     * the code and message.
+     */
+    static class PhoneBindFunCallback implements IPhoneBindCallback {
+        LoginManager.PhoneBindFun callback;
+
+        @Override
+        public void onBindResult(int resultCode, @NonNull String resultMsg) {
+            this.callback.onError(resultCode, resultMsg);
+        }
+
+        @Override
+        public void onBindSuccess() {
+            this.callback.onSuccess();
+        }
+
+        @Override
+        public void onError(int resultCode, @NonNull String resultMsg) {
+            this.callback.onError(resultCode, resultMsg);
+        }
     }
 
     public static void addLoginStateObserver(LoginStateObserver loginStateObserver) {
