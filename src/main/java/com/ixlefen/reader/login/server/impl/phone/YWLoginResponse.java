@@ -32,70 +32,69 @@ public class YWLoginResponse {
      * still leaves success false. optString returns an empty string for missing keys, so the
      * fields are never null after a successful parse.
      */
-    public static YWLoginResponse parse(JSONObject jSONObject) {
-        YWLoginResponse yWLoginResponse = new YWLoginResponse();
-        if (jSONObject != null) {
-            int optInt = jSONObject.optInt("code", -1);
-            yWLoginResponse.setMessage(jSONObject.optString("message"));
-            yWLoginResponse.setCode(optInt);
-            if (optInt == 0) {
-                JSONObject optJSONObject = jSONObject.optJSONObject("data");
-                if (optJSONObject != null) {
-                    yWLoginResponse.success = true;
-                    yWLoginResponse.setYwGuid(optJSONObject.optString("ywGuid"));
-                    yWLoginResponse.setYwKey(optJSONObject.optString("ywKey"));
-                    yWLoginResponse.setYwOpenId(optJSONObject.optString("ywOpenId"));
+    public static YWLoginResponse parse(JSONObject json) {
+        YWLoginResponse response = new YWLoginResponse();
+        if (json != null) {
+            int code = json.optInt("code", -1);
+            response.setMessage(json.optString("message"));
+            response.setCode(code);
+            if (code == 0) {
+                JSONObject data = json.optJSONObject("data");
+                if (data != null) {
+                    response.success = true;
+                    response.setYwGuid(data.optString("ywGuid"));
+                    response.setYwKey(data.optString("ywKey"));
+                    response.setYwOpenId(data.optString("ywOpenId"));
                 }
             }
         }
-        return yWLoginResponse;
+        return response;
     }
 
     /**
      * Long.parseLong throws on a null or non-numeric stored uin before any request starts, and the
      * listener is then never called.
      */
-    public static void refreshToken(@Nullable Bundle bundle, @Nullable final ITokenRefreshListener iTokenRefreshListener, final String str) {
+    public static void refreshToken(@Nullable Bundle bundle, @Nullable final ITokenRefreshListener listener, final String tag) {
         String loginUin = LoginServerConfig.getLoginUin();
         String loginKey = LoginServerConfig.getLoginKey();
-        Logger.i("YWLoginResponse", str + " Token 开始刷新 ywGuid = " + loginUin, true);
+        Logger.i("YWLoginResponse", tag + " Token 开始刷新 ywGuid = " + loginUin, true);
         YWLogin.autoCheckLoginStatus(Long.parseLong(loginUin), loginKey, new SimpleYWLoginCallback() {
-            private void notifyRefreshResult(final boolean z, final ITokenRefreshListener iTokenRefreshListener2, final String str2) {
+            private void notifyRefreshResult(final boolean success, final ITokenRefreshListener refreshListener, final String refreshTag) {
 
                 // The listener always runs on the main thread. Success passes no payload, and
                 // failure wraps the caller's tag in the exception message.
                 LoginUtil.runOnMainThread(() -> {
-                    if (z) {
-                        iTokenRefreshListener2.onTokenRefreshSuccess(null);
+                    if (success) {
+                        refreshListener.onTokenRefreshSuccess(null);
                     } else {
-                        iTokenRefreshListener2.onTokenRefreshError(new Exception(str2 + " Token 刷新失败"), null);
+                        refreshListener.onTokenRefreshError(new Exception(refreshTag + " Token 刷新失败"), null);
                     }
                 });
             }
 
             @Override
-            public void onAutoCheckLoginStatus(int i, String str2, JSONObject jSONObject) {
-                Logger.i("YWLoginResponse", "[refreshToken] onAutoCheckLoginStatus code = " + i + " msg = " + str2, true);
-                YWLoginResponse parse = YWLoginResponse.parse(jSONObject);
-                boolean z = true;
+            public void onAutoCheckLoginStatus(int code, String msg, JSONObject data) {
+                Logger.i("YWLoginResponse", "[refreshToken] onAutoCheckLoginStatus code = " + code + " msg = " + msg, true);
+                YWLoginResponse response = YWLoginResponse.parse(data);
+                boolean success = true;
                 // Stored credentials are replaced only when both checks pass. On failure the
                 // previous uin and key stay in place.
-                if (parse.code != 0 || !parse.success) {
-                    z = false;
+                if (response.code != 0 || !response.success) {
+                    success = false;
                 } else {
                     // Type, uin and key are all written before the listener is notified, so
                     // listener code already reads the new values.
                     LoginServerConfig.setLoginType(50);
-                    LoginServerConfig.setLoginUin(parse.ywGuid);
-                    LoginServerConfig.setLoginKey(parse.ywKey);
+                    LoginServerConfig.setLoginUin(response.ywGuid);
+                    LoginServerConfig.setLoginKey(response.ywKey);
                 }
-                ITokenRefreshListener iTokenRefreshListener2 = iTokenRefreshListener;
                 // Without a listener the refresh still updates stored credentials and logs its
                 // result.
-                if (iTokenRefreshListener2 != null) {
-                    notifyRefreshResult(z, iTokenRefreshListener2, str);
+                if (listener != null) {
+                    notifyRefreshResult(success, listener, tag);
                 }
-                Logger.i("YWLoginResponse", str + " Token 刷新完成,是否刷新成功: " + z, true);
+                Logger.i("YWLoginResponse", tag + " Token 刷新完成,是否刷新成功: " + success, true);
             }
         });
     }
@@ -116,26 +115,26 @@ public class YWLoginResponse {
         return this.ywKey;
     }
 
-    public void setYwOpenId(String str) {
+    public void setYwOpenId(String ywOpenId) {
     }
 
     public boolean isSuccess() {
         return this.success;
     }
 
-    public void setCode(int i) {
-        this.code = i;
+    public void setCode(int code) {
+        this.code = code;
     }
 
-    public void setMessage(String str) {
-        this.message = str;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
-    public void setYwGuid(String str) {
-        this.ywGuid = str;
+    public void setYwGuid(String ywGuid) {
+        this.ywGuid = ywGuid;
     }
 
-    public void setYwKey(String str) {
-        this.ywKey = str;
+    public void setYwKey(String ywKey) {
+        this.ywKey = ywKey;
     }
 }
