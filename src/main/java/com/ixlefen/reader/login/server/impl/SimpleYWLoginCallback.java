@@ -28,26 +28,26 @@ public abstract class SimpleYWLoginCallback implements YWCallBack {
   private static final String LOG_TAG = "SimpleYWLoginCallback";
 
   @Override
-  public void doValidate(ImgValidateInterface s, String s1, String s2) {
+  public void doValidate(ImgValidateInterface imgValidate, String imgUrl, String sessionKey) {
     // The ImgValidateInterface is not used; a subclass that needs image validation must override
     // this.
-    Logger.i(LOG_TAG, "login doValidate " + s1 + " " + s2, true);
+    Logger.i(LOG_TAG, "login doValidate " + imgUrl + " " + sessionKey, true);
   }
 
   @Override
-  public void onAutoCheckLoginStatus(int i, String s, JSONObject jsonObject) {
-    Logger.i(LOG_TAG, "login onAutoCheckLoginStatus " + i + s + " " + jsonObject, true);
+  public void onAutoCheckLoginStatus(int code, String msg, JSONObject jsonObject) {
+    Logger.i(LOG_TAG, "login onAutoCheckLoginStatus " + code + msg + " " + jsonObject, true);
   }
 
   @Override
-  public void onCheckAccount(boolean b) {
-    Logger.i(LOG_TAG, "login onCheckAccount " + b, true);
+  public void onCheckAccount(boolean isExist) {
+    Logger.i(LOG_TAG, "login onCheckAccount " + isExist, true);
   }
 
   @Override
-  public void onError(int i, String s) {
+  public void onError(int errorCode, String errorMsg) {
     // Errors are only logged; nothing is retried or rethrown in this default.
-    Logger.i(LOG_TAG, "login onError " + i + " " + s, true);
+    Logger.i(LOG_TAG, "login onError " + errorCode + " " + errorMsg, true);
   }
 
   @Override
@@ -56,8 +56,8 @@ public abstract class SimpleYWLoginCallback implements YWCallBack {
   }
 
   @Override
-  public void onGetValidateCode(String s, String s1, boolean b) {
-    Logger.i(LOG_TAG, "login onGetValidateCode " + s + " " + s1 + b, true);
+  public void onGetValidateCode(String countryCode, String phoneNumber, boolean getValidateCodeSuccess) {
+    Logger.i(LOG_TAG, "login onGetValidateCode " + countryCode + " " + phoneNumber + getValidateCodeSuccess, true);
   }
 
   @Override
@@ -103,18 +103,18 @@ public abstract class SimpleYWLoginCallback implements YWCallBack {
   }
 
   @Override
-  public void onPhoneIsBind(boolean b) {
-    Logger.i(LOG_TAG, "login onPhoneIsBind " + b, true);
+  public void onPhoneIsBind(boolean isBind) {
+    Logger.i(LOG_TAG, "login onPhoneIsBind " + isBind, true);
   }
 
   @Override
-  public void onReSendEmail(String s) {
-    Logger.i(LOG_TAG, "login onGetPhoneArea " + s);
+  public void onReSendEmail(String result) {
+    Logger.i(LOG_TAG, "login onGetPhoneArea " + result);
   }
 
   @Override
-  public void onSendPhoneCode(String s) {
-    Logger.i(LOG_TAG, "login onSendPhoneCode " + s, true);
+  public void onSendPhoneCode(String result) {
+    Logger.i(LOG_TAG, "login onSendPhoneCode " + result, true);
   }
 
   @Override
@@ -143,13 +143,13 @@ public abstract class SimpleYWLoginCallback implements YWCallBack {
   }
 
   @Override
-  public void onVerifyCodeLogin(String s, String s1) {
-    Logger.i(LOG_TAG, "login onVerifyCodeLogin " + s + " " + s1, true);
+  public void onVerifyCodeLogin(String countryCode, String phoneNumber) {
+    Logger.i(LOG_TAG, "login onVerifyCodeLogin " + countryCode + " " + phoneNumber, true);
   }
 
   @Override
-  public void openWebPage(String s) {
-    Logger.i(LOG_TAG, "login openWebPage " + s);
+  public void openWebPage(String webUrl) {
+    Logger.i(LOG_TAG, "login openWebPage " + webUrl);
   }
 
   @Override
@@ -162,12 +162,12 @@ public abstract class SimpleYWLoginCallback implements YWCallBack {
    * overridden.
    */
   @Override
-  public void onQueryBindUserAuto(String s, @NonNull JSONArray jsonArray) {
+  public void onQueryBindUserAuto(String countryCode, @NonNull JSONArray jsonArray) {
 
   }
 
   @Override
-  public void onQueryBindUserByPhone(String s, @NonNull JSONArray jsonArray) {
+  public void onQueryBindUserByPhone(String countryCode, @NonNull JSONArray jsonArray) {
 
   }
 
@@ -182,7 +182,7 @@ public abstract class SimpleYWLoginCallback implements YWCallBack {
   }
 
   @Override
-  public void onSendSafePhoneCode(String date, String token) {
+  public void onSendSafePhoneCode(String safePhone, String areaCode) {
 
   }
 }
