@@ -113,7 +113,7 @@ public abstract class BaseDialog {
     public void showAtCenter() {
         setGravity(Gravity.CENTER);
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setBackGroundStyle(1);
+        setBackGroundStyle(DialogBuilder.BACKGROUND_STYLE_RECTANGLE_RADIUS);
         setWindowAnimations(android.R.style.Animation_Dialog);
         show(0, 0);
     }
@@ -149,7 +149,7 @@ public abstract class BaseDialog {
     public void showAtCenter(int width) {
         setGravity(Gravity.CENTER);
         setWidth(width);
-        setBackGroundStyle(1);
+        setBackGroundStyle(DialogBuilder.BACKGROUND_STYLE_RECTANGLE_RADIUS);
         setWindowAnimations(android.R.style.Animation_Dialog);
         show(0, 0);
     }

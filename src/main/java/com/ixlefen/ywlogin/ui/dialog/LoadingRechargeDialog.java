@@ -6,6 +6,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -93,9 +94,9 @@ public class LoadingRechargeDialog extends BaseDialog {
         // Taps outside do not close it (touchDismiss(false)). The width is 150 dp converted to
         // pixels.
         touchDismiss(false);
-        setGravity(17);
+        setGravity(Gravity.CENTER);
         setWidth(DPUtil.dip2px(150.0f));
-        setBackGroundStyle(1);
+        setBackGroundStyle(DialogBuilder.BACKGROUND_STYLE_RECTANGLE_RADIUS);
         setWindowAnimations(android.R.style.Animation_Dialog);
         show(0, 0);
     }
