@@ -100,7 +100,7 @@ public abstract class BaseDialog {
     }
 
     /**
-     * Uses zero offsets from the screen centre.
+     * Uses zero side margins.
      */
     public void show() {
         show(0, 0);
@@ -123,20 +123,20 @@ public abstract class BaseDialog {
     }
 
     /**
-     * @param xoffset 偏移主屏幕中心点的位置x
-     * @param yoffset 偏移主屏幕中心点的位置y
+     * @param leftMargin left margin of the content view, in pixels
+     * @param rightMargin right margin of the content view, in pixels
      */
-    public void show(int xoffset, int yoffset) {
+    public void show(int leftMargin, int rightMargin) {
         if (mBuilder != null) {
-            // The view is built and attached only on the first show. Later calls reuse it, so a
-            // new offset or transparency setting has no effect once shown. setTransparent must be
+            // The view is built and attached only on the first show. Later calls reuse it, so
+            // new margins or a new transparency setting have no effect once shown. setTransparent must be
             // called before the first show to choose setView2.
             if (mView == null) {
                 mView = getView();
                 if (mBuilder.transparent) {
-                    mBuilder.setView2(mView, xoffset, yoffset);
+                    mBuilder.setView2(mView, leftMargin, rightMargin);
                 } else {
-                    mBuilder.setView(mView, xoffset, yoffset);
+                    mBuilder.setView(mView, leftMargin, rightMargin);
                 }
             }
             mBuilder.show();
