@@ -45,10 +45,9 @@ public class LoadingRechargeDialog extends BaseDialog {
 
     @Override
     public void dismiss() {
-        Context context = this.mContext;
         // Dismissal is skipped when the owning Activity is already finishing. Any other dismiss
         // failure is logged, not thrown.
-        if ((context instanceof Activity) && ((Activity) context).isFinishing()) {
+        if ((this.mContext instanceof Activity) && ((Activity) this.mContext).isFinishing()) {
             return;
         } else {
             try {
@@ -69,26 +68,23 @@ public class LoadingRechargeDialog extends BaseDialog {
         this.mAnimationDrawable = (AnimationDrawable) this.mImageView.getBackground();
         this.mAnimationDrawable.setOneShot(false);
         startAnimation();
-        TextView textView = this.show_message;
         // Text is set only for a non-empty message. Otherwise the layout's own text stays.
-        if (textView != null && !TextUtils.isEmpty(this.message)) {
-            textView.setText(this.message);
+        if (this.show_message != null && !TextUtils.isEmpty(this.message)) {
+            this.show_message.setText(this.message);
         }
         setTransparent(true);
         return this.view;
     }
 
-    public void showDialog(String str) {
+    public void showDialog(String message) {
         // Stored before the finishing check, so getView can pick up the text later even if the
         // dialog is not shown now.
-        this.message = str;
-        TextView textView = this.show_message;
-        if (textView != null) {
+        this.message = message;
+        if (this.show_message != null) {
             // An empty or null message falls back to the standard loading string.
-            textView.setText(TextUtils.isEmpty(this.message) ? this.mContext.getString(R.string.ywlogin_zhengzai_jiazai) : this.message);
+            this.show_message.setText(TextUtils.isEmpty(this.message) ? this.mContext.getString(R.string.ywlogin_zhengzai_jiazai) : this.message);
         }
-        Context context = this.mContext;
-        if ((context instanceof Activity) && ((Activity) context).isFinishing()) {
+        if ((this.mContext instanceof Activity) && ((Activity) this.mContext).isFinishing()) {
             return;
         }
         // Taps outside do not close it (touchDismiss(false)). The width is 150 dp converted to
