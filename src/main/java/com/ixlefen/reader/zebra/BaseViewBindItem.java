@@ -75,8 +75,8 @@ public abstract class BaseViewBindItem<T, Holder extends RecyclerView.ViewHolder
 
     }
 
-    public void setPosition(int i) {
-        this.position = i;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
     public void bind(Holder holder) throws Exception {

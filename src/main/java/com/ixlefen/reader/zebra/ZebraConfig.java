@@ -99,8 +99,8 @@ public class ZebraConfig {
             cacheDir = baseDir + "/zebra_cache";
         }
 
-        public void setDebug(boolean z) {
-            this.debugMode = z;
+        public void setDebug(boolean debugMode) {
+            this.debugMode = debugMode;
         }
     }
 }

@@ -160,10 +160,10 @@ public class TeenagerStatusActivity extends TeenagerBaseActivity implements View
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.ywlogin_back) {
+        int id = v.getId();
+        if (id == R.id.ywlogin_back) {
             onBackPressed();
-        } else if (i == R.id.ywlogin_monitor_status_btn) {
+        } else if (id == R.id.ywlogin_monitor_status_btn) {
             if (teenagerConfig != null) {
                 if (teenagerConfig.teenagerStatus == 0) {
                     TeenagerConfig cloneConfig = new TeenagerConfig(teenagerConfig);
@@ -178,10 +178,10 @@ public class TeenagerStatusActivity extends TeenagerBaseActivity implements View
                             teenagerConfig.resetTeenagerStatus(22, null));
                 }
             }
-        } else if (i == R.id.ywlogin_monitor_status_changePwd) {
+        } else if (id == R.id.ywlogin_monitor_status_changePwd) {
             TeenagerPasswordActivity.start(this,
                     teenagerConfig.resetTeenagerStatus(23, null));
-        } else if (i == R.id.ywlogin_monitor_age_panel) {
+        } else if (id == R.id.ywlogin_monitor_age_panel) {
             // The age picker edits a copy. Only the age comes back, through onActivityResult.
             TeenagerAgeActivity.start(TeenagerStatusActivity.this, new TeenagerConfig(teenagerConfig), 1);
         }
