@@ -35,19 +35,19 @@ public class PostRequestTask implements Runnable, HttpClientImpl.Callback {
         FormBody.Builder formBuilder = new FormBody.Builder();
         StringBuilder cookie = new StringBuilder();
         if (values != null) {
-            for (Map.Entry entry : values.valueSet()) {
+            for (Map.Entry<String, Object> entry : values.valueSet()) {
                 AppLog.log("key=" + entry.getKey());
                 if (entry.getValue() != null) {
                     //特殊添加cookie信息
-                    if (TextUtils.equals("ywguid", (String) entry.getKey())) {
+                    if (TextUtils.equals("ywguid", entry.getKey())) {
                         cookie.append("ywguid=").append(entry.getValue()).append(";");
-                    } else if (TextUtils.equals("ywkey", (String) entry.getKey())) {
+                    } else if (TextUtils.equals("ywkey", entry.getKey())) {
                         cookie.append("ywkey=").append(entry.getValue()).append(";");
                     } else {
-                        formBuilder.addEncoded((String) entry.getKey(), entry.getValue().toString());
+                        formBuilder.addEncoded(entry.getKey(), entry.getValue().toString());
                     }
                 } else {
-                    formBuilder.addEncoded((String) entry.getKey(), "");
+                    formBuilder.addEncoded(entry.getKey(), "");
                 }
             }
         }
