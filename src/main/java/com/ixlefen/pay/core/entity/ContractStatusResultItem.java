@@ -35,7 +35,7 @@ public class ContractStatusResultItem implements Parcelable {
      * the field order, and the Parcel constructor must read in exactly this order.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(channelId);
         parcel.writeString(productId);
         parcel.writeLong(contractCode);

@@ -32,7 +32,7 @@ public class PayADItem implements Parcelable {
      * Info is written before url. The Parcel constructor reads them in that order.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(mInfo);
         parcel.writeString(mUrl);
     }

@@ -80,7 +80,7 @@ public class PayAmountItem implements Parcelable {
      * The field order must match the Parcel constructor. The boolean travels as byte 1 or 0.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(mAmount);
         parcel.writeLong(mYWAmount);
         parcel.writeString(mPromotion);

@@ -156,7 +156,7 @@ public class PayInfoRespItem implements Parcelable {
      * The order must match the Parcel constructor. writeParcelable accepts a null mAD.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(mAppID);
         parcel.writeInt(mAreaID);
         parcel.writeLong(mYWGuid);
@@ -166,7 +166,7 @@ public class PayInfoRespItem implements Parcelable {
         parcel.writeString(mPactUrl);
         parcel.writeTypedList(mChannels);
         parcel.writeTypedList(monthGearConfList);
-        parcel.writeParcelable(mAD, i);
+        parcel.writeParcelable(mAD, flags);
         parcel.writeString(mPaypalUser);
     }
 

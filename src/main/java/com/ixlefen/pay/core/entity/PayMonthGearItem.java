@@ -158,7 +158,7 @@ public class PayMonthGearItem implements Parcelable {
      * same order and with the same types, including productType as long.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(gearId);
         parcel.writeString(activityText);
         parcel.writeString(activityText2);
