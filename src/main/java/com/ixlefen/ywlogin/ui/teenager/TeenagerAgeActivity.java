@@ -73,7 +73,7 @@ public class TeenagerAgeActivity extends TeenagerBaseActivity {
                         if (type == 0) {
                             TeenagerPasswordActivity.start(TeenagerAgeActivity.this, teenagerConfig.resetTeenagerStatus(20, null));
                         } else {
-                            setResult(1, new Intent().putExtra("extra_key_teenager_config", teenagerConfig));
+                            setResult(RESULT_FIRST_USER, new Intent().putExtra("extra_key_teenager_config", teenagerConfig));
                         }
                         finish();
                     }

@@ -231,10 +231,10 @@ public class TeenagerStatusActivity extends TeenagerBaseActivity implements View
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request 10001 with result code 1 and a config extra updates the age. Everything
+        // Only request 10001 with result code RESULT_FIRST_USER and a config extra updates the age. Everything
         // else is ignored.
         if (requestCode == 10001) {
-            if (resultCode == 1 && data != null) {
+            if (resultCode == RESULT_FIRST_USER && data != null) {
                 TeenagerConfig resultConfig = data.getParcelableExtra("extra_key_teenager_config");
                 if (resultConfig != null && teenagerConfig != null) {
                     teenagerConfig.teenageAge = resultConfig.teenageAge;
