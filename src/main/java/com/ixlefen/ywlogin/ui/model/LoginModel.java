@@ -227,9 +227,8 @@ public class LoginModel {
                     mLoginMobileValidateCallBack.onError(message + "(" + errorCode + ")");
                 }
             } else {
-                String msg = message;
                 if (mLoginCallBack != null) {
-                    mLoginCallBack.onError(msg + "(" + errorCode + ")");
+                    mLoginCallBack.onError(message + "(" + errorCode + ")");
                 }
             }
         }
