@@ -27,12 +27,12 @@ public class EventTrackAgent {
         StatisticsManager.getInstance().onItemClick(obj, parent, view, position, id);
     }
 
-    public static void onObjectDestroyed(Object obj) {
-        StatisticsManager.getInstance().onPageExit(obj);
+    public static void onObjectPaused(Object obj) {
+        StatisticsManager.getInstance().onPagePaused(obj);
     }
 
-    public static void onObjectPaused(Object obj) {
-        StatisticsManager.getInstance().onPageShown(obj);
+    public static void onObjectResumed(Object obj) {
+        StatisticsManager.getInstance().onPageResumed(obj);
     }
 
     public static void trackView(View v) {
@@ -43,31 +43,31 @@ public class EventTrackAgent {
         StatisticsManager.getInstance().trackClick(view);
     }
 
-    public static void onObjectVisible(Object obj) {
-        StatisticsManager.getInstance().onPageEnter(obj);
+    public static void onObjectDestroyed(Object obj) {
+        StatisticsManager.getInstance().onPageDestroyed(obj);
     }
 
     public static void onObjectVisibilityInverted(Object obj, boolean hidden) {
         StatisticsManager.getInstance().setPageVisible(obj, !hidden);
     }
 
-    public static void onObjectStateSaved(Object obj, View container, Bundle saveInstance) {
-        StatisticsManager.getInstance().onPageHidden(obj);
+    public static void onObjectViewCreated(Object obj, View container, Bundle saveInstance) {
+        StatisticsManager.getInstance().onPageCreated(obj);
     }
 
     public static void setObjectVisibility(Object obj, boolean visible) {
         StatisticsManager.getInstance().setPageVisible(obj, visible);
     }
 
-    public static void onViewHidden(Object obj) {
+    public static void onViewDetached(Object obj) {
         if (obj instanceof View) {
-            StatisticsManager.getInstance().trackViewVisible((View) obj);
+            StatisticsManager.getInstance().onViewDetached((View) obj);
         }
     }
 
-    public static void onViewShown(Object obj) {
+    public static void onViewAttached(Object obj) {
         if (obj instanceof View) {
-            StatisticsManager.getInstance().trackViewShown((View) obj);
+            StatisticsManager.getInstance().onViewAttached((View) obj);
         }
     }
 

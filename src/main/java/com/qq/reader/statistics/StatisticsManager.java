@@ -52,27 +52,27 @@ public class StatisticsManager {
     }
 
 
-    void trackViewShown(View view) {
+    void onViewAttached(View view) {
         EventCollector.getInstance().onViewAttached(view);
     }
 
-    public void trackViewVisible(View view) {
+    public void onViewDetached(View view) {
         EventCollector.getInstance().onViewDetached(view);
     }
 
-    public void onPageEnter(Object fragmentOrActivity) {
+    public void onPageDestroyed(Object fragmentOrActivity) {
         EventCollector.getInstance().onFragmentDestroyed(fragmentOrActivity);
     }
 
-    public void onPageExit(Object fragmentOrActivity) {
+    public void onPagePaused(Object fragmentOrActivity) {
         EventCollector.getInstance().onFragmentPaused(fragmentOrActivity);
     }
 
-    public void onPageShown(Object fragment) {
+    public void onPageResumed(Object fragment) {
         EventCollector.getInstance().reportFragmentResume(fragment);
     }
 
-    public void onPageHidden(Object fragment) {
+    public void onPageCreated(Object fragment) {
         EventCollector.getInstance().onFragmentCreated(fragment);
     }
 

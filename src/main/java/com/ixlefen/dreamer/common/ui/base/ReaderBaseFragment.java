@@ -196,7 +196,7 @@ public class ReaderBaseFragment extends Fragment implements Handler.Callback {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventTrackAgent.onObjectVisible(this);
+        EventTrackAgent.onObjectDestroyed(this);
     }
 
     /**
@@ -211,7 +211,7 @@ public class ReaderBaseFragment extends Fragment implements Handler.Callback {
             IOnPause();
             mOnPause = true;
         }
-        EventTrackAgent.onObjectDestroyed(this);
+        EventTrackAgent.onObjectPaused(this);
     }
 
     @Override
@@ -223,7 +223,7 @@ public class ReaderBaseFragment extends Fragment implements Handler.Callback {
             IOnResume();
             mOnPause = false;
         }
-        EventTrackAgent.onObjectPaused(this);
+        EventTrackAgent.onObjectResumed(this);
     }
 
     public void setLoginNextTask(ILoginNextTask mLoginNextTask) {
@@ -315,7 +315,7 @@ public class ReaderBaseFragment extends Fragment implements Handler.Callback {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventTrackAgent.onObjectStateSaved(this, view, savedInstanceState);
+        EventTrackAgent.onObjectViewCreated(this, view, savedInstanceState);
     }
 
     @Override

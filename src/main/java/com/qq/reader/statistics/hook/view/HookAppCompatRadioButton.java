@@ -36,13 +36,13 @@ public class HookAppCompatRadioButton extends AppCompatRadioButton implements ID
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventTrackAgent.onViewShown(this);
+        EventTrackAgent.onViewAttached(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventTrackAgent.onViewHidden(this);
+        EventTrackAgent.onViewDetached(this);
     }
 
     @Override

@@ -36,13 +36,13 @@ public class HookCoordinatorLayout extends CoordinatorLayout implements IDispatc
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventTrackAgent.onViewShown(this);
+        EventTrackAgent.onViewAttached(this);
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventTrackAgent.onViewHidden(this);
+        EventTrackAgent.onViewDetached(this);
     }
 
     @Override

@@ -32,13 +32,13 @@ public class HookFloatingActionButton extends FloatingActionButton {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventTrackAgent.onViewShown(this);
+        EventTrackAgent.onViewAttached(this);
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventTrackAgent.onViewHidden(this);
+        EventTrackAgent.onViewDetached(this);
     }
 
     @Override

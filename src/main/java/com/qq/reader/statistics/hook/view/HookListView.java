@@ -50,13 +50,13 @@ public class HookListView extends ListView implements IDispatchVisibility {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventTrackAgent.onViewShown(this);
+        EventTrackAgent.onViewAttached(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventTrackAgent.onViewHidden(this);
+        EventTrackAgent.onViewDetached(this);
     }
 
     @Override

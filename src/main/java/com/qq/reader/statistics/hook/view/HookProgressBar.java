@@ -40,13 +40,13 @@ public class HookProgressBar extends ProgressBar implements IDispatchVisibility 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventTrackAgent.onViewShown(this);
+        EventTrackAgent.onViewAttached(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventTrackAgent.onViewHidden(this);
+        EventTrackAgent.onViewDetached(this);
     }
 
     @Override

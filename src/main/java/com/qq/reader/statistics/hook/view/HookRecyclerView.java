@@ -33,13 +33,13 @@ public class HookRecyclerView extends RecyclerView implements IDispatchVisibilit
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
     // Called after super so the agent sees a view that is already attached.
-    EventTrackAgent.onViewShown(this);
+    EventTrackAgent.onViewAttached(this);
   }
 
   @Override
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
-    EventTrackAgent.onViewHidden(this);
+    EventTrackAgent.onViewDetached(this);
   }
 
   @Override

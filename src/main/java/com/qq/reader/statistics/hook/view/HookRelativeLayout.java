@@ -31,13 +31,13 @@ public class HookRelativeLayout extends RelativeLayout implements IDispatchVisib
   @Override
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
-    EventTrackAgent.onViewShown(this);
+    EventTrackAgent.onViewAttached(this);
   }
 
   @Override
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
-    EventTrackAgent.onViewHidden(this);
+    EventTrackAgent.onViewDetached(this);
   }
 
   @Override

@@ -29,13 +29,13 @@ public class HookSwitchCompat extends SwitchCompat {
   @Override
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
-    EventTrackAgent.onViewShown(this);
+    EventTrackAgent.onViewAttached(this);
   }
 
   @Override
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
-    EventTrackAgent.onViewHidden(this);
+    EventTrackAgent.onViewDetached(this);
   }
 
   @Override

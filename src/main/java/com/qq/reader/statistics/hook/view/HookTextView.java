@@ -31,13 +31,13 @@ public class HookTextView extends TextView implements IDispatchVisibility {
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
     // After super, so the agent sees an attached view.
-    EventTrackAgent.onViewShown(this);
+    EventTrackAgent.onViewAttached(this);
   }
 
   @Override
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
-    EventTrackAgent.onViewHidden(this);
+    EventTrackAgent.onViewDetached(this);
   }
 
   @Override

@@ -34,7 +34,7 @@ public class HookView extends View implements IDispatchVisibility {
   @Override
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
-    EventTrackAgent.onViewHidden(this);
+    EventTrackAgent.onViewDetached(this);
   }
 
   @Override

@@ -27,13 +27,13 @@ public class HookViewPager extends ViewPager implements IDispatchVisibility {
   @Override
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
-    EventTrackAgent.onViewShown(this);
+    EventTrackAgent.onViewAttached(this);
   }
 
   @Override
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
-    EventTrackAgent.onViewHidden(this);
+    EventTrackAgent.onViewDetached(this);
   }
 
   @Override
