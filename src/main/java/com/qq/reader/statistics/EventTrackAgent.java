@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -71,10 +70,10 @@ public class EventTrackAgent {
         }
     }
 
-    public static void onViewScrollStateChanged(View v, boolean force, int scrollState) {
-        // The view is enabled for tracking only while scrolling is idle. force pushes visibility
+    public static void onViewVisibilityChanged(View v, boolean force, int visibility) {
+        // The view counts as visible only while its visibility is VISIBLE. force pushes visibility
         // to direct children implementing IDispatchVisibility, with no recursion.
-        StatisticsManager.getInstance().setViewEnabled(v, scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        StatisticsManager.getInstance().setViewVisible(v, visibility == View.VISIBLE);
         if (force && v instanceof ViewGroup) {
             dispatchVisibilityToChildren((ViewGroup) v);
         }

@@ -153,8 +153,8 @@ public class StatisticsManager {
         }
     }
 
-    public void setViewEnabled(View view, boolean isEnabled) {
-        EventCollector.getInstance().onViewVisibilityChanged(view, isEnabled);
+    public void setViewVisible(View view, boolean visible) {
+        EventCollector.getInstance().onViewVisibilityChanged(view, visible);
     }
 
     /**

@@ -30,7 +30,7 @@ public class HookAppCompatRadioButton extends AppCompatRadioButton implements ID
 
     @Override
     public void forceDispatchViewVisible() {
-        EventTrackAgent.onViewScrollStateChanged(this, true, getVisibility());
+        EventTrackAgent.onViewVisibilityChanged(this, true, getVisibility());
     }
 
     @Override
@@ -48,6 +48,6 @@ public class HookAppCompatRadioButton extends AppCompatRadioButton implements ID
     @Override
     protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        EventTrackAgent.onViewScrollStateChanged(this, false, visibility);
+        EventTrackAgent.onViewVisibilityChanged(this, false, visibility);
     }
 }

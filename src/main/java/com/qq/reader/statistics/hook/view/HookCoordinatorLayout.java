@@ -30,7 +30,7 @@ public class HookCoordinatorLayout extends CoordinatorLayout implements IDispatc
 
     @Override
     public void forceDispatchViewVisible() {
-        EventTrackAgent.onViewScrollStateChanged(this, true, getVisibility());
+        EventTrackAgent.onViewVisibilityChanged(this, true, getVisibility());
     }
 
     @Override
@@ -48,6 +48,6 @@ public class HookCoordinatorLayout extends CoordinatorLayout implements IDispatc
     @Override
     protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        EventTrackAgent.onViewScrollStateChanged(this, false, visibility);
+        EventTrackAgent.onViewVisibilityChanged(this, false, visibility);
     }
 }

@@ -34,7 +34,7 @@ public class HookEditText extends EditText implements IDispatchVisibility {
      */
     @Override
     public void forceDispatchViewVisible() {
-        EventTrackAgent.onViewScrollStateChanged(this, true, getVisibility());
+        EventTrackAgent.onViewVisibilityChanged(this, true, getVisibility());
     }
 
     @Override
@@ -54,6 +54,6 @@ public class HookEditText extends EditText implements IDispatchVisibility {
         super.onVisibilityChanged(changedView, visibility);
         // Also called when an ancestor's visibility changes, but the event is always reported for
         // this view, with the flag false.
-        EventTrackAgent.onViewScrollStateChanged(this, false, visibility);
+        EventTrackAgent.onViewVisibilityChanged(this, false, visibility);
     }
 }

@@ -45,7 +45,7 @@ public class HookFloatingActionButton extends FloatingActionButton {
     protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         // Fires for this view's and ancestors' changes; the event always names this view.
-        EventTrackAgent.onViewScrollStateChanged(this, false, visibility);
+        EventTrackAgent.onViewVisibilityChanged(this, false, visibility);
     }
 
 }

@@ -34,7 +34,7 @@ public class HookImageView extends ImageView implements IDispatchVisibility {
      */
     @Override
     public void forceDispatchViewVisible() {
-        EventTrackAgent.onViewScrollStateChanged(this, true, getVisibility());
+        EventTrackAgent.onViewVisibilityChanged(this, true, getVisibility());
     }
 
     @Override
@@ -54,6 +54,6 @@ public class HookImageView extends ImageView implements IDispatchVisibility {
         super.onVisibilityChanged(changedView, visibility);
         // Fires for this view's and ancestors' changes; the event always names this view, with the
         // flag false.
-        EventTrackAgent.onViewScrollStateChanged(this, false, visibility);
+        EventTrackAgent.onViewVisibilityChanged(this, false, visibility);
     }
 }

@@ -34,7 +34,7 @@ public class HookLinearLayout extends LinearLayout implements IDispatchVisibilit
      */
     @Override
     public void forceDispatchViewVisible() {
-        EventTrackAgent.onViewScrollStateChanged(this, true, getVisibility());
+        EventTrackAgent.onViewVisibilityChanged(this, true, getVisibility());
     }
 
     @Override
@@ -54,6 +54,6 @@ public class HookLinearLayout extends LinearLayout implements IDispatchVisibilit
         super.onVisibilityChanged(changedView, visibility);
         // Fires for ancestor changes too; the event is always for this layout, with the flag
         // false.
-        EventTrackAgent.onViewScrollStateChanged(this, false, visibility);
+        EventTrackAgent.onViewVisibilityChanged(this, false, visibility);
     }
 }

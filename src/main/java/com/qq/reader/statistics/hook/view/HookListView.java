@@ -64,13 +64,13 @@ public class HookListView extends ListView implements IDispatchVisibility {
         super.onVisibilityChanged(changedView, visibility);
         // Fires for this view's and ancestors' changes; the event always names this list, with the
         // flag false.
-        EventTrackAgent.onViewScrollStateChanged(this, false, visibility);
+        EventTrackAgent.onViewVisibilityChanged(this, false, visibility);
     }
 
     @Override
     public void forceDispatchViewVisible() {
         // Sends the current visibility with the forced flag set, without a real change.
-        EventTrackAgent.onViewScrollStateChanged(this, true, getVisibility());
+        EventTrackAgent.onViewVisibilityChanged(this, true, getVisibility());
     }
 
 

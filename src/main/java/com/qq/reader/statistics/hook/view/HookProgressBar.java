@@ -34,7 +34,7 @@ public class HookProgressBar extends ProgressBar implements IDispatchVisibility 
      */
     @Override
     public void forceDispatchViewVisible() {
-        EventTrackAgent.onViewScrollStateChanged(this, true, getVisibility());
+        EventTrackAgent.onViewVisibilityChanged(this, true, getVisibility());
     }
 
     @Override
@@ -53,6 +53,6 @@ public class HookProgressBar extends ProgressBar implements IDispatchVisibility 
     protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         // Fires for ancestor changes too; the event always names this bar, with the flag false.
-        EventTrackAgent.onViewScrollStateChanged(this, false, visibility);
+        EventTrackAgent.onViewVisibilityChanged(this, false, visibility);
     }
 }

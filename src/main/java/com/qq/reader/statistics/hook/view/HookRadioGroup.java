@@ -30,7 +30,7 @@ public class HookRadioGroup extends RadioGroup implements IDispatchVisibility {
      */
     @Override
     public void forceDispatchViewVisible() {
-          EventTrackAgent.onViewScrollStateChanged(this, true, getVisibility());
+          EventTrackAgent.onViewVisibilityChanged(this, true, getVisibility());
     }
 
     @Override
@@ -49,6 +49,6 @@ public class HookRadioGroup extends RadioGroup implements IDispatchVisibility {
     protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         // Fires for ancestor changes too; the event is always for this group, with the flag false.
-        EventTrackAgent.onViewScrollStateChanged(this, false, visibility);
+        EventTrackAgent.onViewVisibilityChanged(this, false, visibility);
     }
 }

@@ -47,14 +47,14 @@ public class HookRecyclerView extends RecyclerView implements IDispatchVisibilit
     super.onVisibilityChanged(changedView, visibility);
     // false marks a change raised by the view system. changedView may be an ancestor, but the
     // agent always receives this view.
-    EventTrackAgent.onViewScrollStateChanged(this, false, visibility);
+    EventTrackAgent.onViewVisibilityChanged(this, false, visibility);
   }
 
   @Override
   public void forceDispatchViewVisible() {
     // Re-sends the current visibility with the forced flag set, without needing a real visibility
     // change.
-    EventTrackAgent.onViewScrollStateChanged(this, true, this.getVisibility());
+    EventTrackAgent.onViewVisibilityChanged(this, true, this.getVisibility());
   }
 
   @Override

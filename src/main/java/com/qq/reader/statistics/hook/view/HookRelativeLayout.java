@@ -45,12 +45,12 @@ public class HookRelativeLayout extends RelativeLayout implements IDispatchVisib
     super.onVisibilityChanged(changedView, visibility);
     // changedView may be an ancestor; the agent always gets this view and the new visibility
     // value.
-    EventTrackAgent.onViewScrollStateChanged(this, false, visibility);
+    EventTrackAgent.onViewVisibilityChanged(this, false, visibility);
   }
 
   @Override
   public void forceDispatchViewVisible() {
     // Forced dispatch passes true and the current visibility, not a changed one.
-    EventTrackAgent.onViewScrollStateChanged(this, true, this.getVisibility());
+    EventTrackAgent.onViewVisibilityChanged(this, true, this.getVisibility());
   }
 }

@@ -42,6 +42,6 @@ public class HookSwitchCompat extends SwitchCompat {
   protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
     super.onVisibilityChanged(changedView, visibility);
     // Passes false because the change came from the view system, not from a forced dispatch.
-    EventTrackAgent.onViewScrollStateChanged(this, false, visibility);
+    EventTrackAgent.onViewVisibilityChanged(this, false, visibility);
   }
 }

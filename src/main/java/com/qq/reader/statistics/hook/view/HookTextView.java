@@ -43,12 +43,12 @@ public class HookTextView extends TextView implements IDispatchVisibility {
   @Override
   protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
     super.onVisibilityChanged(changedView, visibility);
-    EventTrackAgent.onViewScrollStateChanged(this, false, visibility);
+    EventTrackAgent.onViewVisibilityChanged(this, false, visibility);
   }
 
   @Override
   public void forceDispatchViewVisible() {
     // true marks a forced dispatch that carries the current visibility.
-    EventTrackAgent.onViewScrollStateChanged(this, true, this.getVisibility());
+    EventTrackAgent.onViewVisibilityChanged(this, true, this.getVisibility());
   }
 }

@@ -41,11 +41,11 @@ public class HookView extends View implements IDispatchVisibility {
   protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
     super.onVisibilityChanged(changedView, visibility);
     // false marks a change raised by the view system, for this view or an ancestor.
-    EventTrackAgent.onViewScrollStateChanged(this, false, visibility);
+    EventTrackAgent.onViewVisibilityChanged(this, false, visibility);
   }
 
   @Override
   public void forceDispatchViewVisible() {
-    EventTrackAgent.onViewScrollStateChanged(this, true, this.getVisibility());
+    EventTrackAgent.onViewVisibilityChanged(this, true, this.getVisibility());
   }
 }

@@ -30,6 +30,6 @@ public class HookViewGroup extends ViewGroup implements IDispatchVisibility {
 
   @Override
   public void forceDispatchViewVisible() {
-    EventTrackAgent.onViewScrollStateChanged(this, true, this.getVisibility());
+    EventTrackAgent.onViewVisibilityChanged(this, true, this.getVisibility());
   }
 }

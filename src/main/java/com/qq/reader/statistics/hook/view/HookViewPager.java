@@ -40,13 +40,13 @@ public class HookViewPager extends ViewPager implements IDispatchVisibility {
   protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
     super.onVisibilityChanged(changedView, visibility);
     // Fires for this view or an ancestor; false means the dispatch was not forced.
-    EventTrackAgent.onViewScrollStateChanged(this, false, visibility);
+    EventTrackAgent.onViewVisibilityChanged(this, false, visibility);
   }
 
   @Override
   public void forceDispatchViewVisible() {
     // Re-sends the current visibility with the forced flag set.
-    EventTrackAgent.onViewScrollStateChanged(this, true, this.getVisibility());
+    EventTrackAgent.onViewVisibilityChanged(this, true, this.getVisibility());
   }
 
   @Override
