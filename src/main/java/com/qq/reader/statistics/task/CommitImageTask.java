@@ -22,11 +22,11 @@ public class CommitImageTask extends BaseTask<SparseArray<Object>, SparseArray<O
    */
   private RequestImageUploadUrlTask uploadUrlTask;
 
-  public CommitImageTask(@NonNull Bitmap... bitmap) {
+  public CommitImageTask(@NonNull Bitmap... bitmaps) {
 
     // Cloned so later changes to the caller's array do not affect the upload. Its length sets how
     // many upload URLs are requested.
-    this.bitmaps = bitmap.clone();
+    this.bitmaps = bitmaps.clone();
     uploadUrlTask = new RequestImageUploadUrlTask(this.bitmaps.length);
   }
 

@@ -15,17 +15,17 @@ public class UploadBuriedInfoTask extends BaseTask<Boolean, Boolean> {
     private Bitmap[] bitmaps;
 
     /**
-     * Either info may be null, and its upload is then skipped. The bitmaps are stored as view,
-     * then page.
+     * Either info may be null, and its upload is then skipped. The bitmaps are stored as page,
+     * then view.
      */
     public UploadBuriedInfoTask(
             @Nullable UploadViewBuriedInfoTask.InfoBean viewInfo,
             @Nullable UploadPageBuriedInfoTask.InfoBean pageInfo,
-            @Nullable Bitmap viewBitmap,
-            @Nullable Bitmap pageBitmap
+            @Nullable Bitmap pageBitmap,
+            @Nullable Bitmap viewBitmap
     ) {
         // The array always has two slots, even when a bitmap is null.
-        bitmaps = new Bitmap[]{viewBitmap, pageBitmap};
+        bitmaps = new Bitmap[]{pageBitmap, viewBitmap};
         this.viewInfo = viewInfo;
         this.pageInfo = pageInfo;
     }
