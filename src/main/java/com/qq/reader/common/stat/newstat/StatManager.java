@@ -1,6 +1,7 @@
 package com.qq.reader.common.stat.newstat;
 
 import com.ixlefen.component.rdm.RDM;
+import com.ixlefen.component.task.ordinal.ReaderStatTask;
 import com.ixlefen.dreamer.common.config.OldConfig;
 import com.ixlefen.dreamer.common.runtime.AppContext;
 
@@ -29,6 +30,46 @@ public class StatManager {
     static void reportShown(Map<String, String> map) {
         putPreParam(map);
         RDM.stat("shown", map, AppContext.applicationContext);
+    }
+
+    static class ReportShownTask extends ReaderStatTask {
+
+        final Map map;
+
+        /**
+         * Keeps the caller's map itself, so any change made to it before run() shows up in the report.
+         */
+        ReportShownTask(Map map) {
+            super();
+            this.map = map;
+        }
+
+        @Override
+        public void run() {
+            // Runs the base task first, then reports the "shown" event.
+            super.run();
+            StatManager.reportShown(this.map);
+        }
+    }
+
+    static class ReportClickedTask extends ReaderStatTask {
+
+        final Map map;
+
+        /**
+         * Keeps the caller's map itself, so any change made to it before run() shows up in the report.
+         */
+        ReportClickedTask(Map map) {
+            super();
+            this.map = map;
+        }
+
+        @Override
+        public void run() {
+            // Runs the base task first, then reports the "clicked" event.
+            super.run();
+            StatManager.reportClicked(this.map);
+        }
     }
 
 }
