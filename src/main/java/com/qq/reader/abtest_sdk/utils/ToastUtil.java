@@ -49,4 +49,20 @@ public class ToastUtil {
         }
     }
 
+    /**
+     * Prepares and then shows the toast. The fields must be set before it runs, and it must run on the
+     * main thread.
+     */
+    static final class ShowTask implements Runnable {
+        Context context;
+        String text;
+        int duration;
+
+        @Override
+        public void run() {
+            ToastUtil.show(context, text, duration);
+            ToastUtil.showPending();
+        }
+    }
+
 }
