@@ -31,24 +31,24 @@ public class CommonConfig extends KVStorage {
     }
 
     /**
-     * Joins the four strings with "|". Unless i is -1, it also appends i and str5. For example,
-     * ("a","b","c","d",-1,x) hashes "a|b|c|d" and x is ignored. Null strings are appended as
-     * "null". The result is the hex MD5 of the UTF-8 bytes.
+     * Joins the four strings with "|". Unless time is -1, it also appends time and protocol. For
+     * example, ("a","b","c","d",-1,x) hashes "a|b|c|d" and x is ignored. Null strings are appended
+     * as "null". The result is the hex MD5 of the UTF-8 bytes.
      */
-    public static String buildMd5Key(String str, String str2, String str3, String str4, int i, String str5) {
+    public static String buildMd5Key(String version, String channel, String uin, String secret, int time, String protocol) {
         StringBuilder sb = new StringBuilder();
-        sb.append(str);
+        sb.append(version);
         sb.append("|");
-        sb.append(str2);
+        sb.append(channel);
         sb.append("|");
-        sb.append(str3);
+        sb.append(uin);
         sb.append("|");
-        sb.append(str4);
-        if (i != -1) {
+        sb.append(secret);
+        if (time != -1) {
             sb.append("|");
-            sb.append(i);
+            sb.append(time);
             sb.append("|");
-            sb.append(str5);
+            sb.append(protocol);
         }
         return MD5Coding.digestHex(sb.toString().getBytes(StandardCharsets.UTF_8));
     }
@@ -58,10 +58,10 @@ public class CommonConfig extends KVStorage {
     }
 
 
-    public static void setClipboardOpen(boolean z) {
+    public static void setClipboardOpen(boolean open) {
         // apply() writes to disk asynchronously, but a read right after it already sees the new
         // value.
-        getPreferences(CONFIG).edit().putInt(clipboardKey, z ? 1 : 0).apply();
+        getPreferences(CONFIG).edit().putInt(clipboardKey, open ? 1 : 0).apply();
     }
 
     public static  class  ProgressBar {
