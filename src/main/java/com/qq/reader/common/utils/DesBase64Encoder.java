@@ -4,7 +4,7 @@ import com.qq.reader.common.utils.encrypt.BASE64Coding;
 import com.qq.reader.common.utils.encrypt.DESCoding;
 
 public class DesBase64Encoder {
-    public static String encryptDesBase64(String str, String str2) {
-        return BASE64Coding.encode(DESCoding.encrypt(str.getBytes(), str2));
+    public static String encryptDesBase64(String text, String key) {
+        return BASE64Coding.encode(DESCoding.encrypt(text.getBytes(), key));
     }
 }
