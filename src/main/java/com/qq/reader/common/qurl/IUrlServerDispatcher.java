@@ -9,7 +9,7 @@ import com.xx.reader.api.bean.JumpActivityParameter;
  */
 public interface IUrlServerDispatcher {
     // 解析出异常
-    void onParseException(String str);
+    void onParseException(String message);
 
     // Qurl
     void onUrlLog(Activity activity, String qurl);
