@@ -26,26 +26,26 @@ public class ToastUtil {
      * 新建或更新Toast
      *
      * @param context 新建或更新Toast需要的context
-     * @param str      要在Toast中显示的文字
+     * @param message  要在Toast中显示的文字
      * @param duration Toast的显示时长。只支持LENGTH_SHORT和LENGTH_LONG
      */
     @MainThread
-    private static void updateToast(@NonNull Context context, String str, int duration) {
+    private static void updateToast(@NonNull Context context, String message, int duration) {
         if (toast == null) {
             // The first call creates the Toast, and later calls only update its text and duration.
-            toast = Toast.makeText(context, str, duration);
+            toast = Toast.makeText(context, message, duration);
         } else {
             try {
-                toast.setText(str);
+                toast.setText(message);
                 toast.setDuration(duration);
             } catch (Exception e) {
                 // 更新失败时重新创建Toast
-                toast = Toast.makeText(context, str, duration);
+                toast = Toast.makeText(context, message, duration);
             }
         }
 
         if (toast != null) {
-            toast.setText(str);
+            toast.setText(message);
         }
     }
 
@@ -69,17 +69,17 @@ public class ToastUtil {
     /**
      * 异步显示Toast
      *
-     * @param str      toast内容
+     * @param message  toast内容
      * @param duration Toast的显示时长。只支持LENGTH_SHORT和LENGTH_LONG
      * @param context  Toast显示所需的context
      */
-    public static void showToastAsync(@NonNull Context context, String str, int duration) {
+    public static void showToastAsync(@NonNull Context context, String message, int duration) {
         // Runs later on the main thread, in the order calls were posted, using the captured
         // context, text and duration.
         handler.post(new Runnable() {
             @Override
             public void run() {
-                updateToast(context, str, duration);
+                updateToast(context, message, duration);
                 showExistingToast();
             }
         });
@@ -88,14 +88,14 @@ public class ToastUtil {
     /**
      * 立即显示Toast。方法必须在主线程调用
      *
-     * @param str      toast内容
+     * @param message  toast内容
      * @param duration Toast的显示时长。只支持LENGTH_SHORT和LENGTH_LONG
      * @param context  Toast显示所需的context
      */
     @MainThread
-    public static void showToastImmediately(@NonNull Context context, String str, int duration) {
+    public static void showToastImmediately(@NonNull Context context, String message, int duration) {
         // The caller must already be on the main thread.
-        updateToast(context, str, duration);
+        updateToast(context, message, duration);
         showCurrentToast();
     }
 }
