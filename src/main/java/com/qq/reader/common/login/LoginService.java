@@ -83,7 +83,7 @@ public class LoginService {
             intent.putExtra("type", loginType);
             // PendingIntent matching ignores extras, so the cancel below removes any earlier alarm
             // for this receiver with request code 0, whatever its type.
-            PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+            PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
             alarmManager.cancel(sender);
             // Elapsed realtime keeps counting through sleep and ignores wall-clock changes,
             // matching ELAPSED_REALTIME_WAKEUP.
@@ -91,9 +91,9 @@ public class LoginService {
             firstTime += refreshInterval;
             // On API 19 and above the alarm fires once and is not rearmed here; only the pre-19
             // path repeats every refreshInterval.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 alarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime, sender);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime, sender);
             } else {
                 alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime, refreshInterval, sender);

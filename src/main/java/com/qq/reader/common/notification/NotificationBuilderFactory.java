@@ -54,7 +54,7 @@ public class NotificationBuilderFactory {
     public static void createNotificationChannels(Context context) {
         // Channels exist only from API 26. Below that the channel ID given to the builder is
         // ignored.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createChannel(context, "active", "活动通知", NotificationManager.IMPORTANCE_HIGH);
             createChannel(context, "update", "更新提醒", NotificationManager.IMPORTANCE_LOW);
         }

@@ -312,7 +312,7 @@ public class YFixedWebView
             settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
             settings.setJavaScriptEnabled(true);
             // setMediaPlaybackRequiresUserGesture exists from API 17; older systems skip it.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 getSettings().setMediaPlaybackRequiresUserGesture(false);
             }
         } catch (Exception e) {
@@ -368,7 +368,7 @@ public class YFixedWebView
         final CookieManager cookieManager = CookieManager.getInstance();
         // API 21 and later persist with flush(); older systems need CookieSyncManager created
         // before use and sync() afterwards.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager
                     .setAcceptThirdPartyCookies(this, true);
         } else {
@@ -377,7 +377,7 @@ public class YFixedWebView
         cookieManager.setAcceptCookie(true);
         applyStoredCookies(url, cookieManager);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.flush();
         } else {
             CookieSyncManager.getInstance().sync();
@@ -389,7 +389,7 @@ public class YFixedWebView
             return;
         }
         final CookieManager cookieManager = CookieManager.getInstance();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager
                     .setAcceptThirdPartyCookies(this, true);
         } else {
@@ -401,7 +401,7 @@ public class YFixedWebView
         cookieManager.setAcceptCookie(true);
         applyStoredCookies(url, cookieManager);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.flush();
         } else {
             CookieSyncManager.getInstance().sync();
@@ -410,7 +410,7 @@ public class YFixedWebView
 
     public void syncCookiesFromMap(final String url, final HashMap<String, String> map) {
         final CookieManager cookieManager = CookieManager.getInstance();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager
                     .setAcceptThirdPartyCookies(this, true);
         } else {
@@ -430,7 +430,7 @@ public class YFixedWebView
                     cookieManager.setCookie(url, buildCookieString(key, value, domain));
                 }
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 cookieManager.flush();
             } else {
                 CookieSyncManager.getInstance().sync();

@@ -12,6 +12,6 @@ public class DisplayCutoutWrapper {
     private final DisplayCutout displayCutout;
 
     public DisplayCutoutWrapper(WindowInsets insets) {
-        this.displayCutout = Build.VERSION.SDK_INT >= 28 ? insets.getDisplayCutout() : null;
+        this.displayCutout = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? insets.getDisplayCutout() : null;
     }
 }

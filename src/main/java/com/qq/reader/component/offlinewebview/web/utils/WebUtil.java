@@ -21,7 +21,7 @@ public class WebUtil {
         webSettings.setAppCachePath(activityContext.getDir("cache", Context.MODE_PRIVATE).getPath());
         webSettings.setDatabaseEnabled(true);
         webSettings.setDatabasePath(activityContext.getDir("storage", Context.MODE_PRIVATE).getPath());
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webSettings.setAllowFileAccess(true);
             webSettings.setAllowContentAccess(true);
             webSettings.setAllowFileAccessFromFileURLs(false);
