@@ -26,6 +26,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -327,7 +328,7 @@ public class XXLoginActivity extends ReaderBaseActivity implements ILoginListene
         if (TextUtils.isEmpty(message)) {
             return;
         }
-        ReaderToast.makeTextWithDuration(getApplicationContext(), message, 0).show();
+        ReaderToast.makeTextWithDuration(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
     }
 
     private void onOneKeyLoginClick(View view) {
@@ -1047,7 +1048,7 @@ public class XXLoginActivity extends ReaderBaseActivity implements ILoginListene
         } else {
             backPressCount++;
             if (backPressCount == 1) {
-                ReaderToast.makeTextWithDuration(this, "再点一次，退出筑梦岛", 0).show();
+                ReaderToast.makeTextWithDuration(this, "再点一次，退出筑梦岛", Toast.LENGTH_SHORT).show();
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
