@@ -22,7 +22,7 @@ public abstract class BasePageFrameViewModel extends ViewModel {
         messages.postValue(message);
     }
 
-    public void postItemChanged(int position) {
+    public void postItemRemoved(int position) {
         postMessage(new Pair<>(65536, position));
     }
 

@@ -191,7 +191,7 @@ class XXMyMsgNotificationViewItem(data: NotificationMsg) :
                 // The item's position is posted to both view models so the main list and the
                 // second-level list can both update that row.
                 viewModel.pageLiveData.postValue(position)
-                secondViewModel.postItemChanged(position)
+                secondViewModel.postItemRemoved(position)
             } else {
                 ReaderToast.makeTextWithDuration(activity, it.msg, 1).show()
             }
