@@ -249,8 +249,8 @@ public class CollapseExpandTextView extends RelativeLayout {
             expandDrawable = ta.getDrawable(R.styleable.CollapseExpandTextView_expand_drawable);
             collapseText = ta.getString(R.styleable.CollapseExpandTextView_collapse_text);
             expandText = ta.getString(R.styleable.CollapseExpandTextView_expand_text);
-            switchMarginRight = (int) ta.getDimensionPixelSize(R.styleable.CollapseExpandTextView_switch_margin_right, switchMarginRight);
-            switchMarginBottom = (int) ta.getDimensionPixelSize(R.styleable.CollapseExpandTextView_switch_margin_bottom, switchMarginBottom);
+            switchMarginRight = ta.getDimensionPixelSize(R.styleable.CollapseExpandTextView_switch_margin_right, switchMarginRight);
+            switchMarginBottom = ta.getDimensionPixelSize(R.styleable.CollapseExpandTextView_switch_margin_bottom, switchMarginBottom);
             allowOverlapping = ta.getBoolean(R.styleable.CollapseExpandTextView_allow_overlapping, allowOverlapping);
             collapseMaxLine = ta.getInt(R.styleable.CollapseExpandTextView_collapse_max_line, collapseMaxLine);
             contentText = ta.getString(R.styleable.CollapseExpandTextView_content_text);
