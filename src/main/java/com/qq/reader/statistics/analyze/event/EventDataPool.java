@@ -61,8 +61,7 @@ public class EventDataPool {
      * Pages are not pooled. Each call builds a new PageInfo.
      */
     public static PageInfo obtainPageInfo(Object target) {
-        PageInfo pageInfo = new PageInfo(target);
-        return pageInfo;
+        return new PageInfo(target);
     }
 
     public static void recyclePageInfo(PageInfo pageInfo) {
