@@ -86,8 +86,8 @@ object PermissionUtils {
       val alertDialog = AlertDialog.Builder(context)
           .setTitle(dialogItem.title)
           .setMessage(dialogItem.content)
-          .setPositiveButton("我知道了") { dialogInterface: DialogInterface, i: Int ->
-            onDialogConfirm(callback, dialogInterface, i)
+          .setPositiveButton("我知道了") { dialogInterface: DialogInterface, which: Int ->
+            onDialogConfirm(callback, dialogInterface, which)
           }
           .create()
       alertDialog.setCanceledOnTouchOutside(true)
@@ -106,11 +106,11 @@ object PermissionUtils {
   private fun onDialogConfirm(
     callback: IDismissCallback,
     dialogInterface: DialogInterface,
-    i: Int
+    which: Int
   ) {
     dialogInterface.dismiss()
     callback.afterDismissCustomDialog()
-    EventTrackAgent.onDialogButtonClick(dialogInterface, i)
+    EventTrackAgent.onDialogButtonClick(dialogInterface, which)
   }
 
   class DialogItem(
