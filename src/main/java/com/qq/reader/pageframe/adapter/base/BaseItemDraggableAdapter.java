@@ -98,8 +98,8 @@ public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> exte
         int viewType = holder.getItemViewType();
         // header, loading, empty and footer views cannot be dragged
         if (itemTouchHelper != null && dragEnabled &&
-                viewType != 546 && viewType != 273
-                && viewType != 1365 && viewType != 819) {
+                viewType != LOADING_VIEW && viewType != HEADER_VIEW
+                && viewType != EMPTY_VIEW && viewType != FOOTER_VIEW) {
             // With dragViewId set, only that child starts a drag, by long press or by touch
             // depending on dragOnLongPress. Without it, a long press anywhere on the item starts
             // the drag.
