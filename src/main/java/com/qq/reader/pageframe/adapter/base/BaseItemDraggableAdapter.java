@@ -93,8 +93,8 @@ public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> exte
     }
 
     @Override
-    public void onBindViewHolder(K holder, int i) {
-        super.onBindViewHolder(holder, i);
+    public void onBindViewHolder(K holder, int position) {
+        super.onBindViewHolder(holder, position);
         int viewType = holder.getItemViewType();
         // header, loading, empty and footer views cannot be dragged
         if (itemTouchHelper != null && dragEnabled &&
