@@ -423,8 +423,8 @@ public class SpiderSelector {
             PixelCopy.OnPixelCopyFinishedListener copyListener = new PixelCopy.OnPixelCopyFinishedListener() {
 
                 @Override
-                public void onPixelCopyFinished(int i) {
-                    if (i == PixelCopy.SUCCESS) {
+                public void onPixelCopyFinished(int copyResult) {
+                    if (copyResult == PixelCopy.SUCCESS) {
                         listener.onScreenshotGot(bitmap);
                     } else {
                         listener.onScreenshotError(new Exception("屏幕截图失败"));

@@ -214,14 +214,14 @@ public class HeatmapManagerImpl implements HeatmapManager, Handler.Callback, IEv
         });
         heatmapTypeGroup.setOnCheckedChangedListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // Takes effect on the next poll tick. The list already on screen is not recomputed
                 // here.
-                if (i == R.id.rb_click_to_dau) {
+                if (checkedId == R.id.rb_click_to_dau) {
                     config.heatmapType = HeatmapConfig.HeatmapType.CLICK_TO_DAU;
-                } else if (i == R.id.rb_exposure_to_dau) {
+                } else if (checkedId == R.id.rb_exposure_to_dau) {
                     config.heatmapType = HeatmapConfig.HeatmapType.EXPOSURE_TO_DAU;
-                } else if (i == R.id.rb_click_to_exposure) {
+                } else if (checkedId == R.id.rb_click_to_exposure) {
                     config.heatmapType = HeatmapConfig.HeatmapType.CLICK_TO_EXPOSURE;
                 }
             }

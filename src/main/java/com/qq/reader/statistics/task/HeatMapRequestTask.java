@@ -16,11 +16,11 @@ public class HeatMapRequestTask extends BaseProtocolTask<PageHeatmap> {
   private String appId;
   private String pdid;
 
-  public HeatMapRequestTask(String v, String pp, String ai, String pd) {
-    version = v;
-    pagePath = pp;
-    appId = ai;
-    pdid = pd;
+  public HeatMapRequestTask(String version, String pagePath, String appId, String pdid) {
+    this.version = version;
+    this.pagePath = pagePath;
+    this.appId = appId;
+    this.pdid = pdid;
   }
 
   @Override
