@@ -287,7 +287,7 @@ object LaunchInitializer {
                 .setTimingLogEnabled(false)
                 .enableAutoTrack()
                 .setAppId("YOUR_SPIDER_APP_ID")
-                .setChannel("1.0.03.888")
+                .setAppVersion("1.0.03.888")
                 .enableExposureTracking()
         )
         SpiderSelector.getInstance().init(application)

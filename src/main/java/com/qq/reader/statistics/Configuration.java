@@ -10,7 +10,7 @@ import com.qq.reader.statistics.hook.HookViewBuilder;
 public class Configuration {
     public final static HookViewBuilder hookViewBuilder = new HookViewBuilder();
     boolean debug;
-    String channel;
+    String appVersion;
     String appId;
     EventReporterProxiedWrapper reporter = new EventReporterProxiedWrapper();
     boolean loggingEnabled;
@@ -56,8 +56,8 @@ public class Configuration {
         return this;
     }
 
-    public Configuration setChannel(String channel) {
-        this.channel = channel;
+    public Configuration setAppVersion(String appVersion) {
+        this.appVersion = appVersion;
         return this;
     }
 }

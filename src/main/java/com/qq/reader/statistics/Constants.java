@@ -1,8 +1,8 @@
 package com.qq.reader.statistics;
 
 public class Constants {
-    public static String packageName;
-    public static String deviceId;
+    public static String appVersion;
+    public static String appId;
     public static boolean debug;
     public static String HC;
     public static String HC_NAME;

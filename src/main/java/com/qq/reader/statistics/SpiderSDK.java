@@ -19,9 +19,9 @@ public class SpiderSDK {
         StatisticsManager.getInstance().application = application;
         StatisticsManager.getInstance().configuration = configuration;
         Constants.debug = configuration.debug;
-        Constants.packageName = configuration.channel;
-        checkNotNull(configuration.channel, "app version");
-        Constants.deviceId = configuration.appId;
+        Constants.appVersion = configuration.appVersion;
+        checkNotNull(configuration.appVersion, "app version");
+        Constants.appId = configuration.appId;
         checkNotNull(configuration.appId, "app id");
         StatisticsManager.getInstance().start();
     }

@@ -310,7 +310,7 @@ public class HeatmapManagerImpl implements HeatmapManager, Handler.Callback, IEv
     private void requestHeatmapData(final String pageName, String pdid) {
         requestingPages.add(pageName);
         LogUtil.logInfo("HeatmapManagerImpl", "requestHeatmapData:" + pageName);
-        BaseTask<String, PageHeatmap> task = new HeatMapRequestTask(Constants.packageName, pageName, Constants.deviceId, pdid);
+        BaseTask<String, PageHeatmap> task = new HeatMapRequestTask(Constants.appVersion, pageName, Constants.appId, pdid);
         task.setListener(new BaseTaskListener<PageHeatmap>() {
             @Override
             public void onError(BaseTask baseTask, Exception e) {
