@@ -107,7 +107,7 @@ public class HookDialog extends Dialog implements IStatistical, DialogInterface.
         if (statistical != null) {
             statistical.collect(preDataSet);
         }
-        String pdid = preDataSet.get2("pdid");
+        String pdid = preDataSet.getValue("pdid");
         String pageDataId = getPageDataId();
 
         if (TextUtils.isEmpty(pdid)) {
@@ -191,7 +191,7 @@ public class HookDialog extends Dialog implements IStatistical, DialogInterface.
             values.put(key, value);
         }
 
-        public String get2(String key) {
+        public String getValue(String key) {
             return values.get(key);
         }
     }

@@ -57,7 +57,7 @@ public class HookDialogFragment extends DialogFragment implements IStatistical {
         if (iStatistical != null) {
             iStatistical.collect(preDataSet);
         }
-        String pdid = preDataSet.get3("pdid");
+        String pdid = preDataSet.getValue("pdid");
         String pageDataId = generatePageDataId();
         if (TextUtils.isEmpty(pdid)) {
             this.pageDataId = "generate_" + pageDataId.hashCode();
@@ -113,7 +113,7 @@ public class HookDialogFragment extends DialogFragment implements IStatistical {
             values.put(key, value);
         }
 
-        public String get3(String key) {
+        public String getValue(String key) {
             return values.get(key);
         }
     }
