@@ -12,8 +12,8 @@ import com.qq.reader.statistics.EventTrackAgent;
 import com.qq.reader.statistics.hook.IDispatchVisibility;
 
 /**
- * Same tracking hooks as the other Hook views: attach reports shown, detach reports hidden, and
- * visibility changes report scroll state.
+ * Same tracking hooks as the other Hook views: attach, detach and visibility changes are
+ * reported.
  */
 public class HookRelativeLayout extends RelativeLayout implements IDispatchVisibility {
   public HookRelativeLayout(Context context) {
