@@ -676,6 +676,20 @@ public class XXProfileSettingActivity extends ReaderBaseActivity implements Adap
         }
     }
 
+    /**
+     * Opens url in a web page with no extra launch flags. Both fields must be set before run is
+     * called.
+     */
+    static class WebPageOpener implements Runnable {
+        XXProfileSettingActivity activity;
+        String url;
+
+        @Override
+        public void run() {
+            YWRouter.getService(IWebApi.class).startWebActivityWithParameter(this.activity, this.url, null);
+        }
+    }
+
     public void closeYoungerModeCallback(int type) {
         // Only result 0 continues to the logout confirmation. Any other result keeps the user
         // logged in.
