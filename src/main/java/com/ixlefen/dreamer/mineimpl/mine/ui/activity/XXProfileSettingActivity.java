@@ -476,24 +476,24 @@ public class XXProfileSettingActivity extends ReaderBaseActivity implements Adap
             if (getItemViewType(position) == 0) {
                 TextView textView = (TextView) ViewHolder.findCachedView(view, R.id.profile_setting_list_item_text);
                 textView.setText(info.getTitle());
-                View view2 = ViewHolder.findCachedView(view, R.id.profile_setting_list_redtip);
-                TextView textView2 = (TextView) ViewHolder.findCachedView(view, R.id.profile_setting_list_tip_text);
-                textView2.setText("");
+                View redTipView = ViewHolder.findCachedView(view, R.id.profile_setting_list_redtip);
+                TextView tipTextView = (TextView) ViewHolder.findCachedView(view, R.id.profile_setting_list_tip_text);
+                tipTextView.setText("");
                 // The red tip is hidden for unchecked items. The update and about rows then set it
                 // again themselves.
                 if (!info.isChecked()) {
-                    view2.setVisibility(View.GONE);
+                    redTipView.setVisibility(View.GONE);
                 }
                 switch (info.getSortOrder()) {
                     case SETTING_ACTION_YOUNGER_MODE:
                         if (LoginManager.isLoggedIn()) {
                             if (YoungerModeUtil.isYoungerModeActive()) {
-                                textView2.setText("已开启");
+                                tipTextView.setText("已开启");
                             } else {
-                                textView2.setText("未开启");
+                                tipTextView.setText("未开启");
                             }
                         } else {
-                            textView2.setText("");
+                            tipTextView.setText("");
                         }
                         StatisticsBinder.bind(view, new AppStaticButtonStat("teen_mode"));
                         break;
@@ -504,9 +504,9 @@ public class XXProfileSettingActivity extends ReaderBaseActivity implements Adap
                         // A value not yet loaded (null) shows as not enabled.
                         Boolean pushEnabled = pushViewModel.getPushEnabled().getValue();
                         if (pushEnabled != null && pushEnabled.booleanValue()) {
-                            textView2.setText("系统设置已开启");
+                            tipTextView.setText("系统设置已开启");
                         } else {
-                            textView2.setText("系统设置未开启");
+                            tipTextView.setText("系统设置未开启");
                         }
                         StatisticsBinder.bind(view, new AppStaticButtonStat("push_settings"));
                         break;
@@ -516,9 +516,9 @@ public class XXProfileSettingActivity extends ReaderBaseActivity implements Adap
                     case SETTING_ACTION_UPDATE:
                         Update update = CheckUpdateHelper.updateLiveData.getValue();
                         if (update != null && update.isDownloaded()) {
-                            view2.setVisibility(View.VISIBLE);
+                            redTipView.setVisibility(View.VISIBLE);
                         } else {
-                            view2.setVisibility(View.GONE);
+                            redTipView.setVisibility(View.GONE);
                         }
                         if (update != null && update.hasUpdate()) {
                             // Version format expected as "<prefix>_<major>.<minor>[.<patch>]".
@@ -544,21 +544,21 @@ public class XXProfileSettingActivity extends ReaderBaseActivity implements Adap
                                         }
                                     }
                                     if (strCodeArray.length >= 3) {
-                                        textView2.setText(showFullVersion ? "新版V" + strCodeArray[0] + "." + strCodeArray[1] + "." + strCodeArray[2] : "新版V" + strCodeArray[0] + "." + strCodeArray[1]);
+                                        tipTextView.setText(showFullVersion ? "新版V" + strCodeArray[0] + "." + strCodeArray[1] + "." + strCodeArray[2] : "新版V" + strCodeArray[0] + "." + strCodeArray[1]);
                                     } else if (strCodeArray.length == 2) {
-                                        textView2.setText("新版V" + strCodeArray[0] + "." + strCodeArray[1]);
+                                        tipTextView.setText("新版V" + strCodeArray[0] + "." + strCodeArray[1]);
                                     } else {
-                                        textView2.setText("新版本");
+                                        tipTextView.setText("新版本");
                                     }
                                 } else {
-                                    textView2.setText("新版本");
+                                    tipTextView.setText("新版本");
                                 }
                             } else {
-                                textView2.setText("新版本");
+                                tipTextView.setText("新版本");
                             }
                         } else {
-                            view2.setVisibility(View.GONE);
-                            textView2.setText("");
+                            redTipView.setVisibility(View.GONE);
+                            tipTextView.setText("");
                         }
                         StatisticsBinder.bind(view, new AppStaticButtonStat("check_and_update"));
                         break;
@@ -568,14 +568,14 @@ public class XXProfileSettingActivity extends ReaderBaseActivity implements Adap
                         // protocol flag is set. openCopyrightPage clears the flag.
                         if (UserProtocolRedPointManger.getInstance(this.context.getApplicationContext()).isShowRedPoint()) {
                             if (isNormal) {
-                                view2.setVisibility(View.VISIBLE);
+                                redTipView.setVisibility(View.VISIBLE);
                             } else {
-                                view2.setVisibility(View.GONE);
+                                redTipView.setVisibility(View.GONE);
                             }
                         } else {
-                            view2.setVisibility(View.GONE);
+                            redTipView.setVisibility(View.GONE);
                         }
-                        textView2.setText("");
+                        tipTextView.setText("");
                         StatisticsBinder.bind(view, new AppStaticButtonStat("about_xx"));
                         break;
                     case SETTING_ACTION_ACCOUNT_DELETE:
