@@ -706,7 +706,7 @@ public class XXProfileSettingActivity extends ReaderBaseActivity implements Adap
         switch (type) {
             case DIALOG_LOGOUT:
                 messageDialog = getLayoutInflater().inflate(R.layout.message_dialog_normal, null);
-                TextView messageTextView = (TextView) messageDialog.findViewById(R.id.message_dialog_message);
+                TextView messageTextView = messageDialog.findViewById(R.id.message_dialog_message);
                 messageTextView.setText(content);
                 logoutDialog = new AlertDialog.Builder(this)
                         .setIcon(android.R.drawable.ic_dialog_alert)
