@@ -44,18 +44,18 @@ class DreamEnergyViewModel(application: Application) : AndroidViewModel(applicat
     fun loadDreamEnergies(queryType: Int, pageNum: Int, isProps:Boolean=false): LiveData<NetResult<DreamEnergy>> {
         val dreamEnergies = MutableLiveData<NetResult<DreamEnergy>>()
         val task = ReaderProtocolJSONTask(object : ReaderJSONNetTaskListener {
-            override fun onConnectionError(p0: ReaderProtocolTask?, p1: Exception?) {
-                Logger.e(TAG, "initData onConnectionError. ${p1?.message}", true)
+            override fun onConnectionError(task: ReaderProtocolTask?, e: Exception?) {
+                Logger.e(TAG, "initData onConnectionError. ${e?.message}", true)
                 dreamEnergies.postValue(NetResult.networkError())
             }
 
-            override fun onConnectionRecieveData(p0: ReaderProtocolTask?, p1: String?, p2: Long) {
+            override fun onConnectionRecieveData(task: ReaderProtocolTask?, response: String?, length: Long) {
                 try {
                     val type = object : TypeToken<NetResult<DreamEnergy>>() {}.type
                     // Gson returns null for a null or empty body. Assigning that to the non-null
                     // declaration throws, so it reaches the catch below and is reported as a
                     // network error, the same as malformed JSON.
-                    val netResult: NetResult<DreamEnergy> = Gson().fromJson(p1, type)
+                    val netResult: NetResult<DreamEnergy> = Gson().fromJson(response, type)
                     // The shared red dot changes only on success. A failed page keeps the last
                     // value, and a success with no data posts null.
                     if (netResult.isSuccess()) {
@@ -86,17 +86,17 @@ class DreamEnergyViewModel(application: Application) : AndroidViewModel(applicat
     fun loadGoodsDetail(spuId: String) :LiveData<NetResult<GoodDetailModel>> {
         val detail = MutableLiveData<NetResult<GoodDetailModel>>()
         val task = ReaderProtocolJSONTask(object : ReaderJSONNetTaskListener {
-            override fun onConnectionError(p0: ReaderProtocolTask?, p1: Exception?) {
-                Logger.e(TAG, "initData onConnectionError. ${p1?.message}", true)
+            override fun onConnectionError(task: ReaderProtocolTask?, e: Exception?) {
+                Logger.e(TAG, "initData onConnectionError. ${e?.message}", true)
                 detail.postValue(NetResult.networkError())
             }
 
-            override fun onConnectionRecieveData(p0: ReaderProtocolTask?, p1: String?, p2: Long) {
+            override fun onConnectionRecieveData(task: ReaderProtocolTask?, response: String?, length: Long) {
                 try {
                     val type = object : TypeToken<NetResult<GoodDetailModel>>() {}.type
                     // A null or empty body fails the non-null declaration and is reported as a
                     // network error.
-                    val netResult: NetResult<GoodDetailModel> = Gson().fromJson(p1, type)
+                    val netResult: NetResult<GoodDetailModel> = Gson().fromJson(response, type)
                     detail.postValue(netResult)
                 } catch (e: Exception) {
                     e.printStackTrace()

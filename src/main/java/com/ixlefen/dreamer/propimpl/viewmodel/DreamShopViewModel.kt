@@ -26,16 +26,16 @@ class DreamShopViewModel(application: Application) : AndroidViewModel(applicatio
     fun loadDreamEnergies(queryType: Int, pageNum: Int): LiveData<NetResult<DreamEnergy>> {
         val dreamEnergies = MutableLiveData<NetResult<DreamEnergy>>()
         val task = ReaderProtocolJSONTask(object : ReaderJSONNetTaskListener {
-            override fun onConnectionError(p0: ReaderProtocolTask?, p1: Exception?) {
+            override fun onConnectionError(task: ReaderProtocolTask?, e: Exception?) {
                 dreamEnergies.postValue(NetResult.networkError())
             }
 
-            override fun onConnectionRecieveData(p0: ReaderProtocolTask?, p1: String?, p2: Long) {
+            override fun onConnectionRecieveData(task: ReaderProtocolTask?, response: String?, length: Long) {
                 try {
                     val type = object : TypeToken<NetResult<DreamEnergy>>() {}.type
                     // Gson yields null for a null or empty body. The non-null declaration then
                     // throws, so it reaches the catch and becomes a network error.
-                    val netResult: NetResult<DreamEnergy> = Gson().fromJson(p1, type)
+                    val netResult: NetResult<DreamEnergy> = Gson().fromJson(response, type)
                     dreamEnergies.postValue(netResult)
                 } catch (e: Exception) {
                     e.printStackTrace()
