@@ -189,25 +189,25 @@ public class FeedbackManager {
         Log.i("FeedbackManager", "getXLogDir = " + XLogConfig.getXLogDir(context));
         List<FeedbackLogFileInfo> fileInfoList = listLogFiles(XLogConfig.getXLogDir(context), config);
 
-        File file = new File(destPath);
-        if (file.exists()) {
-            ReaderFileUtils.deleteRecursively(file, true);
+        File destDir = new File(destPath);
+        if (destDir.exists()) {
+            ReaderFileUtils.deleteRecursively(destDir, true);
         }
-        file.mkdirs();
-        File file2 = null;
+        destDir.mkdirs();
+        File logFile = null;
 
         for (int i = 0; i < fileInfoList.size(); i++) {
             // A file that fails to copy is logged and skipped; the others are still copied.
             try {
                 FeedbackLogFileInfo fileInfo = fileInfoList.get(i);
-                file2 = new File(fileInfo.filePath);
+                logFile = new File(fileInfo.filePath);
 
-                Log.i("FeedbackManager", "copy log file " + fileInfo.filePath + " to " + file.getAbsolutePath());
+                Log.i("FeedbackManager", "copy log file " + fileInfo.filePath + " to " + destDir.getAbsolutePath());
                 ReaderFileUtils
-                        .copyFileOrDirectory(fileInfo.filePath, file.getAbsolutePath() + File.separator + file2.getName());
+                        .copyFileOrDirectory(fileInfo.filePath, destDir.getAbsolutePath() + File.separator + logFile.getName());
             } catch (Exception e) {
                 Logger.w("FeedbackManager",
-                        "copy log file " + (file2 == null ? "" : file2.getAbsolutePath()) + " error :" + e.getMessage());
+                        "copy log file " + (logFile == null ? "" : logFile.getAbsolutePath()) + " error :" + e.getMessage());
             }
         }
     }
@@ -349,7 +349,7 @@ public class FeedbackManager {
                     new ReaderJSONNetTaskListener() {
 
                         @Override
-                        public void onConnectionError(ReaderProtocolTask readerProtocolTask, Exception e) {
+                        public void onConnectionError(ReaderProtocolTask task, Exception e) {
                             String errorMsg = "log file upload failed" + e.getMessage();
                             if (uploadListener != null) {
                                 uploadListener.onFailure(errorMsg);
@@ -357,9 +357,9 @@ public class FeedbackManager {
                         }
 
                         @Override
-                        public void onConnectionRecieveData(ReaderProtocolTask readerProtocolTask, String s, long l) {
+                        public void onConnectionRecieveData(ReaderProtocolTask task, String response, long length) {
                             try {
-                                JSONObject jsonObject = new JSONObject(s);
+                                JSONObject jsonObject = new JSONObject(response);
                                 // A missing "code" counts as 0 here, unlike the -1 default in
                                 // sendFeedbackRequest. Success then rests on "data" being a
                                 // non-empty array.
@@ -404,13 +404,13 @@ public class FeedbackManager {
                                         // callback's thread.
                                         feedbackUploadTask.run();
                                     } else {
-                                        String errorMsg = "log requst cos url failed " + s;
+                                        String errorMsg = "log requst cos url failed " + response;
                                         if (uploadListener != null) {
                                             uploadListener.onFailure(errorMsg);
                                         }
                                     }
                                 } else {
-                                    String errorMsg = "log file upload failed" + s;
+                                    String errorMsg = "log file upload failed" + response;
                                     if (uploadListener != null) {
                                         uploadListener.onFailure(errorMsg);
                                     }
