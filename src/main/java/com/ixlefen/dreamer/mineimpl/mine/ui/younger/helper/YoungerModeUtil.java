@@ -159,11 +159,11 @@ public class YoungerModeUtil {
         // The integer from this request is saved as the younger mode status.
         loginApi.requestPhoneBindState(new CommonCallback<Integer>() {
             @Override
-            public void onSuccess(@Nullable Integer integer) {
+            public void onSuccess(@Nullable Integer status) {
                 // Saved before isYoungerModeActive runs, so that check sees the fresh value.
-                YoungerModeUtil.saveYoungerModeStatus(integer);
+                YoungerModeUtil.saveYoungerModeStatus(status);
 
-                Logger.d("YoungerModeUtil", "younger mode*" + integer);
+                Logger.d("YoungerModeUtil", "younger mode*" + status);
                 if (isYoungerModeActive()) {
                     RDM.stat("active_youthmodel", null, AppContext.applicationContext);
                 }
