@@ -206,7 +206,7 @@ public final class DreamDetail implements Serializable {
         // A null characterList, an empty one, or one with no entry flagged 1 gives false. The loop
         // stops at the first match, and a null element throws NullPointerException.
         Iterable iterable = this.characterList;
-        Object obj = null;
+        Object selfCreated = null;
         if (iterable != null) {
             Iterator it = iterable.iterator();
             while (true) {
@@ -214,15 +214,15 @@ public final class DreamDetail implements Serializable {
                     break;
                 }
                 Object next = it.next();
-                // Only the exact value 1 counts. 0, 2 and -1 all leave obj null.
+                // Only the exact value 1 counts. 0, 2 and -1 all leave selfCreated null.
                 if (((CharacterModel) next).getCharacterCreateYourSelf() == 1) {
-                    obj = next;
+                    selfCreated = next;
                     break;
                 }
             }
-            obj = (CharacterModel) obj;
+            selfCreated = (CharacterModel) selfCreated;
         }
-        return obj != null;
+        return selfCreated != null;
     }
 
     public final void setAllowShare(int allowShare) {
