@@ -220,7 +220,6 @@ public final class DreamDetail implements Serializable {
                     break;
                 }
             }
-            selfCreated = (CharacterModel) selfCreated;
         }
         return selfCreated != null;
     }
