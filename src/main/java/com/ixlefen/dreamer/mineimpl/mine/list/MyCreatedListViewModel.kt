@@ -125,12 +125,12 @@ class MyCreatedListViewModel : BasePageFrameViewModel() {
         override fun buildViewBindItems(data: MyCreatedMemoryResponse): MutableList<BaseViewBindItem<*, out RecyclerView.ViewHolder>> {
             val viewBindItem = mutableListOf<BaseViewBindItem<*, out RecyclerView.ViewHolder>>()
             data.data?.list?.forEach {
-                // ret is true only without a room id. It selects the page name "my_memory", and
+                // isOwner is true only without a room id. It selects the page name "my_memory", and
                 // "memory_detail" otherwise.
-                val ret = TextUtils.isEmpty(roomId)
-                val pageName = if (ret) "my_memory"
+                val isOwner = TextUtils.isEmpty(roomId)
+                val pageName = if (isOwner) "my_memory"
                 else "memory_detail"
-                val factory = MemoryItemView(it, ret, roomId, pageName)
+                val factory = MemoryItemView(it, isOwner, roomId, pageName)
                 viewBindItem.add(factory)
             }
             return viewBindItem
