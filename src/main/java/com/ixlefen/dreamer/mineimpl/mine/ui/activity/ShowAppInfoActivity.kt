@@ -98,17 +98,17 @@ class ShowAppInfoActivity : ReaderBaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View) {
         if (v.id == R.id.tv_test_not_show_single_chat) {
-            val temp = CloudConfigHandler.liveData.value
+            val cloudConfig = CloudConfigHandler.liveData.value
             // Replaces every cached switch with showSingle = "0". The list is mutated in place,
             // then reposted so observers see the change.
-            temp?.item?.clear()
-            temp?.item?.add(
+            cloudConfig?.item?.clear()
+            cloudConfig?.item?.add(
                 CloudInterface.SwitchMapping(
                     "showSingle",
                     "0",
                 )
             )
-            CloudConfigHandler.liveData.postValue(temp)
+            CloudConfigHandler.liveData.postValue(cloudConfig)
         }
         // Runs for every click routed here, not only the single-chat test view.
         EventTrackAgent.trackView(v)
