@@ -414,9 +414,9 @@ class MineFragment : ReaderBaseFragment(), TabPageController {
         textView.setTextColor(YWResUtil.getColor(context, R.color.content_on_emphasis))
         setFocusState(textView, isSelect)
         textView.isSelected = isSelect
-        val padding1 = YWCommonUtil.dp2px(10f)
-        val padding2 = YWCommonUtil.dp2px(8f)
-        textView.setPadding(padding1, padding2, padding1, padding2)
+        val horizontalPadding = YWCommonUtil.dp2px(10f)
+        val verticalPadding = YWCommonUtil.dp2px(8f)
+        textView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding)
         return textView
     }
 
