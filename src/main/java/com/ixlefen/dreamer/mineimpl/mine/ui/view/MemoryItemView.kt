@@ -221,8 +221,8 @@ class MemoryItemView(
         // The result is posted from the coroutine, so the observer in toggleLike runs on the main
         // thread and fires once per request.
         activity?.lifecycleScope?.launch {
-            val result1 = YWRouter.getService(UGCApi::class.java).like(req)
-            result.postValue(result1)
+            val likeResult = YWRouter.getService(UGCApi::class.java).like(req)
+            result.postValue(likeResult)
         }
         return result
     }
