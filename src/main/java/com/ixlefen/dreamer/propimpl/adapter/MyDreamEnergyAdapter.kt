@@ -42,13 +42,13 @@ class MyDreamEnergyAdapter(private val context: Context) : RecyclerView.Adapter<
         // The first item is fully opaque and the rest are at 40%. Alpha is set on every bind so a
         // recycled holder does not keep the previous value.
         if (position==0){
-            val holder2 =  holder as MyDreamEnergyViewHolder
-            holder2.bind(propModel)
-            holder2.itemView.alpha = 1.0F
+            val energyHolder =  holder as MyDreamEnergyViewHolder
+            energyHolder.bind(propModel)
+            energyHolder.itemView.alpha = 1.0F
         }else{
-            val holder2 =  holder as MyDreamEnergyViewHolder
-            holder2.bind(propModel)
-            holder2.itemView.alpha = 0.4F
+            val energyHolder =  holder as MyDreamEnergyViewHolder
+            energyHolder.bind(propModel)
+            energyHolder.itemView.alpha = 0.4F
         }
 
     }
