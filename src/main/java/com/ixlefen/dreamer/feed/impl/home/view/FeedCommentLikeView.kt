@@ -292,7 +292,7 @@ class FeedCommentLikeView @JvmOverloads constructor(
             }
             binding.commentContentLayout.addView(
                 textView,
-                LinearLayout.LayoutParams(-1, -2).apply {
+                LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
                     // The 2dp gap goes only between rows, never above the first one.
                     if (index != 0) {
                         topMargin = 2.dpToPx(context)
