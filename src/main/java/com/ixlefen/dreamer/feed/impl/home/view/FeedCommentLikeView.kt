@@ -161,18 +161,18 @@ class FeedCommentLikeView @JvmOverloads constructor(
         }
         tv.maxLines = 4
         tv.ellipsize = TextUtils.TruncateAt.END
-        val comment1 = comment.user?.nickname ?: ""
+        val nickname = comment.user?.nickname ?: ""
         val text = if (comment.author) "创作者" else ""
 
-        val spannableStringBuilder = SpannableStringBuilder(comment1).apply {
-            setSpan(StyleSpan(Typeface.BOLD), 0, comment1.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        val spannableStringBuilder = SpannableStringBuilder(nickname).apply {
+            setSpan(StyleSpan(Typeface.BOLD), 0, nickname.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
             // 设置文字颜色为 neutral_content
             val textColor = getColorCompat(R.color.neutral_content, this@FeedCommentLikeView.context)
             setSpan(
                 ForegroundColorSpan(textColor),
                 0,
-                comment1.length,
+                nickname.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             append(text)
