@@ -65,7 +65,7 @@ class CharacterItemView(
             openCharacterUrl(activity, this, it)
         }
         // org.json drops a key when its value is null, so a missing character omits these fields.
-        val obj = JSONObject().apply {
+        val statParams = JSONObject().apply {
             put("character_id",character?.characterId)
             put("tag",character?.curTag)
             put("sort_type",character?.curSort)
@@ -75,7 +75,7 @@ class CharacterItemView(
         val name = if (viewType == ViewType.MINE_ITEM)
         "my_character" else "recommend_character"
         StatisticsBinder.bind(
-            viewHolder.itemView, AppStaticButtonStat(name,obj.toString())
+            viewHolder.itemView, AppStaticButtonStat(name,statParams.toString())
         )
         val colorBackDrawable: GradientDrawable = ColorDrawableUtils.ShapeDrawableBuilder()
             .setCornerRadius(YWCommonUtil.dp2px(16f))
@@ -87,9 +87,9 @@ class CharacterItemView(
 
     private fun bindCharacter() {
         character?.apply {
-            val str = StringBuilder()
+            val countText = StringBuilder()
             if (chatUserCount > 0) {
-                str.append(
+                countText.append(
                     "入梦" + YWNumberFormatter.formatCount(chatUserCount.toLong()) + " "
                 )
             }
@@ -98,14 +98,14 @@ class CharacterItemView(
             // that has not loaded yet (null) still shows them.
             if (isSafetySwitchOpen != true) {
                 if (memoryCount > 0) {
-                    str.append("· 梦境" + memoryCount + " ")
+                    countText.append("· 梦境" + memoryCount + " ")
                 }
                 if (storyCount > 0) {
-                    str.append("· 小剧场" + storyCount + " ")
+                    countText.append("· 小剧场" + storyCount + " ")
                 }
             }
-            if (str.isNotEmpty()) {
-                idTagView?.text = str.toString()
+            if (countText.isNotEmpty()) {
+                idTagView?.text = countText.toString()
                 idTagView?.visibility = View.VISIBLE
             } else {
                 idTagView?.visibility = View.GONE
@@ -114,15 +114,15 @@ class CharacterItemView(
         }
 
         introView?.apply {
-            val str = StringBuilder()
+            val introText = StringBuilder()
                 .append(character?.identity)
                 .append("。 ").append(character?.otherSetting)
-            text = YWStringUtils.formatText(str.toString())
+            text = YWStringUtils.formatText(introText.toString())
         }
 
         // Gender 1 shows the male icon and 2 the female icon; any other value, or a null
         // character, shows the neutral icon.
-        val sex2Drawable = if (character?.gender == 1) {
+        val genderDrawable = if (character?.gender == 1) {
             R.drawable.ic_gender_male
         } else if (character?.gender == 2) {
             R.drawable.ic_gender_female
@@ -130,7 +130,7 @@ class CharacterItemView(
             R.drawable.ic_gender_none
         }
         nameView?.let {
-            TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(it, 0, 0, sex2Drawable, 0)
+            TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(it, 0, 0, genderDrawable, 0)
             it.text = character?.name
         }
         YWImageLoader.displayImageSized(
