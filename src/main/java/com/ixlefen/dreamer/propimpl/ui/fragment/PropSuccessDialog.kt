@@ -74,8 +74,8 @@ class PropSuccessDialog(ctx: Context) : HookDialog(ctx) {
         this.imageUrl = url
     }
 
-    fun setInfoText(str: CharSequence?) {
-        this.infoText = str
+    fun setInfoText(text: CharSequence?) {
+        this.infoText = text
     }
 
     fun setPurchaseVisible(isPurchase: Boolean) {
