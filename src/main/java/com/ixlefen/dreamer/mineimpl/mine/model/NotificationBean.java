@@ -36,11 +36,11 @@ public final class NotificationBean extends IgnoreProguard {
         return msg;
     }
 
-    public final void setCode(@Nullable Integer integer) {
-        code = integer;
+    public final void setCode(@Nullable Integer code) {
+        this.code = code;
     }
 
-    public final void setMsg(@Nullable String string) {
-        msg = string;
+    public final void setMsg(@Nullable String msg) {
+        this.msg = msg;
     }
 }

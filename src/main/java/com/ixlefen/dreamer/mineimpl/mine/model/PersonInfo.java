@@ -54,12 +54,12 @@ public final class PersonInfo implements Serializable {
         return user;
     }
 
-    public final void setFirstMedalIcon(@Nullable String string) {
-        firstMedalIcon = string;
+    public final void setFirstMedalIcon(@Nullable String firstMedalIcon) {
+        this.firstMedalIcon = firstMedalIcon;
     }
 
-    public final void setMedalCount(@Nullable Integer integer) {
-        medalCount = integer;
+    public final void setMedalCount(@Nullable Integer medalCount) {
+        this.medalCount = medalCount;
     }
 
     public final void setMenu(@Nullable MenuList menuList) {
@@ -115,24 +115,24 @@ public final class PersonInfo implements Serializable {
             return type;
         }
 
-        public final void setBalance(@Nullable Integer integer) {
-            balance = integer;
+        public final void setBalance(@Nullable Integer balance) {
+            this.balance = balance;
         }
 
-        public final void setIcon(@Nullable String string) {
-            icon = string;
+        public final void setIcon(@Nullable String icon) {
+            this.icon = icon;
         }
 
-        public final void setSubTitle(@Nullable String string) {
-            subTitle = string;
+        public final void setSubTitle(@Nullable String subTitle) {
+            this.subTitle = subTitle;
         }
 
-        public final void setTitle(@Nullable String string) {
-            title = string;
+        public final void setTitle(@Nullable String title) {
+            this.title = title;
         }
 
-        public final void setType(@Nullable Integer integer) {
-            type = integer;
+        public final void setType(@Nullable Integer type) {
+            this.type = type;
         }
     }
 
@@ -216,32 +216,32 @@ public final class PersonInfo implements Serializable {
             return reviewStatus;
         }
 
-        public final void setGuid(@Nullable String string) {
-            guid = string;
+        public final void setGuid(@Nullable String guid) {
+            this.guid = guid;
         }
 
-        public final void setIcon(@Nullable String string) {
-            icon = string;
+        public final void setIcon(@Nullable String icon) {
+            this.icon = icon;
         }
 
-        public final void setIntro(@Nullable String string) {
-            intro = string;
+        public final void setIntro(@Nullable String intro) {
+            this.intro = intro;
         }
 
-        public final void setNickName(@Nullable String string) {
-            nickName = string;
+        public final void setNickName(@Nullable String nickName) {
+            this.nickName = nickName;
         }
 
-        public final void setNickNameLastUpdateTime(@Nullable Long mTime) {
-            nickNameLastUpdateTime = mTime;
+        public final void setNickNameLastUpdateTime(@Nullable Long nickNameLastUpdateTime) {
+            this.nickNameLastUpdateTime = nickNameLastUpdateTime;
         }
 
-        public final void setReviewIcon(@Nullable String string) {
-            reviewIcon = string;
+        public final void setReviewIcon(@Nullable String reviewIcon) {
+            this.reviewIcon = reviewIcon;
         }
 
-        public final void setReviewStatus(@Nullable Integer integer) {
-            reviewStatus = integer;
+        public final void setReviewStatus(@Nullable Integer reviewStatus) {
+            this.reviewStatus = reviewStatus;
         }
     }
 }
