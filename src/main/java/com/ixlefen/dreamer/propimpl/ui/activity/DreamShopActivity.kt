@@ -55,7 +55,7 @@ class DreamShopActivity : ReaderBaseActivity() {
     private val mViewModel by lazy {
         ViewModelProvider(this).get(DreamShopViewModel::class.java)
     }
-    private val mMinds = mutableListOf<Fragment>()
+    private val mTabFragments = mutableListOf<Fragment>()
     private var mEnergyLiveData: LiveData<*>? = null
 
 
@@ -147,11 +147,11 @@ class DreamShopActivity : ReaderBaseActivity() {
             tabRefreshLayout?.setRefreshing(true)
             reloadResult()
             mViewPager?.apply {
-                // Relies on mMinds being filled in tab order, so currentItem indexes the visible
+                // Relies on mTabFragments being filled in tab order, so currentItem indexes the visible
                 // fragment. Each fragment must implement DreamFragmentAction or the cast throws.
                 // The spinner stops only when that fragment reports its load finished.
                 val current = currentItem
-                (mMinds[current] as DreamFragmentAction).reloadResult(object : ILoadListener {
+                (mTabFragments[current] as DreamFragmentAction).reloadResult(object : ILoadListener {
                     override fun onLoadFinished() {
                         tabRefreshLayout?.setRefreshing(false)
                     }
@@ -168,13 +168,13 @@ class DreamShopActivity : ReaderBaseActivity() {
 
 
     private fun initAdapter() {
-        mMinds.run {
+        mTabFragments.run {
             add(DreamDecorateFragment())
             add(DreamShopFragment())
             add(DreamOwnFragment())
         }
         mPagerAdapter?.run {
-            setData(mMinds)
+            setData(mTabFragments)
         }
         mViewPager?.run {
             adapter = mPagerAdapter
