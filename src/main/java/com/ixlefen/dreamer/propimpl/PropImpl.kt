@@ -30,9 +30,9 @@ class PropImpl : IPropApi {
         PurchaseDecorateSheet.newInstance(id, source, bookId, adTrace, onPurchaseListener = onPurchaseListener).show(activity.supportFragmentManager, PurchaseDecorateSheet.getTag())
     }
 
-    override fun showPropUseDialog(fragmentActivity: FragmentActivity, count: Int, roomId: String, characterId: String) {
+    override fun showPropUseDialog(fragmentActivity: FragmentActivity, tabPosition: Int, roomId: String, characterId: String) {
         // This tag is the literal "ChatPropSheet", not a getTag() helper like the other sheets.
-        ChatPropSheet.newInstance(count, roomId, characterId).show(fragmentActivity.supportFragmentManager, "ChatPropSheet")
+        ChatPropSheet.newInstance(tabPosition, roomId, characterId).show(fragmentActivity.supportFragmentManager, "ChatPropSheet")
     }
 
     override fun showGoodDetailSheet(activity: FragmentActivity, propModel: PropModel, source: String, bookId: String?, adTrace: String?, callback: (UseGoodResult?) -> Unit) {

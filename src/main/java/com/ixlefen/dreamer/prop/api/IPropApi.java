@@ -48,7 +48,7 @@ public interface IPropApi extends IProvider {
      * 展示道具使用弹窗
      */
     void showPropUseDialog(@NotNull FragmentActivity fragmentActivity,
-                                  int textSize, @NotNull String text1, @NotNull String text2);
+                                  int tabPosition, @NotNull String roomId, @NotNull String characterId);
 
     /**
      * 展示道具详情弹窗
