@@ -14,13 +14,13 @@ import com.ixlefen.dreamer.ugc.api.data.LikeResp
  * delete comments without depending on the implementing class.
  */
 interface UGCApi : IProvider {
-    fun openUgcDetail(context: Context?, ugcId: String?, parentUgcId: String?)
+    fun openUgcDetail(context: Context?, storyId: String?, characterId: String?)
 
-    fun openStoryEditor(context: Context?, ugcId: String, isEditable: Boolean, isFromCreate: Boolean, storyType: Int)
+    fun openStoryEditor(context: Context?, storyId: String, openComment: Boolean, openCommentEditor: Boolean, needCharacter: Int)
 
-    fun openDreamEditor(context: Context?, characterId: String?, ugcId: String?, isFromCreate: Boolean, isEditable: Boolean)
+    fun openDreamEditor(context: Context?, memoryId: String?, roomId: String?, openComment: Boolean, openCommentEditor: Boolean)
 
-    fun startUgcPage(activity: Activity, requestCode: Int, ugcId: String?, parentUgcId: String?, storyType: Int)
+    fun startUgcPage(activity: Activity, requestCode: Int, callbackMethod: String?, characterId: String?, characterVisibleType: Int)
 
     /**
      * Likes (operateType 3) or unlikes (4) the resource named by the request's businessType.
@@ -32,7 +32,7 @@ interface UGCApi : IProvider {
      */
     suspend fun likeStory(likeReq: LikeReq): NetResult<LikeResp>
 
-    fun confirmDeleteUgc(activity: FragmentActivity, ugcId: String?, parentUgcId: String?, callback: ICommonCallback?)
+    fun confirmDeleteUgc(activity: FragmentActivity, storyId: String?, qurl: String?, callback: ICommonCallback?)
 
-    fun openUgcList(context: Context?, characterId: String?, storyType: Int)
+    fun openUgcList(context: Context?, characterId: String?, characterVisibleType: Int)
 }

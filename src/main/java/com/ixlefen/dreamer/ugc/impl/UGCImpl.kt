@@ -29,40 +29,40 @@ class UGCImpl : UGCApi {
     override fun startUgcPage(
         activity: Activity,
         requestCode: Int,
+        callbackMethod: String?,
         characterId: String?,
-        category: String?,
-        pageSource: Int
+        characterVisibleType: Int
     ) {
         StoryCreateActivity.launchForResult(
             activity,
             requestCode,
+            callbackMethod,
             characterId,
-            category,
-            pageSource
+            characterVisibleType
         )
     }
 
-    override fun openUgcDetail(context: Context?, memoryId: String?, origin: String?) {
-        // A null context or an empty memoryId makes this a silent no-op, which is what keeps the
+    override fun openUgcDetail(context: Context?, storyId: String?, characterId: String?) {
+        // A null context or an empty storyId makes this a silent no-op, which is what keeps the
         // !! below from throwing.
-        if (context != null && !TextUtils.isEmpty(memoryId)) {
-            StoryEditActivity.launch(context, memoryId!!, origin)
+        if (context != null && !TextUtils.isEmpty(storyId)) {
+            StoryEditActivity.launch(context, storyId!!, characterId)
         }
     }
 
     override fun openStoryEditor(
         context: Context?,
         storyId: String,
-        startStory: Boolean,
-        openEditorOnLoad: Boolean,
-        initTab: Int
+        openComment: Boolean,
+        openCommentEditor: Boolean,
+        needCharacter: Int
     ) {
         StoryDetailActivity.start(
             context,
             storyId,
-            startStory,
-            openEditorOnLoad,
-            initTab
+            openComment,
+            openCommentEditor,
+            needCharacter
         )
     }
 
@@ -70,35 +70,35 @@ class UGCImpl : UGCApi {
         context: Context?,
         memoryId: String?,
         roomId: String?,
-        startStory: Boolean,
-        openEditorOnLoad: Boolean
+        openComment: Boolean,
+        openCommentEditor: Boolean
     ) {
         DreamDetailActivity.start(
             context,
             memoryId,
             roomId,
-            startStory,
-            openEditorOnLoad
+            openComment,
+            openCommentEditor
         )
     }
 
-    override fun openUgcList(context: Context?, category: String?, pageSource: Int) {
+    override fun openUgcList(context: Context?, characterId: String?, characterVisibleType: Int) {
         // The same guard applies here. This launches StoryCreateActivity without a request code,
         // so unlike startUgcPage no result comes back.
-        if (context != null && !TextUtils.isEmpty(category)) {
-            StoryCreateActivity.launch(context, category!!, pageSource)
+        if (context != null && !TextUtils.isEmpty(characterId)) {
+            StoryCreateActivity.launch(context, characterId!!, characterVisibleType)
         }
     }
 
     override fun confirmDeleteUgc(
         activity: FragmentActivity,
-        type: String?,
-        confirmContent: String?,
+        storyId: String?,
+        qurl: String?,
         callback: ICommonCallback?
     ) {
         val withHistoryStoryDialog: WithHistoryStoryDialog = WithHistoryStoryDialog.newInstance()
-        withHistoryStoryDialog.storyId = type
-        withHistoryStoryDialog.qurl = confirmContent
+        withHistoryStoryDialog.storyId = storyId
+        withHistoryStoryDialog.qurl = qurl
         withHistoryStoryDialog.iCommonCallback = callback
         withHistoryStoryDialog.show(activity.supportFragmentManager, "withHistoryDialog")
 

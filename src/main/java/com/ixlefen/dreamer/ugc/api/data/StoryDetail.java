@@ -59,10 +59,6 @@ public final class StoryDetail implements Serializable {
      * other here.
      */
     private long storyId;
-    /**
-     * The same kind of int is passed as storyType to UGCApi.openStoryEditor, startUgcPage and
-     * openUgcList.
-     */
     private int storyType;
     @Nullable
     private String title;
