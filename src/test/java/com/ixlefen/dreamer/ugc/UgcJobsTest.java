@@ -118,7 +118,7 @@ public class UgcJobsTest {
     public void storyDetailTakesTwoCommentsAndRefusesAnEmptyOne() throws Exception {
         String storyId = postStory("星河旅人", "在星河尽头的车站，你遇见了一位迷路的旅人。");
 
-        YWRouter.getService(UGCApi.class).openStoryEditor(host(), storyId, false, false, 1);
+        YWRouter.getService(UGCApi.class).openStoryDetail(host(), storyId, false, false, 1);
         FragmentActivity detail = (FragmentActivity) open();
         View root = detail.getWindow().getDecorView();
         waitFor(() -> find(root, "在星河尽头") != null);
@@ -167,7 +167,7 @@ public class UgcJobsTest {
                     .get("code").getAsInt());
         }
 
-        YWRouter.getService(UGCApi.class).openStoryEditor(host(), storyId, false, false, 1);
+        YWRouter.getService(UGCApi.class).openStoryDetail(host(), storyId, false, false, 1);
         FragmentActivity detail = (FragmentActivity) open();
         View root = detail.getWindow().getDecorView();
         waitFor(() -> find(root, "在星河尽头") != null);
@@ -182,7 +182,7 @@ public class UgcJobsTest {
     @Test
     public void storyIsEditedFromItsDetail() throws Exception {
         String storyId = postStory("星河旅人", "在星河尽头的车站，你遇见了一位迷路的旅人。");
-        YWRouter.getService(UGCApi.class).openStoryEditor(host(), storyId, false, false, 1);
+        YWRouter.getService(UGCApi.class).openStoryDetail(host(), storyId, false, false, 1);
         FragmentActivity detail = (FragmentActivity) open();
         View root = detail.getWindow().getDecorView();
         waitFor(() -> find(root, "在星河尽头") != null);
@@ -209,7 +209,7 @@ public class UgcJobsTest {
         String others = postStory("星河旅人", "在星河尽头的车站，你遇见了一位迷路的旅人。");
         signIn("13900005556");
         String mine = postStory("雨夜来信", "雨下了一整夜，你在旧书店门口等一封迟到的信。");
-        YWRouter.getService(UGCApi.class).openStoryEditor(host(), mine, false, false, 1);
+        YWRouter.getService(UGCApi.class).openStoryDetail(host(), mine, false, false, 1);
         FragmentActivity detail = (FragmentActivity) open();
         waitFor(() -> find(detail.getWindow().getDecorView(), "雨下了一整夜") != null);
         detail.findViewById(R.id.vc_story_detail_more).performClick();
@@ -221,7 +221,7 @@ public class UgcJobsTest {
         assertEquals(11025, call(signed(base + "im/character/story/detail?storyId=" + mine)).get("code").getAsInt());
 
         // another's story, deleted with the same request from its detail page: refused
-        YWRouter.getService(UGCApi.class).openStoryEditor(host(), others, false, false, 1);
+        YWRouter.getService(UGCApi.class).openStoryDetail(host(), others, false, false, 1);
         FragmentActivity page = (FragmentActivity) open();
         waitFor(() -> find(page.getWindow().getDecorView(), "在星河尽头") != null);
         StoryDetailViewModel model = new ViewModelProvider(page).get(StoryDetailViewModel.class);

@@ -16,7 +16,7 @@ import com.ixlefen.dreamer.ugc.api.data.LikeResp
 interface UGCApi : IProvider {
     fun openUgcDetail(context: Context?, storyId: String?, characterId: String?)
 
-    fun openStoryEditor(context: Context?, storyId: String, openComment: Boolean, openCommentEditor: Boolean, needCharacter: Int)
+    fun openStoryDetail(context: Context?, storyId: String, openComment: Boolean, openCommentEditor: Boolean, needCharacter: Int)
 
     fun openDreamEditor(context: Context?, memoryId: String?, roomId: String?, openComment: Boolean, openCommentEditor: Boolean)
 

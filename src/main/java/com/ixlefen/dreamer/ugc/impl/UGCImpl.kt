@@ -50,7 +50,7 @@ class UGCImpl : UGCApi {
         }
     }
 
-    override fun openStoryEditor(
+    override fun openStoryDetail(
         context: Context?,
         storyId: String,
         openComment: Boolean,

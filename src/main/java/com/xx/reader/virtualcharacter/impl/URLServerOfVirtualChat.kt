@@ -257,7 +257,7 @@ class URLServerOfVirtualChat(activity: Activity?, name: String?, url: String?) :
                 if (!TextUtils.isEmpty(storyId)) {
                     // Only the exact string "1" turns showComment or showCommentEditor on. Any
                     // other value, including "true", leaves it off.
-                    YWRouter.getService(UGCApi::class.java).openStoryEditor(bindActivity, storyId, TextUtils.equals(showComment, "1"), TextUtils.equals(showCommentEditor, "1"), showCharacter)
+                    YWRouter.getService(UGCApi::class.java).openStoryDetail(bindActivity, storyId, TextUtils.equals(showComment, "1"), TextUtils.equals(showCommentEditor, "1"), showCharacter)
                 }
                 return true
             }
