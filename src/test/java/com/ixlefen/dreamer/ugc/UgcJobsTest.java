@@ -250,7 +250,7 @@ public class UgcJobsTest {
                 .post(RequestBody.create(memory.toString(), okhttp3.MediaType.get("application/json"))))
                 .getAsJsonObject("data").get("memoryBookId").getAsString();
 
-        YWRouter.getService(UGCApi.class).openDreamEditor(host(), memoryId, null, false, false);
+        YWRouter.getService(UGCApi.class).openDreamDetail(host(), memoryId, null, false, false);
         Activity detail = open();
         View root = detail.getWindow().getDecorView();
         waitFor(() -> find(root, "明天见，在老地方") != null);

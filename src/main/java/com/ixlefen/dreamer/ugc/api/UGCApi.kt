@@ -18,7 +18,7 @@ interface UGCApi : IProvider {
 
     fun openStoryDetail(context: Context?, storyId: String, openComment: Boolean, openCommentEditor: Boolean, needCharacter: Int)
 
-    fun openDreamEditor(context: Context?, memoryId: String?, roomId: String?, openComment: Boolean, openCommentEditor: Boolean)
+    fun openDreamDetail(context: Context?, memoryId: String?, roomId: String?, openComment: Boolean, openCommentEditor: Boolean)
 
     fun startUgcPage(activity: Activity, requestCode: Int, callbackMethod: String?, characterId: String?, characterVisibleType: Int)
 

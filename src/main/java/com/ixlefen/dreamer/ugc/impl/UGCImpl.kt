@@ -66,7 +66,7 @@ class UGCImpl : UGCApi {
         )
     }
 
-    override fun openDreamEditor(
+    override fun openDreamDetail(
         context: Context?,
         memoryId: String?,
         roomId: String?,

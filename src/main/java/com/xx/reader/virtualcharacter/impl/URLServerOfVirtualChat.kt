@@ -289,7 +289,7 @@ class URLServerOfVirtualChat(activity: Activity?, name: String?, url: String?) :
                 val showCommentEditor = params?.get("showCommentEditor") ?: ""
                 // memoryId and curRoomId have no default here and are passed on as null when
                 // absent.
-                YWRouter.getService(UGCApi::class.java).openDreamEditor(bindActivity, memoryId, curRoomId, TextUtils.equals(showComment, "1"), TextUtils.equals(showCommentEditor, "1"))
+                YWRouter.getService(UGCApi::class.java).openDreamDetail(bindActivity, memoryId, curRoomId, TextUtils.equals(showComment, "1"), TextUtils.equals(showCommentEditor, "1"))
                 return true
             }
 

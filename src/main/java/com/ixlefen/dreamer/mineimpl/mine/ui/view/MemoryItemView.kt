@@ -259,7 +259,7 @@ class MemoryItemView(
             // latest, and a negative count leaves both false.
             val isOpenAll = (memory?.commentCount ?: 0L) == 0L
             val isOpenLatest = (memory?.commentCount ?: 0L) > 0L
-            YWRouter.getService(UGCApi::class.java).openDreamEditor(
+            YWRouter.getService(UGCApi::class.java).openDreamDetail(
                 activity,
                 memory?.memoryBookId ?: "",
                 sourceId,
