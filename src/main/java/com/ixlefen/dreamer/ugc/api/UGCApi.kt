@@ -14,7 +14,7 @@ import com.ixlefen.dreamer.ugc.api.data.LikeResp
  * delete comments without depending on the implementing class.
  */
 interface UGCApi : IProvider {
-    fun openUgcDetail(context: Context?, storyId: String?, characterId: String?)
+    fun openStoryEdit(context: Context?, storyId: String?, characterId: String?)
 
     fun openStoryDetail(context: Context?, storyId: String, openComment: Boolean, openCommentEditor: Boolean, needCharacter: Int)
 

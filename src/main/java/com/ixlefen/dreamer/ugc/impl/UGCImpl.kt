@@ -42,7 +42,7 @@ class UGCImpl : UGCApi {
         )
     }
 
-    override fun openUgcDetail(context: Context?, storyId: String?, characterId: String?) {
+    override fun openStoryEdit(context: Context?, storyId: String?, characterId: String?) {
         // A null context or an empty storyId makes this a silent no-op, which is what keeps the
         // !! below from throwing.
         if (context != null && !TextUtils.isEmpty(storyId)) {

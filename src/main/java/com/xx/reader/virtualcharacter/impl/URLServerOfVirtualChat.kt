@@ -212,7 +212,7 @@ class URLServerOfVirtualChat(activity: Activity?, name: String?, url: String?) :
                 // A storyId opens that story's detail page; otherwise the character's story list
                 // opens, filtered by newVisibleType.
                 if (!TextUtils.isEmpty(storyId)) {
-                    ugcApi.openUgcDetail(bindActivity, storyId, characterId)
+                    ugcApi.openStoryEdit(bindActivity, storyId, characterId)
                 } else {
                     ugcApi.openUgcList(bindActivity, characterId, characterVisibleType)
                 }
