@@ -99,7 +99,7 @@ public class UgcJobsTest {
     @Test
     public void storyIsWrittenConfirmedAndPublished() throws Exception {
         String characterId = firstCharacterId();
-        YWRouter.getService(UGCApi.class).openUgcList(host(), characterId, 1);
+        YWRouter.getService(UGCApi.class).openStoryCreate(host(), characterId, 1);
         Activity page = open();
         ((EditText) page.findViewById(R.id.title_et)).setText("雨夜来信");
         ((EditText) page.findViewById(R.id.body_et)).setText("雨下了一整夜，你在旧书店门口等一封迟到的信。");

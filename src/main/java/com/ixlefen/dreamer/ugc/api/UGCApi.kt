@@ -34,5 +34,5 @@ interface UGCApi : IProvider {
 
     fun confirmDeleteUgc(activity: FragmentActivity, storyId: String?, qurl: String?, callback: ICommonCallback?)
 
-    fun openUgcList(context: Context?, characterId: String?, characterVisibleType: Int)
+    fun openStoryCreate(context: Context?, characterId: String?, characterVisibleType: Int)
 }

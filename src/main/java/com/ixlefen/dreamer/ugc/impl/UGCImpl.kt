@@ -82,7 +82,7 @@ class UGCImpl : UGCApi {
         )
     }
 
-    override fun openUgcList(context: Context?, characterId: String?, characterVisibleType: Int) {
+    override fun openStoryCreate(context: Context?, characterId: String?, characterVisibleType: Int) {
         // The same guard applies here. This launches StoryCreateActivity without a request code,
         // so unlike startUgcPage no result comes back.
         if (context != null && !TextUtils.isEmpty(characterId)) {

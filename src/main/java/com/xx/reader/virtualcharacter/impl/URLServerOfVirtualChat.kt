@@ -214,7 +214,7 @@ class URLServerOfVirtualChat(activity: Activity?, name: String?, url: String?) :
                 if (!TextUtils.isEmpty(storyId)) {
                     ugcApi.openStoryEdit(bindActivity, storyId, characterId)
                 } else {
-                    ugcApi.openUgcList(bindActivity, characterId, characterVisibleType)
+                    ugcApi.openStoryCreate(bindActivity, characterId, characterVisibleType)
                 }
                 return true
             }
