@@ -20,7 +20,7 @@ interface UGCApi : IProvider {
 
     fun openDreamDetail(context: Context?, memoryId: String?, roomId: String?, openComment: Boolean, openCommentEditor: Boolean)
 
-    fun startUgcPage(activity: Activity, requestCode: Int, callbackMethod: String?, characterId: String?, characterVisibleType: Int)
+    fun startStoryCreateForResult(activity: Activity, requestCode: Int, callbackMethod: String?, characterId: String?, characterVisibleType: Int)
 
     /**
      * Likes (operateType 3) or unlikes (4) the resource named by the request's businessType.

@@ -26,7 +26,7 @@ import com.ixlefen.dreamer.ugc.impl.story.create.activity.StoryEditActivity
 @Route(path = "/ugc/api")
 class UGCImpl : UGCApi {
     override fun init(context: Context?) {}
-    override fun startUgcPage(
+    override fun startStoryCreateForResult(
         activity: Activity,
         requestCode: Int,
         callbackMethod: String?,
@@ -84,7 +84,7 @@ class UGCImpl : UGCApi {
 
     override fun openStoryCreate(context: Context?, characterId: String?, characterVisibleType: Int) {
         // The same guard applies here. This launches StoryCreateActivity without a request code,
-        // so unlike startUgcPage no result comes back.
+        // so unlike startStoryCreateForResult no result comes back.
         if (context != null && !TextUtils.isEmpty(characterId)) {
             StoryCreateActivity.launch(context, characterId!!, characterVisibleType)
         }

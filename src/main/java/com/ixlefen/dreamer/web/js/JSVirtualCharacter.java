@@ -85,7 +85,7 @@ public class JSVirtualCharacter extends JsBridge.JsHandler {
             String characterId = jSONObject.optString("characterId");
             int newVisibleType = jSONObject.optInt("newVisibleType");
 
-            YWRouter.getService(UGCApi.class).startUgcPage(activity,60018,callback, characterId, newVisibleType);
+            YWRouter.getService(UGCApi.class).startStoryCreateForResult(activity,60018,callback, characterId, newVisibleType);
         } catch (JSONException e) {
             e.printStackTrace();
         }
