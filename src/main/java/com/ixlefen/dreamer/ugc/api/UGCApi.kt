@@ -32,7 +32,7 @@ interface UGCApi : IProvider {
      */
     suspend fun likeStory(likeReq: LikeReq): NetResult<LikeResp>
 
-    fun confirmDeleteUgc(activity: FragmentActivity, storyId: String?, qurl: String?, callback: ICommonCallback?)
+    fun showWithHistoryStoryDialog(activity: FragmentActivity, storyId: String?, qurl: String?, callback: ICommonCallback?)
 
     fun openStoryCreate(context: Context?, characterId: String?, characterVisibleType: Int)
 }

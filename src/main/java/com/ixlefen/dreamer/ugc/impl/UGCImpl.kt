@@ -90,7 +90,7 @@ class UGCImpl : UGCApi {
         }
     }
 
-    override fun confirmDeleteUgc(
+    override fun showWithHistoryStoryDialog(
         activity: FragmentActivity,
         storyId: String?,
         qurl: String?,

@@ -167,7 +167,7 @@ class VirtualCharacterImpl : IVirtualCharacterApi{
         // nothing and the callback is never called.
         if (activity is FragmentActivity) {
             YWRouter.getService(UGCApi::class.java)
-                .confirmDeleteUgc(activity, characterBookId, shares, callback)
+                .showWithHistoryStoryDialog(activity, characterBookId, shares, callback)
         }
     }
 

@@ -285,7 +285,7 @@ public abstract class TUIBaseChatActivity extends BaseLightActivity {
                 HasHistoryBean history = JsonUtilKt.parseData(data, HasHistoryBean.class);
                 runOnUiThread(() -> {
                     if (history != null && history.getHasHistory() == HasHistoryBean.HAS_HISTORY) {
-                        YWRouter.getService(UGCApi.class).confirmDeleteUgc(TUIBaseChatActivity.this, storyId, qurl, null);
+                        YWRouter.getService(UGCApi.class).showWithHistoryStoryDialog(TUIBaseChatActivity.this, storyId, qurl, null);
                     } else {
                         URLCenter.excuteURL(TUIBaseChatActivity.this, qurl);
                     }
