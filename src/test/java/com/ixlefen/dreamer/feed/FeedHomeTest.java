@@ -227,7 +227,7 @@ public class FeedHomeTest {
 
         // The settings' feed row opens the blocked list through the feed provider.
         shadowOf(main.get()).clearNextStartedActivities();
-        YWRouter.getService(IFeedApi.class).openNotificationPage(main.get());
+        YWRouter.getService(IFeedApi.class).openBlockedListPage(main.get());
         View listRoot = MineTabTest.follow(main.get()).getWindow().getDecorView();
         assertTrue("blocked row", waitFor(listRoot, "取消屏蔽"));
         screen(listRoot, "feed-blocked-list");

@@ -7,10 +7,10 @@ import com.alibaba.android.arouter.facade.template.IProvider;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Looked up through ARouter as an IProvider. Callers pass the Activity for the notification page.
+ * Looked up through ARouter as an IProvider. Callers pass the Activity for the blocked-list page.
  */
 public interface IFeedApi extends IProvider {
-   void openNotificationPage(@NotNull Activity activity);
+   void openBlockedListPage(@NotNull Activity activity);
 
    public static final class Companion {
       static {

@@ -11,8 +11,8 @@ class FeedImpl : IFeedApi {
     override fun init(context: Context) {
     }
 
-    override fun openNotificationPage(context: Activity) {
-        BlockedListActivity.launch(context)
+    override fun openBlockedListPage(activity: Activity) {
+        BlockedListActivity.launch(activity)
     }
 
 }

@@ -349,7 +349,7 @@ public class XXProfileSettingActivity extends ReaderBaseActivity implements Adap
                     YWRouter.getService(IVirtualCharacterApi.class).openMemoryList(this);
                     break;
                 case SETTING_ACTION_FEED_SETTING:
-                    YWRouter.getService(IFeedApi.class).openNotificationPage(this);
+                    YWRouter.getService(IFeedApi.class).openBlockedListPage(this);
                     break;
                 default:
                     break;
