@@ -618,17 +618,17 @@ class StoryDetailActivity : ReaderBaseActivity() {
             return ""
         }
 
-        val obj = JSONObject()
+        val statJson = JSONObject()
         try {
-            obj.put("storyId", storyDetail.storyId.toString())
+            statJson.put("storyId", storyDetail.storyId.toString())
             val characterId = YWCollectionUtil.safeGet(storyDetail.characterIds, 0)
-            obj.put("characterId", characterId?.toString())
-            obj.put("handleType", handleType)
+            statJson.put("characterId", characterId?.toString())
+            statJson.put("handleType", handleType)
         } catch (ex: JSONException) {
             ex.printStackTrace()
         }
 
-        return obj.toString()
+        return statJson.toString()
     }
 
     /**
