@@ -42,16 +42,16 @@ class DetailCommentAreaView @JvmOverloads constructor(
     }
 
     private fun showEmptyComment() {
-        val str = "评论区虚位以待，立即抢沙发"
-        val spannableString = SpannableStringBuilder(str)
-        val span1 = ForegroundColorSpan(
+        val emptyText = "评论区虚位以待，立即抢沙发"
+        val spannableString = SpannableStringBuilder(emptyText)
+        val mutedSpan = ForegroundColorSpan(
                 YWResUtil.getColor(emptyTextView.context, com.ixlefen.dreamer.ugc.impl.R.color.neutral_content_medium_p48))
         // Characters 0–8 get the muted colour and the rest the primary colour. Index 8 is tied to
         // this exact string, so changing the text needs the index changed too.
-        spannableString.setSpan(span1, 0, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        val span2 =
+        spannableString.setSpan(mutedSpan, 0, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        val primarySpan =
                 ForegroundColorSpan(YWResUtil.getColor(emptyTextView.context, com.ixlefen.dreamer.ugc.impl.R.color.primary_content))
-        spannableString.setSpan(span2, 8, spannableString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableString.setSpan(primarySpan, 8, spannableString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         emptyTextView.text = spannableString
         emptyTextView.gravity = Gravity.CENTER
     }
