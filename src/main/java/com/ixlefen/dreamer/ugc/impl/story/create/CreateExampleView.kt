@@ -38,17 +38,17 @@ class CreateExampleView @JvmOverloads constructor(
   private val adapterLazy: Lazy<ExampleAdapter> = lazy { ExampleAdapter() }
   private val adapter by adapterLazy
 
-  private var binding2: StoryPostViewModel? = null
+  private var viewModel: StoryPostViewModel? = null
 
   private var keyboardRootView: View? = null
   private var keyboardListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
   private fun initViewModel() {
-    // Without a FragmentActivity, nothing is observed and binding2 stays null, so loadData never
+    // Without a FragmentActivity, nothing is observed and viewModel stays null, so loadData never
     // queries.
     val activity = context.getFragmentActivity() ?: return
-    binding2 = ViewModelProvider(activity).get(StoryPostViewModel::class.java)
-    binding2?.getExampleLiveData()?.observe(activity) {
+    viewModel = ViewModelProvider(activity).get(StoryPostViewModel::class.java)
+    viewModel?.getExampleLiveData()?.observe(activity) {
       val tag = it.data?.demo?.getOrNull(0)
       val itemList = tag?.list
       // Only the first demo group is shown. A failed or empty result leaves the tag icon and list
@@ -158,7 +158,7 @@ class CreateExampleView @JvmOverloads constructor(
     Logger.i(logTag, "loadData", true)
     setPanelShown(true)
     switchTagVisibility(false, false)
-    binding2?.queryExample()
+    viewModel?.queryExample()
     // This remembers the focused view so autoFocus can return focus to it.
     currentFocusView = context.getActivity()?.currentFocus
   }
@@ -195,7 +195,7 @@ class CreateExampleView @JvmOverloads constructor(
     keyboardListener?.let { keyboardRootView?.viewTreeObserver?.removeOnGlobalLayoutListener(it) }
     keyboardRootView = null
     keyboardListener = null
-    context.getFragmentActivity()?.let { binding2?.getExampleLiveData()?.removeObservers(it) }
+    context.getFragmentActivity()?.let { viewModel?.getExampleLiveData()?.removeObservers(it) }
     super.onDetachedFromWindow()
   }
 
