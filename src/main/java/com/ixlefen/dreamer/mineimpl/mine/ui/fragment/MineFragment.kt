@@ -601,7 +601,7 @@ class MineFragment : ReaderBaseFragment(), TabPageController {
                         val width = (YWDeviceUtil.getScreenWidth() - YWCommonUtil.dp2px(44f)) / 2
                         for (i in menuData.list!!.indices) {
                             val myMenuView =
-                                context?.let { it1 -> MyMenuView(it1) }
+                                context?.let { ctx -> MyMenuView(ctx) }
 
                             myMenuView?.setMyMenuTitle(menuData.list!![i].title)
                             myMenuView?.setMyMenuSubtitle(menuData.list!![i].subTitle)
