@@ -64,51 +64,51 @@ class BuglyInitTask(application: Context) : AbsInitTask() {
         /* crash回调 */
         val crashHandleListener: CrashHandleListener = object : CrashHandleListener() {
             override fun getCrashExtraData(
-                p0: Boolean,
-                p1: String?,
-                p2: String?,
-                p3: String?,
-                p4: Int,
-                p5: Long
+                isNativeCrashed: Boolean,
+                crashType: String?,
+                crashAddress: String?,
+                crashStack: String?,
+                nativeSiCode: Int,
+                crashTime: Long
             ): ByteArray? {
-                Logger.e(tag, "[getCrashExtraData] $p3", true)
+                Logger.e(tag, "[getCrashExtraData] $crashStack", true)
                 // Today's xlog is attached as extra crash data; null when there is no file or it
                 // cannot be read.
                 return readTodayXlog(context)
             }
 
-            override fun onCrashHandleStart(p0: Boolean) {
+            override fun onCrashHandleStart(isNativeCrashed: Boolean) {
                 Logger.i(tag, "onCrashHandleStart", true)
             }
 
             override fun onCrashSaving(
-                p0: Boolean,
-                p1: String?,
-                p2: String?,
-                p3: String?,
-                p4: Int,
-                p5: Long,
-                p6: String?,
-                p7: String?,
-                p8: String?,
-                p9: String?
+                isNativeCrashed: Boolean,
+                crashType: String?,
+                crashAddress: String?,
+                crashStack: String?,
+                nativeSiCode: Int,
+                crashTime: Long,
+                userId: String?,
+                deviceId: String?,
+                crashUuid: String?,
+                processName: String?
             ): Boolean {
-                Logger.e(tag, "onCrashSaving:$p3", true)
+                Logger.e(tag, "onCrashSaving:$crashStack", true)
                 return true
             }
 
             override fun getCrashExtraMessage(
-                p0: Boolean,
-                p1: String?,
-                p2: String?,
-                p3: String?,
-                p4: Int,
-                p5: Long
+                isNativeCrashed: Boolean,
+                crashType: String?,
+                crashAddress: String?,
+                crashStack: String?,
+                nativeSiCode: Int,
+                crashTime: Long
             ): String? {
                 return null
             }
 
-            override fun onCrashHandleEnd(p0: Boolean): Boolean {
+            override fun onCrashHandleEnd(isNativeCrashed: Boolean): Boolean {
                 return false
             }
 
