@@ -61,10 +61,10 @@ public class BuriedPointAdapter extends BaseAdapter implements Filterable {
    * Returns null when no comma follows.
    */
   private String extractEventId(String param) {
-    Pattern p1 = Pattern.compile("eventId=(.*?),");
-    Matcher m1 = p1.matcher(param);
-    if (m1.find()) {
-      return m1.group(1);
+    Pattern pattern = Pattern.compile("eventId=(.*?),");
+    Matcher matcher = pattern.matcher(param);
+    if (matcher.find()) {
+      return matcher.group(1);
     }
     return null;
   }
@@ -77,11 +77,11 @@ public class BuriedPointAdapter extends BaseAdapter implements Filterable {
     return listFilter;
   }
 
-  public Object getItem(int i) {
-    return events.get(i);
+  public Object getItem(int position) {
+    return events.get(position);
   }
 
-  public long getItemId(int i) {
+  public long getItemId(int position) {
     return 0;
   }
 
@@ -122,10 +122,10 @@ public class BuriedPointAdapter extends BaseAdapter implements Filterable {
       // Tapping a row logs the full parameter text and copies it to the clipboard.
       convertView.setOnClickListener(new View.OnClickListener() {
         @Override
-        public void onClick(View views) {
+        public void onClick(View view) {
           Log.i("BuriedPointAdapter", "#EVENT_OUTPUT#" + spannable.toString());
           ClipboardUtil.instance.copyText(context, spannable.toString());
-          EventTrackAgent.trackView(views);
+          EventTrackAgent.trackView(view);
         }
       });
     } else {
@@ -168,9 +168,9 @@ public class BuriedPointAdapter extends BaseAdapter implements Filterable {
         final LinkedList<EventModel> newValues = new LinkedList<>();
         for (int i = 0; i < count; i++) {
           final EventModel value = listModel.get(i);
-          final String valueText = value.getEventName().toString().toLowerCase();
+          final String valueText = value.getEventName().toLowerCase();
           // First match against the whole, non-splitted value
-          if (valueText.startsWith(prefixString) || valueText.indexOf(prefixString.toString()) != -1) {
+          if (valueText.startsWith(prefixString) || valueText.indexOf(prefixString) != -1) {
             newValues.add(value);
           } else {
             final String[] words = valueText.split(" ");
