@@ -67,7 +67,7 @@ public class SoftHideKeyBoardUtil {
             // This counts as a keyboard only when it exceeds a quarter of the root height. In the
             // example, 920 > 600, so the content becomes 2400 - 920 = 1480.
             if (realHeightDifference > (finalHeight / 4)) {
-                if (Build.VERSION.SDK_INT == 19) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                     //android4.4
                     contentLayoutParams.height = finalHeight - realHeightDifference + statusBarOffset;
                 } else {

@@ -28,7 +28,7 @@ public class BitmapUtil {
                                   final OnSaveBitmapCallBack callBack) {
         // From API 29 the save goes straight through MediaStore. Older versions must be granted
         // STORAGE_PERMISSIONS first.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             saveImageToGallery(activity, file, callBack);
         }
         else {

@@ -229,7 +229,7 @@ class RoleShareActivity : ReaderBaseActivity() {
             while (i < 2) {
                 if (i == 0) {
                     var imageView: ImageView = HookImageView(getContext())
-                    var params: LinearLayout.LayoutParams = LinearLayout.LayoutParams(-2, -2)
+                    var params: LinearLayout.LayoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     params.gravity = Gravity.CENTER_HORIZONTAL
                     imageView.setLayoutParams(params)
                     val params2: Int = getDotDrawable(false)
@@ -237,7 +237,7 @@ class RoleShareActivity : ReaderBaseActivity() {
                     indexLayout?.addView(imageView)
                 } else {
                     var imageView: ImageView = HookImageView(getContext())
-                    var params: LinearLayout.LayoutParams = LinearLayout.LayoutParams(-2, -2)
+                    var params: LinearLayout.LayoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     params.gravity = Gravity.CENTER_HORIZONTAL
                     params.leftMargin = getDotMargin()
                     imageView.setLayoutParams(params)

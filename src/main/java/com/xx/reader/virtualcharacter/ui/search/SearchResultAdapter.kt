@@ -107,8 +107,8 @@ internal class SearchResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolde
         RecyclerView.ViewHolder(HookTextView(viewParent.getContext())) {
 
         init {
-            // -1 is MATCH_PARENT, so the footer spans the list width at a fixed 48dp height.
-            val p = RecyclerView.LayoutParams(-1, YWCommonUtil.dp2px(48f))
+            // The footer spans the list width at a fixed 48dp height.
+            val p = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, YWCommonUtil.dp2px(48f))
             val tv = itemView as TextView
             tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f)
             tv.setTextColor(YWResUtil.getColor(tv.getContext(), R.color.neutral_content_medium_p48))

@@ -49,8 +49,7 @@ internal class SearchResultViewHolder(    private val parent: ViewGroup,     pri
         itemView.findViewById<LinearLayout??>(R.id.vc_character_tag_group)
 
     init {
-        // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
-        val itemParams = RecyclerView.LayoutParams(-1, -2)
+        val itemParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         itemView.setLayoutParams(itemParams)
     }
 
@@ -96,7 +95,7 @@ internal class SearchResultViewHolder(    private val parent: ViewGroup,     pri
                 val context = tagGroup.getContext()
                 val tagView = createTagView(context, tag.tagName, keyword)
                 val margin: Int = YWCommonUtil.dp2px(8f)
-                val params = LinearLayout.LayoutParams(-2, -2)
+                val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 // Width is text width plus 8dp padding on each side plus the 8dp end margin.
                 val w: Int = tagView.paint.measureText(tag.tagName).toInt() + tagView.paddingStart + tagView.paddingEnd + margin
                 if (w > remainW) {

@@ -90,7 +90,7 @@ class PrologueDialogFragment : BaseDialogFragment(), OnClickListener {
             dialogWindow.decorView.setPadding(0, 0, 0, 0)
             // From API 30 the decor stops fitting system windows, so the dialog lays out under the
             // status and navigation bars; the zeroed padding removes the decor's own inset.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 WindowCompat.setDecorFitsSystemWindows(dialogWindow, false)
             }
         }

@@ -35,8 +35,7 @@ class VCEditTextContainer @JvmOverloads constructor(context: Context, attrs: Att
             alpha = 0.4f
         }
         this.counterView = counterView
-        // -2 is WRAP_CONTENT for both width and height.
-        addView(counterView, FrameLayout.LayoutParams(-2, -2).apply {
+        addView(counterView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT).apply {
             gravity = Gravity.BOTTOM or Gravity.RIGHT
             rightMargin = 16.dpToPx(context)
             bottomMargin = 14.dpToPx(context)
