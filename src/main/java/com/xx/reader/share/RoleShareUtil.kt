@@ -49,8 +49,7 @@ object RoleShareUtil {
         if (!rootFile.exists()) rootFile.mkdir()
         // ".jpg" is appended, so "role_12" becomes "<shareDir>/role_12.jpg". Reusing a name
         // overwrites the earlier image.
-        val shareFile = File(rootPath, name + ".jpg")
-        return shareFile
+        return File(rootPath, name + ".jpg")
     }
 
     /**

@@ -100,8 +100,7 @@ class ChangeWordDialog : BaseUbtDialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // The transparent style lets the rounded background drawn on root_view be the only visible
         // surface.
-        val bottomSheetDialog = BottomSheetDialog(requireContext(), R.style.VC_bottom_sheet_dialog_style_transparent)
-        return bottomSheetDialog
+        return BottomSheetDialog(requireContext(), R.style.VC_bottom_sheet_dialog_style_transparent)
     }
 
     override fun onCreateView(
