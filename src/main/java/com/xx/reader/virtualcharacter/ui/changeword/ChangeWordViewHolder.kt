@@ -168,17 +168,17 @@ class ChangeWordViewHolder(
 
 
     /**
-     * characterRole goes under character_id and characterId under room_id. For example, 7, "r1",
+     * For example, 7, "r1",
      * 42 gives {"character_id":7,"room_id":"r1","msg_seq":42}. A null value leaves its key out,
      * because JSONObject.put with null removes the mapping.
      */
-    private fun buildX5Json(characterRole: Long?, characterId: String?, messageId: Long?): String {
+    private fun buildX5Json(characterId: Long?, roomId: String?, msgSeq: Long?): String {
         var x5 = JSONObject()
         try {
-            x5.put("character_id", characterRole)
-            x5.put("room_id", characterId)
-            messageId?.let { messageId ->
-                x5.put("msg_seq", messageId)
+            x5.put("character_id", characterId)
+            x5.put("room_id", roomId)
+            msgSeq?.let { msgSeq ->
+                x5.put("msg_seq", msgSeq)
             }
         } catch (e: JSONException) {
             // On failure the keys already put are kept, and the partial object is still returned.
