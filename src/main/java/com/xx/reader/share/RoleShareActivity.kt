@@ -157,9 +157,9 @@ class RoleShareActivity : ReaderBaseActivity() {
                 return getVcChatShareView(container)
             }
 
-            override fun isViewFromObject(arg0: View, arg1: Any): Boolean {
+            override fun isViewFromObject(view: View, obj: Any): Boolean {
                 // instantiateItem returns the page view itself, so identity is the match.
-                return arg0 === arg1
+                return view === obj
             }
         }
         val viewPager = this.viewPager

@@ -335,8 +335,8 @@ public class VCSquareBannerItemView extends
          * Each page is keyed by its own view, as returned from instantiateItem.
          */
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
