@@ -69,15 +69,15 @@ public class PayAmountWithTagItem extends PayAmountItem {
         try {
             // getJSONArray throws if the key is missing or is not an array. The catch below logs
             // the error, and the item keeps an empty list and the -1 defaults.
-            JSONArray jSONArray = jsonObject.getJSONArray("activityAmountConfList");
-            int length = jSONArray.length();
+            JSONArray configArray = jsonObject.getJSONArray("activityAmountConfList");
+            int length = configArray.length();
             if (length <= 0) {
                 return;
             }
             for (int i = 0; i < length; i++) {
                 // A null element still adds a config, with all fields at their defaults, because
                 // that constructor only logs a null object.
-                this.payAmountConfigInfoList.add(new PayAmountConfigInfo(jSONArray.optJSONObject(i)));
+                this.payAmountConfigInfoList.add(new PayAmountConfigInfo(configArray.optJSONObject(i)));
             }
             List<PayAmountConfigInfo> list = this.payAmountConfigInfoList;
             if (list != null && list.size() > 0) {
@@ -97,24 +97,24 @@ public class PayAmountWithTagItem extends PayAmountItem {
      * gives 50 and type 1. A text without exactly one dash is ignored. A non-numeric number throws
      * NumberFormatException, which the constructor catches.
      */
-    private void parse(String str, String str2) {
-        if (!TextUtils.isEmpty(str)) {
-            String[] split = str.split("-");
+    private void parse(String activityText, String activityText2) {
+        if (!TextUtils.isEmpty(activityText)) {
+            String[] split = activityText.split("-");
             if (split != null && split.length == 2) {
                 if (split[0].equals("1")) {
                     this.mGiftCoin = Integer.parseInt(split[1]);
-                    this.mGiftType = 2;
+                    this.mGiftType = GIFT_COIN_TYPE;
                 } else if (split[0].equals("2")) {
                     this.mGiftCoin = Integer.parseInt(split[1]);
-                    this.mGiftType = 1;
+                    this.mGiftType = XX_COIN_TYPE;
                 } else {
                     YWPayLogger.logError(TAG, "createTip error coinType[0]: " + split[0]);
                 }
             }
         }
         // validStr is replaced only by non-empty text, so an empty activityText2 leaves it null.
-        if (!TextUtils.isEmpty(str2)) {
-            this.validStr = str2;
+        if (!TextUtils.isEmpty(activityText2)) {
+            this.validStr = activityText2;
         }
     }
 
