@@ -267,7 +267,7 @@ public class CharacterCreateTest {
 
     private static CharacterCreateActivity openCreatePage() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        YWRouter.getService(IVirtualCharacterApi.class).openChatRoom(host, "");
+        YWRouter.getService(IVirtualCharacterApi.class).openCharacterCreate(host, "");
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(host).getNextStartedActivity()) != null);
         return Robolectric.buildActivity(CharacterCreateActivity.class, started[0]).setup().get();

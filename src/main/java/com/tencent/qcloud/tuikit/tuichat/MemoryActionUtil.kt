@@ -28,7 +28,7 @@ class MemoryActionUtil {
             // lookup or call throws.
             try {
                 val service = YWRouter.getServiceByPath("/virtualcharacter/api", IVirtualCharacterApi::class.java)
-                service.deleteCharacter(roomId, callback)
+                service.reEnterDream(roomId, callback)
             } catch (e: Exception) {
                 TUIChatLog.i(TAG, "error:${e.message}")
             }
@@ -75,7 +75,7 @@ class MemoryActionUtil {
             // above propagate to the caller.
             try {
                 val service = YWRouter.getServiceByPath("/virtualcharacter/api", IVirtualCharacterApi::class.java)
-                service.uploadMemory(
+                service.saveMemory(
                     context,
                     roomId,
                     characters,

@@ -22,13 +22,13 @@ import org.jetbrains.annotations.Nullable;
  * Nearly every parameter is nullable, so implementations must handle null in each.
  */
 public interface IVirtualCharacterApi extends IProvider {
-    void changeWord(@Nullable String qurl, @Nullable Long chatId, @Nullable Boolean isLeft, @Nullable Long vestId, @Nullable Long authorImageId, @Nullable Long userImageId, @Nullable Integer vestType, @Nullable List<Choice> wordList, @Nullable IChangeWordCallback callback);
+    void changeWord(@Nullable String roomId, @Nullable Long msgSeq, @Nullable Boolean isPrologue, @Nullable Long characterId, @Nullable Long msgTime, @Nullable Long random, @Nullable Integer msLastThreeNum, @Nullable List<Choice> choices, @Nullable IChangeWordCallback callback);
 
-    void createCharacter(@Nullable FragmentActivity activity, @Nullable String nickname, @Nullable String introduction, @Nullable Integer gender, @Nullable String avatar, @Nullable Long groupId, @Nullable Integer visibleType, @Nullable Long authorImageId);
+    void showMsgFeedback(@Nullable FragmentActivity activity, @Nullable String roomId, @Nullable String msgId, @Nullable Integer feedbackType, @Nullable String chatX5, @Nullable Long msgTime, @Nullable Integer msLastThreeNum, @Nullable Long random);
 
-    void deleteCharacter(@Nullable String characterId, @Nullable ICommonCallback callback);
+    void reEnterDream(@Nullable String roomId, @Nullable ICommonCallback callback);
 
-    void editMemory(@Nullable Activity activity, @Nullable String qurl, @Nullable Long chatId, @Nullable Boolean chatCategory, @Nullable Long characterId, @Nullable String name, @Nullable Long characterVisibleType, @Nullable Long visibleType, @Nullable Integer allowShare, @Nullable List<Choice> wordList, @Nullable IChangeWordCallback callback);
+    void showChangeWordPanel(@Nullable Activity activity, @Nullable String roomId, @Nullable Long msgSeq, @Nullable Boolean isPrologue, @Nullable Long characterId, @Nullable String roleName, @Nullable Long msgTime, @Nullable Long random, @Nullable Integer msLastThreeNum, @Nullable List<Choice> choices, @Nullable IChangeWordCallback callback);
 
     /**
      * Unlike the other methods, both arguments here are declared non-null.
@@ -39,11 +39,11 @@ public interface IVirtualCharacterApi extends IProvider {
 
     void openSearch(@NotNull Context context, @Nullable String keyword);
 
-    void openChatRoom(@Nullable Activity activity, @Nullable String characterId);
+    void openCharacterCreate(@Nullable Activity activity, @Nullable String from);
 
-    void openMemoryList(@Nullable Activity activity);
+    void openChatTransfer(@Nullable Activity activity);
 
-    void quitStory(@Nullable String memoryId, @Nullable ICommonCallback callback);
+    void quitStory(@Nullable String roomId, @Nullable ICommonCallback callback);
 
     void characterSpeak(@Nullable String roomId, @Nullable String content, @Nullable ICommonCallback callback);
 
@@ -51,24 +51,24 @@ public interface IVirtualCharacterApi extends IProvider {
 
     void hideRecentChat(@Nullable String roomId);
 
-    void shareCharacter(@Nullable Activity activity, @Nullable String characterId, @Nullable String share, @Nullable ICommonCallback callback);
+    void showWithHistoryStoryDialog(@Nullable Activity activity, @Nullable String storyId, @Nullable String qurl, @Nullable ICommonCallback callback);
 
-    void shareMemory(@Nullable Activity activity, @Nullable String memoryId, @Nullable Long senderId, @Nullable Boolean chatCategory, @Nullable String characterId, @Nullable Long vestId, @Nullable List<Choice> wordList, @Nullable String title, @Nullable Long authorImageId, @Nullable Integer vestType, @Nullable Long userImageId);
-
-    /**
-     * activity is non-null, and requestCode comes back in that activity's result callback. role is
-     * a primitive, so it cannot be omitted, unlike gender.
-     */
-    void startSetMyImage(@NotNull Activity activity, int requestCode, @Nullable Integer gender, int role, @Nullable String characterId);
+    void showChangeWordDialog(@Nullable Activity activity, @Nullable String roomId, @Nullable Long msgSeq, @Nullable Boolean isPrologue, @Nullable String roleName, @Nullable Long characterId, @Nullable List<Choice> choices, @Nullable String chatX5, @Nullable Long msgTime, @Nullable Integer msLastThreeNum, @Nullable Long random);
 
     /**
-     * memoryList must be an ArrayList, not just any List.
+     * activity is non-null, and requestCode comes back in that activity's result callback. fromType
+     * is a primitive, so it cannot be omitted, unlike gender.
      */
-    void uploadMemory(@Nullable Context context, @Nullable String sceneId, @Nullable List<XxChatCharacterBean> characterList, int messageType, @Nullable String groupId, @Nullable Integer failureReason, @Nullable ArrayList<UploadMemoryBean.MemoryItem> memoryList);
+    void startSetMyImage(@NotNull Activity activity, int requestCode, @Nullable Integer gender, int fromType, @Nullable String jsCallbackMethod);
 
-    void restartStory(@Nullable String memoryId, @Nullable ICommonCallback callback);
+    /**
+     * messages must be an ArrayList, not just any List.
+     */
+    void saveMemory(@Nullable Context context, @Nullable String imRoomId, @Nullable List<XxChatCharacterBean> characters, int hasDeletedCharacter, @Nullable String x5String, @Nullable Integer authority, @Nullable ArrayList<UploadMemoryBean.MemoryItem> messages);
 
-    void updateCharacterInfo(@Nullable String characterId, @Nullable String info, @Nullable ICommonCallback callback);
+    void restartStory(@Nullable String roomId, @Nullable ICommonCallback callback);
+
+    void loadMemory(@Nullable String roomId, @Nullable String memoryBookId, @Nullable ICommonCallback callback);
 
     /**
      * Holds no members.

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * One entry of the word lists passed to changeWord, editMemory and shareMemory. All fields may be
+ * One entry of the word lists passed to changeWord, showChangeWordPanel and showChangeWordDialog. All fields may be
  * null, and a null selected is distinct from false.
  */
 public final class Choice implements Serializable {

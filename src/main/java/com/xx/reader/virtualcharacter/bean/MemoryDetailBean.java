@@ -9,27 +9,16 @@ import org.jetbrains.annotations.Nullable;
  * description：对话详情实体，注意：字段可能存在null
  */
 public final class MemoryDetailBean implements Serializable {
-    /**
-     * Passed on as editMemory's allowShare, which has the same Integer type.
-     */
     @Nullable
     private Integer allowShare;
 
     @Nullable
     private String avatar;
 
-    /**
-     * Kept as a String, while editMemory takes characterId as a Long, so conversion must handle
-     * null and non-numeric text.
-     */
     @Nullable
     private String characterId;
     @Nullable
     private String characterName;
-    /**
-     * Integer here, but editMemory takes characterVisibleType and visibleType as Long, so values
-     * are widened when passed on.
-     */
     @Nullable
     private Integer characterVisibleType;
     @Nullable

@@ -73,14 +73,14 @@ class VirtualCharacterImpl : IVirtualCharacterApi{
     override fun startSetMyImage(
         activity: Activity,
         requestCode: Int,
-        naturePersonId: Int?,
-        gender: Int,
-        source: String?
+        gender: Int?,
+        fromType: Int,
+        jsCallbackMethod: String?
     ) {
         val setImageBean = SetImageBean(
-            naturePersonId,
             gender,
-            source
+            fromType,
+            jsCallbackMethod
         )
 
         SetCharacterImageActivity.start(activity, requestCode, setImageBean)
@@ -91,7 +91,7 @@ class VirtualCharacterImpl : IVirtualCharacterApi{
     }
 
     //查看该角色是否可以创建
-    override fun openChatRoom(activity: Activity?, from: String?) {
+    override fun openCharacterCreate(activity: Activity?, from: String?) {
         if (activity == null) {
             return
         }
@@ -118,14 +118,14 @@ class VirtualCharacterImpl : IVirtualCharacterApi{
         }
     }
 
-    override fun deleteCharacter(bookId: String?, callback: ICommonCallback?) {
-        // An empty bookId returns without calling the callback, unlike the other request methods,
+    override fun reEnterDream(roomId: String?, callback: ICommonCallback?) {
+        // An empty roomId returns without calling the callback, unlike the other request methods,
         // which report -1.
-        if (bookId.isNullOrEmpty()) {
+        if (roomId.isNullOrEmpty()) {
             return
         }
 
-        val task = ReEnterDreamTask(bookId, object : ReaderJSONNetTaskListener {
+        val task = ReEnterDreamTask(roomId, object : ReaderJSONNetTaskListener {
             override fun onConnectionError(task: ReaderProtocolTask?, e: Exception?) {
                 Logger.i(TAG, "重新入梦失败", true)
                 // -1 marks a transport failure, which keeps it apart from codes returned by the
@@ -157,17 +157,17 @@ class VirtualCharacterImpl : IVirtualCharacterApi{
         ReaderTaskHandler.getInstance().addTask(task)
     }
 
-    override fun shareCharacter(
+    override fun showWithHistoryStoryDialog(
         activity: Activity?,
-        characterBookId: String?,
-        shares: String?,
+        storyId: String?,
+        qurl: String?,
         callback: ICommonCallback?
     ) {
         // Only a FragmentActivity is passed on to UGCApi. For any other activity the call does
         // nothing and the callback is never called.
         if (activity is FragmentActivity) {
             YWRouter.getService(UGCApi::class.java)
-                .showWithHistoryStoryDialog(activity, characterBookId, shares, callback)
+                .showWithHistoryStoryDialog(activity, storyId, qurl, callback)
         }
     }
 
@@ -241,15 +241,15 @@ class VirtualCharacterImpl : IVirtualCharacterApi{
         ReaderTaskHandler.getInstance().addTask(task)
     }
 
-    override fun createCharacter(
+    override fun showMsgFeedback(
         activity: FragmentActivity?,
-        bookId: String?,
+        roomId: String?,
         msgId: String?,
         feedbackType: Int?,
-        choiceContent: String?,
-        seq: Long?,
+        chatX5: String?,
+        msgTime: Long?,
         msLastThreeNum: Int?,
-        msgTime: Long?
+        random: Long?
     ) {
         if (activity == null) {
             return
@@ -263,25 +263,25 @@ class VirtualCharacterImpl : IVirtualCharacterApi{
         // A null feedbackType falls back to FeedbackType.NONE.value, so the sheet always gets a
         // concrete type.
         val sheet = AIMsgFeedbackSheet.createInstance(
-            bookId,
-            msgId, feedbackType ?: FeedbackType.NONE.value, choiceContent, seq, msLastThreeNum, msgTime
+            roomId,
+            msgId, feedbackType ?: FeedbackType.NONE.value, chatX5, msgTime, msLastThreeNum, random
         )
         sheet.show(activity.supportFragmentManager, "AIMsgFeedbackSheet")
     }
 
 
-    override fun uploadMemory(
+    override fun saveMemory(
         context: Context?,
         imRoomId: String?,
-        chatModulesData: MutableList<XxChatCharacterBean>?,
-        bookTitleId: Int,
-        quoteSchemeUrl: String?,
-        quoteModuleBgType: Int?,
-        selectedMemory: ArrayList<UploadMemoryBean.MemoryItem>?,
+        characters: MutableList<XxChatCharacterBean>?,
+        hasDeletedCharacter: Int,
+        x5String: String?,
+        authority: Int?,
+        messages: ArrayList<UploadMemoryBean.MemoryItem>?,
     ) {
-        Logger.i(TAG, "[saveMemory] invoked. imRoomId = $imRoomId ,messages = $selectedMemory", true)
+        Logger.i(TAG, "[saveMemory] invoked. imRoomId = $imRoomId ,messages = $messages", true)
 
-        val saveMemoryBean = SaveMemoryBean(imRoomId, chatModulesData, bookTitleId, quoteSchemeUrl, quoteModuleBgType, selectedMemory)
+        val saveMemoryBean = SaveMemoryBean(imRoomId, characters, hasDeletedCharacter, x5String, authority, messages)
         val fragment = SaveChatMemoryDialogFragment.create(saveMemoryBean)
         // The fragment is built before this check. It is only shown when context is an
         // AppCompatActivity; otherwise nothing appears and nothing is reported.
@@ -295,33 +295,33 @@ class VirtualCharacterImpl : IVirtualCharacterApi{
         }
     }
 
-    override fun shareMemory(
+    override fun showChangeWordDialog(
         activity: Activity?,
-        bookId: String?,
-        prologId: Long?,
-        isFirstBox: Boolean?,
+        roomId: String?,
+        msgSeq: Long?,
+        isPrologue: Boolean?,
         roleName: String?,
         characterId: Long?,
-        messages: MutableList<Choice>?,
+        choices: MutableList<Choice>?,
         chatX5: String?,
         msgTime: Long?,
         msLastThreeNum: Int?,
-        randomNum: Long?
+        random: Long?
     ) {
         if (activity is androidx.fragment.app.FragmentActivity) {
             // All fields are set inside apply, before the dialog is added, so they are in place
             // when it first reads them.
             val dialogFragment = ChangeWordDialog.newInstance().apply {
-                this.roomId = bookId
-                this.msgSeq = prologId
-                this.isPrologue = isFirstBox
+                this.roomId = roomId
+                this.msgSeq = msgSeq
+                this.isPrologue = isPrologue
                 this.roleName = roleName
-                this.choices = messages
+                this.choices = choices
                 this.characterId = characterId
                 this.chatX5 = chatX5
                 this.msgTime = msgTime
                 this.msLastThreeNum = msLastThreeNum
-                this.random = randomNum
+                this.random = random
             }
 
             // Added with commitAllowingStateLoss for the same reason as saveMemory, so a late call
@@ -332,17 +332,17 @@ class VirtualCharacterImpl : IVirtualCharacterApi{
         }
     }
 
-    override fun editMemory(
+    override fun showChangeWordPanel(
         activity: Activity?,
-        bookId: String?,
-        prologId: Long?,
-        isFirstBox: Boolean?,
+        roomId: String?,
+        msgSeq: Long?,
+        isPrologue: Boolean?,
         characterId: Long?,
         roleName: String?,
         msgTime: Long?,
-        randomNum: Long?,
+        random: Long?,
         msLastThreeNum: Int?,
-        messages: MutableList<Choice>?,
+        choices: MutableList<Choice>?,
         callback: IChangeWordCallback?
     ) {
         if (activity is androidx.fragment.app.FragmentActivity) {
@@ -350,15 +350,15 @@ class VirtualCharacterImpl : IVirtualCharacterApi{
             // The callback is handed to the panel, and any result comes from the panel rather than
             // from this method.
             val changeWordPanel = ChangeWordPanel().apply {
-                this.roomId = bookId
-                this.msgSeq = prologId
-                this.isPrologue = isFirstBox
+                this.roomId = roomId
+                this.msgSeq = msgSeq
+                this.isPrologue = isPrologue
                 this.characterId = characterId
                 this.roleName = roleName
                 this.msgTime = msgTime
-                this.random = randomNum
+                this.random = random
                 this.msLastThreeNum = msLastThreeNum
-                this.choices = messages
+                this.choices = choices
                 this.changeWordCallback = callback
             }
 
@@ -366,7 +366,7 @@ class VirtualCharacterImpl : IVirtualCharacterApi{
         }
     }
 
-    override fun openMemoryList(activity: Activity?) {
+    override fun openChatTransfer(activity: Activity?) {
         ChatTransferActivity.start(activity)
     }
 
@@ -393,14 +393,14 @@ class VirtualCharacterImpl : IVirtualCharacterApi{
         ReaderTaskHandler.getInstance().addTask(task)
     }
 
-    override fun quitStory(memoryId: String?, callback: ICommonCallback?) {
-        // An empty memoryId is rejected at once with -1, before any request.
-        if (memoryId.isNullOrEmpty()) {
+    override fun quitStory(roomId: String?, callback: ICommonCallback?) {
+        // An empty roomId is rejected at once with -1, before any request.
+        if (roomId.isNullOrEmpty()) {
             callback?.onError(-1, "参数错误")
             return
         }
 
-        val task = QuitStoryTask(memoryId, object : ReaderJSONNetTaskListener {
+        val task = QuitStoryTask(roomId, object : ReaderJSONNetTaskListener {
             override fun onConnectionError(task: ReaderProtocolTask?, e: Exception?) {
                 Logger.i(TAG, "退出故事失败：${e?.message}", true)
                 callback?.onError(-1, e?.message)
@@ -423,14 +423,14 @@ class VirtualCharacterImpl : IVirtualCharacterApi{
         ReaderTaskHandler.getInstance().addTask(task)
     }
 
-    override fun restartStory(memoryId: String?, callback: ICommonCallback?) {
-        // An empty memoryId is rejected at once with -1, before any request.
-        if (memoryId.isNullOrEmpty()) {
+    override fun restartStory(roomId: String?, callback: ICommonCallback?) {
+        // An empty roomId is rejected at once with -1, before any request.
+        if (roomId.isNullOrEmpty()) {
             callback?.onError(-1, "参数错误")
             return
         }
 
-        val task = RestartStoryTask(memoryId, object : ReaderJSONNetTaskListener {
+        val task = RestartStoryTask(roomId, object : ReaderJSONNetTaskListener {
             override fun onConnectionError(task: ReaderProtocolTask?, e: Exception?) {
                 Logger.i(TAG, "重启故事失败：${e?.message}", true)
                 callback?.onError(-1, e?.message)
@@ -489,7 +489,7 @@ class VirtualCharacterImpl : IVirtualCharacterApi{
     }
 
 
-    override fun updateCharacterInfo(roomId: String?, memoryBookId: String?, callback: ICommonCallback?) {
+    override fun loadMemory(roomId: String?, memoryBookId: String?, callback: ICommonCallback?) {
 
         // Each missing id is reported with a message that names the empty parameter. No task is
         // queued.

@@ -263,7 +263,7 @@ public abstract class TUIBaseChatActivity extends BaseLightActivity {
             @Override
             public void onConnectionRecieveData(ReaderProtocolTask task, String data, long time) {
                 AuditedChoiceBean audited = JsonUtilKt.parseData(data, AuditedChoiceBean.class);
-                runOnUiThread(() -> YWRouter.getService(IVirtualCharacterApi.class).shareMemory(TUIBaseChatActivity.this,
+                runOnUiThread(() -> YWRouter.getService(IVirtualCharacterApi.class).showChangeWordDialog(TUIBaseChatActivity.this,
                         room.getRoomId(), custom.getCorresMsgSeq(), custom.getChangeWords().getPrologue(),
                         message.getUserDisplayName(), Long.parseLong(message.getSender().substring(1)),
                         audited == null ? null : audited.getChoices(), room.getX5String(), message.getMessageTime(),

@@ -159,7 +159,7 @@ class ChangeWordDialog : BaseUbtDialogFragment() {
         // arrive off the main thread, so dismiss is posted to the UI thread. On failure the dialog
         // stays open with no message.
         rlChangeWordWrite?.setOnClickListener {
-            YWRouter.getService(IVirtualCharacterApi::class.java).editMemory(activity, roomId, msgSeq, isPrologue, characterId, roleName, msgTime, random, msLastThreeNum, choices,
+            YWRouter.getService(IVirtualCharacterApi::class.java).showChangeWordPanel(activity, roomId, msgSeq, isPrologue, characterId, roleName, msgTime, random, msLastThreeNum, choices,
                 object : IChangeWordCallback {
                     override fun onSuccess() {
                         activity?.runOnUiThread {

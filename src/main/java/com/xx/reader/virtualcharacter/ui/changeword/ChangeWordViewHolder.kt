@@ -156,7 +156,7 @@ class ChangeWordViewHolder(
         // FragmentActivity, otherwise null.
         feedbackView.setOnClickListener { v: View? ->
             YWRouter.getService(IVirtualCharacterApi::class.java)
-                .createCharacter(
+                .showMsgFeedback(
                     context as? FragmentActivity,
                     roomId,
                     msgSeq?.toString(),

@@ -346,7 +346,7 @@ public class XXProfileSettingActivity extends ReaderBaseActivity implements Adap
                     openPersonalInfoPage();
                     break;
                 case SETTING_ACTION_TRANSFER_CHAT_RECORD:
-                    YWRouter.getService(IVirtualCharacterApi.class).openMemoryList(this);
+                    YWRouter.getService(IVirtualCharacterApi.class).openChatTransfer(this);
                     break;
                 case SETTING_ACTION_FEED_SETTING:
                     YWRouter.getService(IFeedApi.class).openBlockedListPage(this);

@@ -255,7 +255,7 @@ class MineFragment : ReaderBaseFragment(), TabPageController {
         mineMenuLl = view.findViewById(R.id.mine_menu_ll)
         mineCreateDreamerRl = view.findViewById(R.id.mine_create_dreamer_rl)
         mineCreateDreamerRl?.setOnClickListener {
-            YWRouter.getService(IVirtualCharacterApi::class.java).openChatRoom(activity, "")
+            YWRouter.getService(IVirtualCharacterApi::class.java).openCharacterCreate(activity, "")
             EventTrackAgent.trackView(it)
         }
         mineSettingRed = view.findViewById(R.id.mine_setting_red)

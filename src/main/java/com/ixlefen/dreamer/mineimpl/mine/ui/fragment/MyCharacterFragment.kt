@@ -56,7 +56,7 @@ class MyCharacterFragment : BasePageFrameFragment<MyCreateViewDelegate, MyCharac
                     val ssb = SpannableString("快去创建你的梦中人吧 去创建")
                     val clickableSpan: ClickableSpan = object : ClickableSpan() {
                         override fun onClick(widget: View) {
-                            YWRouter.getService(IVirtualCharacterApi::class.java).openChatRoom(activity, "")
+                            YWRouter.getService(IVirtualCharacterApi::class.java).openCharacterCreate(activity, "")
                             EventTrackAgent.onViewClicked(widget)
                         }
                     }

@@ -102,7 +102,7 @@ class MemoryItemView(
             val iVirtualCharacterApi = YWRouter.getService(
                 IVirtualCharacterApi::class.java
             )
-            iVirtualCharacterApi.updateCharacterInfo(
+            iVirtualCharacterApi.loadMemory(
                 sourceId,
                 memory?.memoryBookId,
                 object : ICommonCallback {
