@@ -141,23 +141,23 @@ class BuglyInitTask(application: Context) : AbsInitTask() {
                 "Dreamer_" + YWTimeUtil.format2(System.currentTimeMillis(), "yyyyMMdd") + ".xlog"
 
             val file = File(it, fileName)
-            var b: ByteArray? = null
+            var content: ByteArray? = null
             try {
                 if (file.exists()) {
                     Log.i(
                         tag,
                         "readTodayXlog file : ${file.absolutePath}"
                     )
-                    b = file.inputStream().use { stream -> stream.readBytes() }
+                    content = file.inputStream().use { stream -> stream.readBytes() }
                     Log.i(
                         tag,
-                        "readTodayXlog size: ${b?.size}"
+                        "readTodayXlog size: ${content?.size}"
                     )
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            return b
+            return content
         }
     }
 }

@@ -108,12 +108,12 @@ internal class SearchResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolde
 
         init {
             // The footer spans the list width at a fixed 48dp height.
-            val p = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, YWCommonUtil.dp2px(48f))
+            val params = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, YWCommonUtil.dp2px(48f))
             val tv = itemView as TextView
             tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f)
             tv.setTextColor(YWResUtil.getColor(tv.getContext(), R.color.neutral_content_medium_p48))
             tv.gravity = Gravity.CENTER
-            tv.setLayoutParams(p)
+            tv.setLayoutParams(params)
         }
 
         fun bindFooter(footer: Footer?) {

@@ -71,7 +71,7 @@ class PrologueDialogFragment : BaseDialogFragment(), OnClickListener {
     var mCreateResultCallback: ((Boolean) -> Unit)? = null
     var mEditStatusCallback: ((Boolean) -> Unit)? = null
     private var mNeedSaveDraft = true
-    private val tAG = PrologueDialogFragment::class.java.simpleName
+    private val TAG = PrologueDialogFragment::class.java.simpleName
 
     init {
         setFullScreen(true)
@@ -112,7 +112,7 @@ class PrologueDialogFragment : BaseDialogFragment(), OnClickListener {
                 // A visible loading view means a create request is already in flight, so repeated
                 // taps send nothing.
                 if (binding?.loadingView?.isVisible() == true) {
-                    Logger.w(tAG, "createCharacter is loading")
+                    Logger.w(TAG, "createCharacter is loading")
                     EventTrackAgent.trackView(v)
                     return
                 }
@@ -124,7 +124,7 @@ class PrologueDialogFragment : BaseDialogFragment(), OnClickListener {
                 }
                 val create = mCharacterCreate
                 if (create == null) {
-                    Logger.w(tAG, "mCharacterCreate is null", true)
+                    Logger.w(TAG, "mCharacterCreate is null", true)
                     EventTrackAgent.trackView(v)
                     return
                 }
@@ -210,7 +210,7 @@ class PrologueDialogFragment : BaseDialogFragment(), OnClickListener {
                 // leaves the user's drafts in place.
                 preloadChatData(result.data!!)
             } else {
-                Logger.e(tAG, "createLiveData error = ${result.msg}", false)
+                Logger.e(TAG, "createLiveData error = ${result.msg}", false)
                 binding?.loadingView?.hide()
                 ReaderToast.makeTextWithDuration(
                     context, result.msg, Toast.LENGTH_SHORT
@@ -262,7 +262,7 @@ class PrologueDialogFragment : BaseDialogFragment(), OnClickListener {
                     mCreateResultCallback?.invoke(false)
                 }
             } else {
-                Logger.w(tAG, "activity is not alive, activity:$activity fragment:$isAdded")
+                Logger.w(TAG, "activity is not alive, activity:$activity fragment:$isAdded")
             }
         }
     }
@@ -314,7 +314,7 @@ class PrologueDialogFragment : BaseDialogFragment(), OnClickListener {
         // animation.
         mValueAnimator?.run {
             if (isRunning) {
-                Logger.i(tAG, "expansionAnimation is isRunning")
+                Logger.i(TAG, "expansionAnimation is isRunning")
                 return
             }
         }
@@ -322,7 +322,7 @@ class PrologueDialogFragment : BaseDialogFragment(), OnClickListener {
         // is made.
         val contentExpansionMaxDistance =
             binding?.dialogContentLl?.apply {
-                Logger.i(tAG, "expansionAnimation contentExpansionMaxDistance ${top.toFloat()}", true)
+                Logger.i(TAG, "expansionAnimation contentExpansionMaxDistance ${top.toFloat()}", true)
             }?.top?.toFloat() ?: return
 
         // Over 300 ms the content height grows from 153.getDimen() to that plus the content
@@ -347,7 +347,7 @@ class PrologueDialogFragment : BaseDialogFragment(), OnClickListener {
     }
 
     private fun animationEnd(xxChatRoomBean: XxChatRoomBean) {
-        Logger.i(tAG, "animationEnd characterId:${xxChatRoomBean.characterId}", true)
+        Logger.i(TAG, "animationEnd characterId:${xxChatRoomBean.characterId}", true)
         // The animation end can come after the host is finished, so the chat room is entered only
         // while both are still alive.
         if (activity != null && isActivityAlive(activity) && isAdded) {
@@ -361,7 +361,7 @@ class PrologueDialogFragment : BaseDialogFragment(), OnClickListener {
             mNeedSaveDraft = false
             mCreateResultCallback?.invoke(true)
         } else {
-            Logger.w(tAG, "activity is not alive, activity:$activity fragment:$isAdded")
+            Logger.w(TAG, "activity is not alive, activity:$activity fragment:$isAdded")
         }
     }
 
