@@ -65,13 +65,13 @@ class VCEntranceItemView(
         return true
     }
 
-    private fun onFirstAdClick(item: VCEntranceItemView, view: TextView, activity: FragmentActivity, view1: View) {
+    private fun onFirstAdClick(item: VCEntranceItemView, titleView: TextView, activity: FragmentActivity, view: View) {
         // The flag must be set before recoloring so applyTextColor reads the new state and the
         // title turns neutral at once.
         VCLocalConfig.markHandbookClicked()
-        item.applyTextColor(view)
+        item.applyTextColor(titleView)
         URLCenter.excuteURL(activity, item.firstAd!!.destUrl)
-        EventTrackAgent.trackView(view1)
+        EventTrackAgent.trackView(view)
     }
 
     private fun onSecondAdClick(activity: FragmentActivity, item: VCEntranceItemView, view: View) {
