@@ -77,14 +77,14 @@ class SetCharacterImageViewModel(application: Application) : AndroidViewModel(ap
 
                 override fun onConnectionRecieveData(
                     task: ReaderProtocolTask?,
-                    str: String?,
+                    data: String?,
                     length: Long
                 ) {
-                    Logger.i(tag, "generateImageTask onConnectionRecieveData str = $str")
+                    Logger.i(tag, "generateImageTask onConnectionRecieveData str = $data")
                     val type = object : TypeToken<NetResult<ImageGenerateResult>>() {}.type
                     var result: NetResult<ImageGenerateResult>? = null
                     try {
-                        result = Gson().fromJson(str, type)
+                        result = Gson().fromJson(data, type)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -131,13 +131,13 @@ class SetCharacterImageViewModel(application: Application) : AndroidViewModel(ap
 
                 override fun onConnectionRecieveData(
                     task: ReaderProtocolTask?,
-                    str: String?,
+                    data: String?,
                     length: Long
                 ) {
                     val type = object : TypeToken<NetResult<GeneratedText>>() {}.type
                     var result: NetResult<GeneratedText>? = null
                     try {
-                        result = Gson().fromJson(str, type)
+                        result = Gson().fromJson(data, type)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
