@@ -171,7 +171,7 @@ class ChangeWordPanel : HookDialogFragment() {
                 }
 
                 override fun afterTextChanged(s: Editable?) {
-                    var str = binding?.replyEditText?.text.toString().trim()
+                    var trimmedReply = binding?.replyEditText?.text.toString().trim()
 
                     val len = CommentUtils.countCharUnits(
                         binding?.replyEditText?.text.toString()
@@ -191,7 +191,7 @@ class ChangeWordPanel : HookDialogFragment() {
 
                     // The check uses trimmed text while the limit uses untrimmed text, so spaces
                     // alone count toward 200 but keep publish disabled.
-                    if (str.isNotEmpty()) {
+                    if (trimmedReply.isNotEmpty()) {
                         if (isAdded) {
                             binding?.tvPublish?.setTextColor(
                                 YWResUtil.getColor(context, R.color.palette_neutral_100)
