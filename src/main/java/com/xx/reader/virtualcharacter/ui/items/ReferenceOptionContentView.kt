@@ -96,8 +96,8 @@ class ReferenceOptionContentView @JvmOverloads constructor(
     fun setOptions(option: String?, editText: EditText, buttonClickInvoke: (String) -> Unit) {
         // A null option leaves the existing checkboxes. Splitting uses an ASCII comma, and an
         // empty string yields one empty option.
-        option?.let { str->
-            val optionList = str.split(",")
+        option?.let { options->
+            val optionList = options.split(",")
             addCheckBoxes(optionList, editText, buttonClickInvoke)
         }
     }
