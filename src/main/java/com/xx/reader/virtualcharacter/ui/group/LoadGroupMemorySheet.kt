@@ -136,7 +136,7 @@ class LoadGroupMemorySheet : BaseUbtDialogFragment() {
                 // Users without an avatar are skipped, so the avatar list can be shorter than
                 // userList.
                 it.userList?.forEach { user ->
-                    user.avatar?.let { it1 -> avatarList.add(it1) }
+                    user.avatar?.let { avatar -> avatarList.add(avatar) }
                 }
                 avatarView.setAvatarList(avatarList)
                 nameTv.text = it.roomName

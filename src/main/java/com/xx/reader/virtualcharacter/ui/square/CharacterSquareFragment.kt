@@ -157,7 +157,7 @@ class CharacterSquareFragment : BasePageFrameFragment<CharacterSquareViewDelegat
         }
 
         mPageFrameView.virtualSearchLayout?.setOnClickListener {
-            activity?.let { it1 -> SearchActivity.start(it1) }
+            activity?.let { activity -> SearchActivity.start(activity) }
             EventTrackAgent.trackView(it)
         }
 
