@@ -127,7 +127,7 @@ class RoleShareActivity : ReaderBaseActivity() {
         this.bottomView?.onItemClickCallback = object : RoleShareBottomView.OnItemClickCallback {
             // Returns the path instantiateItem stored under the screenshot key; the file there is
             // written by saveScreenshot's task.
-            override fun getSharePath2(): String {
+            override fun getSharePath(): String {
                 return shareParams.get("xx_vc_chat_screenshot").toString()
             }
         }
@@ -209,11 +209,11 @@ class RoleShareActivity : ReaderBaseActivity() {
      * JSONObject.put with a null value removes the key: characterId "c1" with a null from gives
      * {"character_id":"c1"}.
      */
-    private fun buildX5Json(pn: String?, parentPn: String?): String {
+    private fun buildX5Json(characterId: String?, from: String?): String {
         val x5Object = JSONObject()
         try {
-            x5Object.put("character_id", pn)
-            x5Object.put("from", parentPn)
+            x5Object.put("character_id", characterId)
+            x5Object.put("from", from)
         } catch (e: JSONException) {
             Logger.w("RoleShareActivity","buildX5Json failed.")
         }
@@ -232,8 +232,7 @@ class RoleShareActivity : ReaderBaseActivity() {
                     var params: LinearLayout.LayoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     params.gravity = Gravity.CENTER_HORIZONTAL
                     imageView.setLayoutParams(params)
-                    val params2: Int = getDotDrawable(false)
-                    imageView.setBackgroundResource(params2)
+                    imageView.setBackgroundResource(getDotDrawable(false))
                     indexLayout?.addView(imageView)
                 } else {
                     var imageView: ImageView = HookImageView(getContext())
@@ -241,8 +240,7 @@ class RoleShareActivity : ReaderBaseActivity() {
                     params.gravity = Gravity.CENTER_HORIZONTAL
                     params.leftMargin = getDotMargin()
                     imageView.setLayoutParams(params)
-                    val params2: Int = getDotDrawable(false)
-                    imageView.setBackgroundResource(params2)
+                    imageView.setBackgroundResource(getDotDrawable(false))
                     indexLayout?.addView(imageView)
                 }
                 i++

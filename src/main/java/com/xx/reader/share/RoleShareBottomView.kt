@@ -106,7 +106,7 @@ class RoleShareBottomView @JvmOverloads constructor(
 
     private fun getSharePath(): String? {
         // Null when no callback is set.
-        return if (this.onItemClickCallback != null) onItemClickCallback!!.getSharePath2() else null
+        return if (this.onItemClickCallback != null) onItemClickCallback!!.getSharePath() else null
     }
 
     private fun onFinish() {
@@ -263,7 +263,7 @@ class RoleShareBottomView @JvmOverloads constructor(
         /**
          * Path of the screenshot file used for both saving and sharing.
          */
-        fun getSharePath2(): String
+        fun getSharePath(): String
     }
 
 }
