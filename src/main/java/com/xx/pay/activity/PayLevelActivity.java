@@ -330,7 +330,7 @@ public class PayLevelActivity extends ReaderBaseActivity {
             }
         });
         // The page returns to the loading state while the balance is fetched again.
-        showLoading2();
+        showLoading();
     }
 
     private void bindStatistics() {
@@ -387,7 +387,7 @@ public class PayLevelActivity extends ReaderBaseActivity {
         loadingFailedLayout.setVisibility(View.VISIBLE);
     }
 
-    private void showLoading2() {
+    private void showLoading() {
         loadingLayout.setVisibility(View.VISIBLE);
         loadingFailedLayout.setVisibility(View.GONE);
         recyclerView.setVisibility(View.GONE);
@@ -724,7 +724,7 @@ public class PayLevelActivity extends ReaderBaseActivity {
         priceContainer.setOnClickListener(this::onPayClick);
         customEditLayout.setVisibility(View.GONE);
         customInputLayout.setVisibility(View.GONE);
-        showLoading2();
+        showLoading();
         bindStatistics();
     }
 

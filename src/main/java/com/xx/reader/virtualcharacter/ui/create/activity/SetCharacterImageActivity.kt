@@ -231,7 +231,7 @@ class SetCharacterImageActivity : ReaderBaseActivity(), View.OnClickListener,
         viewModel.generateText(TextType.IMAGE_STYLE)
         // Hides the form until the first text result arrives; hideLoading runs on any result,
         // success or not.
-        showLoading4()
+        showLoading()
 
         // Setting one's own image has no spec choice, so prop info is only queried otherwise. On
         // success this replaces the spec chosen in initPicSpecViews: an assigned spec wins when
@@ -829,7 +829,7 @@ class SetCharacterImageActivity : ReaderBaseActivity(), View.OnClickListener,
         }
     }
 
-    private fun showLoading4() {
+    private fun showLoading() {
         binding.rlRootView.visibility = View.GONE
         binding.lottieLoadingView.visibility = View.VISIBLE
         LottieUtil.playLoadingAnimation(context, binding.lottieLoadingView)
