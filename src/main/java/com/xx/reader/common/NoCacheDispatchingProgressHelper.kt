@@ -30,9 +30,8 @@ class NoCacheDispatchingProgressHelper : NoCacheOkHttpProgressResponseBody.Inter
         val percent = (bytesRead * 1.0f / totalBytes * 100.0f).toInt()
         val complete = percent >= 100
         if (shouldNotify(url, bytesRead, totalBytes)) {
-            val complete1 = complete
             // Listeners are always called on the main thread.
-            mainHandler.post { notifyListener(listener, complete1, percent, bytesRead, totalBytes) }
+            mainHandler.post { notifyListener(listener, complete, percent, bytesRead, totalBytes) }
         }
     }
 

@@ -26,10 +26,10 @@ class NoCacheOkHttpProgressResponseBody : ResponseBody {
         this.progressListener = internalProgressListener
     }
 
-    private fun wrapSource(source1: Source): Source {
+    private fun wrapSource(source: Source): Source {
         // Counts bytes across all reads of this one source and reports the running total after
         // every read.
-        return object : ForwardingSource(source1!!) {
+        return object : ForwardingSource(source) {
             @Throws(IOException::class)
             override fun read(sink: Buffer, byteCount: Long): Long {
                 val read = super.read(sink, byteCount)
@@ -60,8 +60,7 @@ class NoCacheOkHttpProgressResponseBody : ResponseBody {
     override fun source(): BufferedSource {
         // The wrapped source is built once and reused so the running count is not restarted.
         if (bufferedSource == null) {
-            val source1 = wrapSource(responseBody!!.source())
-            bufferedSource = source1.buffer()
+            bufferedSource = wrapSource(responseBody!!.source()).buffer()
         }
         return bufferedSource!!
     }
