@@ -35,7 +35,7 @@ public interface IVirtualCharacterApi extends IProvider {
      */
     void getMemoryDetail(@NotNull String memoryId, @NotNull IMemoryDetailCallback callback);
 
-    void initChatRoom(@Nullable Activity activity, @Nullable String qurl, @Nullable IInitChatRoomCallback callback);
+    void initChatRoom(@Nullable Activity activity, @Nullable String roomId, @Nullable IInitChatRoomCallback callback);
 
     void openSearch(@NotNull Context context, @Nullable String keyword);
 

@@ -484,8 +484,8 @@ class VirtualCharacterImpl : IVirtualCharacterApi{
     }
 
 
-    override fun initChatRoom(activity: Activity?, source: String?, callback: IInitChatRoomCallback?) {
-        EnterVirtualChatRoomUtil.enterChatRoom(activity, source, callback)
+    override fun initChatRoom(activity: Activity?, roomId: String?, callback: IInitChatRoomCallback?) {
+        EnterVirtualChatRoomUtil.enterChatRoom(activity, roomId, callback)
     }
 
 
