@@ -182,7 +182,7 @@ public class PayAmountConfigInfo implements Parcelable {
 
     // Written in the order the Parcel constructor reads them back.
     @Override // android.os.Parcelable
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.activityText);
         parcel.writeString(this.activityText2);
         parcel.writeLong(this.endTime);

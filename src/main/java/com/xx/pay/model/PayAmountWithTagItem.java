@@ -151,10 +151,10 @@ public class PayAmountWithTagItem extends PayAmountItem {
     }
 
     @Override // com.ixlefen.pay.core.entity.PayAmountItem, android.os.Parcelable
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The superclass fields go first, then these fields in the order the Parcel constructor
         // reads them.
-        super.writeToParcel(parcel, i);
+        super.writeToParcel(parcel, flags);
         parcel.writeTypedList(this.payAmountConfigInfoList);
         parcel.writeString(this.validStr);
         parcel.writeInt(this.mGiftType);

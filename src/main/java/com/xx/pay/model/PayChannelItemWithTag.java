@@ -67,8 +67,8 @@ public class PayChannelItemWithTag extends PayChannelItem {
     }
 
     @Override // com.ixlefen.pay.core.entity.PayChannelItem, android.os.Parcelable
-    public void writeToParcel(Parcel parcel, int i) {
-        super.writeToParcel(parcel, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         // Written after the superclass fields. The Parcel constructor reads the list back in the
         // same position.
         parcel.writeTypedList(this.payAmountWithTagItemArrayList);

@@ -11,8 +11,8 @@ public class PayItem {
     private PayChannelItem channelItem;
     private int type = 0;
 
-    public PayItem(int i) {
-        this.type = i;
+    public PayItem(int type) {
+        this.type = type;
     }
 
     public PayAmountWithTagItem getAmountItem() {

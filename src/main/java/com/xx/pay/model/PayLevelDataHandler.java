@@ -20,21 +20,21 @@ public class PayLevelDataHandler {
     private PayResultInfo resultInfo;
 
     /**
-     * Returns the first non-null channel whose ID equals i. Returns null when none matches or when
+     * Returns the first non-null channel whose ID equals channelId. Returns null when none matches or when
      * the list is null or empty.
      */
-    private PayChannelItemWithTag findChannelItem(ArrayList<PayChannelItemWithTag> arceArray, int i) {
-        if (arceArray == null || arceArray.isEmpty()) {
+    private PayChannelItemWithTag findChannelItem(ArrayList<PayChannelItemWithTag> channels, int channelId) {
+        if (channels == null || channels.isEmpty()) {
             YWPayLogger.logError("PayLevelDataHandler", "getCurChannelItem payChannelItems is null!");
             return null;
         }
-        Iterator arceArrayIterator = arceArray.iterator();
+        Iterator channelIterator = channels.iterator();
         while (true) {
-            if (!arceArrayIterator.hasNext()) {
+            if (!channelIterator.hasNext()) {
                 return null;
             }
-            PayChannelItemWithTag payChannelItemWithTag = (PayChannelItemWithTag) arceArrayIterator.next();
-            if (payChannelItemWithTag != null && payChannelItemWithTag.getID() == i) {
+            PayChannelItemWithTag payChannelItemWithTag = (PayChannelItemWithTag) channelIterator.next();
+            if (payChannelItemWithTag != null && payChannelItemWithTag.getID() == channelId) {
                 return payChannelItemWithTag;
             }
         }
@@ -50,20 +50,20 @@ public class PayLevelDataHandler {
     }
 
     /**
-     * Finds the amount option of channel i whose amount text parses to exactly f. Because the
+     * Finds the amount option of channel channelId whose amount text parses to exactly amount. Because the
      * parsed float is compared, "6" and "6.0" both match 6f. A non-numeric amount text throws
      * NumberFormatException, which is not caught here.
      */
-    public PayAmountWithTagItem getAmountItem(int i, float f) {
+    public PayAmountWithTagItem getAmountItem(int channelId, float amount) {
         PayResultInfo payResultInfo = this.resultInfo;
         if (payResultInfo == null) {
             YWPayLogger.logError("PayLevelDataHandler", "getAmountItem mPayResultInfo is null!");
             return null;
-        } else if (f <= 0.0f) {
+        } else if (amount <= 0.0f) {
             YWPayLogger.logError("PayLevelDataHandler", "getAmountItem amount <= 0");
             return null;
         } else {
-            PayChannelItemWithTag findChannelItem = findChannelItem(payResultInfo.getChannels(), i);
+            PayChannelItemWithTag findChannelItem = findChannelItem(payResultInfo.getChannels(), channelId);
             if (findChannelItem == null) {
                 YWPayLogger.logError("PayLevelDataHandler", "getAmountItem payChannelItem is null");
                 return null;
@@ -74,7 +74,7 @@ public class PayLevelDataHandler {
                 return null;
             }
             for (PayAmountWithTagItem payAmountWithTagItem : payAmountWithTagItemArrayList) {
-                if (payAmountWithTagItem != null && !TextUtils.isEmpty(payAmountWithTagItem.getAmount()) && f == Float.parseFloat(payAmountWithTagItem.getAmount())) {
+                if (payAmountWithTagItem != null && !TextUtils.isEmpty(payAmountWithTagItem.getAmount()) && amount == Float.parseFloat(payAmountWithTagItem.getAmount())) {
                     return payAmountWithTagItem;
                 }
             }
@@ -114,8 +114,8 @@ public class PayLevelDataHandler {
         return this.resultInfo;
     }
 
-    public void setChannelId(int i) {
-        this.channelId = i;
+    public void setChannelId(int channelId) {
+        this.channelId = channelId;
     }
 
     /**

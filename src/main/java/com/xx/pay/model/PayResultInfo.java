@@ -182,7 +182,7 @@ public class PayResultInfo implements Parcelable {
     }
 
     @Override // android.os.Parcelable
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The field order must match the Parcel constructor exactly.
         parcel.writeInt(this.mAppID);
         parcel.writeInt(this.mAreaID);
@@ -194,7 +194,7 @@ public class PayResultInfo implements Parcelable {
         parcel.writeTypedList(this.mChannels);
         parcel.writeTypedList(this.monthGearConfList);
         // writeParcelable accepts null, so a missing banner is restored as null.
-        parcel.writeParcelable(this.mAD, i);
+        parcel.writeParcelable(this.mAD, flags);
         parcel.writeString(this.mPaypalUser);
     }
 
