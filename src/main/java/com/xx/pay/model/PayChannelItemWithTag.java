@@ -54,10 +54,10 @@ public class PayChannelItemWithTag extends PayChannelItem {
         }
         // optJSONArray returns null for a missing or non-array key, which leaves the list empty.
         // Every element becomes an item, even when optJSONObject returns null.
-        JSONArray optJSONArray = jsonObject.optJSONArray("amountList");
-        if (optJSONArray != null) {
-            for (int i = 0; i < optJSONArray.length(); i++) {
-                this.payAmountWithTagItemArrayList.add(new PayAmountWithTagItem(optJSONArray.optJSONObject(i)));
+        JSONArray amountList = jsonObject.optJSONArray("amountList");
+        if (amountList != null) {
+            for (int i = 0; i < amountList.length(); i++) {
+                this.payAmountWithTagItemArrayList.add(new PayAmountWithTagItem(amountList.optJSONObject(i)));
             }
         }
     }

@@ -85,10 +85,10 @@ public class PayResultInfo implements Parcelable {
             this.mAD = generateAD(jsonObject);
 
             this.mChannels = new ArrayList<>();
-            JSONArray optJSONArray = jsonObject.optJSONArray("channelList");
-            if (null != optJSONArray) {
-                for (int i = 0; i < optJSONArray.length(); i++) {
-                    this.mChannels.add(new PayChannelItemWithTag(optJSONArray.getJSONObject(i)));
+            JSONArray channelList = jsonObject.optJSONArray("channelList");
+            if (null != channelList) {
+                for (int i = 0; i < channelList.length(); i++) {
+                    this.mChannels.add(new PayChannelItemWithTag(channelList.getJSONObject(i)));
                 }
             }
 
@@ -116,10 +116,10 @@ public class PayResultInfo implements Parcelable {
     private PayADItem generateAD(JSONObject jsonObject) {
         PayADItem payADItem = null;
         try {
-            String optString = StringUtil.optString(jsonObject.optString("bannerText"));
-            String optString2 = StringUtil.optString(jsonObject.optString("bannerUrl"));
-            if (!TextUtils.isEmpty(optString) && !TextUtils.isEmpty(optString2)) {
-                payADItem = new PayADItem(optString, optString2);
+            String bannerText = StringUtil.optString(jsonObject.optString("bannerText"));
+            String bannerUrl = StringUtil.optString(jsonObject.optString("bannerUrl"));
+            if (!TextUtils.isEmpty(bannerText) && !TextUtils.isEmpty(bannerUrl)) {
+                payADItem = new PayADItem(bannerText, bannerUrl);
             }
         } catch (Exception e) {
             LogUtil.exception(e);
