@@ -46,10 +46,10 @@ class RecentChatAdapter : RecyclerView.Adapter<CommonViewHolder>() {
     fun selectCharacter(characterId: String?, selected: Boolean, dimUnselected: Boolean=false) {
         // Stored even when no item matches, and it applies to every row on the next bind.
         this.dimUnselected = dimUnselected
-        for (i in items) {
-            if (i.characterId == characterId) {
-                Logger.i("GroupCreate", "setItemNotSelected ${i.name}")
-                i.isSelected = selected
+        for (item in items) {
+            if (item.characterId == characterId) {
+                Logger.i("GroupCreate", "setItemNotSelected ${item.name}")
+                item.isSelected = selected
                 // A full refresh is used because the dim flag changes the alpha of every row, not
                 // just the matched one.
                 notifyDataSetChanged()
