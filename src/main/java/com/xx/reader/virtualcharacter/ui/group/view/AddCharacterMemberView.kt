@@ -46,9 +46,9 @@ class AddCharacterMemberView @JvmOverloads constructor(
      */
     fun getCharacterIdList(): MutableList<String> {
         val characterIdList = mutableListOf<String>()
-        for (i in members) {
-            if (!i.mySelf) {
-                i.characterId?.let {
+        for (member in members) {
+            if (!member.mySelf) {
+                member.characterId?.let {
                     characterIdList.add(it)
                 }
             }
@@ -62,9 +62,9 @@ class AddCharacterMemberView @JvmOverloads constructor(
     fun addMember(newItem: GroupMember) {
         Logger.i("GroupCreate","$tag addItem newItem: ${newItem.name}")
         val newItems = mutableListOf<GroupMember>()
-        for (i in members) {
-            if (!i.isAddItem()) {
-                newItems.add(i)
+        for (member in members) {
+            if (!member.isAddItem()) {
+                newItems.add(member)
             }
         }
         newItems.add(newItem)
@@ -77,8 +77,8 @@ class AddCharacterMemberView @JvmOverloads constructor(
     fun removeMemberById(characterId: String?) {
         val iterator = members.iterator()
         while (iterator.hasNext()) {
-            val i = iterator.next()
-            if (i.characterId == characterId) {
+            val member = iterator.next()
+            if (member.characterId == characterId) {
                 iterator.remove()
             }
         }
