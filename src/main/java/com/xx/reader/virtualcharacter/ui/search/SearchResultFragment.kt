@@ -43,11 +43,11 @@ class SearchResultFragment : ReaderBaseFragment() {
          */
         fun newInstance(type: Int, disableIds: ArrayList<String>?): SearchResultFragment {
             return SearchResultFragment().apply {
-                val b = Bundle().also {
+                val bundle = Bundle().also {
                     it.putInt(getSearchTypeKey(), type)
                     it.putStringArrayList(getDisableIdsKey(), disableIds)
                 }
-                arguments = b
+                arguments = bundle
             }
         }
 
