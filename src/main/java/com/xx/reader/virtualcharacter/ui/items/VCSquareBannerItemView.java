@@ -300,7 +300,7 @@ public class VCSquareBannerItemView extends
             holders.add(new ViewHolder(view));
         }
 
-        private void bindPage(View view, CharacterSquareResponse.Banner advItem, int i) {
+        private void bindPage(View view, CharacterSquareResponse.Banner advItem, int position) {
             // Only an ImageView page is bound. If ivBanner is not found, the page stays empty.
             if (view instanceof ImageView) {
                 YWImageLoader.displayImageWithListener(((ImageView) view), advItem.getResourceUrl(),
