@@ -142,7 +142,7 @@ class RoleShareActivity : ReaderBaseActivity() {
             return
         }
         val adapter: PagerAdapter = object : PagerAdapter() {
-            override fun destroyItem(view: ViewGroup, position: Int, obj: Any) {
+            override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
             }
 
             override fun getCount(): Int {
