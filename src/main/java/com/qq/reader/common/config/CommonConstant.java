@@ -8,9 +8,9 @@ public class CommonConstant {
 //    全局存储
     public static int themeMode;
 
-    public static int layoutMode;
+    public static int displayHeight;
     //屏幕真实像素
-    public static int displayWidth, displayHeight;
+    public static int displayWidth, densityLevel;
     public static float density = 2.0f;
     public static int orientation;
     public static int statusBarHeight;

@@ -131,12 +131,12 @@ public class ReaderBaseActivity extends SwipeBackActivity implements Handler.Cal
 
   /**
    * Refreshes the shared CommonConstant values from application display metrics and returns the
-   * width in pixels. layoutMode receives the height in pixels.
+   * width in pixels.
    */
   protected int getDeviceWidth() {
     DisplayMetrics dm = getApplicationContext().getResources().getDisplayMetrics();
     CommonConstant.displayWidth = dm.widthPixels;
-    CommonConstant.layoutMode = dm.heightPixels;
+    CommonConstant.displayHeight = dm.heightPixels;
     CommonConstant.density = dm.density;
     // 160 dp in pixels, e.g. density 3.0 gives 480.
     CommonConstant.navBarHeight = (int) (160 * dm.density);
@@ -145,14 +145,14 @@ public class ReaderBaseActivity extends SwipeBackActivity implements Handler.Cal
     CommonConstant.statusBarHeight = YWCommonUtil.dp2px(18.0f);
 
     // The larger side is used, so rotation does not change the branch taken. Below 800 px
-    // displayHeight is left as it was.
-    int maxPx = Math.max(CommonConstant.displayWidth, CommonConstant.layoutMode);
+    // densityLevel is left as it was.
+    int maxPx = Math.max(CommonConstant.displayWidth, CommonConstant.displayHeight);
     if (maxPx >= 1180) {
-      CommonConstant.displayHeight = 15;
+      CommonConstant.densityLevel = 15;
     } else if (maxPx >= 960) {
-      CommonConstant.displayHeight = 15;
+      CommonConstant.densityLevel = 15;
     } else if (maxPx >= 800) {
-      CommonConstant.displayHeight = 15;
+      CommonConstant.densityLevel = 15;
     }
 
     return dm.widthPixels;

@@ -99,15 +99,15 @@ public class ReaderBaseFragment extends Fragment implements Handler.Callback {
     }
 
     /**
-     * Reads fragment resources, so it needs an attached fragment. displayHeight first gets the
+     * Reads fragment resources, so it needs an attached fragment. densityLevel first gets the
      * density truncated to int (2.75 becomes 2), which is kept only when the larger side is under
      * 800 px.
      */
     protected int getDeviceWidth() {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         CommonConstant.displayWidth = dm.widthPixels;
-        CommonConstant.layoutMode = dm.heightPixels;
-        CommonConstant.displayHeight = (int) dm.density;
+        CommonConstant.displayHeight = dm.heightPixels;
+        CommonConstant.densityLevel = (int) dm.density;
         CommonConstant.navBarHeight = (int) (160 * dm.density);
         // Orientation and theme are refreshed only while attached to an activity.
         if (getActivity() != null) {
@@ -116,13 +116,13 @@ public class ReaderBaseFragment extends Fragment implements Handler.Callback {
         }
         CommonConstant.statusBarHeight = YWCommonUtil.dp2px(18.0f);
 
-        int maxPx = Math.max(CommonConstant.displayWidth, CommonConstant.layoutMode);
+        int maxPx = Math.max(CommonConstant.displayWidth, CommonConstant.displayHeight);
         if (maxPx >= 1180) {
-            CommonConstant.displayHeight = 15;
+            CommonConstant.densityLevel = 15;
         } else if (maxPx >= 960) {
-            CommonConstant.displayHeight = 15;
+            CommonConstant.densityLevel = 15;
         } else if (maxPx >= 800) {
-            CommonConstant.displayHeight = 15;
+            CommonConstant.densityLevel = 15;
         }
         return dm.widthPixels;
     }
