@@ -64,26 +64,26 @@ public class UserNoticeWebViewActivity extends HookActivity {
         settings.setLoadWithOverviewMode(true);
         settings.setDomStorageEnabled(true);
         settings.setAllowFileAccessFromFileURLs(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         this.webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onReceivedTitle(WebView webView, String str) {
-                super.onReceivedTitle(webView, str);
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
             }
         });
         this.webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String str) {
-                super.onPageFinished(webView, str);
-                currentUrl = str;
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
+                currentUrl = url;
                 updateCloseButtonVisibility();
             }
 
             @Override
             public boolean onRenderProcessGone(WebView webView, RenderProcessGoneDetail renderProcessGoneDetail) {
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     return false;
                 }
                 if (!renderProcessGoneDetail.didCrash()) {
@@ -115,14 +115,14 @@ public class UserNoticeWebViewActivity extends HookActivity {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 navigationCount++;
-                Logger.i("UserNoticeWebViewActivity", "shouldOverrideUrlLoading url = " + str, true);
-                webView.loadUrl(ServerUrl.H5.localizeAgreementUrl(str));
+                Logger.i("UserNoticeWebViewActivity", "shouldOverrideUrlLoading url = " + url, true);
+                webView.loadUrl(ServerUrl.H5.localizeAgreementUrl(url));
                 return true;
             }
         });
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             this.webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
@@ -197,9 +197,8 @@ public class UserNoticeWebViewActivity extends HookActivity {
         initView();
         configureWebView();
         if (!TextUtils.isEmpty(this.url)) {
-            String str = this.url;
-            this.initialUrl = str;
-            this.webView.loadUrl(str);
+            this.initialUrl = this.url;
+            this.webView.loadUrl(this.url);
         }
     }
 
