@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -75,7 +76,7 @@ public class CheckUpdateHelper implements UpdateDownloadHandler.Callback {
                 msg.append("\n");
                 msg.append(update.getIntro());
             }
-            CommonDialog.Builder builder = new CommonDialog.Builder(context).setTitle("版本更新").setMessage(msg.toString()).setGravity(80);
+            CommonDialog.Builder builder = new CommonDialog.Builder(context).setTitle("版本更新").setMessage(msg.toString()).setGravity(Gravity.BOTTOM);
             final boolean forceUpdate = update.isForceUpdate();
             if (!forceUpdate) {
                 builder.setNegativeButton("暂不更新", new View.OnClickListener() {
@@ -143,7 +144,7 @@ public class CheckUpdateHelper implements UpdateDownloadHandler.Callback {
                 msg.append("\n");
                 msg.append(update.getIntro());
             }
-            CommonDialog.Builder builder = new CommonDialog.Builder(context).setTitle("安装新版本").setGravity(80).setMessage(msg.toString());
+            CommonDialog.Builder builder = new CommonDialog.Builder(context).setTitle("安装新版本").setGravity(Gravity.BOTTOM).setMessage(msg.toString());
             final boolean forceUpdate = update.isForceUpdate();
             if (!forceUpdate) {
                 builder.setNegativeButton("暂不安装", new View.OnClickListener() {

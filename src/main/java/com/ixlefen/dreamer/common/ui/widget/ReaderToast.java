@@ -159,7 +159,7 @@ public class ReaderToast {
   }
 
   public static boolean isSdkVersion25() {
-    return Build.VERSION.SDK_INT == 25;
+    return Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1;
   }
 
   public void show() {

@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.LruCache;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -161,8 +163,8 @@ public class SwipeRefreshLayout extends HookViewGroup {
         this.mTitleToastbar.setVisibility(GONE);
         this.mTitleToastbar.setBackgroundResource(R.drawable.skin_refresh_title_bg);
         this.mTitleToastbar.setAlpha(0.95F);
-        this.mTitleToastbar.setTextSize(2, 16);
-        this.mTitleToastbar.setGravity(17);
+        this.mTitleToastbar.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        this.mTitleToastbar.setGravity(Gravity.CENTER);
         this.mTitleToastbar.setTextColor(this.getResources().getColor(R.color.keep_gray0));
         this.addView(this.mTitleToastbar);
     }
@@ -553,7 +555,7 @@ public class SwipeRefreshLayout extends HookViewGroup {
             this.loadingView.setVisibility(View.GONE);
         }
         this.loadingView.requestLayout();
-        if (requiresUpdate && Build.VERSION.SDK_INT < 11) {
+        if (requiresUpdate && Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             this.invalidate();
         }
     }
@@ -763,13 +765,13 @@ public class SwipeRefreshLayout extends HookViewGroup {
         if (this.contentView != null) {
             int width = this.getMeasuredWidth() - this.getPaddingRight() - this.getPaddingLeft();
             int height = this.getMeasuredHeight() - this.getPaddingTop() - this.getPaddingBottom();
-            // 1073741824 is MeasureSpec.EXACTLY; content and loading view fill the padded area.
-            this.contentView.measure(MeasureSpec.makeMeasureSpec(width, 1073741824), MeasureSpec.makeMeasureSpec(height, 1073741824));
-            this.loadingView.measure(MeasureSpec.makeMeasureSpec(width, 1073741824), MeasureSpec.makeMeasureSpec(height, 1073741824));
+            // Content and loading view fill the padded area.
+            this.contentView.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+            this.loadingView.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
             if(this.mTitleToastbar != null){
                 int toolbarWidth = this.getMeasuredWidth() - this.getPaddingLeft() - this.getPaddingRight();
                 int toolbarheight = this.titleBarHeight + 2;
-                this.mTitleToastbar.measure(MeasureSpec.makeMeasureSpec(toolbarWidth, 1073741824), MeasureSpec.makeMeasureSpec(toolbarheight, 1073741824));
+                this.mTitleToastbar.measure(MeasureSpec.makeMeasureSpec(toolbarWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(toolbarheight, MeasureSpec.EXACTLY));
             }
 
         }
