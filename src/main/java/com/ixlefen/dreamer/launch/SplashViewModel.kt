@@ -20,11 +20,11 @@ class SplashViewModel(application: Application) : AndroidViewModel(application) 
             ReaderJSONNetTaskListener {
             override fun onConnectionRecieveData(
                 task: ReaderProtocolTask,
-                str: String,
+                json: String,
                 supportFlag: Long
             ) {
                 try {
-                    val rootObj = JSONObject(str)
+                    val rootObj = JSONObject(json)
                     // Any non-zero code or absent "data" leaves the previously saved agreement
                     // untouched.
                     if (rootObj.optInt("code") != 0) return

@@ -14,11 +14,11 @@ object MainConfig : KVStorage() {
     fun getDialogAdFrequency(id: String): Pair<Int, Long> {
         // One entry per id, e.g. "key_main_dialog_ad_frequency_config_<id>".
         val key = dialogAdFrequencyKeyPrefix + "_" + id
-        val str =
+        val parts =
             getPreferences(storeName).getString(key, "")
                 ?.split("*&*")
-        val state = str?.getOrNull(0)?.toIntOrNull() ?: 0
-        val time = str?.getOrNull(1)?.toLongOrNull() ?: 0L
+        val state = parts?.getOrNull(0)?.toIntOrNull() ?: 0
+        val time = parts?.getOrNull(1)?.toLongOrNull() ?: 0L
         return state to time
     }
 

@@ -102,8 +102,8 @@ public class OldConfig extends KVStorage {
                     "");
         }
 
-        public static void setAbTest(Context context, String str) {
-            applyEditor(getEditor("SYS_CONFIG").putString("AB_TEST", str));
+        public static void setAbTest(Context context, String abTest) {
+            applyEditor(getEditor("SYS_CONFIG").putString("AB_TEST", abTest));
         }
 
         public static long getStatisticDelay(long defaultValue) {

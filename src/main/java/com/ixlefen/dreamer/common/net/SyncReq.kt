@@ -45,13 +45,13 @@ object SyncReq {
      * Null or blank text yields null, and so does an encoding failure, so no body bytes are passed
      * on.
      */
-    private fun toUtf8Bytes(str: String?): ByteArray? {
+    private fun toUtf8Bytes(text: String?): ByteArray? {
         return try {
-            if (str.isNullOrBlank()) {
+            if (text.isNullOrBlank()) {
                 null
             } else {
                 val utf8Charset = Charset.forName("UTF-8")
-                str.toByteArray(utf8Charset)
+                text.toByteArray(utf8Charset)
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -11,10 +11,10 @@ import com.xx.reader.appconfig.ServerUrl;
 public class YWPayServerImpl implements IServerUrl {
 
     @Override
-    public String resolveUrl(String str) {
+    public String resolveUrl(String key) {
         // Only "younger" and "balance" map to URLs; any other key yields an empty string. A null
         // key throws NullPointerException from the switch.
-        switch (str) {
+        switch (key) {
             case "younger":
                 return ServerUrl.youngerLimitUrl;
             case "balance":

@@ -21,7 +21,7 @@ public final class CreateGroupInfo extends IgnoreProguard {
         return qurl;
     }
 
-    public final void setQurl(@Nullable String str) {
-        this.qurl = str;
+    public final void setQurl(@Nullable String qurl) {
+        this.qurl = qurl;
     }
 }

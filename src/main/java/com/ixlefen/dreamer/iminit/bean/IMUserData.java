@@ -37,16 +37,16 @@ public final class IMUserData implements Serializable {
             return this.userSign;
         }
 
-        public final void setSdkAppId(int i) {
-            this.sdkAppId = i;
+        public final void setSdkAppId(int sdkAppId) {
+            this.sdkAppId = sdkAppId;
         }
 
-        public final void setUserId(@Nullable String str) {
-            this.userId = str;
+        public final void setUserId(@Nullable String userId) {
+            this.userId = userId;
         }
 
-        public final void setUserSign(@Nullable String str) {
-            this.userSign = str;
+        public final void setUserSign(@Nullable String userSign) {
+            this.userSign = userSign;
         }
 
         @Override

@@ -99,20 +99,20 @@ internal class ShareDelegateActivity : HookActivity(), WbShareCallback {
                 finish()
             }
 
-            override fun onComplete(p0: Any?) {
+            override fun onComplete(response: Any?) {
                 Logger.i(TAG, "[onComplete] qq share", true)
                 pendingCallback?.onSuccess(ShareChannel.QQ)
                 finish()
             }
 
-            override fun onError(p0: UiError?) {
-                Logger.i(TAG, "[onError] qq share ${p0?.errorMessage}", true)
-                pendingCallback?.onError(p0?.errorCode ?: -1, p0?.errorMessage)
+            override fun onError(error: UiError?) {
+                Logger.i(TAG, "[onError] qq share ${error?.errorMessage}", true)
+                pendingCallback?.onError(error?.errorCode ?: -1, error?.errorMessage)
                 finish()
             }
 
-            override fun onWarning(p0: Int) {
-                Logger.i(TAG, "[onWarning] qq share ${p0}", true)
+            override fun onWarning(code: Int) {
+                Logger.i(TAG, "[onWarning] qq share ${code}", true)
                 pendingCallback?.onError(-1, "分享失败")
                 finish()
             }
@@ -132,9 +132,9 @@ internal class ShareDelegateActivity : HookActivity(), WbShareCallback {
         finish()
     }
 
-    override fun onError(p0: com.sina.weibo.sdk.common.UiError?) {
-        Logger.i(TAG, "[onError] weibo share ${p0?.errorMessage}", true)
-        pendingCallback?.onError(p0?.errorCode ?: -1, p0?.errorMessage)
+    override fun onError(error: com.sina.weibo.sdk.common.UiError?) {
+        Logger.i(TAG, "[onError] weibo share ${error?.errorMessage}", true)
+        pendingCallback?.onError(error?.errorCode ?: -1, error?.errorMessage)
         finish()
     }
 

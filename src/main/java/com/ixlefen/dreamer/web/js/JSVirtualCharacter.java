@@ -41,11 +41,11 @@ public class JSVirtualCharacter extends JsBridge.JsHandler {
         try {
             // Malformed JSON only prints a stack trace and nothing is started. Missing fields
             // default to "" or 0.
-            JSONObject jSONObject = new JSONObject(json);
+            JSONObject params = new JSONObject(json);
 
-            String callback = jSONObject.optString("callback");
-            int gender = jSONObject.optInt("gender");
-            int fromType = jSONObject.optInt("fromType");
+            String callback = params.optString("callback");
+            int gender = params.optInt("gender");
+            int fromType = params.optInt("fromType");
 
             YWRouter.getService(IVirtualCharacterApi.class).startSetMyImage(activity,60017,gender,fromType,callback);
         } catch (JSONException e) {
@@ -79,11 +79,11 @@ public class JSVirtualCharacter extends JsBridge.JsHandler {
             return;
         }
         try {
-            JSONObject jSONObject = new JSONObject(json);
+            JSONObject params = new JSONObject(json);
 
-            String callback = jSONObject.optString("callback");
-            String characterId = jSONObject.optString("characterId");
-            int newVisibleType = jSONObject.optInt("newVisibleType");
+            String callback = params.optString("callback");
+            String characterId = params.optString("characterId");
+            int newVisibleType = params.optInt("newVisibleType");
 
             YWRouter.getService(UGCApi.class).startStoryCreateForResult(activity,60018,callback, characterId, newVisibleType);
         } catch (JSONException e) {

@@ -274,8 +274,8 @@ public class AlertController {
     this.messageGravity = gravity;
   }
 
-  public void setBubbleTip(String str) {
-    this.bubbleTip = str;
+  public void setBubbleTip(String bubbleTip) {
+    this.bubbleTip = bubbleTip;
     // Empty text leaves the view's visibility as it was; it never hides a tip already shown.
     if (bubbleTipView != null && !TextUtils.isEmpty(bubbleTip)) {
       bubbleTipView.setVisibility(View.VISIBLE);

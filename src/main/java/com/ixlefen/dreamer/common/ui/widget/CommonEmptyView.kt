@@ -25,16 +25,16 @@ class CommonEmptyView : HookLinearLayout {
     private val descView by lazy { findViewById<TextView>(R.id.common_empty_view_des) }
     private val buttonView by lazy { findViewById<TextView>(R.id.common_empty_view_button) }
 
-    fun setTitle(str: CharSequence?){
-        titleView.text = str
+    fun setTitle(title: CharSequence?){
+        titleView.text = title
     }
 
     fun setTitleVisible(visible: Boolean){
         titleView.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    fun setDesc(str: CharSequence?){
-        descView.text = str
+    fun setDesc(desc: CharSequence?){
+        descView.text = desc
     }
 
     /**
@@ -45,11 +45,11 @@ class CommonEmptyView : HookLinearLayout {
     }
 
     /**
-     * A null or empty str leaves the button's current text unchanged. Each call replaces the
+     * A null or empty text leaves the button's current text unchanged. Each call replaces the
      * previous click listener.
      */
-    fun setButton(str: String? = "点击重试", clickEvent: (v: View) -> Unit){
-        if (!TextUtils.isEmpty(str)) buttonView.text = str
+    fun setButton(text: String? = "点击重试", clickEvent: (v: View) -> Unit){
+        if (!TextUtils.isEmpty(text)) buttonView.text = text
         buttonView.setOnClickListener {
             dispatchClick(clickEvent, it)
         }

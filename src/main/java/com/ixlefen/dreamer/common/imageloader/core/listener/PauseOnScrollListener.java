@@ -19,9 +19,9 @@ public class PauseOnScrollListener extends RecyclerView.OnScrollListener impleme
     private AbsListView.OnScrollListener listener;
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (listener != null) {
-            listener.onScroll(absListView, i, i2, i3);
+            listener.onScroll(absListView, firstVisibleItem, visibleItemCount, totalItemCount);
         }
     }
 
