@@ -41,9 +41,10 @@ class CacheLogFile(private val journalFile: File) {
                 journalFile.createNewFile()
             }
         }
-        // Opened in append mode, so removals are added as new lines and never rewrite old ones.
-        writer = FileWriter(journalFile, true)
         loadJournal(journalFile)
+        // Opened in append mode, so removals are added as new lines and never rewrite old ones.
+        // Opened after loading, because compaction may replace the journal file.
+        writer = FileWriter(journalFile, true)
     }
 
     private fun loadJournal(file: File) {
