@@ -173,8 +173,8 @@ public class GzipUtil {
     }
 
     /**
-     * Without needEncrypt, sourceFile is the source itself and is deleted at the end, in finally
-     * too, so even a failed run removes the input.
+     * Without needEncrypt, sourceFile is the source itself and is deleted only after a complete
+     * gunzip, so a failed run keeps the input.
      */
     public static void unZipEncrptedFile(String sourcePath, String targetPath,boolean needEncrypt) throws IOException {
 
@@ -242,9 +242,9 @@ public class GzipUtil {
             if (gzipInputStream != null){
                 gzipInputStream.close();
             }
-            // Runs after success and after failure. If the file is already gone, forceDeleteFile
-            // returns true.
-            if(sourceFile!=null){
+            // Only the decrypted temp file is removed here, after success and after failure. If it
+            // is already gone, forceDeleteFile returns true.
+            if(needEncrypt && sourceFile!=null){
                 forceDeleteFile(sourceFile);
             }
         }

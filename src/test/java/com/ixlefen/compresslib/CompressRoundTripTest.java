@@ -2,6 +2,7 @@ package com.ixlefen.compresslib;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -15,6 +16,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -56,5 +58,14 @@ public class CompressRoundTripTest {
         assertArrayEquals(content, Files.readAllBytes(back.toPath()));
 
         assertArrayEquals(content, CompressUtil.doStreamUnCompress(CompressUtil.doStreamCompress(content)));
+    }
+
+    @Test
+    public void failedGunzipKeepsItsInput() throws Exception {
+        File notGzip = tmp.newFile("a.gz");
+        Files.write(notGzip.toPath(), content);
+        assertThrows(IOException.class, () ->
+                CompressUtil.unGzipFile(notGzip.getPath(), new File(tmp.getRoot(), "back.txt").getPath(), false));
+        assertTrue(notGzip.exists());
     }
 }
