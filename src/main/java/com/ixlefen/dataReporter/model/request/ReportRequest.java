@@ -33,6 +33,16 @@ public class ReportRequest extends Request {
 
     private String body;
 
+    public ReportRequest() {
+    }
+
+    public ReportRequest(String url, String method, HttpHeaderBuilderMap headers, String body, ReportListener listener) {
+        this.url = url;
+        this.method = method;
+        this.headers = headers;
+        this.body = body;
+        this.listener = listener;
+    }
 
     /**
      * Keys and values arrive already encoded by HttpHeaderBuilderMap.
