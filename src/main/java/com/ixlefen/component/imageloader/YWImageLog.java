@@ -26,6 +26,13 @@ public final class YWImageLog {
     }
 
     /**
+     * Set the log impl.
+     */
+    public static void setLogger(@Nullable Logger logger) {
+        YWImageLog.logger = logger;
+    }
+
+    /**
      * Log interface.
      */
     public interface Logger {
