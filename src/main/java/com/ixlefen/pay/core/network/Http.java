@@ -45,7 +45,7 @@ public class Http {
      * @param filePath 存放文件路径
      */
     public void download(Context context, String url, String filePath, HttpCallback callback) {
-        mHttp.download(context, url, filePath, callback);
+        download(context, url, filePath, callback, false);
     }
 
     /**

@@ -156,9 +156,8 @@ public class HttpOkImpl implements IHttp {
 
     @Override
     public void download(Context context, String url, String filePath, HttpCallback callback) {
-        // Every download started here is a non-forced GET, whatever the shared Setting held
-        // before.
-        mSetting.mForceDownload = false;
+        // Every download started here is a GET; whether it is forced comes from the shared
+        // Setting, which Http sets for each download.
         mSetting.mIsGet = true;
         String ctx = context.toString();
         // Only the latest download runnable is kept, so stopDownload and isStopDownload act on it
