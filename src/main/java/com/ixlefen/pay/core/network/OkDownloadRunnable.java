@@ -108,17 +108,19 @@ public class OkDownloadRunnable implements Runnable, HttpOkImpl.CallBackRelease 
                 return AtomToOkUtil.ResponsTOQDHttpResp(mResponse);
             } else {
                 // Append mode keeps the earlier bytes. The expected total is the offset plus the
-                // remaining body, e.g. 4096 + 10000 = 14096.
+                // remaining body, e.g. 4096 + 10000 = 14096. A body of unknown length (-1) is read
+                // to its end.
                 long current_count = mResponse.code() == 206 ? targetFile.length() : 0;
                 output = new FileOutputStream(targetFile, current_count > 0);
                 InputStream inputStream = mResponse.body().byteStream();
-                mDownLoadRunnable.mTotalCount = current_count + mResponse.body().contentLength();
+                long contentLength = mResponse.body().contentLength();
+                mDownLoadRunnable.mTotalCount = current_count + contentLength;
                 byte[] buf = new byte[1024];
                 int length = 0;
                 HttpOkImpl.Handler.postDelayed(mDownLoadRunnable, 500);
                 // Reading stops at the expected total even if the stream holds more, or when read
                 // returns 0 or -1.
-                while ((current_count < mDownLoadRunnable.mTotalCount) &&
+                while ((contentLength < 0 || current_count < mDownLoadRunnable.mTotalCount) &&
                         ((length = inputStream.read(buf, 0, buf.length)) > 0)) {
                     // stop() is checked once per 1 KB chunk. The temp file is kept, so a later run
                     // can resume from it.
@@ -129,7 +131,7 @@ public class OkDownloadRunnable implements Runnable, HttpOkImpl.CallBackRelease 
                     current_count += length;
                     mDownLoadRunnable.mCurrentCount = current_count;
                 }
-                if (current_count != mDownLoadRunnable.mTotalCount) {//不完整的数据，不能重命名
+                if (contentLength >= 0 && current_count != mDownLoadRunnable.mTotalCount) {//不完整的数据，不能重命名
                     targetFile.delete();
                     return new HttpResp(false, -10012);
                 }

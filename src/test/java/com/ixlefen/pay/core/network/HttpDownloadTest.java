@@ -1,5 +1,6 @@
 package com.ixlefen.pay.core.network;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -47,6 +48,12 @@ public class HttpDownloadTest {
                 out.write(body);
             }
         });
+        server.createContext("/chunked", exchange -> {
+            exchange.sendResponseHeaders(200, 0); // no Content-Length: sent chunked
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
         server.start();
     }
 
@@ -76,5 +83,12 @@ public class HttpDownloadTest {
         Files.write(new File(target.getPath() + ".temp").toPath(), "partial".getBytes(StandardCharsets.UTF_8));
         assertTrue(download("/file", target, true).isSuccess());
         assertNull(seenRange.get());
+    }
+
+    @Test
+    public void bodyWithoutContentLengthIsSaved() throws Exception {
+        File target = new File(tmp.getRoot(), "b.bin");
+        assertTrue(download("/chunked", target, false).isSuccess());
+        assertEquals(new String(body, StandardCharsets.UTF_8), new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
     }
 }
