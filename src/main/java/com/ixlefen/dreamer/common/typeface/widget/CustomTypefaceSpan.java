@@ -9,6 +9,10 @@ public class CustomTypefaceSpan extends MetricAffectingSpan {
 
     private Typeface typeface;
 
+    public CustomTypefaceSpan(Typeface typeface) {
+        this.typeface = typeface;
+    }
+
     /**
      * A null typeface leaves the paint untouched.
      */
