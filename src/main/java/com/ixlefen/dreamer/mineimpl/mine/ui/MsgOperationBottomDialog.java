@@ -68,6 +68,13 @@ public class MsgOperationBottomDialog extends HookDialog
         this.deleteListener = listener;
     }
 
+    /**
+     * 设置不再提醒点击事件
+     */
+    public void setDoNotRemindListener(View.OnClickListener listener) {
+        this.doNotRemindListener = listener;
+    }
+
     @Override
     public void onClick(View v) {
 
