@@ -82,6 +82,10 @@ public class LoginModel {
         this.mLoginCallBack = callBack;
     }
 
+    public void setMobileValidateCallBack(ILoginMobileValidateCallBack callBack) {
+        this.mLoginMobileValidateCallBack = callBack;
+    }
+
 
     public void setmLoginType(int loginType) {
         mLoginType = loginType;
