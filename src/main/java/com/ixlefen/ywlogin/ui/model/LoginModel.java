@@ -180,7 +180,7 @@ public class LoginModel {
     public void phoneLogin(String phoneNumber, String codeNumber) {
         mLoginType = LOGIN_TYPE_PHONE;
         // mPhoneKey comes from onSendPhoneCode and is null until a code has been sent.
-        YWLogin.phoneLogin(mPhoneKey, phoneNumber, codeNumber, ywCallBack);
+        YWLogin.phoneLogin(mPhoneKey, codeNumber, phoneNumber, ywCallBack);
     }
 
     /**
