@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import androidx.test.core.app.ApplicationProvider;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.qq.reader.common.imageloader.transFormation.WidthTransFormation;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,6 +63,16 @@ public class TransformationTest {
         assertEquals(80, out.getWidth());
         assertEquals(Color.RED, out.getPixel(3, 40));
         assertEquals(Color.RED, out.getPixel(76, 40));
+    }
+
+    @Test
+    public void widthTransformationScalesToTheTargetWidthKeepingTheRatio() {
+        com.ixlefen.component.kvstorage.KVStorage.init(ApplicationProvider.getApplicationContext()); // the app's Glide module reads it
+        Bitmap out = new WidthTransFormation(300).transform(ApplicationProvider.getApplicationContext(),
+                BitmapResource.obtain(solid(600, 400, Color.RED), new BitmapPoolAdapter()), 0, 0).get();
+
+        assertEquals(300, out.getWidth());
+        assertEquals(200, out.getHeight());
     }
 
     @Test

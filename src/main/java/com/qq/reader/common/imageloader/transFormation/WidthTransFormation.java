@@ -24,6 +24,10 @@ public class WidthTransFormation implements Transformation<Bitmap> {
 
     private BitmapPool bitmapPool;
 
+    public WidthTransFormation(int targetWidth) {
+        this.targetWidth = targetWidth;
+    }
+
     @Override
     public boolean equals(Object obj) {
         if (this == obj) {
@@ -72,6 +76,6 @@ public class WidthTransFormation implements Transformation<Bitmap> {
     }
 
     public String getCacheKey() {
-        return "CircleBitmapDisplayer()";
+        return "WidthTransFormation(" + targetWidth + ")";
     }
 }
