@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixlefen.dreamer.common.R;
 import com.qq.reader.common.imagepicker.activity.ImageCropActivity;
 import com.qq.reader.common.imagepicker.activity.ImageGridActivity;
+import com.qq.reader.common.imagepicker.activity.ImagePreviewActivity;
 import com.qq.reader.common.imagepicker.bean.ImageItem;
 
 import java.io.File;
@@ -142,6 +143,23 @@ public class ImagePickerTest {
         Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals(page.getPackageName() + ".provider", photo.getAuthority());
         assertEquals(ImagePicker.getInstance().getTakeImageFile().getName(), photo.getLastPathSegment());
+    }
+
+    /** The preview's title-bar back answers the opener as the system back does: 1015, no items. */
+    @Test
+    public void previewTitleBackReturnsTheBackResult() throws Exception {
+        com.ixlefen.component.kvstorage.KVStorage.init(androidx.test.core.app.ApplicationProvider.getApplicationContext());
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        insertPhoto(page);
+        ArrayList<ImageItem> items = new ArrayList<>();
+        items.add(new ImageItem(new File(page.getExternalFilesDir("DCIM"), "Camera/beach.jpg").getPath()));
+        ImagePreviewActivity.startPreviewActivity(page, 1013, 0, items, true);
+        ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class,
+                shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
+
+        preview.findViewById(R.id.profile_header_left_back).performClick();
+        assertTrue(preview.isFinishing());
+        assertEquals(1015, shadowOf(preview).getResultCode());
     }
 
     /** Puts one 400x200 photo (left half red, right half blue) in the media store's image table. */

@@ -153,6 +153,7 @@ public class ImagePreviewActivity extends com.qq.reader.common.imagepicker.activ
 
         ImageView imageLeft = findViewById(R.id.profile_header_left_back);
         imageLeft.setImageResource(R.drawable.titlebar_icon_back_selector_white);
+        imageLeft.setOnClickListener(this);
 
         bottomMarginView = findViewById(R.id.margin_bottom);
         okButton = findViewById(R.id.btn_ok);
