@@ -419,14 +419,14 @@ public class CollapseExpandTextView extends RelativeLayout {
 
     @MainThread
     public void setIsExpand(boolean isExpand) {
+        expanded = isExpand;
         // Before the first measure hasOverflow is still false, so this branch runs: the line limit
-        // is lifted and expanded is left unchanged.
+        // follows the requested state and the next onMeasure recomputes the overflow.
         if (!hasOverflow) {
             switchView.setVisibility(GONE);
-            contentView.setMaxLines(Integer.MAX_VALUE);
+            contentView.setMaxLines(expanded ? Integer.MAX_VALUE : collapseMaxLine);
             return;
         }
-        expanded = isExpand;
         updateSwitchView();
         if (expanded) {
             contentView.setMaxLines(Integer.MAX_VALUE);
