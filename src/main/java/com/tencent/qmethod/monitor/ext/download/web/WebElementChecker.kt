@@ -59,7 +59,7 @@ object WebElementChecker {
             return
         }
         //检查结果为 0 时回调 0，其余结果回调 1
-        if (checkResult.toInt() == 0) {
+        if (checkResult.toIntOrNull() == 0) {
             checkCallback.onCheckResult(0)
         } else {
             checkCallback.onCheckResult(1)
