@@ -21,7 +21,20 @@ class ScreenshotDetector internal constructor(
     private var tag: String, private var keywords: Array<String>,
     activityRef: WeakReference<Activity>
 ) {
+    /**
+     * Setting a listener registers the observer for new images and videos with the Activity's
+     * content resolver; setting null unregisters it.
+     */
     var listener: ScreenshotListener? = null
+        set(value) {
+            field = value
+            val resolver = activityRef.get()?.contentResolver ?: return
+            resolver.unregisterContentObserver(contentObserver)
+            if (value != null) {
+                resolver.registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, contentObserver)
+                resolver.registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, true, contentObserver)
+            }
+        }
 
     private var lastUri: String? = null
     private var activityRef: WeakReference<Activity>
