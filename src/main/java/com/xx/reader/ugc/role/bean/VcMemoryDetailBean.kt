@@ -36,7 +36,7 @@ class VcMemoryDetailBean(
         var avatar: String?,
         var passVestName: String?,
         var passAvatar: String?
-    ) : IgnoreProguard()
+    ) : IgnoreProguard(), Serializable
 
     /**
      * Serializable, so a bean holding characterList can be serialized along with its characters.
