@@ -14,7 +14,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +32,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
 import com.ixlefen.component.router.YWRouter;
@@ -87,6 +90,26 @@ public class CharacterCreateTest {
         edit.findViewById(R.id.tv_create_confirm).performClick();
         clickInDialog(edit, "CreateConfirmDialogFragment", R.id.confirm_tv, R.id.confirm_tv);
         waitFor(() -> mine().toString().contains("退休的灯塔看守人"));
+    }
+
+    /** The prologue dialog of a page restored from parcelled state (the process ended meanwhile) still names the character. */
+    @Test
+    public void thePrologueDialogRestoredFromParcelledStateKeepsTheName() throws Exception {
+        CharacterCreateActivity page = fillForm("林雾", "灯塔看守人");
+        page.findViewById(R.id.tv_create_confirm).performClick();
+        clickInDialog(page, "CreateConfirmDialogFragment", R.id.confirm_tv, R.id.confirm_tv);
+        waitFor(() -> page.getSupportFragmentManager().findFragmentByTag("PrologueDialogFragment") != null);
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(page, saved);
+        Parcel parcel = Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        CharacterCreateActivity restored = Robolectric.buildActivity(CharacterCreateActivity.class, page.getIntent())
+                .setup(Bundle.CREATOR.createFromParcel(parcel)).get();
+        DialogFragment[] dialog = new DialogFragment[1];
+        waitFor(() -> (dialog[0] = (DialogFragment) restored.getSupportFragmentManager()
+                .findFragmentByTag("PrologueDialogFragment")) != null && dialog[0].getDialog() != null);
+        assertEquals("林雾", ((TextView) dialog[0].getDialog().findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test
