@@ -11,12 +11,16 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.test.core.app.ApplicationProvider;
 
 import com.ixlefen.dreamer.backend.DreamerBackend;
 import com.ixlefen.dreamer.login.client.api.define.LoginManager;
 import com.ixlefen.dreamer.main.MainActivity;
 import com.ixlefen.dreamer.mineimpl.MineTabTest;
 import com.ixlefen.reader.login.server.impl.LoginServerConfig;
+import com.xx.reader.api.listener.CommonCallback;
+import com.xx.reader.virtualcharacter.ui.transfer.ChatRecordDownloadInfo;
+import com.xx.reader.virtualcharacter.ui.transfer.TransferUtil;
 import com.xx.reader.virtualcharacter.ui.transfer.ui.ChatTransferActivity;
 
 import java.io.File;
@@ -24,7 +28,9 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -95,5 +101,33 @@ public class ChatTransferTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    /** The transfer's listener hears of its success once, when the server has taken the report. */
+    @Test
+    public void aTransferTellsItsListenerOnceThatItSucceeded() throws Exception {
+        String phone = "13900006662";
+        MineTabTest.signIn(phone);
+        DreamerBackend.current().backUpChatRecords(phone, Map.of("records/c2c_2.db", "晚安".getBytes(StandardCharsets.UTF_8)));
+        ChatRecordDownloadInfo[] info = new ChatRecordDownloadInfo[1];
+        TransferUtil.INSTANCE.getDownloadInfo(new CommonCallback<ChatRecordDownloadInfo>() {
+            @Override public void onSuccess(ChatRecordDownloadInfo data) { info[0] = data; }
+            @Override public void onFailed(int errorCode, String errorMsg) { }
+        });
+        waitFor(() -> info[0] != null);
+        List<String> heard = new CopyOnWriteArrayList<>();
+        TransferUtil.INSTANCE.startTransfer(ApplicationProvider.getApplicationContext(), info[0],
+                new TransferUtil.DownloadProgressListener() {
+                    @Override public void onProgress(long downloaded, long total, boolean finished) { }
+                    @Override public void onStart() { }
+                    @Override public void onSuccess() { heard.add("success"); }
+                    @Override public void onError(int errorCode, String errorMsg) { heard.add("error " + errorCode); }
+                });
+        waitFor(() -> !heard.isEmpty());
+        for (int i = 0; i < 50; i++) { // time for a second answer, were there one
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(List.of("success"), heard);
     }
 }

@@ -178,7 +178,6 @@ object TransferUtil {
                         }
                     })
                 )
-            listener.onSuccess()
         } else {
             listener.onError(-1, "unzipFile failed")
         }
