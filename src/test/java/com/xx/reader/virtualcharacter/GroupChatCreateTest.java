@@ -13,11 +13,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -35,6 +37,7 @@ import com.xx.reader.virtualcharacter.ui.group.GroupChatCreateActivity;
 
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -131,6 +134,28 @@ public class GroupChatCreateTest {
         String chosen = offered.get(other).getMsg();
         waitFor(() -> call("xxsy/im/characterChat/roomMessages?roomId=" + room.getRoomId(), null).toString()
                 .contains("\"text\":" + new Gson().toJson(chosen)));
+    }
+
+    @Test
+    public void fewerChoicesLeaveNoStaleRows() {
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecyclerView list = new RecyclerView(page);
+        list.setLayoutManager(new LinearLayoutManager(page));
+        ChangeWordListAdapter adapter = new ChangeWordListAdapter(page);
+        adapter.setPrologue(false);
+        list.setAdapter(adapter);
+        page.setContentView(list);
+        List<Choice> three = Stream.of("一", "二", "三").map(msg -> {
+            Choice choice = new Choice();
+            choice.setMsg(msg);
+            choice.setSelected(false);
+            return choice;
+        }).collect(Collectors.toList());
+        adapter.setChoices(three);
+        shadowOf(Looper.getMainLooper()).idle();
+        adapter.setChoices(three.subList(0, 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getChildCount());
     }
 
     @Test

@@ -153,7 +153,7 @@ class ChangeWordListAdapter(private val context: Context) :
         if (choices == null) return
         this.choices.clear()
         this.choices.addAll(choices)
-        notifyItemRangeChanged(0, choices.size)
+        notifyDataSetChanged()
     }
 
     fun setRoomId(roomId: String?) {
