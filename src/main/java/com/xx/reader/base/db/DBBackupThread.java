@@ -24,9 +24,8 @@ class DBBackupThread extends Thread {
         Process.setThreadPriority(19);
         // 与记录的分钟数相差超过该值才备份
         int backupInterval = 12 * 60;
-        // Only minute-of-hour is compared, e.g. current minute 10 and savedMinute 800 differ by
-        // 790, which passes the 720 threshold.
-        int timeDiff = Math.abs(Calendar.getInstance().get(Calendar.MINUTE) - savedMinute);
+        // Minutes since the epoch are compared, so a backup older than 12 hours passes.
+        int timeDiff = Math.abs((int) (Calendar.getInstance().getTimeInMillis() / 60000) - savedMinute);
         if (timeDiff > backupInterval) {
             if (sourcePath != null && backupPath != null) {
                 File sourceFile = new File(sourcePath);
