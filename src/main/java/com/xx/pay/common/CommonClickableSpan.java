@@ -17,6 +17,19 @@ public abstract class CommonClickableSpan extends ClickableSpan {
     private boolean selected;
     private boolean underlined;
 
+    protected CommonClickableSpan(int normalTextColor, int normalBgColor, int selectedTextColor,
+            int selectedBgColor, boolean underlined) {
+        this.normalTextColor = normalTextColor;
+        this.normalBgColor = normalBgColor;
+        this.selectedTextColor = selectedTextColor;
+        this.selectedBgColor = selectedBgColor;
+        this.underlined = underlined;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
     /**
      * The selected flag picks between the two colour pairs. The span has to be redrawn before a
      * change of that flag shows.
