@@ -189,12 +189,15 @@ public class CollapseExpandTextView extends RelativeLayout {
             if (!hasOnClickListeners()) {
                 setOnClickListener(clickListener);
             }
+            // Shown and measured before the line is cut: a switch hidden in the first pass
+            // measured zero wide.
+            updateSwitchView();
+            measureChild(switchView, widthMeasureSpec, heightMeasureSpec);
             if (!allowOverlapping && !expanded) {
                 // Truncates the last visible line so the ellipsis and the switch fit beside it.
                 // This is skipped when the switch may overlap the text or the text is expanded.
                 ellipsizeLine(collapseMaxLine - 1);
             }
-            updateSwitchView();
             // Measures again because the text and the switch changed after the first pass.
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
@@ -205,8 +208,8 @@ public class CollapseExpandTextView extends RelativeLayout {
      */
     private void ellipsizeLine(int lineIndex) {
         // Width left for the last line is view width minus padding, switch width and ellipsis
-        // width. For example, 1080 - 48 - 120 - 30 = 882 px. These widths come from the first
-        // measure pass.
+        // width. For example, 1080 - 48 - 120 - 30 = 882 px. The view width comes from the first
+        // measure pass, the switch width from onMeasure's measure of the shown switch.
         int contentWidth = getMeasuredWidth() - getPaddingLeft() - getPaddingRight() - switchView.getMeasuredWidth();
         contentWidth -= (int) Layout.getDesiredWidth(ellipsis, contentView.getPaint());
         Layout layout = contentView.getLayout();

@@ -1,6 +1,7 @@
 package com.qq.reader.statistics.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.View;
@@ -37,6 +38,20 @@ public class CollapseExpandTextViewTest {
 
         TextView content = view.findViewById(R.id.collapse_expand_text_layout_tv_content);
         assertEquals(path, content.getText().toString());
+    }
+
+    /** Long text on the first measure: its cut last line leaves room for the switch beside it. */
+    @Test
+    public void cutLastLineLeavesRoomForTheSwitchOnFirstMeasure() {
+        CollapseExpandTextView view = new CollapseExpandTextView(ApplicationProvider.getApplicationContext(),
+                Robolectric.buildAttributeSet().addAttribute(R.attr.collapse_max_line, "2")
+                        .addAttribute(R.attr.expand_text, "more").build());
+        view.setContentText("0123456789012345678901234567890123456789012345678901234567890123456789");
+        measure(view);
+
+        TextView content = view.findViewById(R.id.collapse_expand_text_layout_tv_content);
+        View switchView = view.getChildAt(1);
+        assertTrue(content.getLayout().getLineWidth(1) + switchView.getMeasuredWidth() <= 200);
     }
 
     private static void measure(View view) {
