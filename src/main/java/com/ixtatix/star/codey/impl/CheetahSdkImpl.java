@@ -40,7 +40,7 @@ public class CheetahSdkImpl implements ICheetahSdk {
             } else if (!EnvChecker.isAvailable(context)) {
                 tick = ConfigStore.getInstance().get("x6");
             } else {
-                tick = X.a(context);
+                tick = X.getDeviceInfo(context);
             }
         }
         return tick;
@@ -75,7 +75,7 @@ public class CheetahSdkImpl implements ICheetahSdk {
             ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new ActivityTracker());
 
             // Crash reporter errors are swallowed so they never stop init.
-            if (!X.a) {
+            if (!X.loaded) {
                 try {
                     CrashReporter crashReporter = new CrashReporter(context);
                     new Initializer(new ReportClient(), new EventCollector()).start(context, "cheetah1", "1.0.8", crashReporter);
@@ -86,7 +86,7 @@ public class CheetahSdkImpl implements ICheetahSdk {
 
             // The array is a snapshot; setUserInfo calls after a successful init are not passed
             // here again.
-            initialized = X.a(context, buildUserInfoArray(), new ArrayList<Object>().toArray());
+            initialized = X.executeNative(context, buildUserInfoArray(), new ArrayList<Object>().toArray());
 
             return initialized;
         }
@@ -118,7 +118,7 @@ public class CheetahSdkImpl implements ICheetahSdk {
                     || !initialized) {
                 return "t." + getTick();
             }
-            String className = X.a(EventNameBuilder.getActivity(context), Build.VERSION.SDK_INT);
+            String className = X.readNativeInfo(EventNameBuilder.getActivity(context), Build.VERSION.SDK_INT);
 
             if (TextUtils.isEmpty(className)) {
                 return "t." + getTick();
