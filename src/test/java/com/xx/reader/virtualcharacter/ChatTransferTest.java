@@ -23,8 +23,13 @@ import com.xx.reader.virtualcharacter.ui.transfer.ChatRecordDownloadInfo;
 import com.xx.reader.virtualcharacter.ui.transfer.TransferUtil;
 import com.xx.reader.virtualcharacter.ui.transfer.ui.ChatTransferActivity;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -129,5 +134,35 @@ public class ChatTransferTest {
             Thread.sleep(20);
         }
         assertEquals(List.of("success"), heard);
+    }
+
+    /** The connection drops in the middle of the archive: the listener hears of the failure. */
+    @Test
+    public void aDownloadCutOffMidwayIsReportedAsFailed() throws Exception {
+        MineTabTest.signIn("13900006664");
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket s = server.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+                    while (!request.readLine().isEmpty()) { } // the request's head
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\nPK".getBytes(StandardCharsets.UTF_8));
+                } catch (IOException ignored) { }
+            }).start();
+            List<String> heard = new CopyOnWriteArrayList<>();
+            TransferUtil.INSTANCE.startTransfer(ApplicationProvider.getApplicationContext(), new ChatRecordDownloadInfo(
+                    "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getLocalPort() + "/cut.zip", "", "1000"),
+                    listener(heard));
+            waitFor(() -> !heard.isEmpty());
+            assertEquals("error -1", heard.get(0).substring(0, 8));
+        }
+    }
+
+    private static TransferUtil.DownloadProgressListener listener(List<String> heard) {
+        return new TransferUtil.DownloadProgressListener() {
+            @Override public void onProgress(long downloaded, long total, boolean finished) { }
+            @Override public void onStart() { }
+            @Override public void onSuccess() { heard.add("success"); }
+            @Override public void onError(int errorCode, String errorMsg) { heard.add("error " + errorCode + " " + errorMsg); }
+        };
     }
 }

@@ -112,13 +112,13 @@ object TransferUtil {
     @Throws(IOException::class)
     private fun calculateMd5(file: File): String {
         val digest = MessageDigest.getInstance("MD5")
-        val fis = FileInputStream(file)
-        val buffer = ByteArray(8192)
-        var bytesRead: Int
-        while (fis.read(buffer).also { bytesRead = it } != -1) {
-            digest.update(buffer, 0, bytesRead)
+        FileInputStream(file).use { fis ->
+            val buffer = ByteArray(8192)
+            var bytesRead: Int
+            while (fis.read(buffer).also { bytesRead = it } != -1) {
+                digest.update(buffer, 0, bytesRead)
+            }
         }
-        fis.close()
 
         val bytes: ByteArray = digest.digest()
         val sb = StringBuilder()
@@ -236,36 +236,44 @@ object TransferUtil {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val body = response.body
-                if (body != null) {
-                    val inputStream = body.byteStream()
-                    // -1 when the length is unknown.
-                    val contentLength = body.contentLength()
+                var fos: FileOutputStream? = null
+                try {
+                    val body = response.body
+                    if (body != null) {
+                        val inputStream = body.byteStream()
+                        // -1 when the length is unknown.
+                        val contentLength = body.contentLength()
 
-                    val buffer = ByteArray(4096)
-                    var downloadedBytes: Long = 0
-                    var bytesRead: Int
-                    val fos = FileOutputStream(zipPath)
+                        val buffer = ByteArray(4096)
+                        var downloadedBytes: Long = 0
+                        var bytesRead: Int
+                        fos = FileOutputStream(zipPath)
 
-                    while (inputStream.read(buffer).also { bytesRead = it } != -1) {
-                        fos.write(buffer, 0, bytesRead)
-                        downloadedBytes += bytesRead
-                        // Report progress
-                        listener.onProgress(
-                            downloadedBytes,
-                            contentLength,
-                            downloadedBytes == contentLength
-                        )
+                        while (inputStream.read(buffer).also { bytesRead = it } != -1) {
+                            fos.write(buffer, 0, bytesRead)
+                            downloadedBytes += bytesRead
+                            // Report progress
+                            listener.onProgress(
+                                downloadedBytes,
+                                contentLength,
+                                downloadedBytes == contentLength
+                            )
+                        }
+
+                        // The file must be complete and closed before its MD5 is computed.
+                        fos.flush()
+                        fos.close()
+
+                        checkFileAndUnzip(context, md5, unzipDir, zipPath, listener)
+
+                    } else {
+                        listener.onError(-1, "Response body is null")
                     }
-
-                    // The file must be complete and closed before its MD5 is computed.
-                    fos.flush()
-                    fos.close()
-
-                    checkFileAndUnzip(context, md5, unzipDir, zipPath, listener)
-
-                } else {
-                    listener.onError(-1, "Response body is null")
+                } catch (e: IOException) {
+                    listener.onError(-1, e.message)
+                } finally {
+                    fos?.close()
+                    response.close()
                 }
             }
         })
