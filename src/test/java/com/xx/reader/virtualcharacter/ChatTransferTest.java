@@ -136,6 +136,29 @@ public class ChatTransferTest {
         assertEquals(List.of("success"), heard);
     }
 
+    /** A second start of the same transfer while the first runs is refused; once the first is done, it runs. */
+    @Test
+    public void aTransferStartedAgainWhileItRunsIsRefusedUntilItEnds() throws Exception {
+        String phone = "13900006663";
+        MineTabTest.signIn(phone);
+        DreamerBackend.current().backUpChatRecords(phone, Map.of("records/c2c_3.db", "早安".getBytes(StandardCharsets.UTF_8)));
+        ChatRecordDownloadInfo[] info = new ChatRecordDownloadInfo[1];
+        TransferUtil.INSTANCE.getDownloadInfo(new CommonCallback<ChatRecordDownloadInfo>() {
+            @Override public void onSuccess(ChatRecordDownloadInfo data) { info[0] = data; }
+            @Override public void onFailed(int errorCode, String errorMsg) { }
+        });
+        waitFor(() -> info[0] != null);
+        List<String> first = new CopyOnWriteArrayList<>();
+        List<String> second = new CopyOnWriteArrayList<>();
+        TransferUtil.INSTANCE.startTransfer(ApplicationProvider.getApplicationContext(), info[0], listener(first));
+        TransferUtil.INSTANCE.startTransfer(ApplicationProvider.getApplicationContext(), info[0], listener(second));
+        waitFor(() -> !first.isEmpty());
+        TransferUtil.INSTANCE.startTransfer(ApplicationProvider.getApplicationContext(), info[0], listener(second));
+        waitFor(() -> second.size() > 1);
+        assertEquals(List.of("success"), first);
+        assertEquals(List.of("error -1 正在迁移过程中", "success"), second);
+    }
+
     /** The connection drops in the middle of the archive: the listener hears of the failure. */
     @Test
     public void aDownloadCutOffMidwayIsReportedAsFailed() throws Exception {

@@ -230,8 +230,9 @@ object TransferUtil {
 
         // enqueue returns at once. Download, MD5 check and unzip all run on the OkHttp callback
         // thread.
-        okHttpClient.newCall(request).enqueue(object : Callback {
+        okHttpClient.newCall(request).also { callMap[url] = it }.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
+                callMap.remove(url)
                 listener.onError(-1, e.message)
             }
 
@@ -274,6 +275,7 @@ object TransferUtil {
                 } finally {
                     fos?.close()
                     response.close()
+                    callMap.remove(url)
                 }
             }
         })
