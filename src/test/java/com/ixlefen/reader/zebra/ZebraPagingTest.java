@@ -162,6 +162,29 @@ public class ZebraPagingTest {
     }
 
     @Test
+    public void theFootersRowIsReportedAsItComesAndGoesWithTheItems() {
+        QuickRecyclerViewAdapter adapter = new QuickRecyclerViewAdapter(null, null);
+        adapter.setOnLoadMoreListener(() -> { }, null);
+        int[] reported = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                reported[0] += itemCount;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                reported[0] -= itemCount;
+            }
+        });
+
+        adapter.addData(List.of(new Row("a1")));
+        assertEquals(adapter.getItemCount(), reported[0]);
+        adapter.remove(0);
+        assertEquals(adapter.getItemCount(), reported[0]);
+    }
+
+    @Test
     public void aBodyThatDoesNotParseFails() throws Exception {
         ObserverEntity[] result = new ObserverEntity[1];
         load("/broken", 2).observeForever(entity -> result[0] = entity);

@@ -95,17 +95,19 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void addData(@NonNull Collection<? extends T> newData) {
         int start = mData.size();
+        int loadMoreCount = getLoadMoreViewCount();
         mData.addAll(newData);
-        notifyItemRangeInserted(start + getHeaderLayoutCount(), newData.size());
+        notifyItemRangeInserted(start + getHeaderLayoutCount(), newData.size() + getLoadMoreViewCount() - loadMoreCount);
     }
 
     public void remove(int position) {
         if (position < 0 || position >= mData.size()) {
             return;
         }
+        int loadMoreCount = getLoadMoreViewCount();
         mData.remove(position);
         int adapterPosition = position + getHeaderLayoutCount();
-        notifyItemRemoved(adapterPosition);
+        notifyItemRangeRemoved(adapterPosition, 1 + loadMoreCount - getLoadMoreViewCount());
         notifyItemRangeChanged(adapterPosition, mData.size() - position);
     }
 
