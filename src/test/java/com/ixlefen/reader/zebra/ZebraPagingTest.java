@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -19,6 +22,8 @@ import com.ixlefen.reader.zebra.loader.ObserverEntity;
 import com.qq.reader.pageframe.BaseCommonViewBindItem;
 import com.qq.reader.pageframe.CommonViewHolder;
 import com.qq.reader.pageframe.QuickRecyclerViewAdapter;
+import com.qq.reader.pageframe.adapter.base.BaseQuickAdapter;
+import com.qq.reader.pageframe.adapter.base.BaseViewHolder;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -64,6 +69,28 @@ public class ZebraPagingTest {
         public boolean bindViewHolder(@NonNull CommonViewHolder holder, @NonNull FragmentActivity activity) {
             ((TextView) holder.itemView).setText(data);
             return true;
+        }
+    }
+
+    static class Names extends BaseQuickAdapter<String, Names.Holder> {
+        Names() {
+            super(null);
+        }
+
+        class Holder extends BaseViewHolder {
+            Holder(View view) {
+                super(view);
+            }
+        }
+
+        @Override
+        protected void convert(Holder holder, String item) {
+            ((TextView) holder.itemView).setText(item);
+        }
+
+        @Override
+        protected Holder onCreateDefViewHolder(ViewGroup parent, int viewType) {
+            return createBaseViewHolder(parent, android.R.layout.simple_list_item_1);
         }
     }
 
@@ -182,6 +209,17 @@ public class ZebraPagingTest {
         assertEquals(adapter.getItemCount(), reported[0]);
         adapter.remove(0);
         assertEquals(adapter.getItemCount(), reported[0]);
+    }
+
+    @Test
+    public void anAdaptersInnerHolderClassHoldsItsRows() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Names adapter = new Names();
+        adapter.setNewData(new ArrayList<>(List.of("a1")));
+        Names.Holder holder = adapter.createViewHolder(new FrameLayout(activity), 0);
+        adapter.bindViewHolder(holder, 0);
+
+        assertEquals("a1", ((TextView) holder.itemView).getText().toString());
     }
 
     @Test

@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.qq.reader.pageframe.adapter.base.loadmore.LoadMoreView;
 import com.qq.reader.pageframe.adapter.base.loadmore.SimpleLoadMoreView;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -232,13 +234,20 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /**
-     * Builds the holder class the subclass names as K, through its (View) constructor.
+     * Builds the holder class the subclass names as K, through its (View) constructor, which an
+     * inner class of the adapter takes after the adapter itself.
      */
     @SuppressWarnings("unchecked")
     protected K createBaseViewHolder(View view) {
         Class<?> holderClass = findHolderClass();
         try {
-            return (K) holderClass.getConstructor(View.class).newInstance(view);
+            boolean inner = holderClass.isMemberClass() && !Modifier.isStatic(holderClass.getModifiers())
+                    && holderClass.getEnclosingClass().isInstance(this);
+            Constructor<?> constructor = inner
+                    ? holderClass.getDeclaredConstructor(holderClass.getEnclosingClass(), View.class)
+                    : holderClass.getDeclaredConstructor(View.class);
+            constructor.setAccessible(true);
+            return (K) (inner ? constructor.newInstance(this, view) : constructor.newInstance(view));
         } catch (ReflectiveOperationException e) {
             return (K) new BaseViewHolder(view);
         }
