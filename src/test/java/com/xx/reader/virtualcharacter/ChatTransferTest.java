@@ -111,23 +111,9 @@ public class ChatTransferTest {
     /** The transfer's listener hears of its success once, when the server has taken the report. */
     @Test
     public void aTransferTellsItsListenerOnceThatItSucceeded() throws Exception {
-        String phone = "13900006662";
-        MineTabTest.signIn(phone);
-        DreamerBackend.current().backUpChatRecords(phone, Map.of("records/c2c_2.db", "晚安".getBytes(StandardCharsets.UTF_8)));
-        ChatRecordDownloadInfo[] info = new ChatRecordDownloadInfo[1];
-        TransferUtil.INSTANCE.getDownloadInfo(new CommonCallback<ChatRecordDownloadInfo>() {
-            @Override public void onSuccess(ChatRecordDownloadInfo data) { info[0] = data; }
-            @Override public void onFailed(int errorCode, String errorMsg) { }
-        });
-        waitFor(() -> info[0] != null);
+        ChatRecordDownloadInfo info = backedUpRecords("13900006662", "records/c2c_2.db", "晚安");
         List<String> heard = new CopyOnWriteArrayList<>();
-        TransferUtil.INSTANCE.startTransfer(ApplicationProvider.getApplicationContext(), info[0],
-                new TransferUtil.DownloadProgressListener() {
-                    @Override public void onProgress(long downloaded, long total, boolean finished) { }
-                    @Override public void onStart() { }
-                    @Override public void onSuccess() { heard.add("success"); }
-                    @Override public void onError(int errorCode, String errorMsg) { heard.add("error " + errorCode); }
-                });
+        TransferUtil.INSTANCE.startTransfer(ApplicationProvider.getApplicationContext(), info, listener(heard));
         waitFor(() -> !heard.isEmpty());
         for (int i = 0; i < 50; i++) { // time for a second answer, were there one
             shadowOf(Looper.getMainLooper()).idle();
@@ -139,21 +125,13 @@ public class ChatTransferTest {
     /** A second start of the same transfer while the first runs is refused; once the first is done, it runs. */
     @Test
     public void aTransferStartedAgainWhileItRunsIsRefusedUntilItEnds() throws Exception {
-        String phone = "13900006663";
-        MineTabTest.signIn(phone);
-        DreamerBackend.current().backUpChatRecords(phone, Map.of("records/c2c_3.db", "早安".getBytes(StandardCharsets.UTF_8)));
-        ChatRecordDownloadInfo[] info = new ChatRecordDownloadInfo[1];
-        TransferUtil.INSTANCE.getDownloadInfo(new CommonCallback<ChatRecordDownloadInfo>() {
-            @Override public void onSuccess(ChatRecordDownloadInfo data) { info[0] = data; }
-            @Override public void onFailed(int errorCode, String errorMsg) { }
-        });
-        waitFor(() -> info[0] != null);
+        ChatRecordDownloadInfo info = backedUpRecords("13900006663", "records/c2c_3.db", "早安");
         List<String> first = new CopyOnWriteArrayList<>();
         List<String> second = new CopyOnWriteArrayList<>();
-        TransferUtil.INSTANCE.startTransfer(ApplicationProvider.getApplicationContext(), info[0], listener(first));
-        TransferUtil.INSTANCE.startTransfer(ApplicationProvider.getApplicationContext(), info[0], listener(second));
+        TransferUtil.INSTANCE.startTransfer(ApplicationProvider.getApplicationContext(), info, listener(first));
+        TransferUtil.INSTANCE.startTransfer(ApplicationProvider.getApplicationContext(), info, listener(second));
         waitFor(() -> !first.isEmpty());
-        TransferUtil.INSTANCE.startTransfer(ApplicationProvider.getApplicationContext(), info[0], listener(second));
+        TransferUtil.INSTANCE.startTransfer(ApplicationProvider.getApplicationContext(), info, listener(second));
         waitFor(() -> second.size() > 1);
         assertEquals(List.of("success"), first);
         assertEquals(List.of("error -1 正在迁移过程中", "success"), second);
@@ -178,6 +156,19 @@ public class ChatTransferTest {
             waitFor(() -> !heard.isEmpty());
             assertEquals("error -1", heard.get(0).substring(0, 8));
         }
+    }
+
+    /** Signs the phone in, backs up one record file for it and asks the server where the archive is. */
+    private static ChatRecordDownloadInfo backedUpRecords(String phone, String file, String text) throws Exception {
+        MineTabTest.signIn(phone);
+        DreamerBackend.current().backUpChatRecords(phone, Map.of(file, text.getBytes(StandardCharsets.UTF_8)));
+        ChatRecordDownloadInfo[] info = new ChatRecordDownloadInfo[1];
+        TransferUtil.INSTANCE.getDownloadInfo(new CommonCallback<ChatRecordDownloadInfo>() {
+            @Override public void onSuccess(ChatRecordDownloadInfo data) { info[0] = data; }
+            @Override public void onFailed(int errorCode, String errorMsg) { }
+        });
+        waitFor(() -> info[0] != null);
+        return info[0];
     }
 
     private static TransferUtil.DownloadProgressListener listener(List<String> heard) {
